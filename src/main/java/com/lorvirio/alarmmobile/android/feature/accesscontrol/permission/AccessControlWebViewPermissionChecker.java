@@ -1,0 +1,19 @@
+package com.lorvirio.alarmmobile.android.feature.accesscontrol.permission;
+
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
+
+/**
+ * Stricter than the plain access control checker: the web view also needs read access to access
+ * control users.
+ */
+public class AccessControlWebViewPermissionChecker implements PermissionsChecker {
+
+    @Override
+    public boolean hasSufficientPermissions(PermissionsManager permissionsManager) {
+        return permissionsManager.hasReadPermissions(PermissionEnum.ACCESS_CONTROL)
+                && permissionsManager.hasReadPermissions(PermissionEnum.ACCESS_CONTROL_USERS);
+    }
+
+}

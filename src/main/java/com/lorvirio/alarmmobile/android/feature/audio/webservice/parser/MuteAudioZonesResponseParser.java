@@ -1,0 +1,27 @@
+package com.lorvirio.alarmmobile.android.feature.audio.webservice.parser;
+
+import com.lorvirio.alarmmobile.android.feature.audio.webservice.response.MuteAudioZonesResponse;
+import com.lorvirio.alarmmobile.android.webservice.parser.BaseResponseParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Mute responses carry no attributes beyond the base ones, so only the element name "mazr"
+ * differs.
+ */
+public class MuteAudioZonesResponseParser extends BaseResponseParser<MuteAudioZonesResponse>
+{
+    @Override
+    protected MuteAudioZonesResponse doParse(XmlPullParser parser)
+        throws XmlPullParserException, IOException
+    {
+        MuteAudioZonesResponse response = new MuteAudioZonesResponse();
+
+        parseResponse("mazr", response, parser);
+
+        return response;
+    }
+}

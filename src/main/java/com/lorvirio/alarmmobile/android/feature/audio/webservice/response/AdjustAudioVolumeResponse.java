@@ -1,0 +1,10 @@
+package com.lorvirio.alarmmobile.android.feature.audio.webservice.response;
+
+import com.lorvirio.alarmmobile.android.webservice.response.BaseCommandResponse;
+
+/**
+ * Result of a volume adjustment command; it adds nothing beyond the base command response.
+ */
+public class AdjustAudioVolumeResponse extends BaseCommandResponse {
+
+}

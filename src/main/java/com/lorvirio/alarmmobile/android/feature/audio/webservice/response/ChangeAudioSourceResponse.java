@@ -1,0 +1,9 @@
+package com.lorvirio.alarmmobile.android.feature.audio.webservice.response;
+
+import com.lorvirio.alarmmobile.android.webservice.response.BaseCommandResponse;
+
+/**
+ * Result of a source change command; it adds nothing beyond the base command response.
+ */
+public class ChangeAudioSourceResponse extends BaseCommandResponse {
+}

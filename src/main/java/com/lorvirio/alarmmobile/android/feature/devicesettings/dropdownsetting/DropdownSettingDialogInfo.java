@@ -1,0 +1,104 @@
+package com.lorvirio.alarmmobile.android.feature.devicesettings.dropdownsetting;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Holds info for a dialog
+ */
+public class DropdownSettingDialogInfo implements Parcelable {
+    /**
+     * All three fields start as null under the no-argument constructor, and nothing here checks
+     * them for null.
+     */
+    private String mTitle;
+    private String mDescription;
+    private String mButtonText;
+
+    public DropdownSettingDialogInfo() {}
+
+    protected DropdownSettingDialogInfo(Parcel in) {
+        mTitle = in.readString();
+        mDescription = in.readString();
+        mButtonText = in.readString();
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(final String mTitle) {
+        this.mTitle = mTitle;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public void setDescription(final String mDescription) {
+        this.mDescription = mDescription;
+    }
+
+    public String getButtonText() {
+        return mButtonText;
+    }
+
+    public void setButtonText(final String mButtonText) {
+        this.mButtonText = mButtonText;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        DropdownSettingDialogInfo that = (DropdownSettingDialogInfo) o;
+
+        // A null title, description or button text on this object throws NullPointerException, and
+        // so does a null field on the other object. Callers must set all three before comparing,
+        // hashing or putting the object in a collection.
+        return mTitle.equals(that.mTitle) &&
+               mDescription.equals(that.mDescription) &&
+               mButtonText.equals(that.mButtonText);
+    }
+
+    @Override
+    public int hashCode() {
+        // This throws on a null field in the same way that equals does.
+        int result = mTitle.hashCode();
+        result = 31 * result + mDescription.hashCode();
+        result = 31 * result + mButtonText.hashCode();
+        return result;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        // The write order here must match the read order in the Parcel constructor: title, then
+        // description, then button text.
+        dest.writeString(mTitle);
+        dest.writeString(mDescription);
+        dest.writeString(mButtonText);
+    }
+
+    public static final Creator<DropdownSettingDialogInfo> CREATOR = new Creator<DropdownSettingDialogInfo>() {
+        @Override
+        public DropdownSettingDialogInfo createFromParcel(final Parcel in) {
+            return new DropdownSettingDialogInfo(in);
+        }
+
+        @Override
+        public DropdownSettingDialogInfo[] newArray(final int size) {
+            return new DropdownSettingDialogInfo[size];
+        }
+    };
+
+}

@@ -1,0 +1,10 @@
+package com.lorvirio.alarmmobile.android.feature.video.live.webservice.response;
+
+import com.lorvirio.alarmmobile.android.webservice.response.BaseCameraResponse;
+
+/**
+ * Adds nothing to BaseCameraResponse; it exists to type the enhance request's result.
+ */
+public class EnhanceCameraResponse extends BaseCameraResponse{
+	
+}

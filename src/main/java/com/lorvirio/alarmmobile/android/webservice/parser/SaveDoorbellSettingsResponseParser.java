@@ -1,0 +1,29 @@
+package com.lorvirio.alarmmobile.android.webservice.parser;
+
+import com.lorvirio.alarmmobile.android.webservice.response.SaveDoorbellSettingsResponse;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the "sdsr" response for doorbell settings using only base response attributes.
+ */
+public class SaveDoorbellSettingsResponseParser extends BaseResponseParser<SaveDoorbellSettingsResponse>
+{
+   @Override
+   protected SaveDoorbellSettingsResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException
+   {
+      SaveDoorbellSettingsResponse response = new SaveDoorbellSettingsResponse();
+      parseResponse("sdsr", response, parser);
+      return response;
+   }
+
+   @Override
+   protected void parseAttributes(SaveDoorbellSettingsResponse response, XmlPullParser parser)
+   {
+      // Adds nothing beyond the base attributes; new fields would be read after this call.
+      super.parseAttributes(response, parser);
+   }
+}

@@ -1,0 +1,31 @@
+package com.lorvirio.alarmmobile.android.webservice.parser;
+
+import com.lorvirio.alarmmobile.android.webservice.response.SetCameraResolutionResponse;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the "scrr" camera resolution response with the camera base parser.
+ */
+public class SetCameraResolutionResponseParser extends BaseCameraResponseParser<SetCameraResolutionResponse>
+{
+   @Override
+   protected SetCameraResolutionResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException
+   {
+      SetCameraResolutionResponse response = new SetCameraResolutionResponse();
+
+      parseResponse("scrr", response, parser);
+
+      return response;
+   }
+
+   @Override
+   protected void parseAttributes(SetCameraResolutionResponse response, XmlPullParser parser)
+   {
+      // Adds nothing beyond the camera base attributes.
+      super.parseAttributes(response, parser);
+   }
+}

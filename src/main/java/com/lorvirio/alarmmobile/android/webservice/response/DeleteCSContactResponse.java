@@ -1,0 +1,7 @@
+package com.lorvirio.alarmmobile.android.webservice.response;
+
+/**
+ * Adds nothing beyond the central station base response.
+ */
+public class DeleteCSContactResponse extends BaseCentralStationResponse {
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.webservice.response;
+
+/**
+ * Declares no members of its own; everything comes from BaseCommandResponse.
+ */
+public class TurnOnIrrigationZonesResponse extends BaseCommandResponse {
+
+}
