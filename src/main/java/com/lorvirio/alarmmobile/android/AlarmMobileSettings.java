@@ -99,11 +99,12 @@ public class AlarmMobileSettings
     }
 
     /**
-     * Every endpoint is built from the production base, whatever the build or server settings.
+     * Every endpoint is built from the production base, unless the system property
+     * alarmmobile.baseUrl points the app at another server.
      */
     public static String getBaseUrl()
     {
-        return baseProductionUrl;
+        return System.getProperty("alarmmobile.baseUrl", baseProductionUrl);
     }
 
     public static String getServerUrl()

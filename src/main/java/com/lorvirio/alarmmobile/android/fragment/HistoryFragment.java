@@ -229,7 +229,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
             EventHistorySearchParameters searchParameters = EventHistorySearchParameters.getEventHistorySearchParameters(historyTimeFrame);
 
             EventHistoryRequest historyRequest = new EventHistoryRequest(customerId, searchParameters.getNumEvents(), searchParameters.getStartDate(), searchParameters.getEndDate(), historyTypeFilter);
-            historyRequest.setListener(new BaseModelRequestListener<EventHistoryRequest>(historyRequest, getAlarmApplication()));
+            historyRequest.setListener(new BaseModelRequestListener<>(historyRequest, getAlarmApplication()));
             getAlarmApplication().getRequestProcessor().queueRequest(historyRequest);
 
             // Reset back to default values after selecting another customer
@@ -251,7 +251,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
                     Bundle args = data.getBundleExtra("extra_args");
                     long correlatedId = args.getLong("CORRELATED_ID");
                     ImageSensorUploadRequest request = new ImageSensorUploadRequest(getSelectedCustomerId(), correlatedId);
-                    request.setListener(new BaseModelRequestListener<ImageSensorUploadRequest>(request, getAlarmApplication()));
+                    request.setListener(new BaseModelRequestListener<>(request, getAlarmApplication()));
                     getAlarmApplication().getRequestProcessor().queueRequest(request);
                 }
                 break;
@@ -698,7 +698,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
 
         // Make a request to get device information for the history events
         DeviceListRequest dlr = new DeviceListRequest(getSelectedCustomerId());
-        dlr.setListener(new BaseModelRequestListener<DeviceListRequest>(dlr, getAlarmApplication()));
+        dlr.setListener(new BaseModelRequestListener<>(dlr, getAlarmApplication()));
         getAlarmApplication().getRequestProcessor().queueRequest(dlr);
     }
 

@@ -40,7 +40,7 @@ public abstract class AlarmMVPCardContent<C extends AlarmClient, V extends Alarm
      * A new manager is created and attached on each setup, replacing any earlier one.
      */
     protected void setupPresenterManager() {
-        mPresenterManager = new AlarmPresenterManager<>(this);
+        mPresenterManager = new AlarmPresenterManager<>((V) this);
         mPresenterManager.attachToView();
     }
 

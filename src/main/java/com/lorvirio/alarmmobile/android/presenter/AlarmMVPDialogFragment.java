@@ -25,7 +25,7 @@ public abstract class AlarmMVPDialogFragment<C extends AlarmClient, V extends Al
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The manager is created in onCreate but attached only once the dialog exists.
-        mPresenterManager = new AlarmPresenterManager<>(this);
+        mPresenterManager = new AlarmPresenterManager<>((V) this);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -53,6 +53,8 @@ public class HttpUtils {
     private static List<ConnectionSpec> getConnectionSpecsForHttpClient() {
         List<ConnectionSpec> connectionSpecs = new ArrayList<>();
         connectionSpecs.add(getModernSpec());
+        // Plain http, for a base URL setting that points the app at a server on this machine
+        connectionSpecs.add(ConnectionSpec.CLEARTEXT);
         return Collections.unmodifiableList(connectionSpecs);
     }
 

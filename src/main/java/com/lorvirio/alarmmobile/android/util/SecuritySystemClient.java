@@ -169,7 +169,7 @@ public class SecuritySystemClient implements ModelDelegate {
      */
     public void updatePartitionAndLockItems() {
         GetDoorbellAssociatedItemsRequest request = new GetDoorbellAssociatedItemsRequest(mAlarmApplication.getSelectedCustomerId());
-        request.setListener(new BaseModelRequestListener<GetDoorbellAssociatedItemsRequest>(request, mAlarmApplication));
+        request.setListener(new BaseModelRequestListener<>(request, mAlarmApplication));
         mAlarmApplication.getRequestProcessor().queueRequest(request);
     }    
 

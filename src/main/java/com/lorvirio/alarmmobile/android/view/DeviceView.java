@@ -10,4 +10,6 @@ public interface DeviceView<T extends BaseDeviceStateAdapter>
 	void clearPolling();
 
 	void update();
+
+	void setDeviceAdapter(T deviceAdapter);
 }

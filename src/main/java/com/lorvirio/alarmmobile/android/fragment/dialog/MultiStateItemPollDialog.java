@@ -208,7 +208,7 @@ public abstract class MultiStateItemPollDialog extends AlarmDialogFragmentNew {
                     if (getArguments() != null) {
                         // Storing the new list in the arguments lets a recreated dialog start from
                         // it instead of the original list.
-                        getArguments().putParcelableArrayList("items", itemList);
+                        getArguments().putParcelableArrayList("items", (ArrayList<? extends Parcelable>) itemList);
                     }
                     mItemAdapter.setItemList(itemList);
                     // A full refresh rebinds every row, which also restarts or stops the pulse

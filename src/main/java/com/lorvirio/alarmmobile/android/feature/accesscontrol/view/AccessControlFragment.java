@@ -138,7 +138,7 @@ public class AccessControlFragment extends AlarmFragment implements ButtonsAdapt
     public void doRefresh() {
         ReadersListRequest request = new ReadersListRequest(getSelectedCustomerId());
 
-        request.setListener(new BaseModelRequestListener<ReadersListRequest>(request, getApplicationInstance()));
+        request.setListener(new BaseModelRequestListener<>(request, getApplicationInstance()));
         getApplicationInstance().getRequestProcessor().queueRequest(request);
     }
 

@@ -55,7 +55,7 @@ public class ArmingUtils {
     }
     
     public static String serializeArmingOptionsToString(Set<ArmingOptionEnum> armingOptions) {
-        List<Integer> armingOptionIntegers = new ArrayList<Integer>();
+        ArrayList<Integer> armingOptionIntegers = new ArrayList<Integer>();
         
         for (ArmingOptionEnum armingOption : armingOptions) {
             armingOptionIntegers.add(armingOption.getValue());

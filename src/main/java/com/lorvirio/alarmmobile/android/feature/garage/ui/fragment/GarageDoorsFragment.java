@@ -212,7 +212,7 @@ public class GarageDoorsFragment extends AlarmFragment {
         // -1 means no customer is selected, in which case nothing is requested.
         if (selectedCustomerId != -1) {
             GarageDoorsListRequest garageDoorRequest = new GarageDoorsListRequest(selectedCustomerId);
-            garageDoorRequest.setListener(new BaseModelRequestListener<GarageDoorsListRequest>(garageDoorRequest,
+            garageDoorRequest.setListener(new BaseModelRequestListener<>(garageDoorRequest,
                     getApplicationInstance()));
             getApplicationInstance().getRequestProcessor().queueRequest(garageDoorRequest);
         }

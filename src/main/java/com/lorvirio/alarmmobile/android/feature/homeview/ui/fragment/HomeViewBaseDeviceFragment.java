@@ -102,7 +102,7 @@ public abstract class HomeViewBaseDeviceFragment<C extends AlarmClient, V extend
         mDeviceStateAdapter = getDeviceStateAdapter();
 
         FrameLayout frameLayout = (FrameLayout) fragmentView.findViewById(R.id.home_view_device_parent_layout);
-        frameLayout.addView(mDeviceStateAdapter.getDeviceView());
+        frameLayout.addView((View) mDeviceStateAdapter.getDeviceView());
 
         return fragmentView;
     }

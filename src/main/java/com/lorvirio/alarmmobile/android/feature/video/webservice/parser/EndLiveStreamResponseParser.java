@@ -1,0 +1,37 @@
+package com.lorvirio.alarmmobile.android.feature.video.webservice.parser;
+
+import com.lorvirio.alarmmobile.android.feature.video.webservice.response.EndLiveStreamResponse;
+import com.lorvirio.alarmmobile.android.webservice.parser.BaseResponseParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the "elsr" reply to ending a live stream: the shared fields plus an error flag and
+ * message.
+ */
+public class EndLiveStreamResponseParser extends BaseResponseParser<EndLiveStreamResponse>
+{
+    @Override
+    protected EndLiveStreamResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException
+    {
+        EndLiveStreamResponse response = new EndLiveStreamResponse();
+
+        parseResponse("elsr", response, parser);
+
+        return response;
+    }
+
+    @Override
+    protected void parseAttributes(EndLiveStreamResponse response, XmlPullParser parser)
+    {
+        super.parseAttributes(response, parser);
+
+        // Without "he" the response counts as having no error, and "e" defaults to an empty
+        // message.
+        response.setHasError(getBoolean(parser, "he", false));
+        response.setError(getString(parser, "e", ""));
+    }
+}

@@ -1,0 +1,779 @@
+/*
+ * Part of the stand-in for the vendor's web service (see StandInServer): one answer per action,
+ * computed from the demo account in DemoState. Element and attribute names are the ones the app's
+ * parsers read (webservice/parser and feature/.../webservice/parser); every required attribute and
+ * every container those parsers or their callers expect is written, empty where there is nothing.
+ */
+package com.lorvirio.alarmmobile.standin;
+
+import com.lorvirio.alarmmobile.standin.DemoState.Camera;
+import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+import com.lorvirio.alarmmobile.standin.DemoState.Device;
+import com.lorvirio.alarmmobile.standin.DemoState.Event;
+import com.lorvirio.alarmmobile.standin.DemoState.Kind;
+import com.lorvirio.alarmmobile.standin.DemoState.Light;
+import com.lorvirio.alarmmobile.standin.DemoState.Partition;
+import com.lorvirio.alarmmobile.standin.DemoState.Scene;
+import com.lorvirio.alarmmobile.standin.DemoState.SceneAction;
+import com.lorvirio.alarmmobile.standin.DemoState.Sensor;
+import com.lorvirio.alarmmobile.standin.DemoState.Session;
+import com.lorvirio.alarmmobile.standin.DemoState.Thermostat;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Answers {
+
+    /** Login actions: no session, LOGIN-ENV roots without ts. */
+    static final Set<String> LOGIN_ACTIONS = new HashSet<>(Arrays.asList("LoginNew", "UberLoginNew",
+            "SeamlessLoginNew", "UberSeamlessLoginNew", "LoginAsLogin", "LoginFromWelcomeLetter"));
+    /** Session actions accepted while a two-factor challenge is open. */
+    static final Set<String> TWO_FACTOR_ACTIONS = new HashSet<>(Arrays.asList("SendTwoFactorCode",
+            "SubmitTwoFactorChallengeCode"));
+    /** Actions answered in the raw-bytes framing (BaseRawBytesRequest), failures included. */
+    static final Set<String> RAW_BYTES_ACTIONS = new HashSet<>(Arrays.asList("GetRawVideoFrame",
+            "GetEnergyUsageGraph", "GetTransactionPdf", "GetUpsellOfferDetails"));
+    /** Session actions whose root has no ts attribute. */
+    static final Set<String> NO_TOKEN_STATUS_ACTIONS = new HashSet<>(Arrays.asList("UberRefreshLoginParameters"));
+
+    /** UberPoll containers and their item element, completed ("c...") and timed-out ("to...") lists. */
+    private static final String[] POLL_CONTAINERS = {"clcl", "tolcl", "ctcl", "totcl", "ctatucl", "totatucl",
+            "cacl", "toacl", "cgcl", "togcl", "cwcl", "towcl", "clccl", "tolccl", "ctooiccl", "totooiccl",
+            "csirdcl", "tosirdcl", "csiwcl", "tosiwcl", "ctoizcl", "totoizcl", "csiscl", "tosiscl", "ciaiccl",
+            "toiaiccl", "crcl", "torcl", "cborcl", "toborcl", "ciauccl", "toiauccl", "crauccl", "torauccl",
+            "cspaccl", "tospaccl", "cppascl", "toppascl", "cvzcl", "tovzcl", "cmuzcl", "tomuzcl", "ccascl",
+            "tocascl", "cafcl", "toafcl", "ccvacl", "tocvacl", "uhvddl", "crtsl", "trtsl"};
+
+    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+
+    private final DemoState mState;
+    private final StandInServer mServer;
+
+    Answers(DemoState state, StandInServer server) {
+        mState = state;
+        mServer = server;
+    }
+
+    /** The answer's root element, or null when the action cannot be answered (read by the app as an error). */
+    Xml answer(StandInServer.Call call) throws IOException {
+        Customer c = call.customer;
+        switch (call.action) {
+            // ---- login and session ----
+            case "LoginNew":
+            case "UberLoginNew":
+                return login(call, "lnr", mState.userName.equals(call.get("Username"))
+                        && mState.password.equals(call.get("Password")), true);
+            case "SeamlessLoginNew":
+            case "UberSeamlessLoginNew":
+                return login(call, "slnr", mState.rememberTokens.contains(call.get("SeamlessLoginToken")), true);
+            case "LoginAsLogin":
+                return login(call, "lalr", mState.loginAsToken.equals(call.get("LoginAsLoginToken")), false);
+            case "LoginFromWelcomeLetter":
+                return login(call, "lfwlr", mState.userName.equals(call.get("LoginName"))
+                        && mState.welcomeLetterKey.equals(call.get("ChangePasswordKey")), false);
+            case "UberRefreshLoginParameters": {
+                if (!call.ok()) {
+                    return null;
+                }
+                Xml root = new Xml("rlpr").a("hala", mState.legalTermsAccepted).a("ccr", false).a("lam", "")
+                        .a("ispm", "").a("dcid", mState.defaultCustomer().id).a("asu", "").a("ms", 0);
+                loginChildren(root, call);
+                return root;
+            }
+            case "SendTwoFactorCode":
+                return new Xml("stfacr").a("tfas", 1).a("m", "A code was sent to the phone on file.")
+                        .a("pn", "800-555-0100");
+            case "SubmitTwoFactorChallengeCode":
+                return submitTwoFactorCode(call);
+            case "LoginWithSession": {
+                if (mState.lockedOut) {
+                    return new Xml("lwsr").a("lr", 4);
+                }
+                if (!call.ok() || !mState.password.equals(call.get("Password"))) {
+                    return new Xml("lwsr").a("lr", 1);
+                }
+                String rememberToken = mState.newToken("remember");
+                mState.rememberTokens.add(rememberToken);
+                return new Xml("lwsr").a("lr", 0).a("slt", rememberToken);
+            }
+
+            // ---- dashboard, status, polling, web views, push settings ----
+            case "GetDashboard":
+                return dashboard(c);
+            case "UberPoll":
+                return poll(call);
+            case "GetWebViewUrl":
+                // This parser reads "s" as a number.
+                return new Xml("wvu").a("u", mServer.getBaseUrl() + "/webview?ID=" + call.get("ID", "0")).a("e", "").a("s", 1);
+            case "GetWebViewUrlFromPushPayload":
+                return new Xml("wvufpp").a("u", mServer.getBaseUrl() + "/webview?ActionId=" + call.get("ActionId", "0"));
+            case "GetPushNotificationSettings":
+                return pushSettings("gpnsr");
+            case "UberSubscribeToPushNotifications":
+                if (call.ok()) {
+                    mState.pushSubscribed = call.getBoolean("TurnOn");
+                }
+                return pushSettings("ustpnr").a("s", true);
+            case "UberUpdatePushDeviceToken":
+                return pushSettings("ugpnsr").a("s", true);
+            case "UberPausePushNotifications":
+                if (call.ok()) {
+                    mState.pushPaused = call.getBoolean("PauseOn");
+                }
+                return pushSettings("uppnr").a("s", true);
+            case "MigrateAppSettings": {
+                Xml root = new Xml("masr").a("s", true);
+                root.add("mpr").a("ms", call.getBoolean("MigratePush"));
+                root.add("mgr").a("ms", call.getBoolean("MigrateGeo")).a("p", "").a("wt", "");
+                return root;
+            }
+
+            // ---- security ----
+            case "GetSecuritySystemList": {
+                Xml root = new Xml("sslr").a("pt", c.panelType);
+                partitions(root.add("asl"), "asi", c, c.partitions);
+                sensors(root.add("ssil"), c);
+                return root;
+            }
+            case "SendArmingCommandForPartitions": {
+                int armingState = call.getInt("ArmingState", 0);
+                for (int id : call.getIntList("Partitions")) {
+                    Device partition = command(c, Kind.PARTITION, id, armingState);
+                    if (partition != null) {
+                        c.addEvent(armingEventType(armingState), armingDescription(armingState), partition, 0);
+                    }
+                }
+                return new Xml("sacfpr").a("s", true).a("em", "");
+            }
+
+            // ---- lights ----
+            case "GetLightsList": {
+                Xml root = new Xml("llr");
+                lights(root.add("lil"), c);
+                root.add("gil");
+                return root;
+            }
+            case "TurnLightsOnOffWithDimming":
+                turnLights(c, call.get("LightsCommandsXml", ""));
+                return new Xml("tloowdr").a("s", true);
+
+            // ---- locks, garage doors, water valves ----
+            case "GetLocksList": {
+                Xml root = new Xml("llr");
+                simpleDevices(root.add("lil"), "li", c, Kind.LOCK);
+                return root;
+            }
+            case "LockUnlockLocks":
+                commandAll(call, c, Kind.LOCK, "LocksList");
+                return new Xml("lulr").a("s", true);
+            case "GetGarageDoorList": {
+                Xml root = new Xml("gdlr");
+                simpleDevices(root.add("gdil"), "gdi", c, Kind.GARAGE_DOOR);
+                return root;
+            }
+            case "OpenCloseGarageDoors":
+                commandAll(call, c, Kind.GARAGE_DOOR, "GarageDoorsList");
+                return new Xml("ocgdr").a("s", true);
+            case "GetWaterList": {
+                Xml root = new Xml("wlr");
+                simpleDevices(root.add("wvl"), "wvi", c, Kind.WATER_VALVE);
+                root.add("wsl");
+                root.add("spl");
+                return root;
+            }
+            case "OpenCloseWaterValves":
+                commandAll(call, c, Kind.WATER_VALVE, "WaterValvesList");
+                return new Xml("ocwvr").a("s", true);
+
+            // ---- thermostats ----
+            case "GetThermostatsListNew": {
+                Xml root = new Xml("gtlr");
+                thermostats(root.add("tl"), "ti", c, c.thermostats);
+                root.add("rtsl");
+                return root;
+            }
+            case "SetThermostatMode":
+                setThermostat(call, c);
+                return new Xml("stmr").a("s", true);
+
+            // ---- scenes, history, cameras ----
+            case "GetActionSets": {
+                Xml root = new Xml("actnsl");
+                scenes(root.add("actns"), c);
+                return root;
+            }
+            case "ExecuteActionSet":
+                return executeScene(c, call.getLong("ActionSetId", -1));
+            case "GetEventHistory": {
+                Xml root = new Xml("ehr");
+                events(root.add("ehis"), "ehi", c, call);
+                return root;
+            }
+            case "GetDeviceList": {
+                // The history uses it to find a device's type: sensors and garage doors (type 36).
+                Xml root = new Xml("dlr").a("pt", c.panelType).a("ud", c.name).a("zitz", c.timeZone);
+                Xml list = root.add("dl");
+                for (Sensor sensor : c.sensors) {
+                    list.add("di").a("did", sensor.id).a("dt", sensor.type);
+                }
+                for (Device door : c.garageDoors) {
+                    list.add("di").a("did", door.id).a("dt", deviceType(Kind.GARAGE_DOOR));
+                }
+                return root;
+            }
+            case "GetImageSensorCameraList": {
+                Xml root = new Xml("isclr").a("riu", 10);
+                root.add("iscil");
+                return root;
+            }
+            case "ReviewThisAppNew":
+                return new Xml("rta").a("s", true);
+            case "AcknowledgeTroubleBeeps":
+                return new Xml("atbr").a("s", true);
+            case "GetRawVideoFrame":
+                // Raw-bytes answer: the frame follows the framed XML; 0 = frame ready.
+                if (call.ok()) {
+                    call.rawBytes = mServer.frame();
+                }
+                return new Xml("vfrwf").a("s", true).a("crs", 0);
+            case "GetCameraList": {
+                Xml root = new Xml("clr");
+                cameras(root.add("cl"), c);
+                root.add("sl");
+                return root;
+            }
+
+            // ---- billing: payments are refused unless a test set the account paid ----
+            case "GetBillingSummary": {
+                Xml root = new Xml("gbsr").a("s", true).a("em", "").a("cc", "USD").a("tab", mState.paid ? "0.00" : "39.99")
+                        .a("ape", false).a("mat", true).a("hspmi", false);
+                root.add("spmi");
+                return root;
+            }
+            case "OneTimePayWithAddEditPayMethAndSetAutoPay":
+                return new Xml("otpwaepmasapr").a("s", mState.paid).a("otps", mState.paid)
+                        .a("em", mState.paid ? "" : "The payment was declined.")
+                        .a("ap", mState.paid ? call.get("AmountToPay", "0") : "0").a("ti", mState.paid ? "T-1" : "")
+                        .a("aepms", mState.paid).a("saps", mState.paid);
+            case "AddEditPaymentMethodWithSetAutoPay":
+                return new Xml("aepmasapr").a("s", mState.paid).a("em", mState.paid ? "" : "The payment method was declined.")
+                        .a("aepms", mState.paid).a("saps", mState.paid);
+            case "SetAutoPay":
+                return new Xml("sapr").a("s", mState.paid).a("em", mState.paid ? "" : "Automatic payment was declined.");
+            default:
+                return null;
+        }
+    }
+
+    // =============================== login ===============================
+
+    /**
+     * LOGIN-ENV answer. A good login opens a session (with a two-factor challenge when the account
+     * needs one and this device is not trusted yet) and, when asked, a remember-me token.
+     */
+    private Xml login(StandInServer.Call call, String root, boolean credentialsOk, boolean allowTwoFactor) {
+        Xml x = new Xml(root).a("cvs", 0);
+        if (mState.lockedOut) {
+            return x.a("lr", 4);
+        }
+        if (!credentialsOk) {
+            return x.a("lr", 1);
+        }
+        Session session = mServer.openSession();
+        boolean challenge = allowTwoFactor && mState.twoFactorRequired
+                && !mState.trustedTwoFactorIds.contains(call.get("TwoFactorId"));
+        session.twoFactorPending = challenge;
+        x.a("st", session.token).a("lr", 0).a("ccr", challenge).a("hala", mState.legalTermsAccepted)
+                .a("lam", mState.legalTermsAccepted ? "" : "Please accept the terms and conditions.")
+                .a("hlir", true).a("ms", 0).a("dcid", mState.defaultCustomer().id);
+        if (challenge) {
+            x.a("tfait", "Enter the code we sent to your phone.");
+        }
+        if (root.equals("lnr") && call.getBoolean("RememberMe")) {
+            String rememberToken = mState.newToken("remember");
+            mState.rememberTokens.add(rememberToken);
+            x.a("slt", rememberToken);
+        }
+        loginChildren(x, call);
+        return x;
+    }
+
+    /** {@code <cpl>}, {@code <cli>} (with what the request asked to include) and {@code <pgdl>}. */
+    private void loginChildren(Xml root, StandInServer.Call call) {
+        customerPermissions(root);
+        Xml info = root.add("cli");
+        if (call.getBoolean("IncludeDashboard")) {
+            info.add(dashboard(mState.defaultCustomer()));
+        }
+        if (call.getBoolean("IncludePushSettings")) {
+            info.add(pushSettings("gpnsr"));
+        }
+        if (call.getBoolean("IncludeDealerBranding")) {
+            boolean newBranding = call.getInt("HashCode", 0) != mState.brandingHashCode;
+            info.add("dbr").a("ts", 0).a("lam", "").a("ispm", "Your service plan does not include mobile access.")
+                    .a("arn", mState.dealerName).a("pc", 0xFF1E5AA8).a("albc", 0xFFFFFFFF).a("albbc", 0xFF1E5AA8)
+                    .a("did", mState.dealerId).a("dn", mState.dealerName).a("hc", mState.brandingHashCode)
+                    .a("fnb", newBranding);
+        }
+        if (!root.name.equals("lalr") && !root.name.equals("lfwlr")) {
+            root.add("pgdl");
+        }
+    }
+
+    Xml customerPermissions(Xml parent) {
+        Xml list = parent.add("cpl");
+        for (Customer customer : mState.customers) {
+            Xml cp = list.add("cp").a("cid", customer.id).a("ud", customer.name).a("zitz", customer.timeZone).a("du", 0);
+            Xml pl = cp.add("pl");
+            for (Map.Entry<Integer, Integer> permission : customer.permissions.entrySet()) {
+                pl.add("p").a("pid", permission.getKey()).a("pvid", permission.getValue());
+            }
+        }
+        return list;
+    }
+
+    private Xml submitTwoFactorCode(StandInServer.Call call) {
+        Xml x = new Xml("stfccr").a("pn", "800-555-0100");
+        if (call.ok() && mState.twoFactorCode.equals(call.get("ChallengeCode"))) {
+            call.session.twoFactorPending = false;
+            boolean authorize = call.getBoolean("ShouldAuthorizeDevice");
+            if (authorize && call.get("TwoFactorId") != null) {
+                mState.trustedTwoFactorIds.add(call.get("TwoFactorId"));
+            }
+            return x.a("tfas", 0).a("ccr", false).a("sad", authorize).a("tfid", call.get("TwoFactorId")).a("m", "");
+        }
+        return x.a("tfas", 1).a("ccr", true).a("sad", false).a("m", "That code is not valid. Please try again.");
+    }
+
+    private Xml pushSettings(String root) {
+        return new Xml(root).a("ts", 0).a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused).a("npb", 0);
+    }
+
+    // =============================== dashboard ===============================
+
+    Xml dashboard(Customer c) {
+        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
+                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", false).a("srtsmac", false);
+        x.add("ail");
+        x.add("til");
+        x.add("cehil");
+        partitions(x.add("asil"), "asi", c, c.partitions);
+        sensors(x.add("ssil"), c);
+        simpleDevices(x.add("loil"), "loi", c, Kind.LOCK);
+        simpleDevices(x.add("gdil"), "gdi", c, Kind.GARAGE_DOOR);
+        lights(x.add("lil"), c);
+        x.add("gil");
+        scenes(x.add("actns"), c);
+        thermostats(x.add("tl"), "ti", c, c.thermostats);
+        x.add("rtsl");
+        cameras(x.add("cl"), c);
+        x.add("iscil");
+        x.add("lius");
+        x.add("lvcs");
+        Xml cards = x.add("dclio");
+        for (int card : c.dashboardCards) {
+            cards.add("dcli").a("dct", card).a("s", true).a("iue", true);
+        }
+        simpleDevices(x.add("wvl"), "wvi", c, Kind.WATER_VALVE);
+        x.add("wsl");
+        x.add("spl");
+        x.add("wbl");
+        events(x.add("mrehil"), "mrehi", c, null);
+        x.add("cal");
+        x.add("docl");
+        x.add("icl");
+        x.add("ril");
+        x.add("panicl");
+        x.add("acl");
+        Xml weather = x.add("gwfsr").a("ts", 0).a("wz", "10001").a("tu", 0);
+        Xml forecasts = weather.add("wfsil");
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone(c.timeZone));
+        String[] sky = {"Sunny", "Partly Cloudy", "Rain"};
+        for (int i = 0; i < sky.length; i++) {
+            forecasts.add("wfsi").a("wi", "").a("wdesc", sky[i]).a("mit", 55 + i).a("mat", 72 - i)
+                    .a("wd", date(day.getTime(), c.timeZone));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        x.add("dri");
+        return x;
+    }
+
+    // =============================== polling ===============================
+
+    /** Reports the commands done since the last poll of this customer as completed. */
+    private Xml poll(StandInServer.Call call) {
+        Xml x = new Xml("up");
+        Map<String, Xml> containers = new HashMap<>();
+        for (String name : POLL_CONTAINERS) {
+            containers.put(name, x.add(name));
+        }
+        Customer c = call.customer;
+        for (Iterator<Device> i = mState.pendingCompletions.iterator(); i.hasNext(); ) {
+            Device device = i.next();
+            if (device.customerId != c.id) {
+                continue;
+            }
+            i.remove();
+            switch (device.kind) {
+                case PARTITION:
+                    partitions(containers.get("cacl"), "cac", c, Collections.singletonList((Partition) device));
+                    break;
+                case LOCK:
+                    simpleDevice(containers.get("clcl"), "clc", c, device);
+                    break;
+                case GARAGE_DOOR:
+                    simpleDevice(containers.get("cgcl"), "cgc", c, device);
+                    break;
+                case WATER_VALVE:
+                    simpleDevice(containers.get("cwcl"), "cwc", c, device);
+                    break;
+                case THERMOSTAT:
+                    thermostats(containers.get("ctcl"), "ctc", c, Collections.singletonList((Thermostat) device));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return x.a("hpc", false);
+    }
+
+    // =============================== commands ===============================
+
+    /** Sets a device's status and queues its completion for the next UberPoll. */
+    private Device command(Customer c, Kind kind, int id, int status) {
+        Device device = c.device(kind, id);
+        if (device != null) {
+            device.status = status;
+            if (kind != Kind.LIGHT && !mState.pendingCompletions.contains(device)) {
+                mState.pendingCompletions.add(device);
+            }
+        }
+        return device;
+    }
+
+    private void commandAll(StandInServer.Call call, Customer c, Kind kind, String listField) {
+        int status = call.getInt("DesiredStatus", 0);
+        for (int id : call.getIntList(listField)) {
+            Device device = command(c, kind, id, status);
+            if (device != null) {
+                c.addEvent(eventType(kind, status), statusDescription(kind, status), device, deviceType(kind));
+            }
+        }
+    }
+
+    /** Applies {@code <slcwd lid dv .../>} commands: dv 0 turns a light off, any other value on (1..100 also dims). */
+    private void turnLights(Customer c, String commandsXml) {
+        Matcher command = Pattern.compile("<slcwd\\s([^>]*)/?>").matcher(commandsXml);
+        while (command.find()) {
+            Map<String, String> attributes = new HashMap<>();
+            Matcher attribute = ATTRIBUTE.matcher(command.group(1));
+            while (attribute.find()) {
+                attributes.put(attribute.group(1), attribute.group(2));
+            }
+            Light light = (Light) c.device(Kind.LIGHT, parseInt(attributes.get("lid"), -1));
+            if (light != null) {
+                int value = parseInt(attributes.get("dv"), 0);
+                light.status = value > 0 ? 3 : 2;
+                if (light.dimmable && value > 0 && value <= 100) {
+                    light.level = value;
+                }
+            }
+        }
+    }
+
+    private void setThermostat(StandInServer.Call call, Customer c) {
+        Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, call.getInt("DeviceId", -1));
+        if (t == null) {
+            return;
+        }
+        int mode = call.getInt("DesiredTemperatureMode", t.status);
+        t.programmingMode = call.getInt("DesiredProgrammingMode", t.programmingMode);
+        String temperature = call.get("DesiredTemperature");
+        String low = call.get("DesiredLowTemperature");
+        // As the app sends them: heat and emergency heat (1, 4) carry the heat setpoint; the other
+        // modes carry the cool setpoint, and the low one is the heat setpoint.
+        if (temperature != null) {
+            if (mode == 1 || mode == 4) {
+                t.heatSetpoint = Double.parseDouble(temperature);
+            } else {
+                t.coolSetpoint = Double.parseDouble(temperature);
+                if (low != null) {
+                    t.heatSetpoint = Double.parseDouble(low);
+                }
+            }
+        }
+        command(c, Kind.THERMOSTAT, t.id, mode);
+        c.addEvent(95, "Setpoint changed", t, 0);
+    }
+
+    private Xml executeScene(Customer c, long sceneId) {
+        Xml x = new Xml("actnexe");
+        Scene scene = null;
+        for (Scene s : c.scenes) {
+            if (s.id == sceneId) {
+                scene = s;
+            }
+        }
+        Map<Kind, Xml> sent = new HashMap<>();
+        sent.put(Kind.PARTITION, x.add("pasl"));
+        sent.put(Kind.LOCK, x.add("lasl"));
+        sent.put(Kind.GARAGE_DOOR, x.add("gasl"));
+        sent.put(Kind.WATER_VALVE, x.add("wasl"));
+        sent.put(Kind.LIGHT, x.add("liasl"));
+        sent.put(Kind.THERMOSTAT, x.add("tasl"));
+        x.add("azasl");
+        x.add("acsl");
+        if (scene == null) {
+            return x.a("s", false);
+        }
+        for (SceneAction action : scene.actions) {
+            command(c, action.device.kind, action.device.id, action.status);
+            String element = sceneActionElement(action.device.kind, true);
+            if (element != null) {
+                sceneAction(sent.get(action.device.kind), element, action).a("rp", action.device.kind != Kind.LIGHT);
+            }
+        }
+        c.addEvent(136, "Scene " + scene.name + " run", null, 0);
+        return x.a("s", true);
+    }
+
+    // =============================== elements ===============================
+
+    private void partitions(Xml parent, String element, Customer c, List<Partition> partitions) {
+        for (Partition p : partitions) {
+            Xml x = parent.add(element).a("p", p.id).a("cid", c.id).a("did", p.deviceId).a("pn", p.name).a("as", p.status);
+            Xml valid = x.add("aswvol");
+            for (int state = 1; state <= 4; state++) {
+                // Arming options: 0 bypass, 1 no entry delay, 2 silent.
+                valid.add("aswvo").a("as", state).a("ao", state == 1 ? "" : (state == 4 ? "0;1" : "0;1;2"));
+            }
+            x.add("aswiol");
+        }
+    }
+
+    private static void sensors(Xml parent, Customer c) {
+        for (Sensor s : c.sensors) {
+            parent.add("ssi").a("pid", s.partitionId).a("dsd", s.name).a("dt", s.type).a("ds", s.status);
+        }
+    }
+
+    private static void simpleDevices(Xml parent, String element, Customer c, Kind kind) {
+        for (Device device : c.devices(kind)) {
+            simpleDevice(parent, element, c, device);
+        }
+    }
+
+    private static void simpleDevice(Xml parent, String element, Customer c, Device d) {
+        switch (d.kind) {
+            case LOCK:
+                parent.add(element).a("lid", d.id).a("cid", c.id).a("ln", d.name).a("ls", d.status).a("srl", true).a("ise", true);
+                break;
+            case GARAGE_DOOR:
+                parent.add(element).a("did", d.id).a("cid", c.id).a("dn", d.name).a("gds", d.status).a("src", true);
+                break;
+            default:
+                parent.add(element).a("wid", d.id).a("cid", c.id).a("wn", d.name).a("ws", d.status);
+                break;
+        }
+    }
+
+    private static void lights(Xml parent, Customer c) {
+        for (Light l : c.lights) {
+            parent.add("li").a("lid", l.id).a("name", l.name).a("sd", l.dimmable).a("ll", l.level).a("hs", true)
+                    .a("los", l.isOn()).a("lst", -1).a("ipb", false).a("lc", -1).a("scc", false).a("rgbcc", false)
+                    .a("wcc", false).a("hcc", "").a("kp", 0).a("lcf", 0).a("rgbp", "").a("sdis", l.dimmable);
+        }
+    }
+
+    private void thermostats(Xml parent, String element, Customer c, List<Thermostat> thermostats) {
+        for (Thermostat t : thermostats) {
+            Xml x = parent.add(element).a("did", t.id).a("cid", c.id).a("tn", t.name).a("asb", t.coolSetpoint)
+                    .a("hsb", t.heatSetpoint).a("ct", t.temperature).a("tu", 0).a("ctd", date(new Date(), "GMT"))
+                    .a("tm", t.status).a("pm", t.programmingMode).a("ucws", false).a("hpc", false).a("sam", true)
+                    .a("scm", true).a("shm", true).a("minvct", 50).a("maxvct", 90).a("minvht", 45).a("maxvht", 85)
+                    .a("sfm", true).a("sfmi", "0;1").a("cfm", t.fanMode).a("sfdi", "15;30;60").a("rtsid", "")
+                    .a("esid", "").a("ss", true).a("mal", false).a("ns", false).a("sac", false).a("srts", false)
+                    .a("fat", t.temperature).a("sm", "0;1;2;3");
+            Xml fanModes = x.add("sfml");
+            fanModes.add("fm").a("m", 0).a("d", 0);
+            fanModes.add("fm").a("m", 1).a("d", 0);
+            x.add("hmpl");
+            x.add("cmpl");
+            x.add("hrtspl");
+            x.add("crtspl");
+        }
+    }
+
+    private static void cameras(Xml parent, Customer c) {
+        for (Camera camera : c.cameras) {
+            Xml x = parent.add("cli").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
+                    .a("spt", false).a("srn", true).a("scc", false).a("lcmw", false).a("srt", false).a("smj", true);
+            x.add("ptp");
+            x.add("ptpi");
+        }
+    }
+
+    private static void scenes(Xml parent, Customer c) {
+        for (Scene scene : c.scenes) {
+            Xml x = parent.add("actn").a("aid", scene.id).a("aname", scene.name).a("atype", 0).a("in", scene.icon)
+                    .a("ic", "#333333").a("tpt", 0).a("ie", true);
+            Map<Kind, Xml> groups = new HashMap<>();
+            groups.put(Kind.PARTITION, x.add("apd"));
+            groups.put(Kind.LOCK, x.add("ald"));
+            groups.put(Kind.GARAGE_DOOR, x.add("agd"));
+            groups.put(Kind.WATER_VALVE, x.add("awd"));
+            groups.put(Kind.LIGHT, x.add("alid"));
+            groups.put(Kind.THERMOSTAT, x.add("atd"));
+            x.add("aazd");
+            x.add("acd");
+            for (SceneAction action : scene.actions) {
+                String element = sceneActionElement(action.device.kind, false);
+                if (element != null) {
+                    sceneAction(groups.get(action.device.kind), element, action);
+                }
+            }
+        }
+    }
+
+    /** Scene action element names: in a scene ({@code apdi}...) and in an ExecuteActionSet answer ({@code pasli}...). */
+    private static String sceneActionElement(Kind kind, boolean sent) {
+        switch (kind) {
+            case PARTITION: return sent ? "pasli" : "apdi";
+            case LOCK: return sent ? "lasli" : "aldi";
+            case GARAGE_DOOR: return sent ? "gasli" : "agdi";
+            case WATER_VALVE: return sent ? "wasli" : "awdi";
+            case LIGHT: return sent ? "liasli" : "alidi";
+            default: return null;
+        }
+    }
+
+    private static Xml sceneAction(Xml parent, String element, SceneAction action) {
+        Device d = action.device;
+        if (d.kind == Kind.PARTITION) {
+            return parent.add(element).a("devid", ((Partition) d).deviceId).a("dname", d.name).a("dt", d.kind.actionDeviceType)
+                    .a("as", action.status).a("dfas", action.status).a("ao", "").a("p", d.id);
+        }
+        Xml x = parent.add(element).a("devid", d.id).a("dname", d.name).a("dt", d.kind.actionDeviceType);
+        x.a("docs", action.status);
+        if (d.kind == Kind.LIGHT) {
+            x.a("ll", ((Light) d).level).a("cf", 0).a("hc", "50");
+        }
+        return x;
+    }
+
+    /** Newest first; {@code call} (GetEventHistory) may limit the count and the date range. */
+    private static void events(Xml parent, String element, Customer c, StandInServer.Call call) {
+        int max = call == null ? 5 : call.getInt("MaxNumberOfEvents", Integer.MAX_VALUE);
+        Date start = call == null ? null : parseDate(call.get("StartDate"));
+        Date end = call == null ? null : parseDate(call.get("EndDate"));
+        int count = 0;
+        for (int i = c.events.size() - 1; i >= 0 && count < max; i--) {
+            Event e = c.events.get(i);
+            if ((start != null && e.date.before(start)) || (end != null && e.date.after(end))) {
+                continue;
+            }
+            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
+                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", "").a("dt", e.deviceType);
+            count++;
+        }
+    }
+
+    // =============================== helpers ===============================
+
+    private static int armingEventType(int armingState) {
+        switch (armingState) {
+            case 2: return 9;
+            case 3: return 10;
+            case 4: return 113;
+            default: return 8;
+        }
+    }
+
+    private static String armingDescription(int armingState) {
+        switch (armingState) {
+            case 2: return "Armed Stay";
+            case 3: return "Armed Away";
+            case 4: return "Armed Night";
+            default: return "Disarmed";
+        }
+    }
+
+    private static int eventType(Kind kind, int status) {
+        if (kind == Kind.LOCK) {
+            return status == 3 ? 90 : 91;
+        }
+        return status == 3 ? 15 : 0;
+    }
+
+    private static String statusDescription(Kind kind, int status) {
+        if (kind == Kind.LOCK) {
+            return status == 3 ? "Unlocked" : "Locked";
+        }
+        return status == 3 ? "Opened" : "Closed";
+    }
+
+    /** Device type shown with a history event: 36 garage door, else a contact-like device. */
+    private static int deviceType(Kind kind) {
+        return kind == Kind.GARAGE_DOOR ? 36 : 1;
+    }
+
+    /** Dates as the app parses them: yyyy-MM-dd'T'HH:mm:ss. */
+    private static String date(Date date, String timeZone) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(timeZone));
+        return format.format(date);
+    }
+
+    /** Dates as the app sends them (yyyy-MM-dd'T'HH:mm:ss.SSSZ in GMT); null when absent or unreadable. */
+    private static Date parseDate(String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ss"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            try {
+                return format.parse(value);
+            } catch (ParseException e) {
+                // try the next pattern
+            }
+        }
+        return null;
+    }
+
+    static int parseInt(String value, int defaultValue) {
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    static List<Integer> parseIntList(String value) {
+        List<Integer> list = new ArrayList<>();
+        if (value != null) {
+            for (String item : value.split(";")) {
+                if (!item.trim().isEmpty()) {
+                    list.add(parseInt(item, -1));
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,355 @@
+/*
+ * Part of the stand-in for the vendor's web service (see StandInServer): the one demo account it
+ * holds in memory. Answers are computed from this state and commands change it, so tests can
+ * assert on what the app sent. All names and numbers here are the stand-in's own demo data.
+ */
+package com.lorvirio.alarmmobile.standin;
+
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionValueEnum;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class DemoState {
+
+    // ---- account ----
+    public String userName = "demo";
+    public String password = "demo1234";
+    /** When true, a login from a device not yet trusted must pass a two-factor challenge. */
+    public boolean twoFactorRequired;
+    public String twoFactorCode = "123456";
+    public boolean lockedOut;
+    public boolean legalTermsAccepted = true;
+    /** Payments are refused until a test sets this. */
+    public boolean paid;
+    public String loginAsToken = "login-as-demo";
+    public String welcomeLetterKey = "welcome-demo";
+    public boolean pushSubscribed = true;
+    public boolean pushPaused;
+    public final int dealerId = 77;
+    public final String dealerName = "Demo Security Dealer";
+    public final int brandingHashCode = 4242;
+
+    public final List<Customer> customers = new ArrayList<>();
+
+    // ---- sessions ----
+    public final Map<String, Session> sessions = new LinkedHashMap<>();
+    public final Set<String> rememberTokens = new HashSet<>();
+    public final Set<String> trustedTwoFactorIds = new HashSet<>();
+    /** Commands done but not yet reported through UberPoll. */
+    final List<Device> pendingCompletions = new ArrayList<>();
+    private int mNextToken = 1;
+
+    public static final class Session {
+        public final String token;
+        /** Issued with a two-factor challenge; only the two-factor actions are accepted until it is passed. */
+        public boolean twoFactorPending;
+
+        Session(String token) {
+            this.token = token;
+        }
+    }
+
+    /** Device kinds; the numbers are the app's DeviceTypeEnumForActions values. */
+    public enum Kind {
+        PARTITION(1), LOCK(2), GARAGE_DOOR(3), LIGHT(4), THERMOSTAT(5), WATER_VALVE(9);
+
+        public final int actionDeviceType;
+
+        Kind(int actionDeviceType) {
+            this.actionDeviceType = actionDeviceType;
+        }
+    }
+
+    /**
+     * A device of one customer. {@code status} is the arming state for partitions (1 disarmed, 2 stay,
+     * 3 away, 4 night), 2 closed / locked / off and 3 open / unlocked / on for the others, the
+     * temperature mode for thermostats (0 off, 1 heat, 2 cool, 3 auto).
+     */
+    public static class Device {
+        public final Kind kind;
+        public final int customerId;
+        public final int id;
+        public String name;
+        public int status;
+
+        Device(Kind kind, int customerId, int id, String name, int status) {
+            this.kind = kind;
+            this.customerId = customerId;
+            this.id = id;
+            this.name = name;
+            this.status = status;
+        }
+    }
+
+    /** {@code id} is the partition id the app sends in arming commands; {@code deviceId} keys it in scenes. */
+    public static final class Partition extends Device {
+        public final int deviceId;
+
+        Partition(int customerId, int id, int deviceId, String name, int armingState) {
+            super(Kind.PARTITION, customerId, id, name, armingState);
+            this.deviceId = deviceId;
+        }
+    }
+
+    public static final class Light extends Device {
+        public final boolean dimmable;
+        public int level;
+
+        Light(int customerId, int id, String name, boolean on, boolean dimmable, int level) {
+            super(Kind.LIGHT, customerId, id, name, on ? 3 : 2);
+            this.dimmable = dimmable;
+            this.level = level;
+        }
+
+        public boolean isOn() {
+            return status == 3;
+        }
+    }
+
+    public static final class Thermostat extends Device {
+        public int programmingMode;
+        public double heatSetpoint;
+        public double coolSetpoint;
+        public double temperature;
+        public int fanMode;
+
+        Thermostat(int customerId, int id, String name, int mode, double heat, double cool, double temperature) {
+            super(Kind.THERMOSTAT, customerId, id, name, mode);
+            this.heatSetpoint = heat;
+            this.coolSetpoint = cool;
+            this.temperature = temperature;
+        }
+    }
+
+    public static final class Sensor {
+        public final int id;
+        public final int partitionId;
+        public final String name;
+        /** The app's sensor device types: 1 contact, 2 motion, 19 glass break, 16 water. */
+        public final int type;
+        /** 2 closed / idle, 3 open / active. */
+        public int status;
+
+        Sensor(int id, int partitionId, String name, int type, int status) {
+            this.id = id;
+            this.partitionId = partitionId;
+            this.name = name;
+            this.type = type;
+            this.status = status;
+        }
+    }
+
+    public static final class Camera {
+        public final int deviceId;
+        public final String macAddress;
+        public final String name;
+
+        Camera(int deviceId, String macAddress, String name) {
+            this.deviceId = deviceId;
+            this.macAddress = macAddress;
+            this.name = name;
+        }
+    }
+
+    /** A scene: the states it sets on devices of its customer. */
+    public static final class Scene {
+        public final long id;
+        public String name;
+        public final String icon;
+        public final List<SceneAction> actions = new ArrayList<>();
+
+        Scene(long id, String name, String icon) {
+            this.id = id;
+            this.name = name;
+            this.icon = icon;
+        }
+
+        Scene set(Device device, int status) {
+            actions.add(new SceneAction(device, status));
+            return this;
+        }
+    }
+
+    public static final class SceneAction {
+        public final Device device;
+        public final int status;
+
+        SceneAction(Device device, int status) {
+            this.device = device;
+            this.status = status;
+        }
+    }
+
+    public static final class Event {
+        public final Date date;
+        /** The app's event type ids (history glyphs): 8 disarmed, 9 stay, 10 away, 113 night, 0 closed, 15 opened, 90 unlocked, 91 locked, 95 thermostat. */
+        public final int typeId;
+        public final String description;
+        public final int deviceId;
+        public final String deviceName;
+        public final int deviceType;
+
+        Event(Date date, int typeId, String description, int deviceId, String deviceName, int deviceType) {
+            this.date = date;
+            this.typeId = typeId;
+            this.description = description;
+            this.deviceId = deviceId;
+            this.deviceName = deviceName;
+            this.deviceType = deviceType;
+        }
+    }
+
+    public static final class Customer {
+        public final int id;
+        public final String name;
+        public final String timeZone;
+        /** permission id → permission value id (the app's PermissionEnum / PermissionValueEnum values). */
+        public final Map<Integer, Integer> permissions = new LinkedHashMap<>();
+        public int panelType = 1;
+        public final List<Partition> partitions = new ArrayList<>();
+        public final List<Sensor> sensors = new ArrayList<>();
+        public final List<Device> locks = new ArrayList<>();
+        public final List<Device> garageDoors = new ArrayList<>();
+        public final List<Light> lights = new ArrayList<>();
+        public final List<Thermostat> thermostats = new ArrayList<>();
+        public final List<Device> waterValves = new ArrayList<>();
+        public final List<Camera> cameras = new ArrayList<>();
+        public final List<Scene> scenes = new ArrayList<>();
+        /** Newest last. */
+        public final List<Event> events = new ArrayList<>();
+        /** The dashboard card types offered (the app's card type ids). */
+        public final List<Integer> dashboardCards = new ArrayList<>();
+
+        Customer(int id, String name, String timeZone) {
+            this.id = id;
+            this.name = name;
+            this.timeZone = timeZone;
+        }
+
+        public List<? extends Device> devices(Kind kind) {
+            switch (kind) {
+                case PARTITION: return partitions;
+                case LOCK: return locks;
+                case GARAGE_DOOR: return garageDoors;
+                case LIGHT: return lights;
+                case THERMOSTAT: return thermostats;
+                default: return waterValves;
+            }
+        }
+
+        public Device device(Kind kind, int id) {
+            for (Device device : devices(kind)) {
+                if (device.id == id) {
+                    return device;
+                }
+            }
+            return null;
+        }
+
+        void grant(PermissionEnum permission) {
+            permissions.put(permission.getValue(), PermissionValueEnum.READ_WRITE.getValue());
+        }
+
+        Event addEvent(int typeId, String description, Device device, int deviceType) {
+            Event event = new Event(new Date(), typeId, description, device == null ? -1 : device.id,
+                    device == null ? "" : device.name, deviceType);
+            events.add(event);
+            return event;
+        }
+    }
+
+    public Customer customer(int id) {
+        for (Customer customer : customers) {
+            if (customer.id == id) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
+    public Customer defaultCustomer() {
+        return customers.get(0);
+    }
+
+    String newToken(String prefix) {
+        return prefix + "-" + (mNextToken++) + "-" + Long.toHexString(System.nanoTime());
+    }
+
+    /** The demo account: a home with everything and a second, smaller system. */
+    static DemoState createDemo() {
+        DemoState state = new DemoState();
+
+        Customer home = new Customer(1001, "Home", "America/New_York");
+        // Every permission the app checks, except the two that turn it into another kind of
+        // account: SOLAR_ONLY (solar-only menu and dashboard) and SENDS_SECURITY_EVENTS_TO_THE_NOC
+        // (commercial monitoring, hides the sensors card).
+        for (PermissionEnum permission : PermissionEnum.values()) {
+            if (permission != PermissionEnum.NOT_SET && permission != PermissionEnum.SOLAR_ONLY
+                    && permission != PermissionEnum.SENDS_SECURITY_EVENTS_TO_THE_NOC) {
+                home.grant(permission);
+            }
+        }
+        home.partitions.add(new Partition(home.id, 1, 101, "House", 1));
+        home.partitions.add(new Partition(home.id, 2, 102, "Garage Apartment", 3));
+        home.sensors.add(new Sensor(201, 1, "Front Door", 1, 2));
+        home.sensors.add(new Sensor(202, 1, "Back Door", 1, 2));
+        home.sensors.add(new Sensor(203, 1, "Living Room Motion", 2, 2));
+        home.sensors.add(new Sensor(204, 1, "Kitchen Window", 1, 3));
+        home.sensors.add(new Sensor(205, 1, "Basement Glass Break", 19, 2));
+        home.sensors.add(new Sensor(206, 2, "Apartment Door", 1, 2));
+        Device frontLock = new Device(Kind.LOCK, home.id, 301, "Front Door Lock", 2);
+        home.locks.add(frontLock);
+        home.locks.add(new Device(Kind.LOCK, home.id, 302, "Back Door Lock", 3));
+        Device garageDoor = new Device(Kind.GARAGE_DOOR, home.id, 401, "Garage Door", 2);
+        home.garageDoors.add(garageDoor);
+        home.garageDoors.add(new Device(Kind.GARAGE_DOOR, home.id, 402, "Shed Door", 2));
+        Light porch = new Light(home.id, 501, "Porch Light", false, false, 100);
+        home.lights.add(porch);
+        Light living = new Light(home.id, 502, "Living Room Lamp", true, true, 60);
+        home.lights.add(living);
+        home.lights.add(new Light(home.id, 503, "Kitchen Lights", false, true, 100));
+        home.thermostats.add(new Thermostat(home.id, 601, "Main Floor", 1, 68, 76, 70));
+        home.thermostats.add(new Thermostat(home.id, 602, "Upstairs", 2, 66, 74, 75));
+        home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
+        home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
+        home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
+        home.scenes.add(new Scene(901, "Good Night", "adc-scenes-sleep")
+                .set(home.partitions.get(0), 2).set(frontLock, 2).set(porch, 2).set(garageDoor, 2));
+        home.scenes.add(new Scene(902, "Welcome Home", "adc-scenes-home")
+                .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
+        // Security, sensors, lights, locks, garage, thermostats, water, scenes, video, weather, contact us.
+        int[] cards = {0, 17, 3, 7, 8, 4, 10, 14, 2, 5, 11};
+        for (int card : cards) {
+            home.dashboardCards.add(card);
+        }
+        home.addEvent(8, "Disarmed", home.partitions.get(0), 0);
+        home.addEvent(15, "Kitchen Window Opened", null, 1);
+        state.customers.add(home);
+
+        Customer cabin = new Customer(1002, "Lake House", "America/Chicago");
+        PermissionEnum[] cabinPermissions = {PermissionEnum.MOBILE_WEB_SERVICES, PermissionEnum.REMOTE_ARMING,
+                PermissionEnum.ARMING_SUPERVISION, PermissionEnum.ZWAVE_LOCKS, PermissionEnum.ZWAVE_LIGHTS,
+                PermissionEnum.VIEW_SYSTEM_HISTORY};
+        for (PermissionEnum permission : cabinPermissions) {
+            cabin.grant(permission);
+        }
+        cabin.partitions.add(new Partition(cabin.id, 1, 111, "Lake House", 3));
+        cabin.sensors.add(new Sensor(211, 1, "Deck Door", 1, 2));
+        cabin.sensors.add(new Sensor(212, 1, "Hall Motion", 2, 2));
+        cabin.locks.add(new Device(Kind.LOCK, cabin.id, 311, "Deck Lock", 2));
+        cabin.lights.add(new Light(cabin.id, 511, "Dock Light", false, false, 100));
+        int[] cabinCards = {0, 17, 3, 7};
+        for (int card : cabinCards) {
+            cabin.dashboardCards.add(card);
+        }
+        state.customers.add(cabin);
+        return state;
+    }
+}
