@@ -9,14 +9,9 @@ import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.net.R;
-import com.lorvirio.alarmmobile.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,21 +28,8 @@ import static org.junit.Assert.assertTrue;
  * and what the screen shows is printed and drawn to target/start-screen.png. The build is not
  * signed with the app's certificate, so the launcher refuses with a toast and closes.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
+public class AppStartTest extends StandInTestBase {
 
     @Test
     public void launcherRefusesAnUnverifiedSignatureAndCloses() throws IOException {

@@ -5,44 +5,11 @@ package com.lorvirio.alarmmobile.android.webservice.response;
  * whether a code is still required, whether the device should be authorized, and the two-factor
  * id.
  */
-public class SubmitTwoFactorChallengeCodeResponse extends BaseResponse
+public class SubmitTwoFactorChallengeCodeResponse extends SendTwoFactorCodeResponse
 {
-    private int mTwoFactorStatus;
-    private String mMessage;
-    private String mPhoneNumber;
     private boolean mChallengeCodeRequired;
     private boolean mShouldAuthorizeDevice;
     private String mTwoFactorId;
-
-    public int getTwoFactorStatus()
-    {
-        return mTwoFactorStatus;
-    }
-
-    public void setTwoFactorStatus(int twoFactorStatus)
-    {
-        mTwoFactorStatus = twoFactorStatus;
-    }
-
-    public String getMessage()
-    {
-        return mMessage;
-    }
-
-    public void setMessage(String message)
-    {
-        mMessage = message;
-    }
-
-    public String getPhoneNumber()
-    {
-        return mPhoneNumber;
-    }
-
-    public void setPhoneNumber(String phoneNumber)
-    {
-        mPhoneNumber = phoneNumber;
-    }
 
     public void setChallengeCodeRequired(boolean challengeCodeRequired)
     {

@@ -10,6 +10,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.Camera;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
 import com.lorvirio.alarmmobile.standin.DemoState.Device;
 import com.lorvirio.alarmmobile.standin.DemoState.Event;
+import com.lorvirio.alarmmobile.standin.DemoState.IrrigationController;
 import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Light;
 import com.lorvirio.alarmmobile.standin.DemoState.Partition;
@@ -18,6 +19,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.SceneAction;
 import com.lorvirio.alarmmobile.standin.DemoState.Sensor;
 import com.lorvirio.alarmmobile.standin.DemoState.Session;
 import com.lorvirio.alarmmobile.standin.DemoState.Thermostat;
+import com.lorvirio.alarmmobile.standin.DemoState.Zone;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -59,6 +61,9 @@ final class Answers {
             "toiaiccl", "crcl", "torcl", "cborcl", "toborcl", "ciauccl", "toiauccl", "crauccl", "torauccl",
             "cspaccl", "tospaccl", "cppascl", "toppascl", "cvzcl", "tovzcl", "cmuzcl", "tomuzcl", "ccascl",
             "tocascl", "cafcl", "toafcl", "ccvacl", "tocvacl", "uhvddl", "crtsl", "trtsl"};
+
+    /** Thermostat setting id → {min, max, step}: 6 swing. */
+    private static final Map<Integer, double[]> THERMOSTAT_SETTING_RANGES = Collections.singletonMap(6, new double[]{0.5, 3, 0.5});
 
     private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
@@ -166,7 +171,7 @@ final class Answers {
             case "GetLightsList": {
                 Xml root = new Xml("llr");
                 lights(root.add("lil"), c);
-                root.add("gil");
+                lightGroups(root.add("gil"), c);
                 return root;
             }
             case "TurnLightsOnOffWithDimming":
@@ -211,6 +216,32 @@ final class Answers {
             case "SetThermostatMode":
                 setThermostat(call, c);
                 return new Xml("stmr").a("s", true);
+            case "GetThermostatSettings": {
+                Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, call.getInt("DeviceId", -1));
+                Xml root = new Xml("gtsetr").a("vt", t != null).a("did", call.getInt("DeviceId", -1));
+                if (t != null) {
+                    Xml list = root.add("tsi").a("id", t.id).a("tu", 0).a("cl", 0).a("efoc", 0).a("mindhs", 35)
+                            .a("maxdhs", 70).a("minhs", 10).a("maxhs", 45).add("tscl");
+                    for (Map.Entry<Integer, Double> setting : t.settings.entrySet()) {
+                        double[] range = THERMOSTAT_SETTING_RANGES.get(setting.getKey());
+                        list.add("tsc").a("sid", setting.getKey()).a("sv", setting.getValue()).a("minv", range[0])
+                                .a("maxv", range[1]).a("siv", range[2]).a("rw", 2);
+                    }
+                }
+                return root;
+            }
+            case "SetThermostatSettings": {
+                Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, call.getInt("DeviceId", -1));
+                for (String pair : t == null ? new String[0] : call.get("ThermostatsSettingsList", "").split(";")) {
+                    String[] idValue = pair.split(",");
+                    double[] range = idValue.length == 2 ? THERMOSTAT_SETTING_RANGES.get(parseInt(idValue[0], -1)) : null;
+                    if (range != null && t.settings.containsKey(parseInt(idValue[0], -1))) {
+                        double value = Double.parseDouble(idValue[1]);
+                        t.settings.put(parseInt(idValue[0], -1), Math.max(range[0], Math.min(range[1], value)));
+                    }
+                }
+                return new Xml("stsetr").a("s", t != null);
+            }
 
             // ---- scenes, history, cameras ----
             case "GetActionSets": {
@@ -259,9 +290,81 @@ final class Answers {
                 return root;
             }
 
+            // ---- irrigation: commands complete through UberPoll, each in its own list ----
+            case "GetIrrigationDetails": {
+                Xml root = new Xml("gidr");
+                irrigationControllers(root.add("icl"), "ici", c, c.irrigationControllers);
+                return root;
+            }
+            case "TurnOnOffIrrigationController": {
+                IrrigationController ic = irrigationCommand(call, c, "ctooicc");
+                if (ic != null) {
+                    ic.status = call.getInt("DesiredStatus", ic.status);
+                }
+                return new Xml("tooicr").a("s", ic != null);
+            }
+            case "SetIrrigationRainDelay": {
+                IrrigationController ic = irrigationCommand(call, c, "csirdc");
+                if (ic != null) {
+                    ic.rainDelaySeconds = call.getInt("Duration", 0);
+                }
+                return new Xml("sirdr").a("s", ic != null);
+            }
+            case "StopIrrigationWatering": {
+                IrrigationController ic = irrigationCommand(call, c, "csiwc");
+                for (Zone zone : ic == null ? Collections.<Zone>emptyList() : ic.zones) {
+                    zone.watering = false;
+                }
+                return new Xml("siwr").a("s", ic != null);
+            }
+            case "TurnOnIrrigationZones": {
+                IrrigationController ic = irrigationCommand(call, c, "ctoizc");
+                List<Integer> zoneIds = call.getIntList("DeviceIds");
+                for (Zone zone : ic == null ? Collections.<Zone>emptyList() : ic.zones) {
+                    zone.watering |= zoneIds.contains(zone.id);
+                }
+                return new Xml("toaizr").a("s", ic != null);
+            }
+            case "StartIrrigationSchedule": {
+                IrrigationController ic = irrigationCommand(call, c, "csisc");
+                boolean known = ic != null && ic.schedules.containsKey(call.get("ScheduleId"));
+                for (Zone zone : known ? ic.zones : Collections.<Zone>emptyList()) {
+                    zone.watering = true;
+                }
+                return new Xml("sisr").a("s", known);
+            }
+            case "InitializeAllIrrigationControllers":
+                return new Xml("iaicr").a("s", true);
+
+            // ---- access control ----
+            case "GetAccessControlReadersList": {
+                Xml root = new Xml("acrlr");
+                simpleDevices(root.add("ril"), "ri", c, Kind.READER);
+                return root;
+            }
+            case "OpenCloseDeviceReader":
+                commandAll(call, c, Kind.READER, "DeviceIdsList");
+                return new Xml("ocrr").a("s", true);
+            case "BuzzOpenReader": {
+                Device reader = c.device(Kind.READER, call.getInt("DeviceId", -1));
+                if (reader != null) {
+                    c.readerBuzzes.merge(reader.id, 1, Integer::sum);
+                    reader.completion = "cborc";
+                    command(c, Kind.READER, reader.id, reader.status);
+                    c.addEvent(15, "Buzzed open", reader, 1);
+                }
+                return new Xml("borr").a("s", reader != null);
+            }
+
             // ---- billing: payments are refused unless a test set the account paid ----
             case "GetBillingSummary": {
-                Xml root = new Xml("gbsr").a("s", true).a("em", "").a("cc", "USD").a("tab", mState.paid ? "0.00" : "39.99")
+                // A monthly plan of 39.99: last month's bill was paid, this month's is due in 15 days.
+                String balance = mState.paid ? "0.00" : "39.99";
+                long day = 86400000L;
+                String dueDate = date(new Date(System.currentTimeMillis() + 15 * day), "GMT");
+                Xml root = new Xml("gbsr").a("s", true).a("em", "").a("cc", "USD").a("tab", balance)
+                        .a("dd", dueDate).a("npa", balance).a("npdd", dueDate).a("apd", "0.00").a("pdd", dueDate)
+                        .a("hlpr", true).a("lpr", "39.99").a("lprd", date(new Date(System.currentTimeMillis() - 15 * day), "GMT"))
                         .a("ape", false).a("mat", true).a("hspmi", false);
                 root.add("spmi");
                 return root;
@@ -378,7 +481,7 @@ final class Answers {
         simpleDevices(x.add("loil"), "loi", c, Kind.LOCK);
         simpleDevices(x.add("gdil"), "gdi", c, Kind.GARAGE_DOOR);
         lights(x.add("lil"), c);
-        x.add("gil");
+        lightGroups(x.add("gil"), c);
         scenes(x.add("actns"), c);
         thermostats(x.add("tl"), "ti", c, c.thermostats);
         x.add("rtsl");
@@ -397,8 +500,8 @@ final class Answers {
         events(x.add("mrehil"), "mrehi", c, null);
         x.add("cal");
         x.add("docl");
-        x.add("icl");
-        x.add("ril");
+        irrigationControllers(x.add("icl"), "ici", c, c.irrigationControllers);
+        simpleDevices(x.add("ril"), "ri", c, Kind.READER);
         x.add("panicl");
         x.add("acl");
         Xml weather = x.add("gwfsr").a("ts", 0).a("wz", "10001").a("tu", 0);
@@ -430,6 +533,8 @@ final class Answers {
                 continue;
             }
             i.remove();
+            String completion = device.completion;
+            device.completion = null;
             switch (device.kind) {
                 case PARTITION:
                     partitions(containers.get("cacl"), "cac", c, Collections.singletonList((Partition) device));
@@ -445,6 +550,14 @@ final class Answers {
                     break;
                 case THERMOSTAT:
                     thermostats(containers.get("ctcl"), "ctc", c, Collections.singletonList((Thermostat) device));
+                    break;
+                case READER:
+                    String element = completion == null ? "crc" : completion;
+                    simpleDevice(containers.get(element + "l"), element, c, device);
+                    break;
+                case IRRIGATION_CONTROLLER:
+                    irrigationControllers(containers.get(completion + "l"), completion, c,
+                            Collections.singletonList((IrrigationController) device));
                     break;
                 default:
                     break;
@@ -495,6 +608,16 @@ final class Answers {
                 }
             }
         }
+    }
+
+    /** The controller the command names, queued to complete in the given UberPoll list; null when unknown. */
+    private IrrigationController irrigationCommand(StandInServer.Call call, Customer c, String completion) {
+        IrrigationController ic = (IrrigationController) c.device(Kind.IRRIGATION_CONTROLLER, call.getInt("ControllerId", -1));
+        if (ic != null) {
+            ic.completion = completion;
+            command(c, Kind.IRRIGATION_CONTROLLER, ic.id, ic.status);
+        }
+        return ic;
     }
 
     private void setThermostat(StandInServer.Call call, Customer c) {
@@ -587,6 +710,9 @@ final class Answers {
             case GARAGE_DOOR:
                 parent.add(element).a("did", d.id).a("cid", c.id).a("dn", d.name).a("gds", d.status).a("src", true);
                 break;
+            case READER:
+                parent.add(element).a("id", d.id).a("cid", c.id).a("name", d.name).a("rs", d.status);
+                break;
             default:
                 parent.add(element).a("wid", d.id).a("cid", c.id).a("wn", d.name).a("ws", d.status);
                 break;
@@ -601,6 +727,22 @@ final class Answers {
         }
     }
 
+    /**
+     * The special groups the app picks out by type (101 dashboard card, 102 Lights screen, 103
+     * wearable), each holding every light of the customer ({@code dids}, ids separated by ';').
+     */
+    private static void lightGroups(Xml parent, Customer c) {
+        StringBuilder ids = new StringBuilder();
+        for (Light l : c.lights) {
+            ids.append(ids.length() == 0 ? "" : ";").append(l.id);
+        }
+        String[] names = {"Dashboard", "Lights", "Wearable"};
+        for (int i = 0; i < names.length; i++) {
+            parent.add("g").a("gid", i + 1).a("gn", names[i]).a("gt", 101 + i).a("dids", ids.toString())
+                    .a("gids", "").a("saoo", false);
+        }
+    }
+
     private void thermostats(Xml parent, String element, Customer c, List<Thermostat> thermostats) {
         for (Thermostat t : thermostats) {
             Xml x = parent.add(element).a("did", t.id).a("cid", c.id).a("tn", t.name).a("asb", t.coolSetpoint)
@@ -608,7 +750,7 @@ final class Answers {
                     .a("tm", t.status).a("pm", t.programmingMode).a("ucws", false).a("hpc", false).a("sam", true)
                     .a("scm", true).a("shm", true).a("minvct", 50).a("maxvct", 90).a("minvht", 45).a("maxvht", 85)
                     .a("sfm", true).a("sfmi", "0;1").a("cfm", t.fanMode).a("sfdi", "15;30;60").a("rtsid", "")
-                    .a("esid", "").a("ss", true).a("mal", false).a("ns", false).a("sac", false).a("srts", false)
+                    .a("esid", "").a("ss", true).a("mal", false).a("ns", false).a("sac", !t.settings.isEmpty()).a("srts", false)
                     .a("fat", t.temperature).a("sm", "0;1;2;3");
             Xml fanModes = x.add("sfml");
             fanModes.add("fm").a("m", 0).a("d", 0);
@@ -617,6 +759,32 @@ final class Answers {
             x.add("cmpl");
             x.add("hrtspl");
             x.add("crtspl");
+        }
+    }
+
+    /** Remote standby (status 3 online / 30 standby), rain delay, zones and schedules. */
+    private static void irrigationControllers(Xml parent, String element, Customer c, List<IrrigationController> controllers) {
+        Date now = new Date();
+        for (IrrigationController ic : controllers) {
+            boolean rainDelay = ic.rainDelaySeconds > 0;
+            Xml x = parent.add(element).a("id", ic.id).a("cid", c.id).a("name", ic.name).a("b", 0).a("srcs", true)
+                    .a("cs", ic.status).a("srd", true).a("irde", rainDelay).a("mrdd", 7 * 86400).a("rdd", ic.rainDelaySeconds)
+                    .a("srddo", true).a("ssaw", true).a("ssmz", true).a("scs", true).a("sa", 0);
+            if (rainDelay) {
+                x.a("rdstu", date(now, "GMT")).a("rdetu", date(new Date(now.getTime() + ic.rainDelaySeconds * 1000L), "GMT"));
+            }
+            Xml zones = x.add("zl");
+            for (Zone zone : ic.zones) {
+                Xml z = zones.add("izi").a("id", zone.id).a("name", zone.name).a("icw", zone.watering).a("ie", true)
+                        .a("mwd", 0).a("lwd", 0);
+                if (zone.watering) {
+                    z.a("wbtu", date(now, "GMT")).a("wetu", date(new Date(now.getTime() + 600000L), "GMT"));
+                }
+            }
+            Xml schedules = x.add("sl");
+            for (Map.Entry<String, String> schedule : ic.schedules.entrySet()) {
+                schedules.add("isi").a("sid", schedule.getKey()).a("sn", schedule.getValue()).a("sc", false).a("iscw", false);
+            }
         }
     }
 
@@ -682,10 +850,12 @@ final class Answers {
         int max = call == null ? 5 : call.getInt("MaxNumberOfEvents", Integer.MAX_VALUE);
         Date start = call == null ? null : parseDate(call.get("StartDate"));
         Date end = call == null ? null : parseDate(call.get("EndDate"));
+        int filter = call == null ? 0 : call.getInt("EventTypeFilter", 0);
         int count = 0;
         for (int i = c.events.size() - 1; i >= 0 && count < max; i--) {
             Event e = c.events.get(i);
-            if ((start != null && e.date.before(start)) || (end != null && e.date.after(end))) {
+            if ((start != null && e.date.before(start)) || (end != null && e.date.after(end))
+                    || (filter != 0 && eventFilter(e.typeId) != filter)) {
                 continue;
             }
             parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
@@ -711,6 +881,18 @@ final class Answers {
             case 3: return "Armed Away";
             case 4: return "Armed Night";
             default: return "Disarmed";
+        }
+    }
+
+    /**
+     * The history filter (the app's event_filter_complete_list values) an event type falls under:
+     * 2 arming and disarming, 3 sensor activity, 0 none of the demo's filters.
+     */
+    private static int eventFilter(int typeId) {
+        switch (typeId) {
+            case 8: case 9: case 10: case 113: return 2;
+            case 0: case 15: case 90: case 91: return 3;
+            default: return 0;
         }
     }
 

@@ -58,7 +58,9 @@ public final class DemoState {
 
     /** Device kinds; the numbers are the app's DeviceTypeEnumForActions values. */
     public enum Kind {
-        PARTITION(1), LOCK(2), GARAGE_DOOR(3), LIGHT(4), THERMOSTAT(5), WATER_VALVE(9);
+        PARTITION(1), LOCK(2), GARAGE_DOOR(3), LIGHT(4), THERMOSTAT(5), WATER_VALVE(9),
+        /** Not in scenes: no action device type. */
+        READER(-1), IRRIGATION_CONTROLLER(-1);
 
         public final int actionDeviceType;
 
@@ -78,6 +80,8 @@ public final class DemoState {
         public final int id;
         public String name;
         public int status;
+        /** The UberPoll element its last command completes with; null for the kind's usual one. */
+        String completion;
 
         Device(Kind kind, int customerId, int id, String name, int status) {
             this.kind = kind;
@@ -119,12 +123,37 @@ public final class DemoState {
         public double coolSetpoint;
         public double temperature;
         public int fanMode;
+        /** Installer/user settings: the app's setting id → selected value (6 is the swing). */
+        public final Map<Integer, Double> settings = new LinkedHashMap<>();
 
         Thermostat(int customerId, int id, String name, int mode, double heat, double cool, double temperature) {
             super(Kind.THERMOSTAT, customerId, id, name, mode);
             this.heatSetpoint = heat;
             this.coolSetpoint = cool;
             this.temperature = temperature;
+        }
+    }
+
+    /** An irrigation controller: {@code status} 3 online, 30 standby. */
+    public static final class IrrigationController extends Device {
+        public final List<Zone> zones = new ArrayList<>();
+        /** Schedule id → name. */
+        public final Map<String, String> schedules = new LinkedHashMap<>();
+        /** Rain delay in seconds, 0 for none. */
+        public int rainDelaySeconds;
+        IrrigationController(int customerId, int id, String name) {
+            super(Kind.IRRIGATION_CONTROLLER, customerId, id, name, 3);
+        }
+    }
+
+    public static final class Zone {
+        public final int id;
+        public final String name;
+        public boolean watering;
+
+        Zone(int id, String name) {
+            this.id = id;
+            this.name = name;
         }
     }
 
@@ -220,6 +249,11 @@ public final class DemoState {
         public final List<Light> lights = new ArrayList<>();
         public final List<Thermostat> thermostats = new ArrayList<>();
         public final List<Device> waterValves = new ArrayList<>();
+        /** Access-control readers: status 2 locked, 3 unlocked. */
+        public final List<Device> readers = new ArrayList<>();
+        public final List<IrrigationController> irrigationControllers = new ArrayList<>();
+        /** Times a reader was buzzed open. */
+        public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
         public final List<Scene> scenes = new ArrayList<>();
         /** Newest last. */
@@ -240,6 +274,8 @@ public final class DemoState {
                 case GARAGE_DOOR: return garageDoors;
                 case LIGHT: return lights;
                 case THERMOSTAT: return thermostats;
+                case READER: return readers;
+                case IRRIGATION_CONTROLLER: return irrigationControllers;
                 default: return waterValves;
             }
         }
@@ -289,10 +325,12 @@ public final class DemoState {
         Customer home = new Customer(1001, "Home", "America/New_York");
         // Every permission the app checks, except the two that turn it into another kind of
         // account: SOLAR_ONLY (solar-only menu and dashboard) and SENDS_SECURITY_EVENTS_TO_THE_NOC
-        // (commercial monitoring, hides the sensors card).
+        // (commercial monitoring, hides the sensors card); and SUPPORTS_DIRECT_VIDEO_STREAMING,
+        // with which the app streams from the cameras directly instead of asking for frames.
         for (PermissionEnum permission : PermissionEnum.values()) {
             if (permission != PermissionEnum.NOT_SET && permission != PermissionEnum.SOLAR_ONLY
-                    && permission != PermissionEnum.SENDS_SECURITY_EVENTS_TO_THE_NOC) {
+                    && permission != PermissionEnum.SENDS_SECURITY_EVENTS_TO_THE_NOC
+                    && permission != PermissionEnum.SUPPORTS_DIRECT_VIDEO_STREAMING) {
                 home.grant(permission);
             }
         }
@@ -315,9 +353,18 @@ public final class DemoState {
         Light living = new Light(home.id, 502, "Living Room Lamp", true, true, 60);
         home.lights.add(living);
         home.lights.add(new Light(home.id, 503, "Kitchen Lights", false, true, 100));
-        home.thermostats.add(new Thermostat(home.id, 601, "Main Floor", 1, 68, 76, 70));
+        Thermostat mainFloor = new Thermostat(home.id, 601, "Main Floor", 1, 68, 76, 70);
+        mainFloor.settings.put(6, 1.0);
+        home.thermostats.add(mainFloor);
         home.thermostats.add(new Thermostat(home.id, 602, "Upstairs", 2, 66, 74, 75));
         home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
+        home.readers.add(new Device(Kind.READER, home.id, 1101, "Lobby Door", 2));
+        home.readers.add(new Device(Kind.READER, home.id, 1102, "Gym Door", 2));
+        IrrigationController sprinklers = new IrrigationController(home.id, 1201, "Yard Sprinklers");
+        sprinklers.zones.add(new Zone(1211, "Front Lawn"));
+        sprinklers.zones.add(new Zone(1212, "Back Garden"));
+        sprinklers.schedules.put("s1", "Morning Watering");
+        home.irrigationControllers.add(sprinklers);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
         home.scenes.add(new Scene(901, "Good Night", "adc-scenes-sleep")
