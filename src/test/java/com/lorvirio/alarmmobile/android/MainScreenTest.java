@@ -49,13 +49,17 @@ public class MainScreenTest extends LoggedInTestBase {
         waitForScreen(DashboardFragment.class, "Front Door Lock");
         int dashboardsBefore = actionCount("GetDashboard");
 
-        tap(openMenu().findViewById(R.id.menu_customer_button));
+        View menu = openMenu();
+        assertShows(menu, string(R.string.menu_thermostats));
+        tap(menu.findViewById(R.id.menu_customer_button));
         tap(menuView(), "Lake House");
 
         waitForScreen(DashboardFragment.class, "Deck Lock");
         assertEquals((int) onServer(state -> state.customers.get(1).id), app().getSelectedCustomerId());
         assertFalse(shows(activeScreen().getView(), "Front Door Lock"));
         assertTrue(actionCount("GetDashboard") > dashboardsBefore);
+        // The menu rows follow the permissions of the system now selected, which has no thermostats.
+        assertFalse(shows(openMenu(), string(R.string.menu_thermostats)));
     }
 
     /** Issue 6: logging out from the menu goes back to the login screen. */
