@@ -15,10 +15,12 @@ import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Light;
 import com.lorvirio.alarmmobile.standin.DemoState.Partition;
 import com.lorvirio.alarmmobile.standin.DemoState.Scene;
+import com.lorvirio.alarmmobile.standin.DemoState.ScheduleTransition;
 import com.lorvirio.alarmmobile.standin.DemoState.SceneAction;
 import com.lorvirio.alarmmobile.standin.DemoState.Sensor;
 import com.lorvirio.alarmmobile.standin.DemoState.Session;
 import com.lorvirio.alarmmobile.standin.DemoState.Thermostat;
+import com.lorvirio.alarmmobile.standin.DemoState.Trouble;
 import com.lorvirio.alarmmobile.standin.DemoState.Zone;
 
 import java.io.IOException;
@@ -242,6 +244,39 @@ final class Answers {
                 }
                 return new Xml("stsetr").a("s", t != null);
             }
+            case "GetThermostatSchedules": {
+                Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, call.getInt("DeviceId", -1));
+                int mode = call.getInt("TemperatureMode", 1);
+                List<ScheduleTransition> week = t == null ? null : t.schedules.get(mode);
+                Xml root = new Xml("gtschr").a("vt", week != null).a("did", call.getInt("DeviceId", -1)).a("tm", mode)
+                        .a("two", false);
+                Xml list = root.add("tstl");
+                for (ScheduleTransition transition : week == null ? Collections.<ScheduleTransition>emptyList() : week) {
+                    list.add("tsti").a("dow", transition.day).a("et", transition.endTime).a("spcd", transition.setpoint)
+                            .a("spt", transition.setpointType).a("rtsids", "").a("cl", 0);
+                }
+                return root;
+            }
+            case "SetThermostatSchedules": {
+                // The week comes as <stst><tstl><tsti dow et spt spcd rtsids cl/>...</tstl></stst>.
+                Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, call.getInt("DeviceId", -1));
+                List<ScheduleTransition> week = new ArrayList<>();
+                Matcher item = Pattern.compile("<tsti\\s([^>]*)/?>").matcher(call.get("ThermostatScheduleTransitionsList", ""));
+                while (item.find()) {
+                    Map<String, String> attributes = new HashMap<>();
+                    Matcher attribute = ATTRIBUTE.matcher(item.group(1));
+                    while (attribute.find()) {
+                        attributes.put(attribute.group(1), attribute.group(2));
+                    }
+                    week.add(new ScheduleTransition(parseInt(attributes.get("dow"), 0), parseInt(attributes.get("et"), 0),
+                            parseInt(attributes.get("spt"), 0), Double.parseDouble(attributes.get("spcd"))));
+                }
+                boolean ok = t != null && !week.isEmpty();
+                if (ok) {
+                    t.schedules.put(call.getInt("TemperatureMode", 1), week);
+                }
+                return new Xml("stsr").a("he", !ok).a("em", ok ? "" : "The schedule could not be saved.");
+            }
 
             // ---- scenes, history, cameras ----
             case "GetActionSets": {
@@ -276,6 +311,10 @@ final class Answers {
             case "ReviewThisAppNew":
                 return new Xml("rta").a("s", true);
             case "AcknowledgeTroubleBeeps":
+                // Silences the beeps of every trouble of the system; the troubles stay.
+                for (Trouble trouble : c.troubles) {
+                    trouble.beeping = false;
+                }
                 return new Xml("atbr").a("s", true);
             case "GetRawVideoFrame":
                 // Raw-bytes answer: the frame follows the framed XML; 0 = frame ready.
@@ -472,9 +511,13 @@ final class Answers {
 
     Xml dashboard(Customer c) {
         Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
-                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", false).a("srtsmac", false);
+                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false);
         x.add("ail");
-        x.add("til");
+        Xml troubles = x.add("til");
+        for (Trouble t : c.troubles) {
+            troubles.add("ti").a("td", t.description).a("tt", 0).a("ticpb", t.beeping).a("id", t.deviceId)
+                    .a("act", false).a("tc", t.conditionType);
+        }
         x.add("cehil");
         partitions(x.add("asil"), "asi", c, c.partitions);
         sensors(x.add("ssil"), c);
@@ -795,6 +838,15 @@ final class Answers {
             x.add("ptp");
             x.add("ptpi");
         }
+    }
+
+    private static boolean beeping(Customer c) {
+        for (Trouble t : c.troubles) {
+            if (t.beeping) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void scenes(Xml parent, Customer c) {

@@ -125,6 +125,8 @@ public final class DemoState {
         public int fanMode;
         /** Installer/user settings: the app's setting id → selected value (6 is the swing). */
         public final Map<Integer, Double> settings = new LinkedHashMap<>();
+        /** Weekly schedules: temperature mode (1 heat, 2 cool) → transitions, in week order. */
+        public final Map<Integer, List<ScheduleTransition>> schedules = new LinkedHashMap<>();
 
         Thermostat(int customerId, int id, String name, int mode, double heat, double cool, double temperature) {
             super(Kind.THERMOSTAT, customerId, id, name, mode);
@@ -132,6 +134,36 @@ public final class DemoState {
             this.coolSetpoint = cool;
             this.temperature = temperature;
         }
+    }
+
+    /**
+     * One point of a weekly thermostat schedule: from the previous one until {@code endTime} (in
+     * 10-minute steps from the start of {@code day}, 0 Sunday) the setpoint of {@code setpointType} holds.
+     */
+    public static final class ScheduleTransition {
+        public final int day;
+        public final int endTime;
+        public final int setpointType;
+        public final double setpoint;
+
+        ScheduleTransition(int day, int endTime, int setpointType, double setpoint) {
+            this.day = day;
+            this.endTime = endTime;
+            this.setpointType = setpointType;
+            this.setpoint = setpoint;
+        }
+    }
+
+    /** Every day: wake 6:00 (type 2), leave 8:00 (type 1), return 17:00 (type 2), sleep 22:00 (type 3). */
+    static List<ScheduleTransition> weekSchedule(double home, double away, double sleep) {
+        List<ScheduleTransition> week = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            week.add(new ScheduleTransition(day, 36, 2, home));
+            week.add(new ScheduleTransition(day, 48, 1, away));
+            week.add(new ScheduleTransition(day, 102, 2, home));
+            week.add(new ScheduleTransition(day, 132, 3, sleep));
+        }
+        return week;
     }
 
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
@@ -184,6 +216,22 @@ public final class DemoState {
             this.deviceId = deviceId;
             this.macAddress = macAddress;
             this.name = name;
+        }
+    }
+
+    /** A trouble condition of the system; {@code beeping} while the panel beeps for it and nobody acknowledged. */
+    public static final class Trouble {
+        public final int deviceId;
+        public final String description;
+        /** The app's trouble condition types (e.g. 14 AC power lost). */
+        public final int conditionType;
+        public boolean beeping;
+
+        Trouble(int deviceId, String description, int conditionType, boolean beeping) {
+            this.deviceId = deviceId;
+            this.description = description;
+            this.conditionType = conditionType;
+            this.beeping = beeping;
         }
     }
 
@@ -256,6 +304,7 @@ public final class DemoState {
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
         public final List<Scene> scenes = new ArrayList<>();
+        public final List<Trouble> troubles = new ArrayList<>();
         /** Newest last. */
         public final List<Event> events = new ArrayList<>();
         /** The dashboard card types offered (the app's card type ids). */
@@ -355,6 +404,8 @@ public final class DemoState {
         home.lights.add(new Light(home.id, 503, "Kitchen Lights", false, true, 100));
         Thermostat mainFloor = new Thermostat(home.id, 601, "Main Floor", 1, 68, 76, 70);
         mainFloor.settings.put(6, 1.0);
+        mainFloor.schedules.put(1, weekSchedule(68, 62, 64));
+        mainFloor.schedules.put(2, weekSchedule(76, 82, 78));
         home.thermostats.add(mainFloor);
         home.thermostats.add(new Thermostat(home.id, 602, "Upstairs", 2, 66, 74, 75));
         home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
@@ -371,6 +422,8 @@ public final class DemoState {
                 .set(home.partitions.get(0), 2).set(frontLock, 2).set(porch, 2).set(garageDoor, 2));
         home.scenes.add(new Scene(902, "Welcome Home", "adc-scenes-home")
                 .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
+        home.troubles.add(new Trouble(205, "Basement Glass Break: Low Battery", 5, true));
+        home.troubles.add(new Trouble(1, "Panel: AC Power Lost", 14, false));
         // Security, sensors, lights, locks, garage, thermostats, water, scenes, video, weather, contact us.
         int[] cards = {0, 17, 3, 7, 8, 4, 10, 14, 2, 5, 11};
         for (int card : cards) {
