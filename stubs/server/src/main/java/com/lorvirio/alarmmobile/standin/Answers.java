@@ -10,6 +10,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.Camera;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
 import com.lorvirio.alarmmobile.standin.DemoState.Device;
 import com.lorvirio.alarmmobile.standin.DemoState.Event;
+import com.lorvirio.alarmmobile.standin.DemoState.ImageSensor;
 import com.lorvirio.alarmmobile.standin.DemoState.IrrigationController;
 import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Light;
@@ -304,10 +305,12 @@ final class Answers {
                 return root;
             }
             case "GetImageSensorCameraList": {
-                Xml root = new Xml("isclr").a("riu", 10);
-                root.add("iscil");
+                Xml root = new Xml("isclr").a("riu", c.remainingImageUploads);
+                imageSensors(root.add("iscil"), c);
                 return root;
             }
+            case "ImageSensorPeek":
+                return imageSensorPeek(c, call.getInt("DeviceId", -1), call.getInt("ImageSensorPeekType", -1));
             case "ReviewThisAppNew":
                 return new Xml("rta").a("s", true);
             case "AcknowledgeTroubleBeeps":
@@ -529,7 +532,7 @@ final class Answers {
         thermostats(x.add("tl"), "ti", c, c.thermostats);
         x.add("rtsl");
         cameras(x.add("cl"), c);
-        x.add("iscil");
+        imageSensors(x.add("iscil"), c);
         x.add("lius");
         x.add("lvcs");
         Xml cards = x.add("dclio");
@@ -838,6 +841,28 @@ final class Answers {
             x.add("ptp");
             x.add("ptpi");
         }
+    }
+
+    private static void imageSensors(Xml parent, Customer c) {
+        for (ImageSensor sensor : c.imageSensors) {
+            parent.add("isci").a("did", sensor.deviceId).a("dd", sensor.name).a("spin", sensor.peekNow)
+                    .a("spim", sensor.peekOnMotion).a("siu", true);
+        }
+    }
+
+    /** Status 0 sent, 2 over the upload limit; an unknown sensor or type is an error (no answer). */
+    private static Xml imageSensorPeek(Customer c, int deviceId, int peekType) {
+        for (ImageSensor sensor : c.imageSensors) {
+            if (sensor.deviceId == deviceId && (peekType == 1 ? sensor.peekNow : peekType == 0 && sensor.peekOnMotion)) {
+                if (c.remainingImageUploads <= 0) {
+                    return new Xml("ighr").a("s", true).a("ispr", 2);
+                }
+                c.remainingImageUploads--;
+                sensor.peeks.add(peekType);
+                return new Xml("ighr").a("s", true).a("ispr", 0);
+            }
+        }
+        return null;
     }
 
     private static boolean beeping(Customer c) {

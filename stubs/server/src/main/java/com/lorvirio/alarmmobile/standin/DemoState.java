@@ -219,6 +219,22 @@ public final class DemoState {
         }
     }
 
+    /** An image sensor (a motion sensor with a camera); {@code peeks} holds the peek types asked of it (1 now, 0 next motion). */
+    public static final class ImageSensor {
+        public final int deviceId;
+        public final String name;
+        public final boolean peekNow;
+        public final boolean peekOnMotion;
+        public final List<Integer> peeks = new ArrayList<>();
+
+        ImageSensor(int deviceId, String name, boolean peekNow, boolean peekOnMotion) {
+            this.deviceId = deviceId;
+            this.name = name;
+            this.peekNow = peekNow;
+            this.peekOnMotion = peekOnMotion;
+        }
+    }
+
     /** A trouble condition of the system; {@code beeping} while the panel beeps for it and nobody acknowledged. */
     public static final class Trouble {
         public final int deviceId;
@@ -303,6 +319,9 @@ public final class DemoState {
         /** Times a reader was buzzed open. */
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
+        public final List<ImageSensor> imageSensors = new ArrayList<>();
+        /** Image uploads (peeks) left this period; each peek takes one. */
+        public int remainingImageUploads;
         public final List<Scene> scenes = new ArrayList<>();
         public final List<Trouble> troubles = new ArrayList<>();
         /** Newest last. */
@@ -418,14 +437,16 @@ public final class DemoState {
         home.irrigationControllers.add(sprinklers);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
+        home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
+        home.remainingImageUploads = 10;
         home.scenes.add(new Scene(901, "Good Night", "adc-scenes-sleep")
                 .set(home.partitions.get(0), 2).set(frontLock, 2).set(porch, 2).set(garageDoor, 2));
         home.scenes.add(new Scene(902, "Welcome Home", "adc-scenes-home")
                 .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
         home.troubles.add(new Trouble(205, "Basement Glass Break: Low Battery", 5, true));
         home.troubles.add(new Trouble(1, "Panel: AC Power Lost", 14, false));
-        // Security, sensors, lights, locks, garage, thermostats, water, scenes, video, weather, contact us.
-        int[] cards = {0, 17, 3, 7, 8, 4, 10, 14, 2, 5, 11};
+        // Security, sensors, lights, locks, garage, thermostats, water, scenes, video, images, weather, contact us.
+        int[] cards = {0, 17, 3, 7, 8, 4, 10, 14, 2, 1, 5, 11};
         for (int card : cards) {
             home.dashboardCards.add(card);
         }
