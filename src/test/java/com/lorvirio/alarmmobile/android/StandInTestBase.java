@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -303,12 +304,22 @@ public abstract class StandInTestBase {
         return null;
     }
 
-    /** Taps the text: the click goes to the text or the nearest enclosing view that takes clicks. */
+    /**
+     * Taps the text: the click goes to the text or the nearest enclosing view that takes clicks,
+     * or, for a row of a list, to the list as a click on that row.
+     */
     protected static void tap(View root, String text) {
         View view = findText(root, text);
         assertNotNull("\"" + text + "\" is not on screen" + describeScreen(), view);
         while (!view.hasOnClickListeners()) {
             assertTrue("nothing takes a tap on \"" + text + "\"", view.getParent() instanceof View);
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             view = (View) view.getParent();
         }
         tap(view);
