@@ -14,6 +14,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.ImageSensor;
 import com.lorvirio.alarmmobile.standin.DemoState.IrrigationController;
 import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Light;
+import com.lorvirio.alarmmobile.standin.DemoState.Meter;
 import com.lorvirio.alarmmobile.standin.DemoState.Partition;
 import com.lorvirio.alarmmobile.standin.DemoState.Scene;
 import com.lorvirio.alarmmobile.standin.DemoState.ScheduleTransition;
@@ -325,6 +326,8 @@ final class Answers {
                     call.rawBytes = mServer.frame();
                 }
                 return new Xml("vfrwf").a("s", true).a("crs", 0);
+            case "GetEnergyUsageGraph":
+                return energyUsageGraph(call, c);
             case "GetCameraList": {
                 Xml root = new Xml("clr");
                 cameras(root.add("cl"), c);
@@ -863,6 +866,35 @@ final class Answers {
             }
         }
         return null;
+    }
+
+    /**
+     * The usage of the meters asked for (DeviceId -1: all) over start..end, one legend entry each,
+     * and a PNG of W x H px with a bar per meter in its color.
+     */
+    private Xml energyUsageGraph(StandInServer.Call call, Customer c) throws IOException {
+        Xml root = new Xml("gegrwi");
+        Xml legend = root.add("l");
+        Date start = parseDate(call.get("start"));
+        Date end = parseDate(call.get("end"));
+        if (!call.ok() || start == null || end == null) {
+            return root;
+        }
+        long days = Math.round((end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000.0));
+        c.energyGraphDays.add(days);
+        int deviceId = call.getInt("DeviceId", -1);
+        List<Meter> meters = new ArrayList<>();
+        List<Double> usage = new ArrayList<>();
+        for (Meter meter : c.meters) {
+            if (deviceId == -1 || meter.deviceId == deviceId) {
+                meters.add(meter);
+                usage.add(meter.kwhPerDay * days);
+                legend.add("le").a("t", String.format(Locale.US, "%s: %.1f kWh", meter.name, meter.kwhPerDay * days))
+                        .a("c", meter.color);
+            }
+        }
+        call.rawBytes = mServer.barChart(call.getInt("W", 0), call.getInt("H", 0), meters, usage);
+        return root;
     }
 
     private static boolean beeping(Customer c) {

@@ -235,6 +235,21 @@ public final class DemoState {
         }
     }
 
+    /** A power meter: its graph color (hex RGB without "#") and its steady use per day. */
+    public static final class Meter {
+        public final int deviceId;
+        public final String name;
+        public final String color;
+        public final double kwhPerDay;
+
+        Meter(int deviceId, String name, String color, double kwhPerDay) {
+            this.deviceId = deviceId;
+            this.name = name;
+            this.color = color;
+            this.kwhPerDay = kwhPerDay;
+        }
+    }
+
     /** A trouble condition of the system; {@code beeping} while the panel beeps for it and nobody acknowledged. */
     public static final class Trouble {
         public final int deviceId;
@@ -320,6 +335,9 @@ public final class DemoState {
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
         public final List<ImageSensor> imageSensors = new ArrayList<>();
+        public final List<Meter> meters = new ArrayList<>();
+        /** The days each usage graph asked for covered (end - start), in order. */
+        public final List<Long> energyGraphDays = new ArrayList<>();
         /** Image uploads (peeks) left this period; each peek takes one. */
         public int remainingImageUploads;
         public final List<Scene> scenes = new ArrayList<>();
@@ -439,6 +457,8 @@ public final class DemoState {
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
+        home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
+        home.meters.add(new Meter(1402, "Water Heater", "1E88E5", 4.2));
         home.scenes.add(new Scene(901, "Good Night", "adc-scenes-sleep")
                 .set(home.partitions.get(0), 2).set(frontLock, 2).set(porch, 2).set(garageDoor, 2));
         home.scenes.add(new Scene(902, "Welcome Home", "adc-scenes-home")

@@ -278,6 +278,30 @@ public final class StandInServer {
         return mFrame;
     }
 
+    /** A PNG bar chart of width x height px (320 x 160 when not measured yet), one bar per meter in its color. */
+    byte[] barChart(int width, int height, List<DemoState.Meter> meters, List<Double> values) throws IOException {
+        width = width > 0 ? Math.min(width, 2048) : 320;
+        height = height > 0 ? Math.min(height, 2048) : 160;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, width, height);
+        double max = 0;
+        for (double value : values) {
+            max = Math.max(max, value);
+        }
+        int barWidth = width / Math.max(1, 2 * meters.size() + 1);
+        for (int i = 0; i < meters.size(); i++) {
+            int barHeight = max == 0 ? 0 : (int) Math.round(values.get(i) / max * (height - 1));
+            graphics.setColor(new Color(Integer.parseInt(meters.get(i).color, 16)));
+            graphics.fillRect((2 * i + 1) * barWidth, height - barHeight, barWidth, barHeight);
+        }
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
