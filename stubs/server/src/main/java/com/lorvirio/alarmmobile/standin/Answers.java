@@ -23,6 +23,8 @@ import com.lorvirio.alarmmobile.standin.DemoState.Sensor;
 import com.lorvirio.alarmmobile.standin.DemoState.Session;
 import com.lorvirio.alarmmobile.standin.DemoState.Thermostat;
 import com.lorvirio.alarmmobile.standin.DemoState.Trouble;
+import com.lorvirio.alarmmobile.standin.DemoState.WellnessBehavior;
+import com.lorvirio.alarmmobile.standin.DemoState.WellnessSensor;
 import com.lorvirio.alarmmobile.standin.DemoState.Zone;
 
 import java.io.IOException;
@@ -328,6 +330,13 @@ final class Answers {
                 return new Xml("vfrwf").a("s", true).a("crs", 0);
             case "GetEnergyUsageGraph":
                 return energyUsageGraph(call, c);
+            case "GetWellnessBehavior": {
+                Xml root = new Xml("wbr").a("mrbd", mostRecentBehaviorDate());
+                wellnessBehaviors(root.add("wbl"), c);
+                return root;
+            }
+            case "GetWellnessActivity":
+                return wellnessActivity(c, parseDate(call.get("Date")));
             case "GetCameraList": {
                 Xml root = new Xml("clr");
                 cameras(root.add("cl"), c);
@@ -517,7 +526,8 @@ final class Answers {
 
     Xml dashboard(Customer c) {
         Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
-                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false);
+                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false)
+                .a("mrbd", mostRecentBehaviorDate());
         x.add("ail");
         Xml troubles = x.add("til");
         for (Trouble t : c.troubles) {
@@ -545,7 +555,7 @@ final class Answers {
         simpleDevices(x.add("wvl"), "wvi", c, Kind.WATER_VALVE);
         x.add("wsl");
         x.add("spl");
-        x.add("wbl");
+        wellnessBehaviors(x.add("wbl"), c);
         events(x.add("mrehil"), "mrehi", c, null);
         x.add("cal");
         x.add("docl");
@@ -564,6 +574,72 @@ final class Answers {
         }
         x.add("dri");
         return x;
+    }
+
+    // =============================== wellness ===============================
+
+    /** The last daily value of every behavior is yesterday's (GMT). */
+    private static String mostRecentBehaviorDate() {
+        return date(new Date(System.currentTimeMillis() - 24L * 60 * 60 * 1000), "GMT");
+    }
+
+    /** {@code <wbi>} per behavior, its average and standard deviation over the days with data. */
+    private static void wellnessBehaviors(Xml list, Customer c) {
+        for (WellnessBehavior behavior : c.wellnessBehaviors) {
+            double sum = 0;
+            double squares = 0;
+            int days = 0;
+            for (int value : behavior.dailyValues) {
+                if (value >= 0) {
+                    sum += value;
+                    squares += (double) value * value;
+                    days++;
+                }
+            }
+            double average = days == 0 ? 0 : sum / days;
+            double deviation = days == 0 ? 0 : Math.sqrt(Math.max(0, squares / days - average * average));
+            Xml item = list.add("wbi").a("bn", behavior.name).a("bd", behavior.description).a("bst", behavior.subType)
+                    .a("ba", average).a("bsd", deviation);
+            Xml values = item.add("bvl");
+            for (int value : behavior.dailyValues) {
+                values.add("v").text(String.valueOf(value));
+            }
+        }
+    }
+
+    /**
+     * {@code <wsa>} per wellness sensor with its routine's events on the day (customer's time) that
+     * holds the date asked for, those still to come left out.
+     */
+    private static Xml wellnessActivity(Customer c, Date date) {
+        if (date == null) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone(c.timeZone));
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Date now = new Date();
+        Xml root = new Xml("war");
+        Xml list = root.add("wsal");
+        for (WellnessSensor sensor : c.wellnessSensors) {
+            Xml item = list.add("wsa").a("sn", sensor.name).a("sl", sensor.location).a("ss", sensor.status)
+                    .a("st", sensor.type);
+            Xml openClose = item.add("ocel");
+            Xml notifications = item.add("nel");
+            for (int[] event : sensor.dailyEvents) {
+                Calendar at = (Calendar) day.clone();
+                at.add(Calendar.MINUTE, event[0]);
+                if (at.getTime().after(now)) {
+                    continue;
+                }
+                (event[2] > 1 ? notifications : openClose).add("e").a("ed", date(at.getTime(), "GMT"))
+                        .a("et", event[1]).a("p", event[2]);
+            }
+        }
+        return root;
     }
 
     // =============================== polling ===============================

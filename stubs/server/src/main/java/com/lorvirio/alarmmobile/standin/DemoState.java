@@ -9,6 +9,7 @@ import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionValueEnum;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -250,6 +251,50 @@ public final class DemoState {
         }
     }
 
+    /**
+     * A wellness behavior: daily values, oldest first, the last one for yesterday; a negative value
+     * is a day without data. Sub types 1-3 are minutes (1 total sleep time), others plain counts.
+     */
+    public static final class WellnessBehavior {
+        public final String name;
+        public final String description;
+        public final int subType;
+        public final List<Integer> dailyValues;
+
+        WellnessBehavior(String name, String description, int subType, Integer... dailyValues) {
+            this.name = name;
+            this.description = description;
+            this.subType = subType;
+            this.dailyValues = Arrays.asList(dailyValues);
+        }
+    }
+
+    /**
+     * A sensor of the wellness activity view and its daily routine: events as {minute of the day
+     * (customer's time), event type (15 opened, 0 closed), priority (1 plain, 2 alert, 3 emergency: a
+     * notification)}, each day alike.
+     */
+    public static final class WellnessSensor {
+        public final String name;
+        /** The app's room names (Bedroom, Bathroom, LivingRoom, Kitchen, ExteriorDoor) or other. */
+        public final String location;
+        public final int status;
+        public final int type;
+        public final List<int[]> dailyEvents = new ArrayList<>();
+
+        WellnessSensor(String name, String location, int status, int type) {
+            this.name = name;
+            this.location = location;
+            this.status = status;
+            this.type = type;
+        }
+
+        WellnessSensor event(int minuteOfDay, int eventType, int priority) {
+            dailyEvents.add(new int[]{minuteOfDay, eventType, priority});
+            return this;
+        }
+    }
+
     /** A trouble condition of the system; {@code beeping} while the panel beeps for it and nobody acknowledged. */
     public static final class Trouble {
         public final int deviceId;
@@ -338,6 +383,8 @@ public final class DemoState {
         public final List<Meter> meters = new ArrayList<>();
         /** The days each usage graph asked for covered (end - start), in order. */
         public final List<Long> energyGraphDays = new ArrayList<>();
+        public final List<WellnessBehavior> wellnessBehaviors = new ArrayList<>();
+        public final List<WellnessSensor> wellnessSensors = new ArrayList<>();
         /** Image uploads (peeks) left this period; each peek takes one. */
         public int remainingImageUploads;
         public final List<Scene> scenes = new ArrayList<>();
@@ -459,6 +506,13 @@ public final class DemoState {
         home.remainingImageUploads = 10;
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
         home.meters.add(new Meter(1402, "Water Heater", "1E88E5", 4.2));
+        home.wellnessBehaviors.add(new WellnessBehavior("Bathroom Visits", "visits a day", 4,
+                6, 5, 7, 6, 8, 5, 6, 7, 6, 5, 9, 6, 7, 4));
+        home.wellnessSensors.add(new WellnessSensor("Bathroom Door", "Bathroom", 2, 1)
+                .event(7 * 60, 15, 1).event(7 * 60 + 12, 0, 1).event(22 * 60, 15, 1).event(22 * 60 + 8, 0, 1));
+        home.wellnessSensors.add(new WellnessSensor("Fridge Door", "Kitchen", 2, 1)
+                .event(7 * 60 + 30, 15, 1).event(7 * 60 + 31, 0, 1).event(12 * 60 + 15, 15, 1)
+                .event(12 * 60 + 17, 0, 1).event(18 * 60 + 40, 15, 2));
         home.scenes.add(new Scene(901, "Good Night", "adc-scenes-sleep")
                 .set(home.partitions.get(0), 2).set(frontLock, 2).set(porch, 2).set(garageDoor, 2));
         home.scenes.add(new Scene(902, "Welcome Home", "adc-scenes-home")
