@@ -16,6 +16,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Light;
 import com.lorvirio.alarmmobile.standin.DemoState.Meter;
 import com.lorvirio.alarmmobile.standin.DemoState.Partition;
+import com.lorvirio.alarmmobile.standin.DemoState.SavedClip;
 import com.lorvirio.alarmmobile.standin.DemoState.Scene;
 import com.lorvirio.alarmmobile.standin.DemoState.ScheduleTransition;
 import com.lorvirio.alarmmobile.standin.DemoState.SceneAction;
@@ -342,6 +343,41 @@ final class Answers {
                 cameras(root.add("cl"), c);
                 root.add("sl");
                 return root;
+            }
+
+
+            // ---- saved clips: commands answer whether a clip of the ids was found ----
+            case "GetSavedClipsHistory": {
+                Xml root = new Xml("schr");
+                savedClips(root.add("sch"), c, call);
+                return root;
+            }
+            case "ProtectSavedClips": {
+                boolean protect = call.getBoolean("ProtectOn");
+                boolean found = false;
+                for (SavedClip clip : savedClips(c, call.get("EventIds"))) {
+                    clip.isProtected = protect;
+                    found = true;
+                }
+                return new Xml("pscsr").a("scf", found);
+            }
+            case "DeleteSavedClips": {
+                boolean found = false;
+                for (SavedClip clip : savedClips(c, call.get("EventIds"))) {
+                    clip.deleted = true;
+                    found = true;
+                }
+                return new Xml("dscsr").a("scf", found);
+            }
+            case "DonateSavedClips": {
+                // A donated clip is kept: it is protected too.
+                boolean found = false;
+                for (SavedClip clip : savedClips(c, call.get("EventIds"))) {
+                    clip.donated = true;
+                    clip.isProtected = true;
+                    found = true;
+                }
+                return new Xml("dscr").a("scf", found);
             }
 
             // ---- irrigation: commands complete through UberPoll, each in its own list ----
@@ -920,6 +956,48 @@ final class Answers {
             x.add("ptp");
             x.add("ptpi");
         }
+    }
+
+    /**
+     * The clips the history request asks for, newest first: within its dates, deleted ones only when
+     * asked, protected ones only when asked. Clip type 1 is the doorbell's clips; no demo camera is a
+     * doorbell.
+     */
+    private static void savedClips(Xml parent, Customer c, StandInServer.Call call) {
+        int max = call.getInt("MaxNumberOfClips", Integer.MAX_VALUE);
+        Date start = parseDate(call.get("StartDate"));
+        Date end = parseDate(call.get("EndDate"));
+        boolean includeDeleted = call.getBoolean("IncludedDeletedClips");
+        boolean onlyProtected = call.getBoolean("IncludeOnlyProtectedClips");
+        if (call.getInt("ClipTypeFilter", 0) == 1) {
+            return;
+        }
+        int count = 0;
+        for (SavedClip clip : c.savedClips) {
+            if (count >= max) {
+                break;
+            }
+            if ((start != null && clip.date.before(start)) || (end != null && clip.date.after(end))
+                    || (clip.deleted && !includeDeleted) || (onlyProtected && !clip.isProtected)) {
+                continue;
+            }
+            parent.add("schi").a("eid", clip.eventId).a("cda", date(clip.date, "GMT")).a("cn", clip.camera.name)
+                    .a("cd", clip.description).a("fs", clip.fileSizeKb).a("id", clip.deleted)
+                    .a("ip", clip.isProtected).a("ido", clip.donated);
+            count++;
+        }
+    }
+
+    /** The customer's clips with the ids of a "long;long…" list. */
+    private static List<SavedClip> savedClips(Customer c, String eventIds) {
+        Set<String> ids = new HashSet<>(Arrays.asList(eventIds == null ? new String[0] : eventIds.split(";")));
+        List<SavedClip> clips = new ArrayList<>();
+        for (SavedClip clip : c.savedClips) {
+            if (ids.contains(String.valueOf(clip.eventId))) {
+                clips.add(clip);
+            }
+        }
+        return clips;
     }
 
     private static void imageSensors(Xml parent, Customer c) {

@@ -220,6 +220,26 @@ public final class DemoState {
         }
     }
 
+    /** A clip a camera saved; a deleted clip stays listed only for requests that ask for deleted clips. */
+    public static final class SavedClip {
+        public final long eventId;
+        public final Date date;
+        public final Camera camera;
+        public final String description;
+        public final int fileSizeKb;
+        public boolean deleted;
+        public boolean isProtected;
+        public boolean donated;
+
+        SavedClip(long eventId, Date date, Camera camera, String description, int fileSizeKb) {
+            this.eventId = eventId;
+            this.date = date;
+            this.camera = camera;
+            this.description = description;
+            this.fileSizeKb = fileSizeKb;
+        }
+    }
+
     /** An image sensor (a motion sensor with a camera); {@code peeks} holds the peek types asked of it (1 now, 0 next motion). */
     public static final class ImageSensor {
         public final int deviceId;
@@ -379,6 +399,8 @@ public final class DemoState {
         /** Times a reader was buzzed open. */
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
+        /** Newest first. */
+        public final List<SavedClip> savedClips = new ArrayList<>();
         public final List<ImageSensor> imageSensors = new ArrayList<>();
         public final List<Meter> meters = new ArrayList<>();
         /** The days each usage graph asked for covered (end - start), in order. */
@@ -502,6 +524,11 @@ public final class DemoState {
         home.irrigationControllers.add(sprinklers);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
+        long now = System.currentTimeMillis();
+        long hour = 60 * 60 * 1000L;
+        home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));
+        home.savedClips.add(new SavedClip(8102, new Date(now - 27 * hour), home.cameras.get(1), "Motion in the backyard", 3072));
+        home.savedClips.get(1).isProtected = true;
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
