@@ -29,6 +29,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.WellnessSensor;
 import com.lorvirio.alarmmobile.standin.DemoState.Zone;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -449,21 +450,36 @@ final class Answers {
             // ---- billing: payments are refused unless a test set the account paid ----
             case "GetBillingSummary": {
                 // A monthly plan of 39.99: last month's bill was paid, this month's is due in 15 days.
-                String balance = mState.paid ? "0.00" : "39.99";
+                String balance = String.format(Locale.US, "%d.%02d", mState.balanceCents / 100, mState.balanceCents % 100);
                 long day = 86400000L;
                 String dueDate = date(new Date(System.currentTimeMillis() + 15 * day), "GMT");
                 Xml root = new Xml("gbsr").a("s", true).a("em", "").a("cc", "USD").a("tab", balance)
                         .a("dd", dueDate).a("npa", balance).a("npdd", dueDate).a("apd", "0.00").a("pdd", dueDate)
                         .a("hlpr", true).a("lpr", "39.99").a("lprd", date(new Date(System.currentTimeMillis() - 15 * day), "GMT"))
-                        .a("ape", false).a("mat", true).a("hspmi", false);
-                root.add("spmi");
+                        .a("ape", false).a("mat", true).a("hspmi", true);
+                root.add("spmi").a("pmit", 1).a("n", mState.cardNickname).a("nopm", "Demo User")
+                        .a("ccn", mState.cardNumber).a("ccem", "12").a("ccey", "2030").a("ccpc", "10001");
                 return root;
             }
-            case "OneTimePayWithAddEditPayMethAndSetAutoPay":
-                return new Xml("otpwaepmasapr").a("s", mState.paid).a("otps", mState.paid)
-                        .a("em", mState.paid ? "" : "The payment was declined.")
-                        .a("ap", mState.paid ? call.get("AmountToPay", "0") : "0").a("ti", mState.paid ? "T-1" : "")
-                        .a("aepms", mState.paid).a("saps", mState.paid);
+            case "GetTerms":
+                return new Xml("gtr").a("s", true).a("em", "").a("tac", mState.billingTerms);
+            case "OneTimePayWithAddEditPayMethAndSetAutoPay": {
+                // Refused unless a test set the account paid; a payment taken lowers the balance.
+                int cents = 0;
+                try {
+                    cents = new BigDecimal(call.get("AmountToPay", "0").trim()).movePointRight(2).intValue();
+                } catch (NumberFormatException e) {
+                    cents = 0;
+                }
+                boolean taken = mState.paid && call.ok() && cents > 0;
+                if (taken) {
+                    mState.balanceCents = Math.max(0, mState.balanceCents - cents);
+                }
+                return new Xml("otpwaepmasapr").a("s", taken).a("otps", taken)
+                        .a("em", taken ? "" : "The payment was declined.")
+                        .a("ap", taken ? call.get("AmountToPay", "0") : "0").a("ti", taken ? "T-1" : "")
+                        .a("aepms", taken).a("saps", taken);
+            }
             case "AddEditPaymentMethodWithSetAutoPay":
                 return new Xml("aepmasapr").a("s", mState.paid).a("em", mState.paid ? "" : "The payment method was declined.")
                         .a("aepms", mState.paid).a("saps", mState.paid);

@@ -29,6 +29,12 @@ public final class DemoState {
     public boolean legalTermsAccepted = true;
     /** Payments are refused until a test sets this. */
     public boolean paid;
+    /** What the account owes, in cents: this month's plan of 39.99; a payment taken lowers it. */
+    public int balanceCents = 3999;
+    /** The credit card on record. */
+    public final String cardNickname = "Demo Visa";
+    public final String cardNumber = "4111111111111111";
+    public final String billingTerms = "Payments are charged to the chosen method on the date shown.";
     public String loginAsToken = "login-as-demo";
     public String welcomeLetterKey = "welcome-demo";
     public boolean pushSubscribed = true;
