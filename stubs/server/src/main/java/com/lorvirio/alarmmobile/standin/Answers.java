@@ -77,10 +77,16 @@ final class Answers {
 
     private final DemoState mState;
     private final StandInServer mServer;
+    /** Each area's own answers, asked in turn for an action the switch below does not answer. */
+    private final List<AreaAnswers> mAreas;
 
     Answers(DemoState state, StandInServer server) {
         mState = state;
         mServer = server;
+        mAreas = Arrays.asList(new LoginAnswers(state, server, this), new DashboardAnswers(state, server, this),
+                new SecurityAnswers(state, server, this), new DeviceAnswers(state, server, this),
+                new SceneAnswers(state, server, this), new VideoAnswers(state, server, this),
+                new AudioGeoAnswers(state, server, this), new AccountAnswers(state, server, this));
     }
 
     /** The answer's root element, or null when the action cannot be answered (read by the app as an error). */
@@ -486,6 +492,12 @@ final class Answers {
             case "SetAutoPay":
                 return new Xml("sapr").a("s", mState.paid).a("em", mState.paid ? "" : "Automatic payment was declined.");
             default:
+                for (AreaAnswers area : mAreas) {
+                    Xml root = area.answer(call);
+                    if (root != null) {
+                        return root;
+                    }
+                }
                 return null;
         }
     }
