@@ -116,6 +116,11 @@ final class Answers {
                 return root;
             }
             case "SendTwoFactorCode":
+                if (mState.twoFactorLockedOut) {
+                    return new Xml("stfacr").a("tfas", 2).a("m", LoginAnswers.LOCKED_OUT_MESSAGE).a("pn", "800-555-0100");
+                }
+                // A new code replaces the one sent before.
+                mState.twoFactorCode = String.valueOf(246800 + ++mState.twoFactorCodesSent);
                 return new Xml("stfacr").a("tfas", 1).a("m", "A code was sent to the phone on file.")
                         .a("pn", "800-555-0100");
             case "SubmitTwoFactorChallengeCode":
@@ -509,7 +514,8 @@ final class Answers {
      * needs one and this device is not trusted yet) and, when asked, a remember-me token.
      */
     private Xml login(StandInServer.Call call, String root, boolean credentialsOk, boolean allowTwoFactor) {
-        Xml x = new Xml(root).a("cvs", 0);
+        Xml x = new Xml(root).a("cvs", LoginAnswers.clientVersionStatus(mState, call)).a("nvdu", LoginAnswers.storeUrl(mServer))
+                .a("dcid", -1);
         if (mState.lockedOut) {
             return x.a("lr", 4);
         }
@@ -522,7 +528,8 @@ final class Answers {
         session.twoFactorPending = challenge;
         x.a("st", session.token).a("lr", 0).a("ccr", challenge).a("hala", mState.legalTermsAccepted)
                 .a("lam", mState.legalTermsAccepted ? "" : "Please accept the terms and conditions.")
-                .a("hlir", true).a("ms", 0).a("dcid", mState.defaultCustomer().id);
+                .a("hlir", true).a("ms", 0).a("dcid", mState.defaultCustomer().id)
+                .a("asu", mState.legalTermsAccepted ? null : LoginAnswers.accountSetupUrl(mServer));
         if (challenge) {
             x.a("tfait", "Enter the code we sent to your phone.");
         }
@@ -539,7 +546,8 @@ final class Answers {
     private void loginChildren(Xml root, StandInServer.Call call) {
         customerPermissions(root);
         Xml info = root.add("cli");
-        if (call.getBoolean("IncludeDashboard")) {
+        // A request that has no say (the welcome-letter login) gets the dashboard the main screen opens on.
+        if (call.getBoolean("IncludeDashboard") || call.get("IncludeDashboard") == null) {
             info.add(dashboard(mState.defaultCustomer()));
         }
         if (call.getBoolean("IncludePushSettings")) {
@@ -571,13 +579,21 @@ final class Answers {
 
     private Xml submitTwoFactorCode(StandInServer.Call call) {
         Xml x = new Xml("stfccr").a("pn", "800-555-0100");
+        if (mState.twoFactorLockedOut) {
+            return x.a("tfas", 3).a("ccr", true).a("sad", false).a("m", LoginAnswers.LOCKED_OUT_MESSAGE);
+        }
         if (call.ok() && mState.twoFactorCode.equals(call.get("ChallengeCode"))) {
+            mState.twoFactorFailures = 0;
             call.session.twoFactorPending = false;
             boolean authorize = call.getBoolean("ShouldAuthorizeDevice");
             if (authorize && call.get("TwoFactorId") != null) {
                 mState.trustedTwoFactorIds.add(call.get("TwoFactorId"));
             }
             return x.a("tfas", 0).a("ccr", false).a("sad", authorize).a("tfid", call.get("TwoFactorId")).a("m", "");
+        }
+        if (++mState.twoFactorFailures >= 3) {
+            mState.twoFactorLockedOut = true;
+            return x.a("tfas", 2).a("ccr", true).a("sad", false).a("m", LoginAnswers.LOCKED_OUT_MESSAGE);
         }
         return x.a("tfas", 1).a("ccr", true).a("sad", false).a("m", "That code is not valid. Please try again.");
     }

@@ -45,6 +45,16 @@ public final class DemoState {
 
     public final List<Customer> customers = new ArrayList<>();
 
+    // ---- login paths ----
+    /** The build the app store offers and the oldest build still served; a login from an older build is told so (0: none). */
+    public int latestBuild;
+    public int minimumBuild;
+    /** Wrong two-factor codes in a row; the third locks the account out of two-factor. */
+    public int twoFactorFailures;
+    public boolean twoFactorLockedOut;
+    /** Codes sent to the phone on file; each one sent replaces the code before it. */
+    public int twoFactorCodesSent;
+
     // ---- sessions ----
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final Set<String> rememberTokens = new HashSet<>();

@@ -206,8 +206,9 @@ public final class StandInServer {
                 if (call.didSeamlessLogin) {
                     // Re-logged in with the posted remember-me token: the new session comes in <slnr>.
                     root.a("dsl", true);
-                    Xml slnr = root.addFirst(new Xml("slnr")).a("st", call.session.token).a("lr", 0).a("cvs", 0)
-                            .a("hala", true).a("dcid", mState.defaultCustomer().id);
+                    Xml slnr = root.addFirst(new Xml("slnr")).a("st", call.session.token).a("lr", 0)
+                            .a("cvs", LoginAnswers.clientVersionStatus(mState, call)).a("nvdu", LoginAnswers.storeUrl(this))
+                            .a("ccr", call.session.twoFactorPending).a("hala", true).a("dcid", mState.defaultCustomer().id);
                     mAnswers.customerPermissions(slnr);
                 }
             }
@@ -242,6 +243,13 @@ public final class StandInServer {
         if (session == null && mState.rememberTokens.contains(call.get("SeamlessLoginToken"))) {
             session = openSession();
             call.didSeamlessLogin = true;
+            // A device not yet trusted must pass a two-factor challenge: token status 3, the app asks and sends again.
+            if (mState.twoFactorRequired && !mState.trustedTwoFactorIds.contains(call.get("TwoFactorId"))) {
+                session.twoFactorPending = true;
+                call.session = session;
+                call.tokenStatus = 3;
+                return;
+            }
         }
         if (session == null) {
             call.tokenStatus = 1;
