@@ -1,0 +1,141 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
+import com.lorvirio.alarmmobile.android.util.VersionUtils;
+import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs A, two-factor sign-in and the parameter refresh after it. At login the challenge goes to
+ * LoginActivity, created and started (so it is the application's delegate) but not resumed: its
+ * onPostResume is the signature check, which refuses here and stays. Mid-session it goes to the
+ * main screen (BaseAlarmFragmentActivity). The code is typed into AlarmTfaDialogFragment.
+ */
+public class LoginPathsTwoFactorTest extends LoggedInTestBase {
+
+    /** Jobs 5 and 6: at login a wrong code is refused, a new code is sent, the new one lets the user in. */
+    @Test
+    public void challengeAtLoginRefusesAWrongCodeAndTheResentOneOpensTheMainScreen() {
+        closeMainScreen();
+        sServer.setTwoFactorRequired(true);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).create().start().get();
+
+        assertEquals(LoginOutcome.CHALLENGE_CODE_REQUIRED, logIn(onServer(state -> state.userName), onServer(state -> state.password)));
+        String session = app().getRequestProcessor().getSessionToken();
+        assertFalse(sServer.isSessionLive(session));
+        // As UberLoginRequestListener.doLoginSuccess does for a challenge.
+        LoginNewResponse response = app().getLoginNewResponse();
+        app().notifyChallengeCodeRequired(response.getDefaultCustomerId(), response.getTfaInstructionsText());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShows(tfaDialog().getWindow().getDecorView(), "Enter the code we sent to your phone.");
+
+        String firstCode = sServer.getTwoFactorCode();
+        enterCode("000000");
+        waitUntil("the wrong code refused", () -> ShadowToast.showedToast("That code is not valid. Please try again."));
+        assertFalse(sServer.isSessionLive(session));
+
+        tap(tfaDialog().getWindow().getDecorView().findViewById(R.id.tfa_dialog_missing_code));
+        waitUntil("a new code sent", () -> ShadowToast.showedToast("A code was sent to the phone on file."));
+        assertFalse(firstCode.equals(sServer.getTwoFactorCode()));
+        assertEquals(1, (int) onServer(state -> state.twoFactorCodesSent));
+
+        enterCode(sServer.getTwoFactorCode());
+        waitUntil("the main screen started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(sServer.isSessionLive(session));
+        // Job 6: after the code, the login parameters were refreshed before the main screen.
+        assertTrue(sServer.getActions().contains("UberRefreshLoginParameters"));
+        // "Authorize this device": the next login from it is not challenged.
+        assertTrue(onServer(state -> state.trustedTwoFactorIds.contains(VersionUtils.getTfaUid(app()))));
+        assertFalse(app().isTfaInProgress());
+
+        mController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        sActivity = mController.get();
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+    }
+
+    /** Job 5 mid-session: the server ends the session, the re-login is challenged, three wrong codes lock the user out. */
+    @Test
+    public void challengeMidSessionLocksOutAfterWrongCodesAndCallsSupport() {
+        sServer.setTwoFactorRequired(true);
+        // The server ended the session; the remember-me token is still good.
+        onServer(state -> {
+            state.sessions.clear();
+            return null;
+        });
+        openFromMenu(R.string.menu_security);
+        waitUntil("the two-factor dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tfa_dialog_code) != null);
+        assertTrue(app().isTfaInProgress());
+
+        enterCode("111111");
+        waitUntil("the first wrong code refused", () -> ShadowToast.showedToast("That code is not valid. Please try again."));
+        enterCode("222222");
+        enterCode("333333");
+        waitUntil("the lock-out dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                string(R.string.tfa_lockout_dialog_title)));
+        MaterialDialog lockedOut = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertShows(lockedOut.getWindow().getDecorView(), "Too many wrong codes. Call support at 800-555-0100 to unlock sign-in.");
+        assertTrue(onServer(state -> state.twoFactorLockedOut));
+
+        tap(lockedOut.getActionButton(DialogAction.POSITIVE));
+        // Logged out (back to the login screen), and the dialer with the support number on top.
+        assertTrue(StringUtils.isNullOrEmpty(app().getRequestProcessor().getSessionToken()));
+        Intent dial = shadowOf(sActivity).getNextStartedActivity();
+        Intent login = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(105, login.getIntExtra("ACTION_CODE", -1));
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:800-555-0100", dial.getDataString());
+    }
+
+    private static MaterialDialog tfaDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no two-factor dialog" + describeScreen(), dialog instanceof MaterialDialog && dialog.isShowing()
+                && dialog.findViewById(R.id.tfa_dialog_code) != null);
+        return (MaterialDialog) dialog;
+    }
+
+    /** Types the code into the two-factor dialog, taps Submit and waits for the answer (the dialog shown again, or another screen). */
+    private static void enterCode(String code) {
+        MaterialDialog dialog = tfaDialog();
+        ((EditText) dialog.findViewById(R.id.tfa_dialog_code)).setText(code);
+        int answers = sServer.getActions().size();
+        tap(dialog.getActionButton(DialogAction.POSITIVE));
+        waitUntil("the code's answer", () -> sServer.getActions().size() > answers && ShadowDialog.getLatestDialog() != dialog);
+    }
+
+    @After
+    public void endTwoFactor() {
+        sServer.setTwoFactorRequired(false);
+        onServer(state -> {
+            state.twoFactorLockedOut = false;
+            state.twoFactorFailures = 0;
+            return null;
+        });
+    }
+}
