@@ -3,13 +3,17 @@ package com.lorvirio.alarmmobile.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 
+import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.businessobject.LaunchActionTypeEnum;
 import com.lorvirio.alarmmobile.android.feature.auth.applinks.AppLinksActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.fragment.CoapInstallFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseLoginRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.listener.LoginAsLoginRequestListener;
@@ -19,9 +23,11 @@ import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
 import com.lorvirio.alarmmobile.android.webservice.response.CustomerLoginInfo;
 import com.lorvirio.alarmmobile.android.webservice.response.LoginFromWelcomeLetterResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * through AppLinksActivity for real.
  */
 public class LoginPathsTest extends LoggedInTestBase {
+
+    /** The account-setup page the last seamless login named. */
+    private static String sAccountSetupUrl;
 
     private static final List<String> LOGIN_ACTIONS = Arrays.asList("LoginNew", "UberLoginNew", "SeamlessLoginNew",
             "UberSeamlessLoginNew", "LoginAsLogin", "LoginFromWelcomeLetter");
@@ -131,12 +140,76 @@ public class LoginPathsTest extends LoggedInTestBase {
         waitForScreen(DashboardFragment.class, "Front Door Lock");
     }
 
+    /**
+     * Jobs 7 and 6: an account that must accept the terms is sent to the setup page the stand-in
+     * names. The page's app codes: reload (a seamless login again), log out (login screen, code
+     * 105), and once the terms are accepted, close with a refresh (code 106), after which the
+     * login screen refreshes the login parameters and opens the main screen.
+     */
+    @Test
+    public void termsPendingOpenTheSetupPageWhoseAppCodesReloadLogOutAndRefresh() {
+        String token = app().getSessionInfoAdapter().getSeamlessLoginToken();
+        onServer(state -> state.legalTermsAccepted = false);
+        startAgainWithoutSession();
+        assertEquals(LoginOutcome.LEGAL_AGREEMENTS_REQUIRED, seamlessLogIn(token));
+        WebView page = openSetupPage(sAccountSetupUrl);
+
+        String session = app().getRequestProcessor().getSessionToken();
+        int sent = sServer.getActions().size();
+        sendAppCode(page, 2);
+        waitUntil("the page's reload", () -> sServer.getActions().subList(sent, sServer.getActions().size()).contains("SeamlessLoginNew")
+                && !session.equals(app().getRequestProcessor().getSessionToken()));
+        assertTrue(sServer.isSessionLive(app().getRequestProcessor().getSessionToken()));
+        // The user turns the terms down: the page logs out.
+        sendAppCode(page, 1);
+        Intent loggedOut = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loggedOut.getComponent().getClassName());
+        assertEquals(105, loggedOut.getIntExtra("ACTION_CODE", -1));
+        assertTrue(StringUtils.isNullOrEmpty(app().getRequestProcessor().getSessionToken()));
+
+        // Signed in again with the password; this time the terms are accepted on the page (the page's own form).
+        assertEquals(LoginOutcome.LEGAL_AGREEMENTS_REQUIRED, logIn(onServer(state -> state.userName), onServer(state -> state.password)));
+        page = openSetupPage(app().getLoginNewResponse().getAccountSetupUrl());
+        onServer(state -> state.legalTermsAccepted = true);
+        sendAppCode(page, 0);
+        Intent refresh = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(106, refresh.getIntExtra("ACTION_CODE", -1));
+
+        // The login screen lies below and takes the intent (it is not resumed: its onPostResume is the signature check).
+        Activity login = Robolectric.buildActivity(LoginActivity.class).create().start().newIntent(refresh).get();
+        waitUntil("the main screen started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(sServer.getActions().contains("UberRefreshLoginParameters"));
+        openMainScreen(shadowOf(login).getNextStartedActivity());
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+    }
+
     // =============================== helpers ===============================
+
+    /** As LoginActivity.launchAccountSetup: the setup URL with its screen size filled in, in AlarmWebViewActivity. */
+    private static WebView openSetupPage(String accountSetupUrl) {
+        Intent intent = new Intent(app(), AlarmWebViewActivity.class)
+                .setData(Uri.parse(URLDecoder.decode(accountSetupUrl).replace("{0}", "320x480")));
+        Activity activity = Robolectric.buildActivity(AlarmWebViewActivity.class, intent).setup().get();
+        WebView page = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=AccountSetup&size=320x480", shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    /** The page opens a URL with AppAction=code, as its buttons do; the app's web-view client reads it. */
+    private static void sendAppCode(WebView page, int code) {
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl() + "&AppAction=" + code, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The app's process starts again: the main screen is gone and so is the session in memory; what is stored stays. */
     private void startAgainWithoutSession() {
         closeMainScreen();
         app().getRequestProcessor().setSessionToken(null);
+    }
+
+    @After
+    public void acceptTerms() {
+        onServer(state -> state.legalTermsAccepted = true);
     }
 
     private void signOut() {
@@ -179,7 +252,8 @@ public class LoginPathsTest extends LoggedInTestBase {
             @Override
             protected void finishSeamlessLogin(CustomerLoginInfo info) {
                 keepLoginInfo(info);
-                outcome.set(LoginOutcome.SUCCESS);
+                sAccountSetupUrl = mLastResponse.getAccountSetupUrl();
+                outcome.set(StringUtils.isNullOrEmpty(sAccountSetupUrl) ? LoginOutcome.SUCCESS : LoginOutcome.LEGAL_AGREEMENTS_REQUIRED);
             }
 
             @Override
