@@ -614,7 +614,7 @@ final class Answers {
         x.add("lvcs");
         Xml cards = x.add("dclio");
         for (int card : c.dashboardCards) {
-            cards.add("dcli").a("dct", card).a("s", true).a("iue", true);
+            cards.add("dcli").a("dct", card).a("s", !c.hiddenDashboardCards.contains(card)).a("iue", true);
         }
         simpleDevices(x.add("wvl"), "wvi", c, Kind.WATER_VALVE);
         x.add("wsl");

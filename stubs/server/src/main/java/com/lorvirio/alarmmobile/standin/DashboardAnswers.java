@@ -3,7 +3,18 @@
  */
 package com.lorvirio.alarmmobile.standin;
 
+import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class DashboardAnswers extends AreaAnswers {
+
+    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     DashboardAnswers(DemoState state, StandInServer server, Answers answers) {
         super(state, server, answers);
@@ -11,9 +22,65 @@ final class DashboardAnswers extends AreaAnswers {
 
     @Override
     Xml answer(StandInServer.Call call) {
+        Customer c = call.customer;
         switch (call.action) {
+            case "SetDashboardCardSettings":
+                return setDashboardCards(c, call.get("DashboardCardPreferencesXml", ""));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The cards come as {@code <dcp><ndcpl><ndcp s iue dct/>...</ndcpl></dcp>}, in the order the user
+     * left them: that order and the hidden ones are kept, and the answer lists the cards as kept.
+     */
+    private static Xml setDashboardCards(Customer c, String preferencesXml) {
+        List<Integer> order = new ArrayList<>();
+        List<Integer> hidden = new ArrayList<>();
+        for (Map<String, String> card : elements(preferencesXml, "ndcp")) {
+            int type = Answers.parseInt(card.get("dct"), -1);
+            if (type >= 0 && !order.contains(type)) {
+                order.add(type);
+                if (!Boolean.parseBoolean(card.get("s"))) {
+                    hidden.add(type);
+                }
+            }
+        }
+        Xml root = new Xml("sdcsr");
+        if (order.isEmpty()) {
+            return root.a("s", false);
+        }
+        // Cards the demo system does not offer stay out of its list; offered ones not sent keep their place after the rest.
+        order.retainAll(c.dashboardCards);
+        for (int card : c.dashboardCards) {
+            if (!order.contains(card)) {
+                order.add(card);
+            }
+        }
+        c.dashboardCards.clear();
+        c.dashboardCards.addAll(order);
+        c.hiddenDashboardCards.clear();
+        c.hiddenDashboardCards.addAll(hidden);
+        Xml cards = root.add("dclio");
+        for (int card : c.dashboardCards) {
+            cards.add("dcli").a("dct", card).a("s", !c.hiddenDashboardCards.contains(card)).a("iue", true);
+        }
+        return root;
+    }
+
+    /** The attributes of each {@code <name .../>} element in the posted XML. */
+    static List<Map<String, String>> elements(String xml, String name) {
+        List<Map<String, String>> elements = new ArrayList<>();
+        Matcher element = Pattern.compile("<" + name + "\\s([^>]*)/?>").matcher(xml);
+        while (element.find()) {
+            Map<String, String> attributes = new HashMap<>();
+            Matcher attribute = ATTRIBUTE.matcher(element.group(1));
+            while (attribute.find()) {
+                attributes.put(attribute.group(1), attribute.group(2));
+            }
+            elements.add(attributes);
+        }
+        return elements;
     }
 }

@@ -422,6 +422,10 @@ public final class DemoState {
         /** The dashboard card types offered (the app's card type ids). */
         public final List<Integer> dashboardCards = new ArrayList<>();
 
+        // ---- dashboard ----
+        /** Card types the user hid in the dashboard editor (sent back with s="false"). */
+        public final Set<Integer> hiddenDashboardCards = new HashSet<>();
+
         Customer(int id, String name, String timeZone) {
             this.id = id;
             this.name = name;
