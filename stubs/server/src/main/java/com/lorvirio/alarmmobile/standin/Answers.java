@@ -172,7 +172,11 @@ final class Answers {
             }
             case "SendArmingCommandForPartitions": {
                 int armingState = call.getInt("ArmingState", 0);
+                List<Integer> options = call.getIntList("ArmingOptions");
+                // The night option arms stay as night.
+                armingState = options.contains(3) && armingState != 1 ? 4 : armingState;
                 for (int id : call.getIntList("Partitions")) {
+                    mState.security(c).armingOptions.put(id, options);
                     Device partition = command(c, Kind.PARTITION, id, armingState);
                     if (partition != null) {
                         c.addEvent(armingEventType(armingState), armingDescription(armingState), partition, 0);
@@ -625,7 +629,10 @@ final class Answers {
         x.add("docl");
         irrigationControllers(x.add("icl"), "ici", c, c.irrigationControllers);
         simpleDevices(x.add("ril"), "ri", c, Kind.READER);
-        x.add("panicl");
+        Xml panics = x.add("panicl");
+        for (DemoState.PanicOption panic : mState.security(c).panicOptions) {
+            panics.add("panic").a("pid", panic.id).a("pcid", panic.classId).a("ptid", panic.typeId).a("pd", panic.description);
+        }
         x.add("acl");
         Xml weather = x.add("gwfsr").a("ts", 0).a("wz", "10001").a("tu", 0);
         Xml forecasts = weather.add("wfsil");
@@ -873,9 +880,17 @@ final class Answers {
             Xml valid = x.add("aswvol");
             for (int state = 1; state <= 4; state++) {
                 // Arming options: 0 bypass, 1 no entry delay, 2 silent.
-                valid.add("aswvo").a("as", state).a("ao", state == 1 ? "" : (state == 4 ? "0;1" : "0;1;2"));
+                valid.add("aswvo").a("as", state).a("ao", state == 1 ? "" : (state == 4 ? "0;1" : (state == 2 ? "0;1;2;3" : "0;1;2")));
             }
-            x.add("aswiol");
+            // Every state with valid options also lists its invalid combinations (the card overlay
+            // looks them up): silent arming does not go with night arming.
+            Xml invalid = x.add("aswiol");
+            for (int state = 1; state <= 4; state++) {
+                Xml combinations = invalid.add("aswio").a("as", state).add("iaol");
+                if (state == 2) {
+                    combinations.add("iao").a("v", "2;3");
+                }
+            }
         }
     }
 

@@ -462,6 +462,61 @@ public final class DemoState {
         }
     }
 
+    // ---- security extras, troubles and central station ----
+    /** Per customer id: panics, arming options, panel settings, power outage and central-station data. */
+    public final Map<Integer, SecurityExtras> security = new LinkedHashMap<>();
+
+    public SecurityExtras security(Customer c) {
+        SecurityExtras extras = security.get(c.id);
+        if (extras == null) {
+            extras = new SecurityExtras();
+            security.put(c.id, extras);
+        }
+        return extras;
+    }
+
+    /** A panic button the panel offers: the app's panic type ids are 0 police, 1 fire, 2 medical. */
+    public static final class PanicOption {
+        public final int id;
+        public final int classId;
+        public final int typeId;
+        public final String description;
+
+        PanicOption(int id, int classId, int typeId, String description) {
+            this.id = id;
+            this.classId = classId;
+            this.typeId = typeId;
+            this.description = description;
+        }
+    }
+
+    /** A panic raised on a partition through StartPanic. */
+    public static final class RaisedPanic {
+        public final int partitionId;
+        public final int classId;
+        public final int typeId;
+
+        RaisedPanic(int partitionId, int classId, int typeId) {
+            this.partitionId = partitionId;
+            this.classId = classId;
+            this.typeId = typeId;
+        }
+    }
+
+    public static final class SecurityExtras {
+        public final List<PanicOption> panicOptions = new ArrayList<>();
+        public final List<RaisedPanic> raisedPanics = new ArrayList<>();
+        /** Partition id → the arming options (0 bypass, 1 no entry delay, 2 silent, 3 night) of its last arming command. */
+        public final Map<Integer, List<Integer>> armingOptions = new LinkedHashMap<>();
+    }
+
+    static void seedSecurity(DemoState state) {
+        SecurityExtras home = state.security(state.customer(1001));
+        home.panicOptions.add(new PanicOption(1, 1, 0, "Police"));
+        home.panicOptions.add(new PanicOption(2, 2, 1, "Fire"));
+        home.panicOptions.add(new PanicOption(3, 3, 2, "Medical"));
+    }
+
     public Customer customer(int id) {
         for (Customer customer : customers) {
             if (customer.id == id) {
@@ -578,6 +633,7 @@ public final class DemoState {
             cabin.dashboardCards.add(card);
         }
         state.customers.add(cabin);
+        seedSecurity(state);
         return state;
     }
 }
