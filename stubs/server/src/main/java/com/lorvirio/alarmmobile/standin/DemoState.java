@@ -503,7 +503,69 @@ public final class DemoState {
         }
     }
 
+    /**
+     * A panel device setting: a dropdown (its choices: key → text shown in the list) or, without
+     * choices, a slider from min to max in steps; {@code value} is the current key or number.
+     */
+    public static final class PanelSetting {
+        public final int id;
+        public final String name;
+        public final String description;
+        public final Map<String, String> choices = new LinkedHashMap<>();
+        /** Choices that ask for a confirmation dialog before they are taken. */
+        public final Set<String> confirmedChoices = new HashSet<>();
+        public final int min;
+        public final int max;
+        public final int step;
+        public String value;
+
+        PanelSetting(int id, String name, String description, String value, int min, int max, int step) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.value = value;
+            this.min = min;
+            this.max = max;
+            this.step = step;
+        }
+
+        PanelSetting choice(String key, String text) {
+            choices.put(key, text);
+            return this;
+        }
+
+        boolean accepts(String candidate) {
+            if (!choices.isEmpty()) {
+                return choices.containsKey(candidate);
+            }
+            try {
+                int number = Integer.parseInt(candidate);
+                return number >= min && number <= max && (number - min) % step == 0;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+    }
+
+    /** A group of panel settings: the app's setting category id, its sub-groups and settings. */
+    public static final class PanelSettingGroup {
+        public final int id;
+        public final String name;
+        public final String description;
+        public final List<Integer> subGroups = new ArrayList<>();
+        public final List<PanelSetting> settings = new ArrayList<>();
+
+        PanelSettingGroup(int id, String name, String description) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+        }
+    }
+
     public static final class SecurityExtras {
+        /** The panel's device id, which its settings belong to. */
+        public int panelDeviceId = 1;
+        public final List<PanelSettingGroup> panelSettingGroups = new ArrayList<>();
         public final List<PanicOption> panicOptions = new ArrayList<>();
         public final List<RaisedPanic> raisedPanics = new ArrayList<>();
         /** Partition id → the arming options (0 bypass, 1 no entry delay, 2 silent, 3 night) of its last arming command. */
@@ -515,6 +577,19 @@ public final class DemoState {
         home.panicOptions.add(new PanicOption(1, 1, 0, "Police"));
         home.panicOptions.add(new PanicOption(2, 2, 1, "Fire"));
         home.panicOptions.add(new PanicOption(3, 3, 2, "Medical"));
+        // The security screen's settings (category 1, its feature screen) and a sub-group of chimes.
+        PanelSettingGroup panel = new PanelSettingGroup(1, "Panel Settings", "Settings kept by the security panel.");
+        panel.subGroups.add(10);
+        panel.settings.add(new PanelSetting(101, "Entry Delay", "Time to disarm after an entry door opens.", "30", 0, 0, 1)
+                .choice("30", "30 seconds").choice("45", "45 seconds").choice("60", "60 seconds"));
+        panel.settings.add(new PanelSetting(102, "Panel Volume", "Loudness of the panel's voice and beeps.", "5", 0, 10, 1));
+        PanelSettingGroup chimes = new PanelSettingGroup(10, "Chimes", "What the panel sounds when a door opens.");
+        PanelSetting chime = new PanelSetting(103, "Door Chime", "Sound when a door opens while disarmed.", "bell", 0, 0, 1)
+                .choice("bell", "Bell").choice("voice", "Voice").choice("off", "Off");
+        chime.confirmedChoices.add("off");
+        chimes.settings.add(chime);
+        home.panelSettingGroups.add(panel);
+        home.panelSettingGroups.add(chimes);
     }
 
     public Customer customer(int id) {

@@ -6,6 +6,11 @@ package com.lorvirio.alarmmobile.standin;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
 import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class SecurityAnswers extends AreaAnswers {
 
     SecurityAnswers(DemoState state, StandInServer server, Answers answers) {
@@ -31,8 +36,83 @@ final class SecurityAnswers extends AreaAnswers {
                 extras.raisedPanics.add(new DemoState.RaisedPanic(partitionId, call.getInt("PanicClassId", -1), typeId));
                 return new Xml("spr").a("s", true).a("pid", extras.raisedPanics.size());
             }
+            case "GetPanelDeviceSettingsListV2":
+                return panelSettings(extras);
+            case "SendPanelDeviceSettingsV2": {
+                // Takes the changed values when every one belongs to a setting of the panel and is
+                // one it accepts; otherwise none.
+                Map<DemoState.PanelSetting, String> changes = new LinkedHashMap<>();
+                Matcher m = BASIC_SETTING.matcher(call.get("DeviceSettingXML", ""));
+                boolean valid = true;
+                while (m.find()) {
+                    DemoState.PanelSetting setting = panelSetting(extras, Integer.parseInt(m.group(1)));
+                    valid &= setting != null && Integer.parseInt(m.group(2)) == extras.panelDeviceId && setting.accepts(m.group(3));
+                    if (setting != null) {
+                        changes.put(setting, m.group(3));
+                    }
+                }
+                valid &= !changes.isEmpty();
+                if (valid) {
+                    for (Map.Entry<DemoState.PanelSetting, String> change : changes.entrySet()) {
+                        change.getKey().value = change.getValue();
+                    }
+                }
+                return new Xml("sdsr").a("cws", valid);
+            }
             default:
                 return null;
         }
+    }
+
+    private static final Pattern BASIC_SETTING = Pattern.compile("<bs sid=\"(\\d+)\" did=\"(\\d+)\" csk=\"([^\"]*)\"");
+
+    private static DemoState.PanelSetting panelSetting(DemoState.SecurityExtras extras, int id) {
+        for (DemoState.PanelSettingGroup group : extras.panelSettingGroups) {
+            for (DemoState.PanelSetting setting : group.settings) {
+                if (setting.id == id) {
+                    return setting;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The panel's settings: dropdowns, sliders and the groups that hold them (no web-view settings). */
+    private static Xml panelSettings(DemoState.SecurityExtras extras) {
+        Xml root = new Xml("gpdslrv2");
+        Xml dropdowns = root.add("dsl");
+        Xml sliders = root.add("ssl");
+        Xml groups = root.add("msgl");
+        root.add("wvsl");
+        for (DemoState.PanelSettingGroup group : extras.panelSettingGroups) {
+            StringBuilder settingIds = new StringBuilder();
+            for (DemoState.PanelSetting setting : group.settings) {
+                settingIds.append(settingIds.length() == 0 ? "" : ";").append(setting.id);
+                Xml x = (setting.choices.isEmpty() ? sliders.add("ss") : dropdowns.add("ds"))
+                        .a("sid", setting.id).a("did", extras.panelDeviceId).a("isa", false).a("srwp", 2)
+                        .a("st", setting.name).a("sn", setting.name).a("sd", setting.description).a("csk", setting.value);
+                if (setting.choices.isEmpty()) {
+                    x.a("min", setting.min).a("max", setting.max).a("step", setting.step);
+                    continue;
+                }
+                Xml rows = x.add("ddsrl");
+                for (Map.Entry<String, String> choice : setting.choices.entrySet()) {
+                    boolean confirmed = setting.confirmedChoices.contains(choice.getKey());
+                    Xml row = rows.add("ddsr").a("k", choice.getKey()).a("ssdws", confirmed)
+                            .a("dit", choice.getValue()).a("dtswrs", setting.name + ": " + choice.getValue());
+                    if (confirmed) {
+                        row.add("dsiv").a("dtit", setting.name + ": " + choice.getValue())
+                                .a("dtext", "The panel will make no sound for this.").a("dbt", "Turn Off");
+                    }
+                }
+            }
+            StringBuilder subGroupIds = new StringBuilder();
+            for (int subGroup : group.subGroups) {
+                subGroupIds.append(subGroupIds.length() == 0 ? "" : ";").append(subGroup);
+            }
+            groups.add("msg").a("cid", group.id).a("cl", subGroupIds).a("sl", settingIds)
+                    .a("ct", group.name).a("cn", group.name).a("cd", group.description);
+        }
+        return root;
     }
 }
