@@ -779,8 +779,28 @@ final class Answers {
         }
     }
 
-    /** Applies {@code <slcwd lid dv .../>} commands: dv 0 turns a light off, any other value on (1..100 also dims). */
+    static String joinIds(List<Integer> ids) {
+        StringBuilder joined = new StringBuilder();
+        for (int id : ids) {
+            joined.append(joined.length() == 0 ? "" : ";").append(id);
+        }
+        return joined.toString();
+    }
+
+    /**
+     * Applies {@code <slcwd lid dv .../>} commands: dv 0 turns a light off, any other value on (1..100 also dims);
+     * a colour command (lccs) sets the colour (format 1, hex) or white temperature (format 3, kp). A group
+     * command {@code <lgcwd gid dv/>} does the same for each light of the group.
+     */
     private void turnLights(Customer c, String commandsXml) {
+        Matcher group = Pattern.compile("<lgcwd\\s+gid=\"(-?\\d+)\"\\s+dv=\"(\\d+)\"").matcher(commandsXml);
+        while (group.find()) {
+            for (DemoState.LightGroup g : c.lightGroups) {
+                for (int id : g.id == parseInt(group.group(1), -1) ? g.lightIds : Collections.<Integer>emptyList()) {
+                    commandsXml += "<slcwd lid=\"" + id + "\" dv=\"" + group.group(2) + "\"/>";
+                }
+            }
+        }
         Matcher command = Pattern.compile("<slcwd\\s([^>]*)/?>").matcher(commandsXml);
         while (command.find()) {
             Map<String, String> attributes = new HashMap<>();
@@ -794,6 +814,18 @@ final class Answers {
                 light.status = value > 0 ? 3 : 2;
                 if (light.dimmable && value > 0 && value <= 100) {
                     light.level = value;
+                }
+                if (light.subType == 4) {
+                    light.lastCommand = value > 0 ? 1 : 0;
+                }
+                if (light.colorControl && "true".equals(attributes.get("lccs"))) {
+                    light.colorFormat = parseInt(attributes.get("format"), light.colorFormat);
+                    String hex = attributes.get("hex") == null ? null : attributes.get("hex").replace("#", "");
+                    if (light.colorFormat == 1 && hex != null && hex.matches("[0-9A-Fa-f]{6,8}")) {
+                        light.color = "#" + hex.substring(hex.length() - 6).toUpperCase(Locale.US);
+                    } else if (light.colorFormat == 3) {
+                        light.kelvinPercentage = parseInt(attributes.get("kp"), light.kelvinPercentage);
+                    }
                 }
             }
         }
@@ -911,8 +943,10 @@ final class Answers {
     private static void lights(Xml parent, Customer c) {
         for (Light l : c.lights) {
             parent.add("li").a("lid", l.id).a("name", l.name).a("sd", l.dimmable).a("ll", l.level).a("hs", true)
-                    .a("los", l.isOn()).a("lst", -1).a("ipb", false).a("lc", -1).a("scc", false).a("rgbcc", false)
-                    .a("wcc", false).a("hcc", "").a("kp", 0).a("lcf", 0).a("rgbp", "").a("sdis", l.dimmable);
+                    .a("los", l.isOn()).a("lst", l.subType).a("ipb", l.pushButton).a("lc", l.lastCommand)
+                    .a("scc", l.colorControl).a("rgbcc", l.colorControl).a("wcc", l.colorControl).a("hcc", l.color)
+                    .a("kp", l.kelvinPercentage).a("lcf", l.colorFormat).a("rgbp", String.join(";", l.presets))
+                    .a("sdis", l.dimmable);
         }
     }
 
@@ -921,6 +955,13 @@ final class Answers {
      * wearable), each holding every light of the customer ({@code dids}, ids separated by ';').
      */
     private static void lightGroups(Xml parent, Customer c) {
+        for (DemoState.LightGroup g : c.lightGroups) {
+            parent.add("g").a("gid", g.id).a("gn", g.name).a("gt", g.type).a("dids", joinIds(g.lightIds))
+                    .a("gids", joinIds(g.groupIds)).a("saoo", false);
+        }
+        if (!c.lightGroups.isEmpty()) {
+            return;
+        }
         StringBuilder ids = new StringBuilder();
         for (Light l : c.lights) {
             ids.append(ids.length() == 0 ? "" : ";").append(l.id);

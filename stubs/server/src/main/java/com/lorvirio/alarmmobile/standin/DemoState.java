@@ -112,6 +112,20 @@ public final class DemoState {
     public static final class Light extends Device {
         public final boolean dimmable;
         public int level;
+        // ---- devices: light kinds and colour ----
+        /** The app's light sub types: -1 plain, 4 keypad button, 5 shade. */
+        public int subType = -1;
+        public boolean pushButton;
+        /** A keypad button's last command: 1 on, 0 off, -1 none. */
+        public int lastCommand = -1;
+        public boolean colorControl;
+        /** "#RRGGBB". */
+        public String color = "#FFFFFF";
+        /** 1 RGB colour, 3 white temperature. */
+        public int colorFormat;
+        public int kelvinPercentage;
+        /** Recent colours ("#RRGGBB"), newest first, ten at most. */
+        public final List<String> presets = new ArrayList<>();
 
         Light(int customerId, int id, String name, boolean on, boolean dimmable, int level) {
             super(Kind.LIGHT, customerId, id, name, on ? 3 : 2);
@@ -171,6 +185,24 @@ public final class DemoState {
             week.add(new ScheduleTransition(day, 132, 3, sleep));
         }
         return week;
+    }
+
+    // ---- devices ----
+    /** A light group; types 101 dashboard, 102 Lights screen, 103 wearable, 1 a group of the home. */
+    public static final class LightGroup {
+        public final int id;
+        public final String name;
+        public final int type;
+        public final List<Integer> lightIds = new ArrayList<>();
+        public final List<Integer> groupIds = new ArrayList<>();
+
+        LightGroup(int id, String name, int type, List<Integer> lightIds, List<Integer> groupIds) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.lightIds.addAll(lightIds);
+            this.groupIds.addAll(groupIds);
+        }
     }
 
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
@@ -397,6 +429,8 @@ public final class DemoState {
         public final List<Device> locks = new ArrayList<>();
         public final List<Device> garageDoors = new ArrayList<>();
         public final List<Light> lights = new ArrayList<>();
+        /** Light groups; none: each special group holds every light. */
+        public final List<LightGroup> lightGroups = new ArrayList<>();
         public final List<Thermostat> thermostats = new ArrayList<>();
         public final List<Device> waterValves = new ArrayList<>();
         /** Access-control readers: status 2 locked, 3 unlocked. */
@@ -514,6 +548,34 @@ public final class DemoState {
         Light living = new Light(home.id, 502, "Living Room Lamp", true, true, 60);
         home.lights.add(living);
         home.lights.add(new Light(home.id, 503, "Kitchen Lights", false, true, 100));
+        // ---- devices: lights ----
+        Light bulb = new Light(home.id, 504, "Color Bulb", true, true, 80);
+        bulb.colorControl = true;
+        bulb.color = "#FF8800";
+        bulb.colorFormat = 1;
+        bulb.kelvinPercentage = 50;
+        bulb.presets.addAll(Arrays.asList("#FF0000", "#00FF00", "#0000FF", "#FFFF00", "#FF00FF",
+                "#00FFFF", "#800000", "#008000", "#000080", "#808000"));
+        home.lights.add(bulb);
+        Light shade = new Light(home.id, 521, "Living Room Shade", true, true, 40);
+        shade.subType = 5;
+        home.lights.add(shade);
+        Light evening = new Light(home.id, 531, "Evening", false, false, 100);
+        evening.subType = 4;
+        evening.lastCommand = 0;
+        home.lights.add(evening);
+        Light allOff = new Light(home.id, 532, "All Off", false, false, 100);
+        allOff.subType = 4;
+        allOff.pushButton = true;
+        allOff.lastCommand = 0;
+        home.lights.add(allOff);
+        List<Integer> plainLights = Arrays.asList(501, 502, 503, 504);
+        home.lightGroups.add(new LightGroup(1, "Dashboard", 101, plainLights, Arrays.asList(6)));
+        home.lightGroups.add(new LightGroup(2, "Lights", 102, plainLights, Arrays.asList(4, 5, 6)));
+        home.lightGroups.add(new LightGroup(3, "Wearable", 103, plainLights, Arrays.<Integer>asList()));
+        home.lightGroups.add(new LightGroup(4, "Keypads", 1, Arrays.asList(531, 532), Arrays.<Integer>asList()));
+        home.lightGroups.add(new LightGroup(5, "Shades", 1, Arrays.asList(521), Arrays.<Integer>asList()));
+        home.lightGroups.add(new LightGroup(6, "Downstairs", 1, Arrays.asList(502, 503), Arrays.<Integer>asList()));
         Thermostat mainFloor = new Thermostat(home.id, 601, "Main Floor", 1, 68, 76, 70);
         mainFloor.settings.put(6, 1.0);
         mainFloor.schedules.put(1, weekSchedule(68, 62, 64));

@@ -3,6 +3,14 @@
  */
 package com.lorvirio.alarmmobile.standin;
 
+import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+import com.lorvirio.alarmmobile.standin.DemoState.Kind;
+import com.lorvirio.alarmmobile.standin.DemoState.Light;
+
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class DeviceAnswers extends AreaAnswers {
 
     DeviceAnswers(DemoState state, StandInServer server, Answers answers) {
@@ -11,9 +19,32 @@ final class DeviceAnswers extends AreaAnswers {
 
     @Override
     Xml answer(StandInServer.Call call) {
+        Customer c = call.customer;
         switch (call.action) {
+            case "AddLightPresetItems":
+                return new Xml("alpisr").a("s", addLightPresets(c, call.get("LightPresetItems", "")));
             default:
                 return null;
         }
+    }
+
+    /** {@code <lpi did lv lf/>}: an RGB colour (lf 1, hex digits) goes to the front of the light's recent colours, ten kept. */
+    private static boolean addLightPresets(Customer c, String itemsXml) {
+        Matcher item = Pattern.compile("<lpi\\s+did=\"(\\d+)\"\\s+lv=\"#?([0-9A-Fa-f]{6,8})\"\\s+lf=\"1\"").matcher(itemsXml);
+        boolean added = false;
+        while (item.find()) {
+            Light light = (Light) c.device(Kind.LIGHT, Answers.parseInt(item.group(1), -1));
+            if (light != null && light.colorControl) {
+                String hex = item.group(2);
+                String color = "#" + hex.substring(hex.length() - 6).toUpperCase(Locale.US);
+                light.presets.remove(color);
+                light.presets.add(0, color);
+                while (light.presets.size() > 10) {
+                    light.presets.remove(light.presets.size() - 1);
+                }
+                added = true;
+            }
+        }
+        return added;
     }
 }
