@@ -47,7 +47,7 @@ public class DevicesLightsTest extends LoggedInTestBase {
     }
 
     @Test
-    public void lightGroupSwitchesFromTheLightsCard() {
+    public void lightGroupAndALightSwitchFromTheLightsCard() {
         waitForScreen(DashboardFragment.class, "Downstairs");
         assertTrue(light("Living Room Lamp").isOn());
 
@@ -57,6 +57,10 @@ public class DevicesLightsTest extends LoggedInTestBase {
 
         tapNear(activeScreen().getView(), "Downstairs", R.id.light_row_light_on_button);
         waitUntil("the group's lights on", () -> light("Living Room Lamp").isOn() && light("Kitchen Lights").isOn());
+
+        // A single light of the card too.
+        tapNear(activeScreen().getView(), "Porch Light", R.id.light_row_light_on_button);
+        waitUntil("the porch light on", () -> light("Porch Light").isOn());
     }
 
     @Test
