@@ -224,7 +224,7 @@ final class Answers {
             case "GetThermostatsListNew": {
                 Xml root = new Xml("gtlr");
                 thermostats(root.add("tl"), "ti", c, c.thermostats);
-                root.add("rtsl");
+                remoteSensors(root.add("rtsl"), "rts", c, c.remoteSensors);
                 return root;
             }
             case "SetThermostatMode":
@@ -590,7 +590,7 @@ final class Answers {
 
     Xml dashboard(Customer c) {
         Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
-                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false)
+                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", c.remoteSensorsCard)
                 .a("mrbd", mostRecentBehaviorDate());
         x.add("ail");
         Xml troubles = x.add("til");
@@ -607,7 +607,7 @@ final class Answers {
         lightGroups(x.add("gil"), c);
         scenes(x.add("actns"), c);
         thermostats(x.add("tl"), "ti", c, c.thermostats);
-        x.add("rtsl");
+        remoteSensors(x.add("rtsl"), "rts", c, c.remoteSensors);
         cameras(x.add("cl"), c);
         imageSensors(x.add("iscil"), c);
         x.add("lius");
@@ -758,7 +758,7 @@ final class Answers {
     // =============================== commands ===============================
 
     /** Sets a device's status and queues its completion for the next UberPoll. */
-    private Device command(Customer c, Kind kind, int id, int status) {
+    Device command(Customer c, Kind kind, int id, int status) {
         Device device = c.device(kind, id);
         if (device != null) {
             device.status = status;
@@ -979,16 +979,27 @@ final class Answers {
                     .a("hsb", t.heatSetpoint).a("ct", t.temperature).a("tu", 0).a("ctd", date(new Date(), "GMT"))
                     .a("tm", t.status).a("pm", t.programmingMode).a("ucws", false).a("hpc", false).a("sam", true)
                     .a("scm", true).a("shm", true).a("minvct", 50).a("maxvct", 90).a("minvht", 45).a("maxvht", 85)
-                    .a("sfm", true).a("sfmi", "0;1").a("cfm", t.fanMode).a("sfdi", "15;30;60").a("rtsid", "")
-                    .a("esid", "").a("ss", true).a("mal", false).a("ns", false).a("sac", !t.settings.isEmpty()).a("srts", false)
-                    .a("fat", t.temperature).a("sm", "0;1;2;3");
+                    .a("sfm", true).a("sfmi", "0;1").a("cfm", t.fanMode).a("sfdi", "15;30;60").a("rtsid", joinIds(t.remoteSensorIds))
+                    .a("esid", joinIds(t.eligibleSensorIds)).a("ss", true).a("mal", false).a("ns", t.needsSetup)
+                    .a("sac", !t.settings.isEmpty()).a("srts", !t.eligibleSensorIds.isEmpty())
+                    .a("fat", t.temperature).a("sm", "0;1;2;3").a("hdvs", t.humidity >= 0).a("hdv", t.humidity);
             Xml fanModes = x.add("sfml");
             fanModes.add("fm").a("m", 0).a("d", 0);
             fanModes.add("fm").a("m", 1).a("d", 0);
+            fanModes.add("fm").a("m", 1).a("d", 15);
             x.add("hmpl");
             x.add("cmpl");
             x.add("hrtspl");
             x.add("crtspl");
+        }
+    }
+
+    /** Remote temperature sensors, with the thermostat that reads each. */
+    static void remoteSensors(Xml parent, String element, Customer c, List<DemoState.RemoteSensor> sensors) {
+        for (DemoState.RemoteSensor sensor : sensors) {
+            parent.add(element).a("did", sensor.id).a("cid", c.id).a("desc", sensor.name)
+                    .a("paired", sensor.pairedThermostatId != -1).a("pdid", sensor.pairedThermostatId).a("mal", false)
+                    .a("temp", sensor.temperature).a("step", 1.0).a("iott", false).a("ucws", false).a("hrv", true);
         }
     }
 

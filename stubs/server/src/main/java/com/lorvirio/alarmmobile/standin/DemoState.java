@@ -144,6 +144,16 @@ public final class DemoState {
         public double coolSetpoint;
         public double temperature;
         public int fanMode;
+        // ---- devices: thermostats ----
+        /** The fan's timed "on" in minutes, 0 for none. */
+        public int fanDuration;
+        /** The sensors the thermostat reads (its own id when it reads itself); empty: only itself. */
+        public final List<Integer> remoteSensorIds = new ArrayList<>();
+        /** Remote sensors it may read. */
+        public final List<Integer> eligibleSensorIds = new ArrayList<>();
+        /** Indoor humidity in %, -1 when it has no humidity sensor. */
+        public int humidity = -1;
+        public boolean needsSetup;
         /** Installer/user settings: the app's setting id → selected value (6 is the swing). */
         public final Map<Integer, Double> settings = new LinkedHashMap<>();
         /** Weekly schedules: temperature mode (1 heat, 2 cool) → transitions, in week order. */
@@ -202,6 +212,20 @@ public final class DemoState {
             this.type = type;
             this.lightIds.addAll(lightIds);
             this.groupIds.addAll(groupIds);
+        }
+    }
+
+    /** A wireless temperature sensor a thermostat may read; {@code pairedThermostatId} -1 when none reads it. */
+    public static final class RemoteSensor {
+        public final int id;
+        public final String name;
+        public double temperature;
+        public int pairedThermostatId = -1;
+
+        RemoteSensor(int id, String name, double temperature) {
+            this.id = id;
+            this.name = name;
+            this.temperature = temperature;
         }
     }
 
@@ -429,6 +453,9 @@ public final class DemoState {
         public final List<Device> locks = new ArrayList<>();
         public final List<Device> garageDoors = new ArrayList<>();
         public final List<Light> lights = new ArrayList<>();
+        public final List<RemoteSensor> remoteSensors = new ArrayList<>();
+        /** Whether the dashboard shows the temperature sensors card in place of the thermostats card (a dealer's setting). */
+        public boolean remoteSensorsCard;
         /** Light groups; none: each special group holds every light. */
         public final List<LightGroup> lightGroups = new ArrayList<>();
         public final List<Thermostat> thermostats = new ArrayList<>();
@@ -582,6 +609,14 @@ public final class DemoState {
         mainFloor.schedules.put(2, weekSchedule(76, 82, 78));
         home.thermostats.add(mainFloor);
         home.thermostats.add(new Thermostat(home.id, 602, "Upstairs", 2, 66, 74, 75));
+        // ---- devices: thermostats ----
+        mainFloor.humidity = 45;
+        mainFloor.eligibleSensorIds.addAll(Arrays.asList(1501, 1502));
+        home.remoteSensors.add(new RemoteSensor(1501, "Bedroom Sensor", 71.5));
+        home.remoteSensors.add(new RemoteSensor(1502, "Nursery Sensor", 73));
+        Thermostat basement = new Thermostat(home.id, 603, "Basement", 0, 60, 80, 64);
+        basement.needsSetup = true;
+        home.thermostats.add(basement);
         home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
         home.readers.add(new Device(Kind.READER, home.id, 1101, "Lobby Door", 2));
         home.readers.add(new Device(Kind.READER, home.id, 1102, "Gym Door", 2));
@@ -614,8 +649,8 @@ public final class DemoState {
                 .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
         home.troubles.add(new Trouble(205, "Basement Glass Break: Low Battery", 5, true));
         home.troubles.add(new Trouble(1, "Panel: AC Power Lost", 14, false));
-        // Security, sensors, lights, locks, garage, thermostats, water, scenes, video, images, weather, contact us.
-        int[] cards = {0, 17, 3, 7, 8, 4, 10, 14, 2, 1, 5, 11};
+        // Security, sensors, lights, locks, garage, thermostats, temperature sensors, water, scenes, video, images, weather, contact us.
+        int[] cards = {0, 17, 3, 7, 8, 4, 26, 10, 14, 2, 1, 5, 11};
         for (int card : cards) {
             home.dashboardCards.add(card);
         }

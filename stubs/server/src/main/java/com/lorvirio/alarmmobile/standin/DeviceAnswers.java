@@ -6,7 +6,10 @@ package com.lorvirio.alarmmobile.standin;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
 import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Light;
+import com.lorvirio.alarmmobile.standin.DemoState.RemoteSensor;
+import com.lorvirio.alarmmobile.standin.DemoState.Thermostat;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,9 +26,46 @@ final class DeviceAnswers extends AreaAnswers {
         switch (call.action) {
             case "AddLightPresetItems":
                 return new Xml("alpisr").a("s", addLightPresets(c, call.get("LightPresetItems", "")));
+            case "SetThermostatFanMode": {
+                Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, call.getInt("DeviceId", -1));
+                if (t != null) {
+                    t.fanMode = call.getInt("DesiredFanMode", t.fanMode);
+                    t.fanDuration = call.getInt("DesiredFanDuration", 0);
+                    mAnswers.command(c, Kind.THERMOSTAT, t.id, t.status);
+                }
+                return new Xml("stfmr").a("s", t != null);
+            }
+            case "SetThermostatTemperatureSensors":
+                return new Xml("sttsr").a("s", setTemperatureSensors(c, call.getInt("DeviceId", -1),
+                        Answers.parseIntList(call.get("RemoteTemperatureSensorIds"))));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The thermostat reads the sensors named (its own id: itself too); each remote sensor of the list is paired
+     * with it, and one it no longer reads is let go. Only the thermostat's eligible sensors are taken.
+     */
+    private static boolean setTemperatureSensors(Customer c, int thermostatId, List<Integer> ids) {
+        Thermostat t = (Thermostat) c.device(Kind.THERMOSTAT, thermostatId);
+        if (t == null) {
+            return false;
+        }
+        t.remoteSensorIds.clear();
+        for (int id : ids) {
+            if (id == t.id || t.eligibleSensorIds.contains(id)) {
+                t.remoteSensorIds.add(id);
+            }
+        }
+        for (RemoteSensor sensor : c.remoteSensors) {
+            if (t.remoteSensorIds.contains(sensor.id)) {
+                sensor.pairedThermostatId = t.id;
+            } else if (sensor.pairedThermostatId == t.id) {
+                sensor.pairedThermostatId = -1;
+            }
+        }
+        return true;
     }
 
     /** {@code <lpi did lv lf/>}: an RGB colour (lf 1, hex digits) goes to the front of the light's recent colours, ten kept. */
