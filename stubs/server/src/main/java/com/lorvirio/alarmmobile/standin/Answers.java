@@ -233,7 +233,7 @@ final class Answers {
             case "GetThermostatsListNew": {
                 Xml root = new Xml("gtlr");
                 thermostats(root.add("tl"), "ti", c, c.thermostats);
-                root.add("rtsl");
+                remoteSensors(root.add("rtsl"), "rts", c, c.remoteSensors);
                 return root;
             }
             case "SetThermostatMode":
@@ -610,7 +610,7 @@ final class Answers {
 
     Xml dashboard(Customer c) {
         Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
-                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false)
+                .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", c.remoteSensorsCard)
                 .a("mrbd", mostRecentBehaviorDate());
         x.add("ail");
         Xml troubles = x.add("til");
@@ -627,7 +627,7 @@ final class Answers {
         lightGroups(x.add("gil"), c);
         scenes(x.add("actns"), c);
         thermostats(x.add("tl"), "ti", c, c.thermostats);
-        x.add("rtsl");
+        remoteSensors(x.add("rtsl"), "rts", c, c.remoteSensors);
         cameras(x.add("cl"), c);
         imageSensors(x.add("iscil"), c);
         x.add("lius");
@@ -781,7 +781,7 @@ final class Answers {
     // =============================== commands ===============================
 
     /** Sets a device's status and queues its completion for the next UberPoll. */
-    private Device command(Customer c, Kind kind, int id, int status) {
+    Device command(Customer c, Kind kind, int id, int status) {
         Device device = c.device(kind, id);
         if (device != null) {
             device.status = status;
@@ -802,8 +802,28 @@ final class Answers {
         }
     }
 
-    /** Applies {@code <slcwd lid dv .../>} commands: dv 0 turns a light off, any other value on (1..100 also dims). */
+    static String joinIds(List<Integer> ids) {
+        StringBuilder joined = new StringBuilder();
+        for (int id : ids) {
+            joined.append(joined.length() == 0 ? "" : ";").append(id);
+        }
+        return joined.toString();
+    }
+
+    /**
+     * Applies {@code <slcwd lid dv .../>} commands: dv 0 turns a light off, any other value on (1..100 also dims);
+     * a colour command (lccs) sets the colour (format 1, hex) or white temperature (format 3, kp). A group
+     * command {@code <lgcwd gid dv/>} does the same for each light of the group.
+     */
     private void turnLights(Customer c, String commandsXml) {
+        Matcher group = Pattern.compile("<lgcwd\\s+gid=\"(-?\\d+)\"\\s+dv=\"(\\d+)\"").matcher(commandsXml);
+        while (group.find()) {
+            for (DemoState.LightGroup g : c.lightGroups) {
+                for (int id : g.id == parseInt(group.group(1), -1) ? g.lightIds : Collections.<Integer>emptyList()) {
+                    commandsXml += "<slcwd lid=\"" + id + "\" dv=\"" + group.group(2) + "\"/>";
+                }
+            }
+        }
         Matcher command = Pattern.compile("<slcwd\\s([^>]*)/?>").matcher(commandsXml);
         while (command.find()) {
             Map<String, String> attributes = new HashMap<>();
@@ -817,6 +837,18 @@ final class Answers {
                 light.status = value > 0 ? 3 : 2;
                 if (light.dimmable && value > 0 && value <= 100) {
                     light.level = value;
+                }
+                if (light.subType == 4) {
+                    light.lastCommand = value > 0 ? 1 : 0;
+                }
+                if (light.colorControl && "true".equals(attributes.get("lccs"))) {
+                    light.colorFormat = parseInt(attributes.get("format"), light.colorFormat);
+                    String hex = attributes.get("hex") == null ? null : attributes.get("hex").replace("#", "");
+                    if (light.colorFormat == 1 && hex != null && hex.matches("[0-9A-Fa-f]{6,8}")) {
+                        light.color = "#" + hex.substring(hex.length() - 6).toUpperCase(Locale.US);
+                    } else if (light.colorFormat == 3) {
+                        light.kelvinPercentage = parseInt(attributes.get("kp"), light.kelvinPercentage);
+                    }
                 }
             }
         }
@@ -942,8 +974,10 @@ final class Answers {
     private static void lights(Xml parent, Customer c) {
         for (Light l : c.lights) {
             parent.add("li").a("lid", l.id).a("name", l.name).a("sd", l.dimmable).a("ll", l.level).a("hs", true)
-                    .a("los", l.isOn()).a("lst", -1).a("ipb", false).a("lc", -1).a("scc", false).a("rgbcc", false)
-                    .a("wcc", false).a("hcc", "").a("kp", 0).a("lcf", 0).a("rgbp", "").a("sdis", l.dimmable);
+                    .a("los", l.isOn()).a("lst", l.subType).a("ipb", l.pushButton).a("lc", l.lastCommand)
+                    .a("scc", l.colorControl).a("rgbcc", l.colorControl).a("wcc", l.colorControl).a("hcc", l.color)
+                    .a("kp", l.kelvinPercentage).a("lcf", l.colorFormat).a("rgbp", String.join(";", l.presets))
+                    .a("sdis", l.dimmable);
         }
     }
 
@@ -952,6 +986,13 @@ final class Answers {
      * wearable), each holding every light of the customer ({@code dids}, ids separated by ';').
      */
     private static void lightGroups(Xml parent, Customer c) {
+        for (DemoState.LightGroup g : c.lightGroups) {
+            parent.add("g").a("gid", g.id).a("gn", g.name).a("gt", g.type).a("dids", joinIds(g.lightIds))
+                    .a("gids", joinIds(g.groupIds)).a("saoo", false);
+        }
+        if (!c.lightGroups.isEmpty()) {
+            return;
+        }
         StringBuilder ids = new StringBuilder();
         for (Light l : c.lights) {
             ids.append(ids.length() == 0 ? "" : ";").append(l.id);
@@ -969,16 +1010,27 @@ final class Answers {
                     .a("hsb", t.heatSetpoint).a("ct", t.temperature).a("tu", 0).a("ctd", date(new Date(), "GMT"))
                     .a("tm", t.status).a("pm", t.programmingMode).a("ucws", false).a("hpc", false).a("sam", true)
                     .a("scm", true).a("shm", true).a("minvct", 50).a("maxvct", 90).a("minvht", 45).a("maxvht", 85)
-                    .a("sfm", true).a("sfmi", "0;1").a("cfm", t.fanMode).a("sfdi", "15;30;60").a("rtsid", "")
-                    .a("esid", "").a("ss", true).a("mal", false).a("ns", false).a("sac", !t.settings.isEmpty()).a("srts", false)
-                    .a("fat", t.temperature).a("sm", "0;1;2;3");
+                    .a("sfm", true).a("sfmi", "0;1").a("cfm", t.fanMode).a("sfdi", "15;30;60").a("rtsid", joinIds(t.remoteSensorIds))
+                    .a("esid", joinIds(t.eligibleSensorIds)).a("ss", true).a("mal", false).a("ns", t.needsSetup)
+                    .a("sac", !t.settings.isEmpty()).a("srts", !t.eligibleSensorIds.isEmpty())
+                    .a("fat", t.temperature).a("sm", "0;1;2;3").a("hdvs", t.humidity >= 0).a("hdv", t.humidity);
             Xml fanModes = x.add("sfml");
             fanModes.add("fm").a("m", 0).a("d", 0);
             fanModes.add("fm").a("m", 1).a("d", 0);
+            fanModes.add("fm").a("m", 1).a("d", 15);
             x.add("hmpl");
             x.add("cmpl");
             x.add("hrtspl");
             x.add("crtspl");
+        }
+    }
+
+    /** Remote temperature sensors, with the thermostat that reads each. */
+    static void remoteSensors(Xml parent, String element, Customer c, List<DemoState.RemoteSensor> sensors) {
+        for (DemoState.RemoteSensor sensor : sensors) {
+            parent.add(element).a("did", sensor.id).a("cid", c.id).a("desc", sensor.name)
+                    .a("paired", sensor.pairedThermostatId != -1).a("pdid", sensor.pairedThermostatId).a("mal", false)
+                    .a("temp", sensor.temperature).a("step", 1.0).a("iott", false).a("ucws", false).a("hrv", true);
         }
     }
 

@@ -122,6 +122,20 @@ public final class DemoState {
     public static final class Light extends Device {
         public final boolean dimmable;
         public int level;
+        // ---- devices: light kinds and colour ----
+        /** The app's light sub types: -1 plain, 4 keypad button, 5 shade. */
+        public int subType = -1;
+        public boolean pushButton;
+        /** A keypad button's last command: 1 on, 0 off, -1 none. */
+        public int lastCommand = -1;
+        public boolean colorControl;
+        /** "#RRGGBB". */
+        public String color = "#FFFFFF";
+        /** 1 RGB colour, 3 white temperature. */
+        public int colorFormat;
+        public int kelvinPercentage;
+        /** Recent colours ("#RRGGBB"), newest first, ten at most. */
+        public final List<String> presets = new ArrayList<>();
 
         Light(int customerId, int id, String name, boolean on, boolean dimmable, int level) {
             super(Kind.LIGHT, customerId, id, name, on ? 3 : 2);
@@ -140,6 +154,16 @@ public final class DemoState {
         public double coolSetpoint;
         public double temperature;
         public int fanMode;
+        // ---- devices: thermostats ----
+        /** The fan's timed "on" in minutes, 0 for none. */
+        public int fanDuration;
+        /** The sensors the thermostat reads (its own id when it reads itself); empty: only itself. */
+        public final List<Integer> remoteSensorIds = new ArrayList<>();
+        /** Remote sensors it may read. */
+        public final List<Integer> eligibleSensorIds = new ArrayList<>();
+        /** Indoor humidity in %, -1 when it has no humidity sensor. */
+        public int humidity = -1;
+        public boolean needsSetup;
         /** Installer/user settings: the app's setting id → selected value (6 is the swing). */
         public final Map<Integer, Double> settings = new LinkedHashMap<>();
         /** Weekly schedules: temperature mode (1 heat, 2 cool) → transitions, in week order. */
@@ -181,6 +205,38 @@ public final class DemoState {
             week.add(new ScheduleTransition(day, 132, 3, sleep));
         }
         return week;
+    }
+
+    // ---- devices ----
+    /** A light group; types 101 dashboard, 102 Lights screen, 103 wearable, 1 a group of the home. */
+    public static final class LightGroup {
+        public final int id;
+        public final String name;
+        public final int type;
+        public final List<Integer> lightIds = new ArrayList<>();
+        public final List<Integer> groupIds = new ArrayList<>();
+
+        LightGroup(int id, String name, int type, List<Integer> lightIds, List<Integer> groupIds) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.lightIds.addAll(lightIds);
+            this.groupIds.addAll(groupIds);
+        }
+    }
+
+    /** A wireless temperature sensor a thermostat may read; {@code pairedThermostatId} -1 when none reads it. */
+    public static final class RemoteSensor {
+        public final int id;
+        public final String name;
+        public double temperature;
+        public int pairedThermostatId = -1;
+
+        RemoteSensor(int id, String name, double temperature) {
+            this.id = id;
+            this.name = name;
+            this.temperature = temperature;
+        }
     }
 
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
@@ -407,6 +463,11 @@ public final class DemoState {
         public final List<Device> locks = new ArrayList<>();
         public final List<Device> garageDoors = new ArrayList<>();
         public final List<Light> lights = new ArrayList<>();
+        public final List<RemoteSensor> remoteSensors = new ArrayList<>();
+        /** Whether the dashboard shows the temperature sensors card in place of the thermostats card (a dealer's setting). */
+        public boolean remoteSensorsCard;
+        /** Light groups; none: each special group holds every light. */
+        public final List<LightGroup> lightGroups = new ArrayList<>();
         public final List<Thermostat> thermostats = new ArrayList<>();
         public final List<Device> waterValves = new ArrayList<>();
         /** Access-control readers: status 2 locked, 3 unlocked. */
@@ -658,12 +719,48 @@ public final class DemoState {
         Light living = new Light(home.id, 502, "Living Room Lamp", true, true, 60);
         home.lights.add(living);
         home.lights.add(new Light(home.id, 503, "Kitchen Lights", false, true, 100));
+        // ---- devices: lights ----
+        Light bulb = new Light(home.id, 504, "Color Bulb", true, true, 80);
+        bulb.colorControl = true;
+        bulb.color = "#FF8800";
+        bulb.colorFormat = 1;
+        bulb.kelvinPercentage = 50;
+        bulb.presets.addAll(Arrays.asList("#FF0000", "#00FF00", "#0000FF", "#FFFF00", "#FF00FF",
+                "#00FFFF", "#800000", "#008000", "#000080", "#808000"));
+        home.lights.add(bulb);
+        Light shade = new Light(home.id, 521, "Living Room Shade", true, true, 40);
+        shade.subType = 5;
+        home.lights.add(shade);
+        Light evening = new Light(home.id, 531, "Evening", false, false, 100);
+        evening.subType = 4;
+        evening.lastCommand = 0;
+        home.lights.add(evening);
+        Light allOff = new Light(home.id, 532, "All Off", false, false, 100);
+        allOff.subType = 4;
+        allOff.pushButton = true;
+        allOff.lastCommand = 0;
+        home.lights.add(allOff);
+        List<Integer> plainLights = Arrays.asList(501, 502, 503, 504);
+        home.lightGroups.add(new LightGroup(1, "Dashboard", 101, plainLights, Arrays.asList(6)));
+        home.lightGroups.add(new LightGroup(2, "Lights", 102, plainLights, Arrays.asList(4, 5, 6)));
+        home.lightGroups.add(new LightGroup(3, "Wearable", 103, plainLights, Arrays.<Integer>asList()));
+        home.lightGroups.add(new LightGroup(4, "Keypads", 1, Arrays.asList(531, 532), Arrays.<Integer>asList()));
+        home.lightGroups.add(new LightGroup(5, "Shades", 1, Arrays.asList(521), Arrays.<Integer>asList()));
+        home.lightGroups.add(new LightGroup(6, "Downstairs", 1, Arrays.asList(502, 503), Arrays.<Integer>asList()));
         Thermostat mainFloor = new Thermostat(home.id, 601, "Main Floor", 1, 68, 76, 70);
         mainFloor.settings.put(6, 1.0);
         mainFloor.schedules.put(1, weekSchedule(68, 62, 64));
         mainFloor.schedules.put(2, weekSchedule(76, 82, 78));
         home.thermostats.add(mainFloor);
         home.thermostats.add(new Thermostat(home.id, 602, "Upstairs", 2, 66, 74, 75));
+        // ---- devices: thermostats ----
+        mainFloor.humidity = 45;
+        mainFloor.eligibleSensorIds.addAll(Arrays.asList(1501, 1502));
+        home.remoteSensors.add(new RemoteSensor(1501, "Bedroom Sensor", 71.5));
+        home.remoteSensors.add(new RemoteSensor(1502, "Nursery Sensor", 73));
+        Thermostat basement = new Thermostat(home.id, 603, "Basement", 0, 60, 80, 64);
+        basement.needsSetup = true;
+        home.thermostats.add(basement);
         home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
         home.readers.add(new Device(Kind.READER, home.id, 1101, "Lobby Door", 2));
         home.readers.add(new Device(Kind.READER, home.id, 1102, "Gym Door", 2));
@@ -696,8 +793,8 @@ public final class DemoState {
                 .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
         home.troubles.add(new Trouble(205, "Basement Glass Break: Low Battery", 5, true));
         home.troubles.add(new Trouble(1, "Panel: AC Power Lost", 14, false));
-        // Security, sensors, lights, locks, garage, thermostats, water, scenes, video, images, weather, contact us.
-        int[] cards = {0, 17, 3, 7, 8, 4, 10, 14, 2, 1, 5, 11};
+        // Security, sensors, lights, locks, garage, thermostats, temperature sensors, water, scenes, video, images, weather, contact us.
+        int[] cards = {0, 17, 3, 7, 8, 4, 26, 10, 14, 2, 1, 5, 11};
         for (int card : cards) {
             home.dashboardCards.add(card);
         }
