@@ -855,7 +855,14 @@ final class Answers {
             return x.a("s", false);
         }
         for (SceneAction action : scene.actions) {
-            command(c, action.device.kind, action.device.id, action.status);
+            if (action.device.kind == Kind.THERMOSTAT) {
+                SceneAnswers.setThermostat((Thermostat) action.device, action);
+            } else {
+                command(c, action.device.kind, action.device.id, action.status);
+            }
+            if (action.level >= 0 && action.device.kind == Kind.LIGHT) {
+                ((Light) action.device).level = action.level;
+            }
             String element = sceneActionElement(action.device.kind, true);
             if (element != null) {
                 sceneAction(sent.get(action.device.kind), element, action).a("rp", action.device.kind != Kind.LIGHT);
@@ -911,7 +918,7 @@ final class Answers {
     private static void lights(Xml parent, Customer c) {
         for (Light l : c.lights) {
             parent.add("li").a("lid", l.id).a("name", l.name).a("sd", l.dimmable).a("ll", l.level).a("hs", true)
-                    .a("los", l.isOn()).a("lst", -1).a("ipb", false).a("lc", -1).a("scc", false).a("rgbcc", false)
+                    .a("los", l.isOn()).a("lst", 2).a("ipb", false).a("lc", -1).a("scc", false).a("rgbcc", false)
                     .a("wcc", false).a("hcc", "").a("kp", 0).a("lcf", 0).a("rgbp", "").a("sdis", l.dimmable);
         }
     }
@@ -1091,7 +1098,7 @@ final class Answers {
     private static void scenes(Xml parent, Customer c) {
         for (Scene scene : c.scenes) {
             Xml x = parent.add("actn").a("aid", scene.id).a("aname", scene.name).a("atype", 0).a("in", scene.icon)
-                    .a("ic", "#333333").a("tpt", 0).a("ie", true);
+                    .a("ic", scene.color).a("tpt", 0).a("ie", true);
             Map<Kind, Xml> groups = new HashMap<>();
             groups.put(Kind.PARTITION, x.add("apd"));
             groups.put(Kind.LOCK, x.add("ald"));
@@ -1118,6 +1125,7 @@ final class Answers {
             case GARAGE_DOOR: return sent ? "gasli" : "agdi";
             case WATER_VALVE: return sent ? "wasli" : "awdi";
             case LIGHT: return sent ? "liasli" : "alidi";
+            case THERMOSTAT: return sent ? "tasli" : "atdi";
             default: return null;
         }
     }
@@ -1129,9 +1137,16 @@ final class Answers {
                     .a("as", action.status).a("dfas", action.status).a("ao", "").a("p", d.id);
         }
         Xml x = parent.add(element).a("devid", d.id).a("dname", d.name).a("dt", d.kind.actionDeviceType);
+        if (d.kind == Kind.THERMOSTAT) {
+            Xml values = x.add("vil");
+            for (Map.Entry<Integer, String> value : action.values.entrySet()) {
+                values.add("vi").a("vt", value.getKey()).a("val", value.getValue()).a("e", true);
+            }
+            return x;
+        }
         x.a("docs", action.status);
         if (d.kind == Kind.LIGHT) {
-            x.a("ll", ((Light) d).level).a("cf", 0).a("hc", "50");
+            x.a("ll", action.level >= 0 ? action.level : ((Light) d).level).a("cf", 0).a("hc", "50");
         }
         return x;
     }

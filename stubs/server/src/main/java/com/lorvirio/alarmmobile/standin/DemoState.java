@@ -341,7 +341,9 @@ public final class DemoState {
     public static final class Scene {
         public final long id;
         public String name;
-        public final String icon;
+        public String icon;
+        /** The icon's tint, as the app sends it ("#RRGGBB"). */
+        public String color = "#333333";
         public final List<SceneAction> actions = new ArrayList<>();
 
         Scene(long id, String name, String icon) {
@@ -359,6 +361,10 @@ public final class DemoState {
     public static final class SceneAction {
         public final Device device;
         public final int status;
+        /** A light's level (0-100), or -1 for the light's own. */
+        public int level = -1;
+        /** A thermostat's values the scene sets: the app's value type → its values ("70.0", "601;602"). */
+        public final Map<Integer, String> values = new LinkedHashMap<>();
 
         SceneAction(Device device, int status) {
             this.device = device;
