@@ -5,6 +5,10 @@ package com.lorvirio.alarmmobile.standin;
 
 final class AccountAnswers extends AreaAnswers {
 
+    /** The post fields of UpdateRingtoneSettings: a name and a type (-1 not set, 0 default, 1 user selected) per category. */
+    private static final String[] RINGTONE_FIELDS = {"AlarmRingtoneName", "AlarmRingtoneType", "SilentAlarmRingtoneName",
+            "SilentAlarmRingtoneType", "NonAlarmRingtoneName", "NonAlarmRingtoneType"};
+
     AccountAnswers(DemoState state, StandInServer server, Answers answers) {
         super(state, server, answers);
     }
@@ -12,6 +16,13 @@ final class AccountAnswers extends AreaAnswers {
     @Override
     Xml answer(StandInServer.Call call) {
         switch (call.action) {
+            case "UpdateRingtoneSettings":
+                if (call.ok()) {
+                    for (String field : RINGTONE_FIELDS) {
+                        mState.ringtoneSettings.put(field, call.get(field, ""));
+                    }
+                }
+                return new Xml("ursr");
             default:
                 return null;
         }

@@ -462,6 +462,10 @@ public final class DemoState {
         }
     }
 
+    // ---- billing extras, digital locker, web pages, engagement, push (area 17) ----
+    /** The push sounds this device last reported (UpdateRingtoneSettings): post field → value. */
+    public final Map<String, String> ringtoneSettings = new LinkedHashMap<>();
+
     public Customer customer(int id) {
         for (Customer customer : customers) {
             if (customer.id == id) {
