@@ -462,9 +462,12 @@ final class Answers {
                 Xml root = new Xml("gbsr").a("s", true).a("em", "").a("cc", "USD").a("tab", balance)
                         .a("dd", dueDate).a("npa", balance).a("npdd", dueDate).a("apd", "0.00").a("pdd", dueDate)
                         .a("hlpr", true).a("lpr", "39.99").a("lprd", date(new Date(System.currentTimeMillis() - 15 * day), "GMT"))
-                        .a("ape", false).a("mat", true).a("hspmi", true);
-                root.add("spmi").a("pmit", 1).a("n", mState.cardNickname).a("nopm", "Demo User")
-                        .a("ccn", mState.cardNumber).a("ccem", "12").a("ccey", "2030").a("ccpc", "10001");
+                        .a("ape", mState.autoPayEnabled).a("mat", true).a("hspmi", true);
+                boolean bank = mState.paymentMethodType == 0;
+                root.add("spmi").a("pmit", mState.paymentMethodType).a("n", bank ? mState.bankNickname : mState.cardNickname)
+                        .a("nopm", "Demo User").a("achrn", bank ? mState.bankRoutingNumber : null)
+                        .a("achan", bank ? mState.bankAccountNumber : null).a("ccn", bank ? null : mState.cardNumber)
+                        .a("ccem", bank ? null : "12").a("ccey", bank ? null : "2030").a("ccpc", bank ? null : "10001");
                 return root;
             }
             case "GetTerms":
@@ -487,9 +490,15 @@ final class Answers {
                         .a("aepms", taken).a("saps", taken);
             }
             case "AddEditPaymentMethodWithSetAutoPay":
+                if (mState.paid && call.ok()) {
+                    AccountAnswers.keepPaymentMethod(mState, call);
+                }
                 return new Xml("aepmasapr").a("s", mState.paid).a("em", mState.paid ? "" : "The payment method was declined.")
                         .a("aepms", mState.paid).a("saps", mState.paid);
             case "SetAutoPay":
+                if (mState.paid && call.ok()) {
+                    mState.autoPayEnabled = call.getBoolean("AutoPayEnabled");
+                }
                 return new Xml("sapr").a("s", mState.paid).a("em", mState.paid ? "" : "Automatic payment was declined.");
             default:
                 for (AreaAnswers area : mAreas) {
@@ -1207,14 +1216,14 @@ final class Answers {
     }
 
     /** Dates as the app parses them: yyyy-MM-dd'T'HH:mm:ss. */
-    private static String date(Date date, String timeZone) {
+    static String date(Date date, String timeZone) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(timeZone));
         return format.format(date);
     }
 
     /** Dates as the app sends them (yyyy-MM-dd'T'HH:mm:ss.SSSZ in GMT); null when absent or unreadable. */
-    private static Date parseDate(String value) {
+    static Date parseDate(String value) {
         if (value == null || value.isEmpty()) {
             return null;
         }

@@ -32,8 +32,8 @@ public final class DemoState {
     /** What the account owes, in cents: this month's plan of 39.99; a payment taken lowers it. */
     public int balanceCents = 3999;
     /** The credit card on record. */
-    public final String cardNickname = "Demo Visa";
-    public final String cardNumber = "4111111111111111";
+    public String cardNickname = "Demo Visa";
+    public String cardNumber = "4111111111111111";
     public final String billingTerms = "Payments are charged to the chosen method on the date shown.";
     public String loginAsToken = "login-as-demo";
     public String welcomeLetterKey = "welcome-demo";
@@ -465,6 +465,49 @@ public final class DemoState {
     // ---- billing extras, digital locker, web pages, engagement, push (area 17) ----
     /** The push sounds this device last reported (UpdateRingtoneSettings): post field → value. */
     public final Map<String, String> ringtoneSettings = new LinkedHashMap<>();
+    /** Automatic payment of each bill with the method on record; SetAutoPay changes it once paid. */
+    public boolean autoPayEnabled;
+    /** The method on record: 1 the card (cardNickname, cardNumber), 0 a bank account (the fields below). */
+    public int paymentMethodType = 1;
+    public String bankNickname = "";
+    public String bankRoutingNumber = "";
+    public String bankAccountNumber = "";
+    /** The account's bills, statements and payments, newest first. */
+    public final List<Transaction> transactions = new ArrayList<>();
+    /** The transaction ids of the statement PDFs handed out, in order. */
+    public final List<String> pdfDownloads = new ArrayList<>();
+
+    /**
+     * A transaction of the account: the app's types 0 statement (with a PDF), 1 payment taken,
+     * 2 payment failed, 3 credit, 4 charge; group 0 payments, 1 bills.
+     */
+    public static final class Transaction {
+        public final String id;
+        public final int type;
+        public final int group;
+        public final Date date;
+        public final String description;
+        public final int amountCents;
+
+        Transaction(String id, int type, int group, Date date, String description, int amountCents) {
+            this.id = id;
+            this.type = type;
+            this.group = group;
+            this.date = date;
+            this.description = description;
+            this.amountCents = amountCents;
+        }
+    }
+
+    private static void seedAccount(DemoState state) {
+        long day = 86400000L;
+        long now = System.currentTimeMillis();
+        state.transactions.add(new Transaction("S-2002", 0, 1, new Date(now - 16 * day), "Statement for this month", 3999));
+        state.transactions.add(new Transaction("P-1002", 1, 0, new Date(now - 15 * day), "Payment by Demo Visa", 3999));
+        state.transactions.add(new Transaction("C-3001", 4, 1, new Date(now - 20 * day), "Monthly service plan", 3999));
+        state.transactions.add(new Transaction("P-1001", 2, 0, new Date(now - 44 * day), "Card declined", 3999));
+        state.transactions.add(new Transaction("S-2001", 0, 1, new Date(now - 46 * day), "Statement for last month", 3999));
+    }
 
     public Customer customer(int id) {
         for (Customer customer : customers) {
@@ -582,6 +625,7 @@ public final class DemoState {
             cabin.dashboardCards.add(card);
         }
         state.customers.add(cabin);
+        seedAccount(state);
         return state;
     }
 }
