@@ -43,6 +43,19 @@ final class AccountAnswers extends AreaAnswers {
                 }
                 return new Xml("gtpwp").a("s", found).a("em", found ? "" : "There is no statement for that transaction.");
             }
+
+            // ---- digital locker ----
+            case "GetDigitalLockerItems": {
+                Xml root = new Xml("gdlr");
+                Xml list = root.add("dlil");
+                for (DemoState.LockerItem item : call.ok() ? mState.lockerItems : Collections.<DemoState.LockerItem>emptyList()) {
+                    Xml fields = list.add("dli").a("iid", item.id).a("in", item.name).a("itn", item.typeName).add("dlfl");
+                    fields.add("dlfi").a("fi", 1).a("name", "Manufacturer").a("val", item.manufacturer).a("ft", 0);
+                    fields.add("dlfi").a("fi", 2).a("name", "Model").a("val", item.model).a("ft", 0);
+                    fields.add("dlfi").a("fi", 3).a("name", "Serial Number").a("val", item.serialNumber).a("ft", 0);
+                }
+                return root;
+            }
             default:
                 return null;
         }

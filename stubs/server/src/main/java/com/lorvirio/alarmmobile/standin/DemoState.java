@@ -476,6 +476,27 @@ public final class DemoState {
     public final List<Transaction> transactions = new ArrayList<>();
     /** The transaction ids of the statement PDFs handed out, in order. */
     public final List<String> pdfDownloads = new ArrayList<>();
+    /** The digital locker: the account's documented equipment. */
+    public final List<LockerItem> lockerItems = new ArrayList<>();
+
+    /** A digital locker item: its fields 1 manufacturer and 2 model (the app's field ids), 3 serial number. */
+    public static final class LockerItem {
+        public final int id;
+        public final String name;
+        public final String typeName;
+        public final String manufacturer;
+        public final String model;
+        public final String serialNumber;
+
+        LockerItem(int id, String name, String typeName, String manufacturer, String model, String serialNumber) {
+            this.id = id;
+            this.name = name;
+            this.typeName = typeName;
+            this.manufacturer = manufacturer;
+            this.model = model;
+            this.serialNumber = serialNumber;
+        }
+    }
 
     /**
      * A transaction of the account: the app's types 0 statement (with a PDF), 1 payment taken,
@@ -507,6 +528,9 @@ public final class DemoState {
         state.transactions.add(new Transaction("C-3001", 4, 1, new Date(now - 20 * day), "Monthly service plan", 3999));
         state.transactions.add(new Transaction("P-1001", 2, 0, new Date(now - 44 * day), "Card declined", 3999));
         state.transactions.add(new Transaction("S-2001", 0, 1, new Date(now - 46 * day), "Statement for last month", 3999));
+        state.lockerItems.add(new LockerItem(1501, "Living Room TV", "Television", "Vizion", "VX-55", "SN-55-0192"));
+        state.lockerItems.add(new LockerItem(1502, "Kitchen Fridge", "Appliance", "Coldline", "CL-900", "SN-900-7731"));
+        state.lockerItems.add(new LockerItem(1503, "Garage Bicycle", "Sports", "Trailstar", "TS-29", "SN-29-4410"));
     }
 
     public Customer customer(int id) {
