@@ -113,6 +113,32 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals("tel:800-555-0100", dial.getDataString());
     }
 
+    /** Job 8: the server offers a newer build at login: the "new version" dialog, and "Update" opens the store over the main screen. */
+    @Test
+    public void newerBuildOfferedAtLoginShowsTheNewVersionDialogAndOpensTheStore() {
+        closeMainScreen();
+        sServer.setTwoFactorRequired(true);
+        onServer(state -> state.latestBuild = app().getVersionCode() + 1);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).create().start().get();
+        assertEquals(LoginOutcome.CHALLENGE_CODE_REQUIRED, logIn(onServer(state -> state.userName), onServer(state -> state.password)));
+        LoginNewResponse response = app().getLoginNewResponse();
+        assertEquals(1, response.getClientVersionStatus());
+        app().notifyChallengeCodeRequired(response.getDefaultCustomerId(), response.getTfaInstructionsText());
+        shadowOf(Looper.getMainLooper()).idle();
+        enterCode(sServer.getTwoFactorCode());
+
+        waitUntil("the new version dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), login.getString(R.string.login_dialog_new_version_available_message)));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+
+        Intent store = shadowOf(login).getNextStartedActivity();
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=AppStore", store.getDataString());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(sServer.isSessionLive(app().getRequestProcessor().getSessionToken()));
+    }
+
     private static MaterialDialog tfaDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no two-factor dialog" + describeScreen(), dialog instanceof MaterialDialog && dialog.isShowing()
@@ -135,6 +161,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         onServer(state -> {
             state.twoFactorLockedOut = false;
             state.twoFactorFailures = 0;
+            state.latestBuild = 0;
             return null;
         });
     }
