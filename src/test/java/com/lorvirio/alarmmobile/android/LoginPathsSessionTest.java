@@ -1,17 +1,25 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * signature check, which stays).
  */
 public class LoginPathsSessionTest extends LoggedInTestBase {
+
+    private ShadowActivity.IntentForResult mLockRequest;
 
     /** Job 8: the re-login behind a request finds the build too old (ACTION_CODE 103): update, or exit. */
     @Test
@@ -57,6 +67,71 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         tap(dialog().getActionButton(DialogAction.NEGATIVE));
         assertTrue(login.isFinishing());
+    }
+
+    /**
+     * Job 10: the passcode gate when the app comes back. Fingerprint is on in the settings, but this
+     * phone has no sensor (the Reprint stand-in), so only the passcode is asked for. Five wrong
+     * codes end the session; "Log In" (with the username) logs out after a confirmation.
+     */
+    @Test
+    public void passcodeGateEndsTheSessionAfterFiveWrongCodesAndLogInWithUsernameLogsOut() {
+        // Turned on earlier in the app settings (the settings job).
+        app().getSessionInfoAdapter().setPasscode("2580");
+        app().getSessionInfoAdapter().setFingerprintEnabled(true);
+        Activity lock = comeBackToTheApp();
+        assertShows(lock.getWindow().getDecorView(), lock.getString(R.string.passcode_enter_lock));
+        for (int attempt = 1; attempt <= 4; attempt++) {
+            type(lock, "1111");
+            assertFalse("let go after " + attempt + " wrong codes", lock.isFinishing());
+        }
+        assertTrue(ShadowToast.showedToast(lock.getString(R.string.passcode_error)));
+        type(lock, "1111");
+        assertTrue(lock.isFinishing());
+        assertEquals(11, shadowOf(lock).getResultCode());
+        handBackToTheMainScreen(lock);
+        assertTrue(ShadowToast.showedToast(lock.getString(R.string.passcode_toast_too_many_failures)));
+
+        // Signed in again, with a passcode again: this time the user picks "Log In" on the lock screen.
+        closeMainScreen();
+        logInAndOpenMainScreen();
+        app().getSessionInfoAdapter().setPasscode("2580");
+        lock = comeBackToTheApp();
+        tap(lock.findViewById(R.id.passcode_login_username));
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertTrue(lock.isFinishing());
+        assertEquals(11, shadowOf(lock).getResultCode());
+        handBackToTheMainScreen(lock);
+    }
+
+    /** The phone's screen goes off and on again over the main screen: the passcode screen is asked for. */
+    private Activity comeBackToTheApp() {
+        PowerManager power = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsScreenOn(false);
+        mController.pause();
+        shadowOf(power).setIsScreenOn(true);
+        mController.resume();
+        mLockRequest = shadowOf(sActivity).getNextStartedActivityForResult();
+        assertEquals(PasscodeLockActivity.class.getName(), mLockRequest.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PasscodeLockActivity.class, mLockRequest.intent).setup().get();
+    }
+
+    /** The lock screen's result goes back to the main screen, which logs out: login screen (105), no session, no passcode. */
+    private void handBackToTheMainScreen(Activity lock) {
+        shadowOf(sActivity).receiveResult(mLockRequest.intent, shadowOf(lock).getResultCode(), null);
+        Intent next = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(105, next.getIntExtra("ACTION_CODE", -1));
+        assertTrue(StringUtils.isNullOrEmpty(app().getRequestProcessor().getSessionToken()));
+        assertEquals(0, app().getSessionInfoAdapter().getPasscodeAttempts());
+    }
+
+    private static void type(Activity lock, String code) {
+        for (char digit : code.toCharArray()) {
+            tap(lock.findViewById(lock.getResources().getIdentifier("passcode_numpad_" + digit, "id", lock.getPackageName())));
+        }
+        // The keypad hands the code on after a short pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @After
