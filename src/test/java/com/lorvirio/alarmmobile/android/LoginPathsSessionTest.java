@@ -1,6 +1,9 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,8 +12,10 @@ import android.os.PowerManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.manager.WidgetManager;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import java.time.Duration;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +138,44 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
         }
         // The keypad hands the code on after a short pause.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Job 13: a scene widget tapped while the server has ended the session: WidgetRequestService's
+     * request is answered "session expired", so it posts a notification; opening it brings up the
+     * login screen with ACTION_CODE 100, which shows the "session expired" toast.
+     */
+    @Test
+    public void widgetRequestOnAnEndedSessionNotifiesAndOpensTheLoginScreenWithTheToast() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
+        DemoState.Customer home = onServer(state -> state.customers.get(0));
+        DemoState.Scene scene = onServer(state -> home.scenes.get(1));
+        WidgetManager manager = new WidgetManager(app());
+        manager.addWidget(widgetId, home.id, scene.id, 0, "#1E5AA8", scene.icon, scene.name, home.name);
+        manager.refreshWidgets(new int[]{widgetId});
+        closeMainScreen();
+        sServer.expireSession();
+
+        // The launcher fires the widget's PendingIntent: the service starts with its intent.
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_layout).performClick();
+        Intent command = shadowOf(app()).getNextStartedService();
+        assertEquals(WidgetRequestService.class.getName(), command.getComponent().getClassName());
+        Robolectric.buildService(WidgetRequestService.class, command).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the service's notification", () -> shadowOf(notifications).getNotification(1) != null);
+        Notification notification = shadowOf(notifications).getNotification(1);
+        assertEquals(app().getString(R.string.request_failed), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app().getString(R.string.generic_dialog_token_expired), String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)));
+        assertTrue(sServer.getActions().contains("ExecuteActionSet"));
+        assertTrue(StringUtils.isNullOrEmpty(app().getRequestProcessor().getSessionToken()));
+
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(100, opened.getIntExtra("ACTION_CODE", -1));
+        Robolectric.buildActivity(LoginActivity.class).create().start().newIntent(opened);
+        assertTrue(ShadowToast.showedToast(app().getString(R.string.generic_dialog_token_expired)));
     }
 
     @After
