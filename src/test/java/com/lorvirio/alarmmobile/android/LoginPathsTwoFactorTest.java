@@ -1,15 +1,21 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.feature.userengagement.UserEngagementWizardActivity;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
@@ -19,11 +25,14 @@ import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,20 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LoginPathsTwoFactorTest extends LoggedInTestBase {
 
+    /** The login screen of challengedLogin. */
+    private ActivityController<LoginActivity> mLogin;
+
     /** Jobs 5 and 6: at login a wrong code is refused, a new code is sent, the new one lets the user in. */
     @Test
     public void challengeAtLoginRefusesAWrongCodeAndTheResentOneOpensTheMainScreen() {
         closeMainScreen();
-        sServer.setTwoFactorRequired(true);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).create().start().get();
-
-        assertEquals(LoginOutcome.CHALLENGE_CODE_REQUIRED, logIn(onServer(state -> state.userName), onServer(state -> state.password)));
+        Activity login = challengedLogin();
         String session = app().getRequestProcessor().getSessionToken();
         assertFalse(sServer.isSessionLive(session));
-        // As UberLoginRequestListener.doLoginSuccess does for a challenge.
-        LoginNewResponse response = app().getLoginNewResponse();
-        app().notifyChallengeCodeRequired(response.getDefaultCustomerId(), response.getTfaInstructionsText());
-        shadowOf(Looper.getMainLooper()).idle();
         assertShows(tfaDialog().getWindow().getDecorView(), "Enter the code we sent to your phone.");
 
         String firstCode = sServer.getTwoFactorCode();
@@ -117,14 +122,9 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     @Test
     public void newerBuildOfferedAtLoginShowsTheNewVersionDialogAndOpensTheStore() {
         closeMainScreen();
-        sServer.setTwoFactorRequired(true);
         onServer(state -> state.latestBuild = app().getVersionCode() + 1);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).create().start().get();
-        assertEquals(LoginOutcome.CHALLENGE_CODE_REQUIRED, logIn(onServer(state -> state.userName), onServer(state -> state.password)));
-        LoginNewResponse response = app().getLoginNewResponse();
-        assertEquals(1, response.getClientVersionStatus());
-        app().notifyChallengeCodeRequired(response.getDefaultCustomerId(), response.getTfaInstructionsText());
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity login = challengedLogin();
+        assertEquals(1, app().getLoginNewResponse().getClientVersionStatus());
         enterCode(sServer.getTwoFactorCode());
 
         waitUntil("the new version dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -137,6 +137,108 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals(sServer.getBaseUrl() + "/webview?ID=AppStore", store.getDataString());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(sServer.isSessionLive(app().getRequestProcessor().getSessionToken()));
+    }
+
+    /**
+     * Job 11: this phone signs in to an account that is ready to migrate. On the app's first
+     * launch the wizard copies push and geo settings from the old phone, chosen from the account's
+     * phones, and removes the old one; on a later launch the app opts out silently, without the
+     * wizard. (Back from the wizard, LoginActivity goes on in onPostResume, after its signature
+     * check, so the main screen is not opened from there.)
+     */
+    @Test
+    public void firstLaunchCopiesSettingsFromTheOldPhoneAndALaterLaunchOptsOutSilently() {
+        closeMainScreen();
+        onServer(state -> state.engagementState = 2);
+        Activity login = challengedLogin();
+        enterCode(sServer.getTwoFactorCode());
+        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(13, started.requestCode);
+        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
+        // The wizard covers the login screen, which stops.
+        mLogin.pause().stop();
+        View page = wizard.getWindow().getDecorView();
+
+        assertFalse("continue with nothing chosen", page.findViewById(R.id.app_migration_continue_button).isEnabled());
+        tap(page, wizard.getString(R.string.app_setting_migration_copy_existing_setting));
+        tap(page.findViewById(R.id.app_migration_continue_button));
+        // The account's other phones.
+        assertFalse(page.findViewById(R.id.app_migration_continue_button).isEnabled());
+        assertNotNull(rowStartingWith(page, "Kitchen Tablet"));
+        tap(rowStartingWith(page, "Old Pixel"));
+        tap(page.findViewById(R.id.app_migration_continue_button));
+        // Stay connected (push notifications), then geo-services: the system asks for the location permission, the user allows.
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        assertShows(page, wizard.getString(R.string.app_setting_migration_geoservices));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        ShadowActivity.PermissionsRequest asked = shadowOf(wizard).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // Replace the old phone.
+        tap(page, wizard.getString(R.string.app_setting_migration_replace_device_remove_text));
+        tap(page.findViewById(R.id.app_migration_continue_button));
+
+        waitUntil("the summary", () -> sServer.getActions().contains("MigrateAppSettings")
+                && !page.findViewById(R.id.app_migration_progress_bar).isShown());
+        assertEquals("phone-old-1", onServer(state -> state.migratedFrom));
+        assertTrue(onServer(state -> state.geoMigrated));
+        assertEquals(1, (int) onServer(state -> state.otherPhones.size()));
+        assertEquals(1, (int) onServer(state -> state.engagementState));
+        assertEquals(onServer(state -> state.geoFencePassword), app().getSessionInfoAdapter().getGeoFencePassword());
+        tap(page.findViewById(R.id.app_migration_finish_button));
+        assertTrue(wizard.isFinishing());
+
+        // (Robolectric keeps every activity started so far in one list: the ones above are done with.)
+        while (shadowOf(wizard).getNextStartedActivity() != null || shadowOf(wizard).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+        // A later launch: the account is ready to migrate again (another phone was added), and the phone is challenged again.
+        onServer(state -> state.engagementState = 2);
+        Activity later = challengedLogin();
+        enterCode(sServer.getTwoFactorCode());
+        waitUntil("the main screen, without the wizard", () -> shadowOf(later).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult next = shadowOf(later).getNextStartedActivityForResult();
+        assertEquals(MainActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(-1, next.requestCode);
+        waitUntil("the silent opt-out", () -> onServer(state -> state.migrationOptedOut));
+        assertEquals(1, (int) onServer(state -> state.engagementState));
+    }
+
+    /** The row of a radio list whose text begins with the name (the rest tells the kind of phone), as it takes a tap. */
+    private static View rowStartingWith(View root, String name) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(name)) {
+            View row = root;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = rowStartingWith(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A login from this phone, which the server challenges (it is not trusted yet), handed to
+     * LoginActivity as UberLoginRequestListener.doLoginSuccess does: the code dialog is up.
+     */
+    private Activity challengedLogin() {
+        sServer.setTwoFactorRequired(true);
+        mLogin = Robolectric.buildActivity(LoginActivity.class).create().start();
+        Activity login = mLogin.get();
+        assertEquals(LoginOutcome.CHALLENGE_CODE_REQUIRED, logIn(onServer(state -> state.userName), onServer(state -> state.password)));
+        LoginNewResponse response = app().getLoginNewResponse();
+        app().notifyChallengeCodeRequired(response.getDefaultCustomerId(), response.getTfaInstructionsText());
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
     }
 
     private static MaterialDialog tfaDialog() {
@@ -162,6 +264,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             state.twoFactorLockedOut = false;
             state.twoFactorFailures = 0;
             state.latestBuild = 0;
+            state.engagementState = 0;
             return null;
         });
     }

@@ -111,7 +111,7 @@ final class Answers {
                     return null;
                 }
                 Xml root = new Xml("rlpr").a("hala", mState.legalTermsAccepted).a("ccr", false).a("lam", "")
-                        .a("ispm", "").a("dcid", mState.defaultCustomer().id).a("asu", "").a("ms", 0);
+                        .a("ispm", "").a("dcid", mState.defaultCustomer().id).a("asu", "").a("ms", mState.engagementState);
                 loginChildren(root, call);
                 return root;
             }
@@ -162,9 +162,10 @@ final class Answers {
                 }
                 return pushSettings("uppnr").a("s", true);
             case "MigrateAppSettings": {
+                boolean geo = LoginAnswers.migrate(mState, call);
                 Xml root = new Xml("masr").a("s", true);
-                root.add("mpr").a("ms", call.getBoolean("MigratePush"));
-                root.add("mgr").a("ms", call.getBoolean("MigrateGeo")).a("p", "").a("wt", "");
+                root.add("mpr").a("ms", call.ok() && mState.pushMigrated);
+                root.add("mgr").a("ms", geo).a("p", geo ? mState.geoFencePassword : "").a("wt", "");
                 return root;
             }
 
@@ -528,7 +529,7 @@ final class Answers {
         session.twoFactorPending = challenge;
         x.a("st", session.token).a("lr", 0).a("ccr", challenge).a("hala", mState.legalTermsAccepted)
                 .a("lam", mState.legalTermsAccepted ? "" : "Please accept the terms and conditions.")
-                .a("hlir", true).a("ms", 0).a("dcid", mState.defaultCustomer().id)
+                .a("hlir", true).a("ms", mState.engagementState).a("dcid", mState.defaultCustomer().id)
                 .a("asu", mState.legalTermsAccepted ? null : LoginAnswers.accountSetupUrl(mServer));
         if (challenge) {
             x.a("tfait", "Enter the code we sent to your phone.");
@@ -561,7 +562,7 @@ final class Answers {
                     .a("fnb", newBranding);
         }
         if (!root.name.equals("lalr") && !root.name.equals("lfwlr")) {
-            root.add("pgdl");
+            LoginAnswers.engagementData(mState, root);
         }
     }
 

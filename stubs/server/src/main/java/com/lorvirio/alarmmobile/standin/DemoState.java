@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,6 +55,49 @@ public final class DemoState {
     public boolean twoFactorLockedOut;
     /** Codes sent to the phone on file; each one sent replaces the code before it. */
     public int twoFactorCodesSent;
+    /** What the app is told at login about this phone (UserEngagementStateEnum): 0 nothing, 1 migrated, 2 ready to migrate, 3 new-user setup. */
+    public int engagementState;
+    /** The account's other phones that hold push or geo settings. */
+    public final List<OtherPhone> otherPhones = new ArrayList<>();
+    /** The last migration to this phone: the phone it copied from, what it copied, and whether the user opted out instead. */
+    public String migratedFrom;
+    public boolean pushMigrated;
+    public boolean geoMigrated;
+    public boolean migrationOptedOut;
+    public final String geoFencePassword = "geo-demo-7311";
+    /** Notifications offered at new-user setup, and the ids subscribed to. */
+    public final List<NotificationOffer> notificationOffers = new ArrayList<>();
+    public final Set<Long> subscribedNotifications = new LinkedHashSet<>();
+    public final String homeAddress = "12 Demo Lane, Springfield";
+    public final double homeLatitude = 38.8895;
+    public final double homeLongitude = -77.0353;
+
+    /** type: 0 push, 1 geo, 2 push and geo (AppSettingsMigrationDeviceTypeEnum). */
+    public static final class OtherPhone {
+        public final String id;
+        public final String name;
+        public final int type;
+
+        OtherPhone(String id, String name, int type) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    public static final class NotificationOffer {
+        public final long id;
+        public final String name;
+        public final String description;
+        public final int type;
+
+        NotificationOffer(long id, String name, String description, int type) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.type = type;
+        }
+    }
 
     // ---- sessions ----
     public final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -588,6 +632,13 @@ public final class DemoState {
             cabin.dashboardCards.add(card);
         }
         state.customers.add(cabin);
+
+        // ---- login paths ----
+        state.otherPhones.add(new OtherPhone("phone-old-1", "Old Pixel", 2));
+        state.otherPhones.add(new OtherPhone("phone-tab-2", "Kitchen Tablet", 0));
+        state.notificationOffers.add(new NotificationOffer(9001, "Alarm", "When the alarm goes off", 1));
+        state.notificationOffers.add(new NotificationOffer(9002, "Arming", "When the system is armed or disarmed", 2));
+        state.notificationOffers.add(new NotificationOffer(9003, "Doors left open", "When a door stays open", 3));
         return state;
     }
 }
