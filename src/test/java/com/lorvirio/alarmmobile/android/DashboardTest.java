@@ -36,7 +36,7 @@ public class DashboardTest extends LoggedInTestBase {
     }
 
     /** What the swipe gesture does: the refresh layout tells its listener. */
-    private static void pullToRefresh() throws Exception {
+    static void pullToRefresh() throws Exception {
         SwipeRefreshLayout layout = activeScreen().getRefreshableView();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

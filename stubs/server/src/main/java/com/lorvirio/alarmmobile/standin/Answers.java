@@ -592,13 +592,13 @@ final class Answers {
         Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
                 .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false)
                 .a("mrbd", mostRecentBehaviorDate());
-        x.add("ail");
+        DashboardAnswers.alarms(x.add("ail"), c);
         Xml troubles = x.add("til");
         for (Trouble t : c.troubles) {
             troubles.add("ti").a("td", t.description).a("tt", 0).a("ticpb", t.beeping).a("id", t.deviceId)
                     .a("act", false).a("tc", t.conditionType);
         }
-        x.add("cehil");
+        DashboardAnswers.businessHours(x.add("cehil"), c);
         partitions(x.add("asil"), "asi", c, c.partitions);
         sensors(x.add("ssil"), c);
         simpleDevices(x.add("loil"), "loi", c, Kind.LOCK);
@@ -1207,7 +1207,7 @@ final class Answers {
     }
 
     /** Dates as the app parses them: yyyy-MM-dd'T'HH:mm:ss. */
-    private static String date(Date date, String timeZone) {
+    static String date(Date date, String timeZone) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(timeZone));
         return format.format(date);

@@ -4,6 +4,7 @@
 package com.lorvirio.alarmmobile.standin;
 
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+import com.lorvirio.alarmmobile.standin.DemoState.Event;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +68,22 @@ final class DashboardAnswers extends AreaAnswers {
             cards.add("dcli").a("dct", card).a("s", !c.hiddenDashboardCards.contains(card)).a("iue", true);
         }
         return root;
+    }
+
+    /** {@code <ai d dt/>} per alarm in progress, newest first. */
+    static void alarms(Xml parent, Customer c) {
+        for (int i = c.alarms.size() - 1; i >= 0; i--) {
+            parent.add("ai").a("d", c.alarms.get(i).description).a("dt", Answers.date(c.alarms.get(i).date, "GMT"));
+        }
+    }
+
+    /** The business's openings and closings, newest first, as history items. */
+    static void businessHours(Xml parent, Customer c) {
+        for (int i = c.businessHourEvents.size() - 1; i >= 0; i--) {
+            Event e = c.businessHourEvents.get(i);
+            parent.add("ehi").a("eda", Answers.date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
+                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", "").a("dt", e.deviceType);
+        }
     }
 
     /** The attributes of each {@code <name .../>} element in the posted XML. */

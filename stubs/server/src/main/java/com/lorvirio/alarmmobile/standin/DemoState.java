@@ -425,6 +425,17 @@ public final class DemoState {
         // ---- dashboard ----
         /** Card types the user hid in the dashboard editor (sent back with s="false"). */
         public final Set<Integer> hiddenDashboardCards = new HashSet<>();
+        /** Alarms in progress, as the panel reports them (description and when), newest last. */
+        public final List<Event> alarms = new ArrayList<>();
+        /** Openings and closings of a business, as the recent-events card lists them. */
+        public final List<Event> businessHourEvents = new ArrayList<>();
+
+        /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
+        public Event soundAlarm(String description) {
+            Event alarm = new Event(new Date(), 1, description, -1, "", 0);
+            alarms.add(alarm);
+            return alarm;
+        }
 
         Customer(int id, String name, String timeZone) {
             this.id = id;
@@ -561,6 +572,10 @@ public final class DemoState {
         for (int card : cards) {
             home.dashboardCards.add(card);
         }
+        // ---- dashboard ----
+        home.businessHourEvents.add(new Event(new Date(now - 10 * hour), 124, "Opened for business", 1, "Panel", 0));
+        home.businessHourEvents.add(new Event(new Date(now - 2 * hour), 127, "Closed for the night", 1, "Panel", 0));
+
         home.addEvent(8, "Disarmed", home.partitions.get(0), 0);
         home.addEvent(15, "Kitchen Window Opened", null, 1);
         state.customers.add(home);

@@ -1,0 +1,93 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lorvirio.alarmmobile.android.fragment.CardSensorsFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+
+import org.junit.Test;
+
+import static com.lorvirio.alarmmobile.android.DashboardTest.pullToRefresh;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3 of issue 11: the dashboard cards of their own (alarms, sensors, weather, business hours, contact us, my dealer). */
+public class DashboardCardsTest extends LoggedInTestBase {
+
+    /** An alarm the panel raised shows on the alarms card after a refresh; the sensors card's footer opens on the rest. */
+    @Test
+    public void alarmsCardShowsTheAlarmAndSensorsFooterOpensOnTheRest() throws Exception {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        assertFalse(shows(activeScreen().getView(), string(R.string.alarms_card_title)));
+        onServer(state -> state.defaultCustomer().soundAlarm("Burglary: Back Door"));
+
+        pullToRefresh();
+        waitForScreen(DashboardFragment.class, "Burglary: Back Door");
+
+        // Three sensors on the card, the other three behind its footer tab.
+        assertFalse(shows(activeScreen().getView(), "Apartment Door"));
+        tap(activeScreen().getView(), string(R.string.sensors_card_footer_more));
+        assertTrue(shows(activeScreen().getView(), "Apartment Door"));
+        assertEquals(0, sActivity.getSelectedTabbedFooterTab(CardSensorsFragment.class));
+    }
+
+    /** The weather card pages from today's forecast to the summary of the stand-in's three days. */
+    @Test
+    public void weatherCardPagesFromTodayToTheSummary() {
+        waitForScreen(DashboardFragment.class, "Sunny");
+        ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.card_weather_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        // A swipe to the next page.
+        pager.setCurrentItem(1);
+        waitUntil("the summary page", () -> pager.getCurrentItem() == 1 && shows(pager, "WED"));
+    }
+
+    /** Business hours: the first event opens the list, "view more" the history drawer filtered to them. */
+    @Test
+    public void businessHoursCardOpensTheHistoryDrawer() {
+        waitForScreen(DashboardFragment.class, "Closed for the night");
+        tap(activeScreen().getView(), "Closed for the night");
+        assertTrue(shows(activeScreen().getView(), "Opened for business"));
+        tap(activeScreen().getView(), string(R.string.business_card_view_more));
+        waitUntil("the history drawer", () -> drawers().isDrawerOpen(GravityCompat.END));
+    }
+
+    /** Contact us opens the support page the stand-in names for it (web view id 5). */
+    @Test
+    public void contactUsCardOpensTheSupportPage() {
+        waitForScreen(DashboardFragment.class, "Questions? Call us at 800-555-0100.");
+        tap(activeScreen().getView(), "Questions? Call us at 800-555-0100.");
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=5", loadedPage());
+        assertEquals(string(R.string.menu_support), ((android.widget.TextView) sActivity.findViewById(R.id.main_toolbar_title)).getText().toString());
+    }
+
+    private static String loadedPage() {
+        waitUntil("a web page", () -> activeScreen() instanceof WebViewBasicFragment && webView(activeScreen().getView()) != null
+                && shadowOf(webView(activeScreen().getView())).getLastLoadedUrl() != null);
+        return shadowOf(webView(activeScreen().getView())).getLastLoadedUrl();
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
