@@ -3,7 +3,6 @@ package com.lorvirio.alarmmobile.android;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.fragment.CardSensorsFragment;
@@ -76,18 +75,7 @@ public class DashboardCardsTest extends LoggedInTestBase {
         return shadowOf(webView(activeScreen().getView())).getLastLoadedUrl();
     }
 
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    static WebView webView(View screen) {
+        return screen == null ? null : (WebView) screen.findViewById(R.id.web_view);
     }
 }
