@@ -589,7 +589,7 @@ final class Answers {
     // =============================== dashboard ===============================
 
     Xml dashboard(Customer c) {
-        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
+        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", c.upsellOfferDismissed ? -1 : c.upsellOfferId)
                 .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false)
                 .a("mrbd", mostRecentBehaviorDate());
         DashboardAnswers.alarms(x.add("ail"), c);

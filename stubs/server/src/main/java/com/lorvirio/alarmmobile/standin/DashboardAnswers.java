@@ -6,6 +6,7 @@ package com.lorvirio.alarmmobile.standin;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
 import com.lorvirio.alarmmobile.standin.DemoState.Event;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,11 +23,29 @@ final class DashboardAnswers extends AreaAnswers {
     }
 
     @Override
-    Xml answer(StandInServer.Call call) {
+    Xml answer(StandInServer.Call call) throws IOException {
         Customer c = call.customer;
         switch (call.action) {
             case "SetDashboardCardSettings":
                 return setDashboardCards(c, call.get("DashboardCardPreferencesXml", ""));
+            case "GetUpsellOfferDetails": {
+                // Raw-bytes answer: the offer's picture follows the framed XML.
+                if (c.upsellOfferId < 0 || c.upsellOfferId != call.getInt("UpsellOfferId", -2)) {
+                    return null;
+                }
+                call.rawBytes = mServer.frame();
+                Xml root = new Xml("guodr");
+                root.add("uoi").a("uoid", c.upsellOfferId).a("uoht", c.upsellOfferHeader).a("uobt", c.upsellOfferBody);
+                return root;
+            }
+            case "DismissUpsellOffer": {
+                boolean known = c.upsellOfferId >= 0 && c.upsellOfferId == call.getInt("UpsellOfferId", -2);
+                if (known) {
+                    c.upsellOfferDismissed = true;
+                    c.upsellOfferTypePrevented = call.getBoolean("PreventOfferTypeInFuture");
+                }
+                return new Xml("duor").a("s", known);
+            }
             default:
                 return null;
         }

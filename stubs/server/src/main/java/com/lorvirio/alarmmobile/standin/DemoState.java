@@ -429,6 +429,13 @@ public final class DemoState {
         public final List<Event> alarms = new ArrayList<>();
         /** Openings and closings of a business, as the recent-events card lists them. */
         public final List<Event> businessHourEvents = new ArrayList<>();
+        /** The dealer's offer on the upsell card (-1: none); dismissed, it is offered no more. */
+        public int upsellOfferId = -1;
+        public String upsellOfferHeader = "";
+        public String upsellOfferBody = "";
+        public boolean upsellOfferDismissed;
+        /** Dismissed as "not interested": offers of its kind are not to come back. */
+        public boolean upsellOfferTypePrevented;
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
@@ -575,6 +582,10 @@ public final class DemoState {
         // ---- dashboard ----
         home.businessHourEvents.add(new Event(new Date(now - 10 * hour), 124, "Opened for business", 1, "Panel", 0));
         home.businessHourEvents.add(new Event(new Date(now - 2 * hour), 127, "Closed for the night", 1, "Panel", 0));
+        home.upsellOfferId = 3301;
+        home.upsellOfferHeader = "Add a video doorbell";
+        home.upsellOfferBody = "See who is at the door from anywhere.";
+        home.dashboardCards.add(22);
 
         home.addEvent(8, "Disarmed", home.partitions.get(0), 0);
         home.addEvent(15, "Kitchen Window Opened", null, 1);
