@@ -619,16 +619,16 @@ final class Answers {
     // =============================== dashboard ===============================
 
     Xml dashboard(Customer c) {
-        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
+        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", c.upsellOfferDismissed ? -1 : c.upsellOfferId)
                 .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", c.remoteSensorsCard)
                 .a("mrbd", mostRecentBehaviorDate());
-        x.add("ail");
+        DashboardAnswers.alarms(x.add("ail"), c);
         Xml troubles = x.add("til");
         for (Trouble t : c.troubles) {
             troubles.add("ti").a("td", t.description).a("tt", 0).a("ticpb", t.beeping).a("id", t.deviceId)
                     .a("act", false).a("tc", t.conditionType);
         }
-        x.add("cehil");
+        DashboardAnswers.businessHours(x.add("cehil"), c);
         partitions(x.add("asil"), "asi", c, c.partitions);
         sensors(x.add("ssil"), c);
         simpleDevices(x.add("loil"), "loi", c, Kind.LOCK);

@@ -4,7 +4,9 @@
 package com.lorvirio.alarmmobile.standin;
 
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+import com.lorvirio.alarmmobile.standin.DemoState.Event;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,11 +23,29 @@ final class DashboardAnswers extends AreaAnswers {
     }
 
     @Override
-    Xml answer(StandInServer.Call call) {
+    Xml answer(StandInServer.Call call) throws IOException {
         Customer c = call.customer;
         switch (call.action) {
             case "SetDashboardCardSettings":
                 return setDashboardCards(c, call.get("DashboardCardPreferencesXml", ""));
+            case "GetUpsellOfferDetails": {
+                // Raw-bytes answer: the offer's picture follows the framed XML.
+                if (c.upsellOfferId < 0 || c.upsellOfferId != call.getInt("UpsellOfferId", -2)) {
+                    return null;
+                }
+                call.rawBytes = mServer.frame();
+                Xml root = new Xml("guodr");
+                root.add("uoi").a("uoid", c.upsellOfferId).a("uoht", c.upsellOfferHeader).a("uobt", c.upsellOfferBody);
+                return root;
+            }
+            case "DismissUpsellOffer": {
+                boolean known = c.upsellOfferId >= 0 && c.upsellOfferId == call.getInt("UpsellOfferId", -2);
+                if (known) {
+                    c.upsellOfferDismissed = true;
+                    c.upsellOfferTypePrevented = call.getBoolean("PreventOfferTypeInFuture");
+                }
+                return new Xml("duor").a("s", known);
+            }
             default:
                 return null;
         }
@@ -67,6 +87,22 @@ final class DashboardAnswers extends AreaAnswers {
             cards.add("dcli").a("dct", card).a("s", !c.hiddenDashboardCards.contains(card)).a("iue", true);
         }
         return root;
+    }
+
+    /** {@code <ai d dt/>} per alarm in progress, newest first. */
+    static void alarms(Xml parent, Customer c) {
+        for (int i = c.alarms.size() - 1; i >= 0; i--) {
+            parent.add("ai").a("d", c.alarms.get(i).description).a("dt", Answers.date(c.alarms.get(i).date, "GMT"));
+        }
+    }
+
+    /** The business's openings and closings, newest first, as history items. */
+    static void businessHours(Xml parent, Customer c) {
+        for (int i = c.businessHourEvents.size() - 1; i >= 0; i--) {
+            Event e = c.businessHourEvents.get(i);
+            parent.add("ehi").a("eda", Answers.date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
+                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", "").a("dt", e.deviceType);
+        }
     }
 
     /** The attributes of each {@code <name .../>} element in the posted XML. */
