@@ -599,8 +599,8 @@ final class Answers {
         x.add("ail");
         Xml troubles = x.add("til");
         for (Trouble t : c.troubles) {
-            troubles.add("ti").a("td", t.description).a("tt", 0).a("ticpb", t.beeping).a("id", t.deviceId)
-                    .a("act", false).a("tc", t.conditionType);
+            troubles.add("ti").a("td", t.description).a("tt", t.troubleType).a("ticpb", t.beeping).a("id", t.deviceId)
+                    .a("act", t.actionable).a("tc", t.conditionType);
         }
         x.add("cehil");
         partitions(x.add("asil"), "asi", c, c.partitions);

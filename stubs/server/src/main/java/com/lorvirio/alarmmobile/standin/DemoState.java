@@ -328,6 +328,9 @@ public final class DemoState {
         /** The app's trouble condition types (e.g. 14 AC power lost). */
         public final int conditionType;
         public boolean beeping;
+        /** The app's trouble types (2 a camera not responding) and whether a troubleshooting guide exists for it. */
+        public int troubleType;
+        public boolean actionable;
 
         Trouble(int deviceId, String description, int conditionType, boolean beeping) {
             this.deviceId = deviceId;
@@ -563,6 +566,12 @@ public final class DemoState {
     }
 
     public static final class SecurityExtras {
+        /** Where the system is, and for each radius (meters) around it the percent of homes without power. */
+        public double latitude = 40.7128;
+        public double longitude = -74.0060;
+        public final Map<Integer, Integer> outagePercentByRadius = new LinkedHashMap<>();
+        /** The radii outage data was asked for, in order. */
+        public final List<Integer> outageRadiiAsked = new ArrayList<>();
         /** The panel's device id, which its settings belong to. */
         public int panelDeviceId = 1;
         public final List<PanelSettingGroup> panelSettingGroups = new ArrayList<>();
@@ -590,6 +599,11 @@ public final class DemoState {
         chimes.settings.add(chime);
         home.panelSettingGroups.add(panel);
         home.panelSettingGroups.add(chimes);
+        home.outagePercentByRadius.put(16093, 35);
+        home.outagePercentByRadius.put(1609, 80);
+        home.outagePercentByRadius.put(5000, 50);
+        // The low battery has a troubleshooting guide; the AC power loss opens the outage map.
+        state.customer(1001).troubles.get(0).actionable = true;
     }
 
     public Customer customer(int id) {

@@ -59,6 +59,34 @@ final class SecurityAnswers extends AreaAnswers {
                 }
                 return new Xml("sdsr").a("cws", valid);
             }
+            case "GetPowerOutageRadii": {
+                Xml radii = new Xml("gporr");
+                Xml list = radii.add("rl");
+                for (int radius : extras.outagePercentByRadius.keySet()) {
+                    list.add("r").text(String.valueOf(radius));
+                }
+                return radii;
+            }
+            case "GetPowerOutageData": {
+                int radius = call.getInt("RadiusMeters", -1);
+                extras.outageRadiiAsked.add(radius);
+                Integer percent = extras.outagePercentByRadius.get(radius);
+                if (percent == null) {
+                    return null;
+                }
+                return new Xml("gpodr").a("la", extras.latitude).a("lo", extras.longitude).a("p", percent).a("r", radius);
+            }
+            case "GetTroubleUrl": {
+                // A guide for a trouble the system has and that has one; this parser reads "s" as a number.
+                int deviceId = call.getInt("DeviceId", -1);
+                int conditionType = call.getInt("TroubleType", -1);
+                for (DemoState.Trouble trouble : c.troubles) {
+                    if (trouble.deviceId == deviceId && trouble.conditionType == conditionType && trouble.actionable) {
+                        return new Xml("gtur").a("u", mServer.getBaseUrl() + "/troubleshoot/" + deviceId + "/" + conditionType).a("e", "").a("s", 1);
+                    }
+                }
+                return new Xml("gtur").a("u", "").a("e", "There is no guide for this trouble.").a("s", 0);
+            }
             default:
                 return null;
         }
