@@ -565,7 +565,41 @@ public final class DemoState {
         }
     }
 
+    /** A central-station emergency contact; {@code passcode} is its verbal passcode, null when none is set. */
+    public static final class CsContact {
+        public final String id;
+        public String firstName;
+        public String lastName;
+        public int order;
+        /** The contact's role, one of the central station's role values (1 emergency contact, 2 keyholder). */
+        public int role;
+        public String passcode;
+        /** In order; each {number, phone type (1 mobile, 2 home, 3 work)}. */
+        public final List<String[]> phones = new ArrayList<>();
+
+        CsContact(String id, String firstName, String lastName, int order, int role) {
+            this.id = id;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.order = order;
+            this.role = role;
+        }
+
+        CsContact phone(String number, int type) {
+            phones.add(new String[]{number, String.valueOf(type)});
+            return this;
+        }
+    }
+
     public static final class SecurityExtras {
+        /** Central station: emergency contacts (kept in their order), the account's verbal passcode, the site's phone numbers. */
+        public final List<CsContact> csContacts = new ArrayList<>();
+        public int nextCsContactId = 1;
+        public final int maxCsContacts = 5;
+        public final int maxCsPhonesPerContact = 3;
+        public String verbalPasscode = "bluebird";
+        public final List<String> locationPhoneNumbers = new ArrayList<>();
+        public final int requiredLocationPhoneNumbers = 1;
         /** Where the system is, and for each radius (meters) around it the percent of homes without power. */
         public double latitude = 40.7128;
         public double longitude = -74.0060;
@@ -602,6 +636,11 @@ public final class DemoState {
         home.outagePercentByRadius.put(16093, 35);
         home.outagePercentByRadius.put(1609, 80);
         home.outagePercentByRadius.put(5000, 50);
+        home.csContacts.add(new CsContact("cs-" + home.nextCsContactId++, "Maria", "Lopez", 1, 1)
+                .phone("2025550143", 1).phone("2025550198", 2));
+        home.csContacts.add(new CsContact("cs-" + home.nextCsContactId++, "James", "Carter", 2, 2)
+                .phone("3015550172", 3));
+        home.locationPhoneNumbers.add("2025550100");
         // The low battery has a troubleshooting guide; the AC power loss opens the outage map.
         state.customer(1001).troubles.get(0).actionable = true;
     }

@@ -6,7 +6,10 @@ package com.lorvirio.alarmmobile.standin;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
 import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,9 +90,147 @@ final class SecurityAnswers extends AreaAnswers {
                 }
                 return new Xml("gtur").a("u", "").a("e", "There is no guide for this trouble.").a("s", 0);
             }
+            // ---- central station ----
+            case "GetCSContacts": {
+                Xml root = new Xml("gcscr").a("em", "").a("min", 0).a("max", extras.maxCsContacts)
+                        .a("maxp", extras.maxCsPhonesPerContact).a("caedp", true)
+                        .a("crv", "1,Emergency Contact;2,Keyholder").a("apnt", "1,Mobile;2,Home;3,Work");
+                Xml list = root.add("cl");
+                for (DemoState.CsContact contact : extras.csContacts) {
+                    Xml x = list.add("c").a("id", contact.id).a("fn", contact.firstName).a("ln", contact.lastName)
+                            .a("o", contact.order).a("ps", contact.passcode != null).a("ccrv", contact.role);
+                    Xml phones = x.add("pns");
+                    for (int i = 0; i < contact.phones.size(); i++) {
+                        phones.add("p").a("o", i + 1).a("pn", contact.phones.get(i)[0]).a("pnt", contact.phones.get(i)[1]);
+                    }
+                }
+                return root;
+            }
+            case "SetCSContactOrder": {
+                // The new order must name every contact once.
+                List<String> ids = Arrays.asList(call.get("ContactIdOrderList", "").split(";"));
+                List<DemoState.CsContact> ordered = new ArrayList<>();
+                for (String id : ids) {
+                    DemoState.CsContact contact = csContact(extras, id);
+                    if (contact == null || ordered.contains(contact)) {
+                        return new Xml("scscor").a("em", "Unknown contact " + id).a("s", false);
+                    }
+                    ordered.add(contact);
+                }
+                if (ordered.size() != extras.csContacts.size()) {
+                    return new Xml("scscor").a("em", "Every contact must be ordered.").a("s", false);
+                }
+                extras.csContacts.clear();
+                extras.csContacts.addAll(ordered);
+                renumber(extras);
+                return new Xml("scscor").a("em", "");
+            }
+            case "AddCSContact":
+            case "EditCSContact": {
+                boolean add = call.action.equals("AddCSContact");
+                String root = add ? "acscr" : "ecscr";
+                String contactXml = call.get("Contact", "");
+                Matcher head = CONTACT.matcher(contactXml);
+                if (!head.find()) {
+                    return new Xml(root).a("em", "No contact was sent.").a("s", false);
+                }
+                DemoState.CsContact contact = add ? null : csContact(extras, head.group(1));
+                String error = add && extras.csContacts.size() >= extras.maxCsContacts ? "The contact list is full."
+                        : !add && contact == null ? "Unknown contact." : null;
+                List<String[]> phones = new ArrayList<>();
+                Matcher phone = PHONE.matcher(contactXml);
+                while (phone.find()) {
+                    phones.add(new String[]{phone.group(2), phone.group(3)});
+                }
+                String firstName = unescape(head.group(2));
+                if (error == null && (firstName.trim().isEmpty() || phones.isEmpty() || phones.size() > extras.maxCsPhonesPerContact)) {
+                    error = "A contact needs a first name and 1 to " + extras.maxCsPhonesPerContact + " phone numbers.";
+                }
+                if (error != null) {
+                    return new Xml(root).a("em", error).a("s", false);
+                }
+                if (add) {
+                    contact = new DemoState.CsContact("cs-" + extras.nextCsContactId++, firstName, "", 0, 1);
+                    extras.csContacts.add(contact);
+                    renumber(extras);
+                }
+                contact.firstName = firstName;
+                contact.lastName = unescape(head.group(3));
+                contact.role = Integer.parseInt(head.group(4));
+                contact.phones.clear();
+                contact.phones.addAll(phones);
+                return add ? new Xml(root).a("em", "").a("c", contact.id) : new Xml(root).a("em", "");
+            }
+            case "DeleteCSContact": {
+                DemoState.CsContact contact = csContact(extras, call.get("ContactId", ""));
+                if (contact == null) {
+                    return new Xml("dcscr").a("em", "Unknown contact.").a("s", false);
+                }
+                extras.csContacts.remove(contact);
+                renumber(extras);
+                return new Xml("dcscr").a("em", "");
+            }
+            case "GetVerbalPasscodeSettings":
+                return new Xml("gcsvpr").a("em", "")
+                        .a("i", "Use 4 to 20 letters or digits;Avoid your address or names in the household");
+            case "UpdateVerbalPasscode":
+            case "SetVerbalPasscodeForContact": {
+                boolean forContact = call.action.equals("SetVerbalPasscodeForContact");
+                String root = forContact ? "svpfcr" : "uvpr";
+                String passcode = call.get("Passcode", "");
+                DemoState.CsContact contact = forContact ? csContact(extras, call.get("ContactId", "")) : null;
+                if (forContact && contact == null) {
+                    return new Xml(root).a("em", "Unknown contact.").a("s", false);
+                }
+                if (!passcode.matches("[A-Za-z0-9]{4,20}")) {
+                    return new Xml(root).a("em", "A passcode has 4 to 20 letters or digits.").a("s", false);
+                }
+                if (forContact) {
+                    contact.passcode = passcode;
+                } else {
+                    extras.verbalPasscode = passcode;
+                }
+                return new Xml(root).a("em", "");
+            }
+            case "GetCSLocationPhoneNumber":
+                return new Xml("gcslphr").a("em", "").a("rnpn", extras.requiredLocationPhoneNumbers)
+                        .a("pns", String.join(";", extras.locationPhoneNumbers));
+            case "UpdateCSLocationPhoneNumber": {
+                List<String> numbers = Arrays.asList(call.get("PhoneNumber", "").split(";"));
+                for (String number : numbers) {
+                    if (!number.matches("[0-9]{10}")) {
+                        return new Xml("ucslphr").a("em", "A phone number has 10 digits.").a("s", false);
+                    }
+                }
+                extras.locationPhoneNumbers.clear();
+                extras.locationPhoneNumbers.addAll(numbers);
+                return new Xml("ucslphr").a("em", "");
+            }
             default:
                 return null;
         }
+    }
+
+    private static final Pattern CONTACT = Pattern.compile("<CSContact id=\"([^\"]*)\" fn=\"([^\"]*)\" ln=\"([^\"]*)\" o=\"-?\\d+\" ccrv=\"(\\d+)\"");
+    private static final Pattern PHONE = Pattern.compile("<p o=\"(-?\\d+)\" pn=\"([^\"]*)\" pnt=\"(\\d+)\"");
+
+    private static DemoState.CsContact csContact(DemoState.SecurityExtras extras, String id) {
+        for (DemoState.CsContact contact : extras.csContacts) {
+            if (contact.id.equals(id)) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    private static void renumber(DemoState.SecurityExtras extras) {
+        for (int i = 0; i < extras.csContacts.size(); i++) {
+            extras.csContacts.get(i).order = i + 1;
+        }
+    }
+
+    private static String unescape(String xml) {
+        return xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 
     private static final Pattern BASIC_SETTING = Pattern.compile("<bs sid=\"(\\d+)\" did=\"(\\d+)\" csk=\"([^\"]*)\"");
