@@ -1,6 +1,19 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.activity.ScheduleTutorialActivity;
+import com.lorvirio.alarmmobile.android.fragment.ThermostatEditScheduleSettingsFragment;
+import com.lorvirio.alarmmobile.android.fragment.ThermostatEditSchedulesNewFragment;
+import com.lorvirio.alarmmobile.android.fragment.TemperatureModesFragment;
+import com.lorvirio.alarmmobile.android.util.ThermostatUtils;
+import com.lorvirio.alarmmobile.android.view.ThermostatScheduleTempBar;
 
 import com.lorvirio.alarmmobile.android.fragment.ThermostatsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
@@ -8,7 +21,12 @@ import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job D, thermostats: modes, setpoints, fan, schedules, remote sensors, settings and setup. */
 public class DevicesThermostatTest extends LoggedInTestBase {
@@ -40,7 +58,101 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         assertEquals(74, onServer(state -> state.defaultCustomer().thermostats.get(1).coolSetpoint), 0.01);
     }
 
+    @Test
+    public void weeklyScheduleTemperatureModesAndSettingsAfterTheTutorial() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        openSchedule(R.string.heat);
+
+        // The first schedule opened shows the tutorial once.
+        Intent tutorial = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(ScheduleTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+
+        // A tap on Sunday's first change opens the temperature modes: it becomes "home", two degrees up for the
+        // whole week.
+        View sunday = firstScheduleBar(activeScreen().getView());
+        touch(sunday, sunday.getWidth() / 2f, sunday.getHeight() / 5f);
+        waitUntil("the temperature modes", () -> activeScreen() instanceof TemperatureModesFragment);
+        View modes = activeScreen().getView();
+        assertEquals(formatted(68), ((TextView) modes.findViewById(R.id.home_setpoint)).getText().toString());
+        tap(modes.findViewById(R.id.home_setpoint_layout));
+        tap(modes.findViewById(R.id.home_arrow_up_glyph));
+        tap(modes.findViewById(R.id.home_arrow_up_glyph));
+        assertEquals(formatted(70), ((TextView) modes.findViewById(R.id.home_setpoint)).getText().toString());
+        sActivity.onBackPressed();
+        saveSchedule();
+        waitUntil("home at 70 in the heat schedule", () -> setpoints(1, 2).equals(Collections.singleton(70.0)));
+        assertEquals(Collections.singleton(62.0), setpoints(1, 1));
+
+        // Settings of the cool schedule: a 5-2 week of 2 changes a day instead of 7 days of 4.
+        openSchedule(R.string.cool);
+        tap(activeScreen().getView().findViewById(R.id.edit_schedules_settings_glyph));
+        waitForScreen(ThermostatEditScheduleSettingsFragment.class, string(R.string.five_two));
+        View settings = activeScreen().getView();
+        tap(settings, string(R.string.five_two));
+        tap(settings.findViewById(R.id.thermostat_edit_schedules_setpoints_layout).findViewById(R.id.first_item));
+        sActivity.onBackPressed();
+        saveSchedule();
+        waitUntil("two changes a day", () -> onServer(state -> state.defaultCustomer().thermostats.get(0).schedules.get(2).size()) == 14);
+        assertEquals(Collections.emptySet(), setpoints(2, 1));
+        assertEquals(Collections.singleton(76.0), setpoints(2, 2));
+    }
+
     // =============================== helpers ===============================
+    private static void openSchedule(int mode) {
+        tapNear(activeScreen().getView(), "Main Floor", R.id.thermostat_page_schedule_layout);
+        tap(dialog().getWindow().getDecorView(), string(mode));
+        waitUntil("the schedule", () -> activeScreen() instanceof ThermostatEditSchedulesNewFragment
+                && !activeScreen().getView().findViewById(R.id.loading_panel).isShown());
+    }
+
+    private static void saveSchedule() {
+        waitUntil("the schedule again", () -> activeScreen() instanceof ThermostatEditSchedulesNewFragment
+                && activeScreen().getView().findViewById(R.id.edit_schedules_save_button).isShown());
+        tap(activeScreen().getView().findViewById(R.id.edit_schedules_save_button));
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+    }
+
+    /** The setpoints of one type in Main Floor's schedule of a mode (1 heat, 2 cool) on the stand-in. */
+    private static Set<Double> setpoints(int mode, int setpointType) {
+        return onServer(state -> {
+            Set<Double> setpoints = new HashSet<>();
+            for (DemoState.ScheduleTransition transition : state.defaultCustomer().thermostats.get(0).schedules.get(mode)) {
+                if (transition.setpointType == setpointType) {
+                    setpoints.add(transition.setpoint);
+                }
+            }
+            return setpoints;
+        });
+    }
+
+    private static String formatted(double setpoint) {
+        return ThermostatUtils.formatSetpointWithStepValue(setpoint, 1, true, sActivity.getResources());
+    }
+
+    /** Sunday's column of the week drawn. */
+    private static View firstScheduleBar(View root) {
+        if (root instanceof ThermostatScheduleTempBar) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View bar = firstScheduleBar(((ViewGroup) root).getChildAt(i));
+            if (bar != null) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static DemoState.Thermostat mainFloor() {
         return onServer(state -> state.defaultCustomer().thermostats.get(0));

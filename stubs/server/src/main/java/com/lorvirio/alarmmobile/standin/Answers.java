@@ -267,6 +267,14 @@ final class Answers {
                     list.add("tsti").a("dow", transition.day).a("et", transition.endTime).a("spcd", transition.setpoint)
                             .a("spt", transition.setpointType).a("rtsids", "").a("cl", 0);
                 }
+                // The weeks the schedule settings switch to: 7 days or 5-2, of 2 or 4 changes a day.
+                for (String template : week == null ? new String[0] : new String[]{"temp22", "temp24", "temp72", "temp74"}) {
+                    Xml templateList = root.add(template);
+                    for (ScheduleTransition transition : DemoState.templateWeek(week, template.endsWith("4"))) {
+                        templateList.add("tsti").a("dow", transition.day).a("et", transition.endTime)
+                                .a("spcd", transition.setpoint).a("spt", transition.setpointType).a("rtsids", "").a("cl", 0);
+                    }
+                }
                 return root;
             }
             case "SetThermostatSchedules": {

@@ -229,6 +229,26 @@ public final class DemoState {
         }
     }
 
+    /**
+     * A template week with the setpoints of {@code week}: every day wake, leave, return and sleep (4), or wake
+     * and sleep (2).
+     */
+    static List<ScheduleTransition> templateWeek(List<ScheduleTransition> week, boolean four) {
+        double[] setpoints = {0, 0, 0, 0};
+        for (int i = week.size() - 1; i >= 0; i--) {
+            setpoints[week.get(i).setpointType & 3] = week.get(i).setpoint;
+        }
+        if (four) {
+            return weekSchedule(setpoints[2], setpoints[1], setpoints[3]);
+        }
+        List<ScheduleTransition> template = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            template.add(new ScheduleTransition(day, 36, 2, setpoints[2]));
+            template.add(new ScheduleTransition(day, 132, 3, setpoints[3]));
+        }
+        return template;
+    }
+
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
     public static final class IrrigationController extends Device {
         public final List<Zone> zones = new ArrayList<>();
