@@ -35,6 +35,11 @@ public class DevicesCardsTest extends LoggedInTestBase {
 
     @Test
     public void thermostatSetpointFromItsCard() {
+        // The thermostat pages' presenters live in a process-wide cache, which tests before this one
+        // filled in the same process: emptied as in a new process, and the main screen started again.
+        closeMainScreen();
+        app().clearPresenterCache();
+        logInAndOpenMainScreen();
         waitForScreen(DashboardFragment.class, "Main Floor");
         double before = onServer(state -> state.defaultCustomer().thermostats.get(0).heatSetpoint);
 

@@ -101,7 +101,8 @@ public class DevicesLightsTest extends LoggedInTestBase {
         });
     }
 
-    private static View near(View root, String text, int id) {
+    /** The view with the id in the same row as the text. */
+    static View near(View root, String text, int id) {
         View row = findText(root, text);
         assertNotNull("\"" + text + "\" is not on screen" + describeScreen(), row);
         while (row.findViewById(id) == null) {

@@ -6,12 +6,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.ScheduleTutorialActivity;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatEditScheduleSettingsFragment;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatEditSchedulesNewFragment;
 import com.lorvirio.alarmmobile.android.fragment.TemperatureModesFragment;
+import com.lorvirio.alarmmobile.android.fragment.ThermostatRemoteTemperatureSensorsFragment;
+import com.lorvirio.alarmmobile.android.fragment.ThermostatSelectThermostatFragment;
+import com.lorvirio.alarmmobile.android.fragment.ThermostatSettingsFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewSetupWizardFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewThermostatSettingsHelpFragment;
+import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.util.ThermostatUtils;
 import com.lorvirio.alarmmobile.android.view.ThermostatScheduleTempBar;
 
@@ -21,11 +31,14 @@ import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job D, thermostats: modes, setpoints, fan, schedules, remote sensors, settings and setup. */
@@ -98,7 +111,93 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         assertEquals(Collections.singleton(76.0), setpoints(2, 2));
     }
 
+    @Test
+    public void remoteTemperatureSensorsChosenAndSavedOnBack() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        tapNear(activeScreen().getView(), "Main Floor", R.id.rts_layout);
+        waitForScreen(ThermostatRemoteTemperatureSensorsFragment.class, "Nursery Sensor");
+        View sensors = activeScreen().getView();
+
+        // Only the thermostat itself is read today; the bedroom's sensor is added.
+        assertTrue(((CheckBox) DevicesLightsTest.near(sensors, "Main Floor", R.id.temp_sensor_check_box)).isChecked());
+        assertFalse(((CheckBox) DevicesLightsTest.near(sensors, "Bedroom Sensor", R.id.temp_sensor_check_box)).isChecked());
+        tap(sensors, "Bedroom Sensor");
+        assertTrue(((CheckBox) DevicesLightsTest.near(sensors, "Bedroom Sensor", R.id.temp_sensor_check_box)).isChecked());
+        sActivity.onBackPressed();
+
+        waitUntil("the sensors saved", () -> mainFloor().remoteSensorIds.equals(Arrays.asList(1501, 601)));
+        assertEquals(601, (int) onServer(state -> state.defaultCustomer().remoteSensors.get(0).pairedThermostatId));
+        assertEquals(-1, (int) onServer(state -> state.defaultCustomer().remoteSensors.get(1).pairedThermostatId));
+        // The page reads one sensor besides the thermostat.
+        waitForScreen(ThermostatsFragment.class, sActivity.getResources().getString(R.string.multi_sensor_indicator, 1));
+    }
+
+    @Test
+    public void settingsOfOneOfSeveralThermostatsHumidityHelpAndSetup() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
+        waitUntil("the settings cog", () -> toolbar.getMenu().findItem(100) != null && toolbar.getMenu().findItem(100).isVisible());
+        tap(toolbar.getMenu().findItem(100).getActionView());
+
+        waitForScreen(ThermostatSelectThermostatFragment.class, "Basement");
+        assertShows(activeScreen().getView(), "Upstairs");
+        tap(activeScreen().getView(), "Main Floor");
+        waitUntil("the settings", () -> activeScreen() instanceof ThermostatSettingsFragment
+                && activeScreen().getView().findViewById(R.id.thermostat_humidity_control_layout).isShown());
+        View settings = activeScreen().getView();
+
+        // The help page of the settings: the web page the stand-in names for it.
+        tap(toolbar.getMenu().findItem(1).getActionView());
+        waitUntil("the help page", () -> activeScreen() instanceof WebViewThermostatSettingsHelpFragment
+                && loadedUrl().contains("ID=" + WebViewItemEnum.THERMOSTAT_SETTINGS_HELP.getValue()));
+        sActivity.onBackPressed();
+
+        // The humidity page: control turned on, back to the settings and saved.
+        waitUntil("the settings again", () -> activeScreen() instanceof ThermostatSettingsFragment);
+        settings = activeScreen().getView();
+        assertEquals(string(R.string.off), ((TextView) settings.findViewById(R.id.humidity_settings_status_text)).getText().toString());
+        tap(settings.findViewById(R.id.thermostat_humidity_control_layout));
+        tap(settings.findViewById(R.id.humidity_toggle_switch));
+        sActivity.onBackPressed();
+        assertEquals(string(R.string.on), ((TextView) settings.findViewById(R.id.humidity_settings_status_text)).getText().toString());
+        tap(settings.findViewById(R.id.thermostat_settings_apply_button));
+        waitUntil("humidity control on", () -> mainFloor().humidityControl);
+
+        // The basement's thermostat is not set up: its page leads to the setup wizard.
+        waitForScreen(ThermostatSelectThermostatFragment.class, "Basement");
+        sActivity.onBackPressed();
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        ((ViewPager) activeScreen().getView().findViewById(R.id.thermostats_pager)).setCurrentItem(2);
+        waitUntil("the setup page", () -> activeScreen().getView().findViewById(R.id.thermostat_setup_button) != null
+                && activeScreen().getView().findViewById(R.id.thermostat_setup_button).isShown());
+        tap(activeScreen().getView().findViewById(R.id.thermostat_setup_button));
+        waitUntil("the setup wizard", () -> activeScreen() instanceof WebViewSetupWizardFragment
+                && loadedUrl().contains("ID=" + WebViewItemEnum.THERMOSTAT_SETUP_WIZARD.getValue()));
+    }
+
     // =============================== helpers ===============================
+
+    private static String loadedUrl() {
+        WebView webView = webView(activeScreen().getView());
+        String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+        return url == null ? "" : url;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void openSchedule(int mode) {
         tapNear(activeScreen().getView(), "Main Floor", R.id.thermostat_page_schedule_layout);
         tap(dialog().getWindow().getDecorView(), string(mode));

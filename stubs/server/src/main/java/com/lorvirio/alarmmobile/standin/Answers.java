@@ -235,7 +235,9 @@ final class Answers {
                 Xml root = new Xml("gtsetr").a("vt", t != null).a("did", call.getInt("DeviceId", -1));
                 if (t != null) {
                     Xml list = root.add("tsi").a("id", t.id).a("tu", 0).a("cl", 0).a("efoc", 0).a("mindhs", 35)
-                            .a("maxdhs", 70).a("minhs", 10).a("maxhs", 45).add("tscl");
+                            .a("maxdhs", 70).a("minhs", 10).a("maxhs", 45).a("shc", t.humidity >= 0).a("hce", t.humidityControl)
+                            .a("shm", true).a("sdhm", true).a("hs", t.humidifySetpoint).a("ds", t.dehumidifySetpoint)
+                            .a("hse", t.humidityControl).a("dhse", t.humidityControl).add("tscl");
                     for (Map.Entry<Integer, Double> setting : t.settings.entrySet()) {
                         double[] range = THERMOSTAT_SETTING_RANGES.get(setting.getKey());
                         list.add("tsc").a("sid", setting.getKey()).a("sv", setting.getValue()).a("minv", range[0])
@@ -253,6 +255,11 @@ final class Answers {
                         double value = Double.parseDouble(idValue[1]);
                         t.settings.put(parseInt(idValue[0], -1), Math.max(range[0], Math.min(range[1], value)));
                     }
+                }
+                if (t != null && t.humidity >= 0 && call.get("EnableHumidityControl") != null) {
+                    t.humidityControl = call.getBoolean("EnableHumidityControl");
+                    t.humidifySetpoint = call.getInt("HumidifySetpoint", t.humidifySetpoint);
+                    t.dehumidifySetpoint = call.getInt("DehumidifySetpoint", t.dehumidifySetpoint);
                 }
                 return new Xml("stsetr").a("s", t != null);
             }

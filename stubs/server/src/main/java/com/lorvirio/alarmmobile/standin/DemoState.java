@@ -154,6 +154,10 @@ public final class DemoState {
         /** Indoor humidity in %, -1 when it has no humidity sensor. */
         public int humidity = -1;
         public boolean needsSetup;
+        /** Humidity control (thermostats with a humidity sensor): on or off, and its humidify / dehumidify setpoints in %. */
+        public boolean humidityControl;
+        public int humidifySetpoint = 35;
+        public int dehumidifySetpoint = 60;
         /** Installer/user settings: the app's setting id → selected value (6 is the swing). */
         public final Map<Integer, Double> settings = new LinkedHashMap<>();
         /** Weekly schedules: temperature mode (1 heat, 2 cool) → transitions, in week order. */
