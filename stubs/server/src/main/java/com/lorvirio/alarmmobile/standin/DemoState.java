@@ -208,6 +208,10 @@ public final class DemoState {
         /** Indoor humidity in %, -1 when it has no humidity sensor. */
         public int humidity = -1;
         public boolean needsSetup;
+        /** Humidity control (thermostats with a humidity sensor): on or off, and its humidify / dehumidify setpoints in %. */
+        public boolean humidityControl;
+        public int humidifySetpoint = 35;
+        public int dehumidifySetpoint = 60;
         /** Installer/user settings: the app's setting id → selected value (6 is the swing). */
         public final Map<Integer, Double> settings = new LinkedHashMap<>();
         /** Weekly schedules: temperature mode (1 heat, 2 cool) → transitions, in week order. */
@@ -281,6 +285,26 @@ public final class DemoState {
             this.name = name;
             this.temperature = temperature;
         }
+    }
+
+    /**
+     * A template week with the setpoints of {@code week}: every day wake, leave, return and sleep (4), or wake
+     * and sleep (2).
+     */
+    static List<ScheduleTransition> templateWeek(List<ScheduleTransition> week, boolean four) {
+        double[] setpoints = {0, 0, 0, 0};
+        for (int i = week.size() - 1; i >= 0; i--) {
+            setpoints[week.get(i).setpointType & 3] = week.get(i).setpoint;
+        }
+        if (four) {
+            return weekSchedule(setpoints[2], setpoints[1], setpoints[3]);
+        }
+        List<ScheduleTransition> template = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            template.add(new ScheduleTransition(day, 36, 2, setpoints[2]));
+            template.add(new ScheduleTransition(day, 132, 3, setpoints[3]));
+        }
+        return template;
     }
 
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
