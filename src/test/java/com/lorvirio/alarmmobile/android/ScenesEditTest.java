@@ -1,0 +1,150 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
+import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
+import com.lorvirio.alarmmobile.android.fragment.ChooseIconAndColorForActionSet;
+import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
+import com.lorvirio.alarmmobile.android.fragment.ScenesEditDeviceFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job E: a scene created with devices, their states, an icon and a colour; saving without a name or a device. */
+public class ScenesEditTest extends LoggedInTestBase {
+
+    @Test
+    public void sceneCreatedWithALockALightLevelAndASetpointIsSavedOnTheServer() {
+        openFromMenu(R.string.action_set_title);
+        waitForScreen(ActionSetsFragment.class, "Welcome Home");
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        waitUntil("the new scene", () -> activeScreen() instanceof CreateActionSetFragment);
+        EditText name = (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
+
+        // Saved without a name: the app's message, nothing sent.
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        assertEquals(string(R.string.action_set_error_no_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Movie Night");
+
+        // Locks: Next with no lock ticked asks first; then the front door, locked.
+        openDeviceType("Locks");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        assertShows(dialog().getWindow().getDecorView(), sActivity.getString(R.string.scenes_remove_devices, "Locks"));
+        tap(dialog().getActionButton(DialogAction.NEGATIVE));
+        tap(activeScreen().getView(), "Front Door Lock");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        tap(activeScreen().getView(), "Lock");
+        done();
+
+        // Lights: the living room lamp at 40 %.
+        openDeviceType("Lights");
+        tap(activeScreen().getView(), "Living Room Lamp");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        slide((SeekBar) activeScreen().getView().findViewById(R.id.light_row_light_dimmer), 40);
+        assertTrue(shows(activeScreen().getView(), "40%"));
+        done();
+
+        // Thermostats: the main floor's heat setpoint one step up.
+        openDeviceType("Thermostats");
+        tap(activeScreen().getView(), "Main Floor");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        tap(activeScreen().getView().findViewById(R.id.temperature_checkbox));
+        tap(dialog().getCustomView().findViewById(R.id.lower_bound_up_button));
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        done();
+
+        // Icon and colour: the second icon, in green.
+        tap(activeScreen().getView(), string(R.string.scenes_change_icon));
+        waitUntil("the icons", () -> activeScreen() instanceof ChooseIconAndColorForActionSet);
+        RecyclerView icons = (RecyclerView) activeScreen().getView().findViewById(R.id.action_set_icon);
+        tap(icons.findViewHolderForAdapterPosition(1).itemView);
+        View palette = activeScreen().getView().findViewById(R.id.palette_color_picker);
+        touch(palette, palette.getWidth() * 2.5f / 5, MotionEvent.ACTION_UP);
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
+        assertShows(activeScreen().getView(), "Front Door Lock");
+        assertShows(activeScreen().getView(), "Living Room Lamp");
+        assertShows(activeScreen().getView(), "Main Floor");
+
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the scene on the server", () -> scene("Movie Night") != null);
+        waitForScreen(ActionSetsFragment.class, "Movie Night");
+        DemoState.Scene saved = scene("Movie Night");
+        assertEquals("#2e7d32", saved.color.toLowerCase());
+        assertTrue(saved.icon.length() > 0);
+        assertEquals(3, saved.actions.size());
+        assertEquals(2, action(saved, "Front Door Lock").status);
+        assertEquals(40, action(saved, "Living Room Lamp").level);
+        assertEquals("69.0", action(saved, "Main Floor").values.get(2));
+    }
+
+    private static Toolbar toolbar() {
+        return (Toolbar) sActivity.findViewById(R.id.toolbar);
+    }
+
+    /** The scene's "+" and the device type's row. */
+    private static void openDeviceType(String type) {
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        waitForScreen(ChooseDeviceForActionFragment.class, type);
+        tap(activeScreen().getView(), type);
+        waitUntil("the " + type, () -> activeScreen() instanceof ScenesEditDeviceFragment);
+    }
+
+    /** The device screen's Done, back on the scene. */
+    private static void done() {
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
+    }
+
+    /** A finger put on the seek bar at that percent of its width and lifted. */
+    private static void slide(SeekBar bar, int percent) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
+        touch(bar, x, MotionEvent.ACTION_DOWN);
+        touch(bar, x, MotionEvent.ACTION_MOVE);
+        touch(bar, x, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(View view, float x, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DemoState.Scene scene(String name) {
+        return onServer(state -> {
+            for (DemoState.Scene scene : state.customers.get(0).scenes) {
+                if (scene.name.equals(name)) {
+                    return scene;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static DemoState.SceneAction action(DemoState.Scene scene, String deviceName) {
+        for (DemoState.SceneAction action : scene.actions) {
+            if (action.device.name.equals(deviceName)) {
+                return action;
+            }
+        }
+        throw new AssertionError("no action for " + deviceName);
+    }
+}
