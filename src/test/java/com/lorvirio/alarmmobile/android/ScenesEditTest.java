@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
@@ -15,10 +17,13 @@ import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseIconAndColorForActionSet;
 import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
 import com.lorvirio.alarmmobile.android.fragment.ScenesEditDeviceFragment;
+import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
+import com.lorvirio.alarmmobile.android.manager.WidgetManager;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +97,67 @@ public class ScenesEditTest extends LoggedInTestBase {
         assertEquals(2, action(saved, "Front Door Lock").status);
         assertEquals(40, action(saved, "Living Room Lamp").level);
         assertEquals("69.0", action(saved, "Main Floor").values.get(2));
+    }
+
+    @Test
+    public void sceneRenamedInItsEditorIsRenamedOnTheServerAndOnItsWidget() {
+        int widgetId = sceneWidget("Good Night");
+
+        openFromMenu(R.string.action_set_title);
+        waitForScreen(ActionSetsFragment.class, "Good Night");
+        tap(activeScreen().getView(), "Good Night");
+        waitForScreen(SingleActionSetFragment.class, "House");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        waitUntil("the scene's editor", () -> activeScreen() instanceof CreateActionSetFragment);
+        EditText name = (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
+        assertEquals("Good Night", name.getText().toString());
+
+        name.setText("  ");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        assertEquals(string(R.string.action_set_error_no_name), ShadowToast.getTextOfLatestToast());
+        assertEquals("Good Night", scene(901).name);
+
+        name.setText("Lights Out");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the new name on the server", () -> "Lights Out".equals(scene(901).name));
+        assertEquals(4, scene(901).actions.size());
+        waitUntil("the scene's screen again", () -> activeScreen() instanceof SingleActionSetFragment);
+        sActivity.onBackPressed();
+        waitForScreen(ActionSetsFragment.class, "Lights Out");
+        assertEquals("Lights Out", widgetText(widgetId));
+    }
+
+    /**
+     * A scene widget on the home screen, as the launcher adds it and WidgetSceneFragment stores
+     * the scene picked for it.
+     */
+    private static int sceneWidget(String sceneName) {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
+        DemoState.Customer home = onServer(state -> state.customers.get(0));
+        DemoState.Scene scene = scene(sceneName);
+        WidgetManager manager = new WidgetManager(app());
+        manager.addWidget(widgetId, home.id, scene.id, 0, scene.color, scene.icon, scene.name, home.name);
+        manager.refreshWidgets(new int[]{widgetId});
+        assertEquals(sceneName, widgetText(widgetId));
+        return widgetId;
+    }
+
+    private static String widgetText(int widgetId) {
+        View widget = shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
+        return ((TextView) widget.findViewById(R.id.widget_text)).getText().toString();
+    }
+
+    private static DemoState.Scene scene(long id) {
+        return onServer(state -> {
+            for (DemoState.Scene scene : state.customers.get(0).scenes) {
+                if (scene.id == id) {
+                    return scene;
+                }
+            }
+            return null;
+        });
     }
 
     private static Toolbar toolbar() {
