@@ -103,12 +103,7 @@ public class ScenesEditTest extends LoggedInTestBase {
     public void sceneRenamedInItsEditorIsRenamedOnTheServerAndOnItsWidget() {
         int widgetId = sceneWidget("Good Night");
 
-        openFromMenu(R.string.action_set_title);
-        waitForScreen(ActionSetsFragment.class, "Good Night");
-        tap(activeScreen().getView(), "Good Night");
-        waitForScreen(SingleActionSetFragment.class, "House");
-        tap(toolbar().getMenu().findItem(1).getActionView());
-        waitUntil("the scene's editor", () -> activeScreen() instanceof CreateActionSetFragment);
+        openSceneEditor("Good Night");
         EditText name = (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
         assertEquals("Good Night", name.getText().toString());
 
@@ -132,7 +127,7 @@ public class ScenesEditTest extends LoggedInTestBase {
      * A scene widget on the home screen, as the launcher adds it and WidgetSceneFragment stores
      * the scene picked for it.
      */
-    private static int sceneWidget(String sceneName) {
+    static int sceneWidget(String sceneName) {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
         DemoState.Customer home = onServer(state -> state.customers.get(0));
@@ -144,7 +139,7 @@ public class ScenesEditTest extends LoggedInTestBase {
         return widgetId;
     }
 
-    private static String widgetText(int widgetId) {
+    static String widgetText(int widgetId) {
         View widget = shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
         return ((TextView) widget.findViewById(R.id.widget_text)).getText().toString();
     }
@@ -160,7 +155,17 @@ public class ScenesEditTest extends LoggedInTestBase {
         });
     }
 
-    private static Toolbar toolbar() {
+    /** The scene list from the menu, the scene's row, then its Edit. */
+    static void openSceneEditor(String sceneName) {
+        openFromMenu(R.string.action_set_title);
+        waitForScreen(ActionSetsFragment.class, sceneName);
+        tap(activeScreen().getView(), sceneName);
+        waitForScreen(SingleActionSetFragment.class, "House");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        waitUntil("the scene's editor", () -> activeScreen() instanceof CreateActionSetFragment);
+    }
+
+    static Toolbar toolbar() {
         return (Toolbar) sActivity.findViewById(R.id.toolbar);
     }
 
@@ -194,7 +199,7 @@ public class ScenesEditTest extends LoggedInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static DemoState.Scene scene(String name) {
+    static DemoState.Scene scene(String name) {
         return onServer(state -> {
             for (DemoState.Scene scene : state.customers.get(0).scenes) {
                 if (scene.name.equals(name)) {

@@ -202,7 +202,9 @@ public class CreateActionSetFragment extends AlarmFragment {
     }
 
     private void sendActionSetDeletedBroadcast(long id) {
-        Intent actionSetUpdateIntent = new Intent();
+        // Addressed to SceneChangeReceiver, as the change broadcast is: a manifest receiver gets
+        // no implicit broadcast on Android 8 and later.
+        Intent actionSetUpdateIntent = new Intent(getApplicationInstance().getContext(), SceneChangeReceiver.class);
         // Listeners match on this action string and read the SCENE_ID and CUSTOMER_ID extras, so
         // those keys must stay in step with the receivers.
         actionSetUpdateIntent.setAction("com.lorvirio.alarmmobile.android.SCENE_DELETED");

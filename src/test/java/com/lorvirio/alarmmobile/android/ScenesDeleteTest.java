@@ -1,0 +1,44 @@
+package com.lorvirio.alarmmobile.android;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+
+import org.junit.Test;
+
+import static com.lorvirio.alarmmobile.android.ScenesEditTest.openSceneEditor;
+import static com.lorvirio.alarmmobile.android.ScenesEditTest.scene;
+import static com.lorvirio.alarmmobile.android.ScenesEditTest.sceneWidget;
+import static com.lorvirio.alarmmobile.android.ScenesEditTest.toolbar;
+import static com.lorvirio.alarmmobile.android.ScenesEditTest.widgetText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** Job E: a scene deleted from its editor after the confirmation; gone on the server, its widget says so. */
+public class ScenesDeleteTest extends LoggedInTestBase {
+
+    @Test
+    public void sceneDeletedAfterConfirmingIsGoneAndItsWidgetSaysSo() {
+        int widgetId = sceneWidget("Welcome Home");
+
+        openSceneEditor("Welcome Home");
+
+        // Delete, then Cancel: nothing happens.
+        tap(toolbar().getMenu().findItem(2).getActionView());
+        assertShows(dialog().getWindow().getDecorView(), string(R.string.action_set_are_you_sure_delete_scene));
+        tap(dialog().getActionButton(DialogAction.NEGATIVE));
+        assertNotNull(scene("Welcome Home"));
+
+        tap(toolbar().getMenu().findItem(2).getActionView());
+        confirm();
+
+        waitUntil("the scene gone from the server", () -> scene("Welcome Home") == null);
+        assertEquals(string(R.string.scene_deleted), widgetText(widgetId));
+        assertNull(scene("Welcome Home"));
+        waitUntil("the scene list", () -> activeScreen() instanceof ActionSetsFragment);
+        waitForScreen(ActionSetsFragment.class, "Good Night");
+        assertFalse(shows(activeScreen().getView(), "Welcome Home"));
+    }
+}
