@@ -979,10 +979,15 @@ final class Answers {
 
     private static void cameras(Xml parent, Customer c) {
         for (Camera camera : c.cameras) {
+            boolean panTilt = !camera.presets.isEmpty();
             Xml x = parent.add("cli").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
-                    .a("spt", false).a("srn", true).a("scc", false).a("lcmw", false).a("srt", false).a("smj", true);
+                    .a("spt", panTilt).a("srn", true).a("scc", panTilt).a("lcmw", false).a("srt", false).a("smj", true)
+                    .a("sem", camera.supportsEnhancedMode).a("iiem", camera.inEnhancedMode);
             x.add("ptp");
-            x.add("ptpi");
+            Xml presets = x.add("ptpi");
+            for (String preset : camera.presets) {
+                presets.add("pi").a("dn", preset).a("di", 0).a("iep", false);
+            }
         }
     }
 

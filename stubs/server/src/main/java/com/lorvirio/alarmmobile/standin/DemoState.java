@@ -218,6 +218,20 @@ public final class DemoState {
         public final int deviceId;
         public final String macAddress;
         public final String name;
+        // ---- video ----
+        /** Pan/tilt with these presets (display names) and tap-to-centre; none for a fixed camera. */
+        public final List<String> presets = new ArrayList<>();
+        /** The preset the camera last moved to, null until one is chosen. */
+        public String preset;
+        /** Each tap-to-centre asked of it: {x percent, y percent}. */
+        public final List<int[]> centerings = new ArrayList<>();
+        /** Digital zoom (enhanced mode) offered, whether on, and {centre x, centre y, zoom} of the last enhance. */
+        public boolean supportsEnhancedMode;
+        public boolean inEnhancedMode;
+        public float[] enhanceParams;
+        /** The stream resolution set (the app's ResolutionEnum values), -1 until set; its stream type. */
+        public int resolution = -1;
+        public int streamType = -1;
 
         Camera(int deviceId, String macAddress, String name) {
             this.deviceId = deviceId;
@@ -530,6 +544,9 @@ public final class DemoState {
         home.irrigationControllers.add(sprinklers);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
+        // ---- video ----
+        home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
+        home.cameras.get(0).supportsEnhancedMode = true;
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));

@@ -3,7 +3,17 @@
  */
 package com.lorvirio.alarmmobile.standin;
 
+import com.lorvirio.alarmmobile.standin.DemoState.Camera;
+import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+import com.lorvirio.alarmmobile.standin.DemoState.SavedClip;
+
+import java.util.Date;
+
 final class VideoAnswers extends AreaAnswers {
+
+    /** The camera request status the app reads (crs): 0 done, 1 no such camera or not possible. */
+    private static final int DONE = 0;
+    private static final int FAILED = 1;
 
     VideoAnswers(DemoState state, StandInServer server, Answers answers) {
         super(state, server, answers);
@@ -11,9 +21,97 @@ final class VideoAnswers extends AreaAnswers {
 
     @Override
     Xml answer(StandInServer.Call call) {
+        Customer c = call.customer;
         switch (call.action) {
+            // ---- live video controls ----
+            case "PanTiltPreset": {
+                Camera camera = camera(c, call.get("MacAddress"));
+                String preset = call.get("PresetName");
+                boolean ok = camera != null && camera.presets.contains(preset);
+                if (ok) {
+                    camera.preset = preset;
+                }
+                return new Xml("ptpr").a("crs", ok ? DONE : FAILED);
+            }
+            case "CenterCamera": {
+                Camera camera = camera(c, call.get("MacAddress"));
+                int x = call.getInt("XPercent", -1);
+                int y = call.getInt("YPercent", -1);
+                boolean ok = camera != null && !camera.presets.isEmpty() && x >= 0 && x <= 100 && y >= 0 && y <= 100;
+                if (ok) {
+                    camera.centerings.add(new int[]{x, y});
+                    // Turned away from any preset.
+                    camera.preset = null;
+                }
+                return new Xml("ccr").a("crs", ok ? DONE : FAILED);
+            }
+            case "RecordNow": {
+                // The camera records a clip now: it lists first among the saved clips.
+                Camera camera = camera(c, call.get("MacAddress"));
+                if (camera != null) {
+                    long eventId = 8100;
+                    for (SavedClip clip : c.savedClips) {
+                        eventId = Math.max(eventId, clip.eventId);
+                    }
+                    c.savedClips.add(0, new SavedClip(eventId + 1, new Date(), camera,
+                            "Recorded on request: " + camera.name, 1024));
+                }
+                return new Xml("rnr").a("crs", camera != null ? DONE : FAILED);
+            }
+            case "EnhanceCamera": {
+                Camera camera = camera(c, call.getInt("DeviceId", -1));
+                boolean ok = camera != null && camera.supportsEnhancedMode;
+                if (ok) {
+                    camera.inEnhancedMode = true;
+                    camera.enhanceParams = new float[]{parseFloat(call.get("CenterXPercentage")),
+                            parseFloat(call.get("CenterYPercentage")), parseFloat(call.get("Zoom"))};
+                }
+                return new Xml("ecr").a("crs", ok ? DONE : FAILED);
+            }
+            case "UnenhanceCamera": {
+                Camera camera = camera(c, call.getInt("DeviceId", -1));
+                boolean ok = camera != null && camera.supportsEnhancedMode;
+                if (ok) {
+                    camera.inEnhancedMode = false;
+                }
+                return new Xml("ucr").a("crs", ok ? DONE : FAILED);
+            }
+            case "SetCameraResolution": {
+                Camera camera = camera(c, call.get("MacAddress"));
+                if (camera != null) {
+                    camera.resolution = call.getInt("Resolution", camera.resolution);
+                    camera.streamType = call.getInt("StreamType", -1);
+                }
+                return new Xml("scrr").a("crs", camera != null ? DONE : FAILED);
+            }
             default:
                 return null;
+        }
+    }
+
+    static Camera camera(Customer c, String macAddress) {
+        for (Camera camera : c.cameras) {
+            if (camera.macAddress.equalsIgnoreCase(String.valueOf(macAddress))) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    static Camera camera(Customer c, int deviceId) {
+        for (Camera camera : c.cameras) {
+            if (camera.deviceId == deviceId) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    private static float parseFloat(String value) {
+        try {
+            return value == null ? Float.NaN : Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            return Float.NaN;
         }
     }
 }
