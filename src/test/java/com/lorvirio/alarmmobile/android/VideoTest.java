@@ -1,10 +1,14 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
@@ -14,7 +18,14 @@ import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
 import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
 import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
+import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.junit.Test;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,8 +40,20 @@ import static org.robolectric.Shadows.shadowOf;
  * camera's controls. The window system's part (the surfaces the frames are drawn on) and the
  * native stream are the stand-ins in stubs/server.
  */
-@Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class})
+@Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
+        ShadowGStreamerStream.ShadowStreamLibraries.class})
 public class VideoTest extends LoggedInTestBase {
+
+    /** The phone's part: an H.264 decoder in its codec list, which the stream decodes to its surface with. */
+    @Before
+    public void installTheDevicesVideoDecoder() {
+        MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("standin.avc.decoder").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(false).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720, 1280 * 720, (in, out) -> { }));
+    }
 
     @Test
     public void playingALiveCameraFetchesItsFramesFromTheServer() {
@@ -72,7 +95,60 @@ public class VideoTest extends LoggedInTestBase {
         waitUntil("the recorded clip under saved clips", () -> shows(activeScreen().getView(), "Recorded on request: Front Porch Camera"));
     }
 
+    @Test
+    public void aSecondCameraStreamsAtItsResolutionEnhancesAZoomedPictureAndGoesFullScreen() {
+        openFromMenu(R.string.menu_video);
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+
+        // Every camera has its own player in the list; the second one streams over RTSP.
+        RecyclerView cameras = (RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view_pager);
+        waitUntil("the cameras' players", () -> cameras.getAdapter() != null && cameras.getAdapter().getItemCount() == 2);
+        // Scrolled down to the second.
+        cameras.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View backyardPage = cameras.getLayoutManager().findViewByPosition(1);
+        assertShows(backyardPage, "Backyard Camera");
+        waitUntil("the backyard camera's play button", () -> backyardPage.findViewById(R.id.live_video_restart_glyph).isShown());
+        tap(backyardPage.findViewById(R.id.live_video_restart_glyph));
+        waitUntil("the backyard stream", () -> !ShadowGStreamerStream.streams().isEmpty()
+                && ShadowGStreamerStream.streams().get(0).isStarted());
+        assertTrue(ShadowGStreamerStream.streams().get(0).url.contains("/live/00:0F:7C:00:00:02?camera_id=camera-session-802"));
+        waitUntil("the resolution set", () -> onServer(state -> backyard(state).resolution) != -1);
+        assertEquals(1, (int) onServer(state -> backyard(state).streamType));
+
+        // Zoomed in with two fingers, the picture offers to enhance; enhanced, and back.
+        waitUntil("the live picture", () -> backyardPage.findViewWithTag("SURFACE_TAG") != null);
+        pinchOut(backyardPage.findViewWithTag("SURFACE_TAG"));
+        View enhance = backyardPage.findViewById(R.id.enhance_toggle);
+        waitUntil("the enhance button", enhance::isShown);
+        tap(enhance);
+        waitUntil("the camera enhanced", () -> onServer(state -> backyard(state).inEnhancedMode));
+        float[] params = onServer(state -> backyard(state).enhanceParams);
+        assertTrue("zoom " + params[2], params[2] > 1);
+        waitUntil("the enhance button back", enhance::isEnabled);
+        tap(enhance);
+        waitUntil("the camera back to its full view", () -> !onServer(state -> backyard(state).inEnhancedMode));
+
+        // Full screen: the landscape screen plays the same camera.
+        View fullscreen = backyardPage.findViewById(R.id.video_camera_fullscreen_button);
+        if (!fullscreen.isShown()) {
+            singleTap(backyardPage.findViewWithTag("SURFACE_TAG"));
+        }
+        int streams = ShadowGStreamerStream.streams().size();
+        tap(fullscreen);
+        Intent started = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(LandscapeFullscreenActivity.class.getName(), started.getComponent().getClassName());
+        LandscapeFullscreenActivity landscape = Robolectric.buildActivity(LandscapeFullscreenActivity.class, started).setup().get();
+        waitUntil("the full-screen stream", () -> ShadowGStreamerStream.streams().size() > streams
+                && ShadowGStreamerStream.streams().get(streams).isStarted());
+        assertShows(landscape.getWindow().getDecorView(), "Backyard Camera");
+    }
+
     // =============================== helpers ===============================
+
+    private static DemoState.Camera backyard(DemoState state) {
+        return state.defaultCustomer().cameras.get(1);
+    }
 
     private static DemoState.Camera frontPorch(DemoState state) {
         return state.defaultCustomer().cameras.get(0);
@@ -119,6 +195,37 @@ public class VideoTest extends LoggedInTestBase {
         container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         container.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void pinchOut(View player) {
+        View container = (View) player.getParent();
+        float cx = player.getLeft() + player.getWidth() / 2f;
+        float cy = player.getTop() + player.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pointers[0].id = 0;
+        pointers[1].id = 1;
+        container.dispatchTouchEvent(pinchEvent(down, down, MotionEvent.ACTION_DOWN, pointers, 1, cx, cy, 10));
+        container.dispatchTouchEvent(pinchEvent(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), pointers, 2, cx, cy, 10));
+        for (int step = 1; step <= 10; step++) {
+            container.dispatchTouchEvent(pinchEvent(down, down + 10 + step * 20, MotionEvent.ACTION_MOVE, pointers, 2, cx, cy, 10 + step * 8));
+        }
+        container.dispatchTouchEvent(pinchEvent(down, down + 240, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), pointers, 2, cx, cy, 90));
+        container.dispatchTouchEvent(pinchEvent(down, down + 250, MotionEvent.ACTION_UP, pointers, 1, cx, cy, 90));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Two fingers spread evenly around the centre, half apart each side. */
+    private static MotionEvent pinchEvent(long down, long time, int action, MotionEvent.PointerProperties[] pointers,
+                                          int count, float cx, float cy, float half) {
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = cx - half;
+        coords[0].y = cy - half;
+        coords[1].x = cx + half;
+        coords[1].y = cy + half;
+        coords[0].pressure = coords[1].pressure = 1;
+        coords[0].size = coords[1].size = 1;
+        return MotionEvent.obtain(down, time, action, count, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void longPress(View player, float xFraction, float yFraction) {

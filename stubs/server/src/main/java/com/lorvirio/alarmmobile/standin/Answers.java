@@ -981,8 +981,13 @@ final class Answers {
         for (Camera camera : c.cameras) {
             boolean panTilt = !camera.presets.isEmpty();
             Xml x = parent.add("cli").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
-                    .a("spt", panTilt).a("srn", true).a("scc", panTilt).a("lcmw", false).a("srt", false).a("smj", true)
-                    .a("sem", camera.supportsEnhancedMode).a("iiem", camera.inEnhancedMode);
+                    .a("spt", panTilt).a("srn", true).a("scc", panTilt).a("lcmw", false).a("srt", camera.rtsp).a("smj", !camera.rtsp)
+                    .a("sem", camera.supportsEnhancedMode).a("emzt", 1.0).a("iiem", camera.inEnhancedMode);
+            if (camera.rtsp) {
+                // An RTSP camera streams from the (stand-in) video relay with a session token valid for an hour.
+                x.a("re", "rtsp://127.0.0.1:8554/live/" + camera.macAddress).a("sid", "camera-session-" + camera.deviceId)
+                        .a("cstet", date(new Date(System.currentTimeMillis() + 3600000L), "GMT"));
+            }
             x.add("ptp");
             Xml presets = x.add("ptpi");
             for (String preset : camera.presets) {

@@ -232,6 +232,8 @@ public final class DemoState {
         /** The stream resolution set (the app's ResolutionEnum values), -1 until set; its stream type. */
         public int resolution = -1;
         public int streamType = -1;
+        /** Streams over RTSP (through the native stream) instead of MJPEG frames. */
+        public boolean rtsp;
 
         Camera(int deviceId, String macAddress, String name) {
             this.deviceId = deviceId;
@@ -546,7 +548,8 @@ public final class DemoState {
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
         // ---- video ----
         home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
-        home.cameras.get(0).supportsEnhancedMode = true;
+        home.cameras.get(1).rtsp = true;
+        home.cameras.get(1).supportsEnhancedMode = true;
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));

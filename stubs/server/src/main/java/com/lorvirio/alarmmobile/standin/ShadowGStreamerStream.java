@@ -5,7 +5,9 @@
  * the app hands it (the RTSP URL or the SRTP hosts and ports) and, like the native one, reports
  * on its own thread that it started streaming when started and that it stopped when stopped. It
  * renders nothing: no parameter sets and no video units are delivered, so no picture shows.
- * Used where the app runs here, through @Config(shadows = ShadowGStreamerStream.class).
+ * The class that loads the two libraries, Stream, loads nothing here (ShadowStreamLibraries).
+ * Used where the app runs here, through
+ * @Config(shadows = {ShadowGStreamerStream.class, ShadowGStreamerStream.ShadowStreamLibraries.class}).
  */
 package com.lorvirio.alarmmobile.standin;
 
@@ -13,6 +15,7 @@ import com.lorvirio.alarmmobile.android.videostreamer.EncryptionAuthType;
 import com.lorvirio.alarmmobile.android.videostreamer.EncryptionCipherType;
 import com.lorvirio.alarmmobile.android.videostreamer.GStreamerStream;
 import com.lorvirio.alarmmobile.android.videostreamer.GStreamerStreamDelegate;
+import com.lorvirio.alarmmobile.android.videostreamer.Stream;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,6 +28,14 @@ import java.util.List;
 public class ShadowGStreamerStream {
 
     private static final List<StandInStream> sStreams = new ArrayList<>();
+
+    /** Stream's static initialiser only loads the native libraries, which are not here: it does nothing. */
+    @Implements(Stream.class)
+    public static class ShadowStreamLibraries {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
 
     /** One stream the app made: where it points and whether it is playing. */
     public static final class StandInStream extends GStreamerStream {
