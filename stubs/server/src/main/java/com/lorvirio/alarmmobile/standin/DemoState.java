@@ -555,6 +555,8 @@ public final class DemoState {
         home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));
         home.savedClips.add(new SavedClip(8102, new Date(now - 27 * hour), home.cameras.get(1), "Motion in the backyard", 3072));
         home.savedClips.get(1).isProtected = true;
+        // ---- video ----
+        home.savedClips.add(new SavedClip(8103, new Date(now - 30 * hour), home.cameras.get(0), "Person at the side gate", 1536));
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
