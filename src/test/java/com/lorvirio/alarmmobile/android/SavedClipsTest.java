@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.CustomizableMenuWebViewFragment;
@@ -114,19 +113,8 @@ public class SavedClipsTest extends LoggedInTestBase {
         throw new AssertionError("no clip " + description);
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static WebView webView(View screen) {
+        return (WebView) screen.findViewById(R.id.web_view);
     }
 
     private static View protectButton() {
