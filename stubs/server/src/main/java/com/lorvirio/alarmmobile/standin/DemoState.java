@@ -352,6 +352,22 @@ public final class DemoState {
         public final int deviceId;
         public final String macAddress;
         public final String name;
+        // ---- video ----
+        /** Pan/tilt with these presets (display names) and tap-to-centre; none for a fixed camera. */
+        public final List<String> presets = new ArrayList<>();
+        /** The preset the camera last moved to, null until one is chosen. */
+        public String preset;
+        /** Each tap-to-centre asked of it: {x percent, y percent}. */
+        public final List<int[]> centerings = new ArrayList<>();
+        /** Digital zoom (enhanced mode) offered, whether on, and {centre x, centre y, zoom} of the last enhance. */
+        public boolean supportsEnhancedMode;
+        public boolean inEnhancedMode;
+        public float[] enhanceParams;
+        /** The stream resolution set (the app's ResolutionEnum values), -1 until set; its stream type. */
+        public int resolution = -1;
+        public int streamType = -1;
+        /** Streams over RTSP (through the native stream) instead of MJPEG frames. */
+        public boolean rtsp;
 
         Camera(int deviceId, String macAddress, String name) {
             this.deviceId = deviceId;
@@ -987,11 +1003,17 @@ public final class DemoState {
         home.irrigationControllers.add(sprinklers);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
+        // ---- video ----
+        home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
+        home.cameras.get(1).rtsp = true;
+        home.cameras.get(1).supportsEnhancedMode = true;
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));
         home.savedClips.add(new SavedClip(8102, new Date(now - 27 * hour), home.cameras.get(1), "Motion in the backyard", 3072));
         home.savedClips.get(1).isProtected = true;
+        // ---- video ----
+        home.savedClips.add(new SavedClip(8103, new Date(now - 30 * hour), home.cameras.get(0), "Person at the side gate", 1536));
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
