@@ -621,12 +621,12 @@ final class Answers {
         x.add("spl");
         wellnessBehaviors(x.add("wbl"), c);
         events(x.add("mrehil"), "mrehi", c, null);
-        x.add("cal");
+        AudioGeoAnswers.cars(x.add("cal"), "cai", c, mState.audioGeo(c.id).cars);
         x.add("docl");
         irrigationControllers(x.add("icl"), "ici", c, c.irrigationControllers);
         simpleDevices(x.add("ril"), "ri", c, Kind.READER);
         x.add("panicl");
-        x.add("acl");
+        AudioGeoAnswers.audioControllers(x.add("acl"), "aci", c, mState.audioGeo(c.id).audioControllers);
         Xml weather = x.add("gwfsr").a("ts", 0).a("wz", "10001").a("tu", 0);
         Xml forecasts = weather.add("wfsil");
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone(c.timeZone));
@@ -751,6 +751,9 @@ final class Answers {
                 default:
                     break;
             }
+        }
+        for (AreaAnswers area : mAreas) {
+            area.poll(c, containers);
         }
         return x.a("hpc", false);
     }

@@ -4,7 +4,10 @@
  */
 package com.lorvirio.alarmmobile.standin;
 
+import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+
 import java.io.IOException;
+import java.util.Map;
 
 abstract class AreaAnswers {
     protected final DemoState mState;
@@ -19,4 +22,8 @@ abstract class AreaAnswers {
 
     /** The answer's root element, or null when this area does not answer the action. */
     abstract Xml answer(StandInServer.Call call) throws IOException;
+
+    /** Adds this area's completed commands to an UberPoll answer's containers (by name); none by default. */
+    void poll(Customer c, Map<String, Xml> containers) {
+    }
 }

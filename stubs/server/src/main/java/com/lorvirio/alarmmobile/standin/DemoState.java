@@ -462,6 +462,318 @@ public final class DemoState {
         }
     }
 
+    // ---- audio, cars and geo-services ----
+
+    /** Each customer's audio, cars and geo-services (see audioGeo). */
+    private final Map<Integer, AudioGeo> mAudioGeo = new LinkedHashMap<>();
+    /** The phones that track their location for customers (StartTrackingPhone), by their geo password. */
+    public final Map<String, TrackedPhone> trackedPhones = new LinkedHashMap<>();
+    /** The fence crossings the phones reported (FenceCrossed), oldest first. */
+    public final List<FenceCrossing> fenceCrossings = new ArrayList<>();
+    private long mNextFenceId = 3001;
+
+    /** The audio, cars and fences of a customer; empty for one the account does not hold. */
+    public AudioGeo audioGeo(int customerId) {
+        AudioGeo audioGeo = mAudioGeo.get(customerId);
+        if (audioGeo == null) {
+            audioGeo = new AudioGeo();
+            if (customer(customerId) != null) {
+                mAudioGeo.put(customerId, audioGeo);
+            }
+        }
+        return audioGeo;
+    }
+
+    long newFenceId() {
+        return mNextFenceId++;
+    }
+
+    public static final class AudioGeo {
+        public final List<AudioController> audioControllers = new ArrayList<>();
+        /** Controllers a Legrand provisioning or a Sonos discovery finds, added when all are initialised. */
+        public final List<AudioController> audioControllersToFind = new ArrayList<>();
+        /** Legrand provisioning rounds answered, and Sonos discoveries started (ConnectionTypeId each). */
+        public int legrandProvisioningRounds;
+        public final List<Integer> discoveries = new ArrayList<>();
+        public int initializeCount;
+        public final List<Car> cars = new ArrayList<>();
+        public final List<Fence> fences = new ArrayList<>();
+    }
+
+    /** An audio controller (connection type 44 Legrand, 47 Sonos), its zones, sources and favourites. */
+    public static final class AudioController {
+        public final int id;
+        public final String name;
+        public final String model;
+        public final int connectionType;
+        public final List<AudioZone> zones = new ArrayList<>();
+        public final List<AudioSource> sources = new ArrayList<>();
+        public final List<AudioFavorite> favorites = new ArrayList<>();
+        /** The UberPoll elements its commands complete with, in order. */
+        final List<String> completions = new ArrayList<>();
+
+        AudioController(int id, String name, String model, int connectionType) {
+            this.id = id;
+            this.name = name;
+            this.model = model;
+            this.connectionType = connectionType;
+        }
+
+        public AudioZone zone(int id) {
+            for (AudioZone zone : zones) {
+                if (zone.id == id) {
+                    return zone;
+                }
+            }
+            return null;
+        }
+
+        public AudioSource source(String remoteId) {
+            for (AudioSource source : sources) {
+                if (source.remoteId.equals(remoteId)) {
+                    return source;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** A zone (room) of speakers: powered, muted, volume 0..100 and the source it plays. */
+    public static final class AudioZone {
+        public final int id;
+        public final String name;
+        public boolean powered;
+        public boolean muted;
+        public int volume;
+        public String sourceId;
+
+        AudioZone(int id, String name, boolean powered, int volume, String sourceId) {
+            this.id = id;
+            this.name = name;
+            this.powered = powered;
+            this.volume = volume;
+            this.sourceId = sourceId;
+        }
+    }
+
+    /** A source: play state (the app's 1 play, 2 pause) and its queue of songs, the current one first. */
+    public static final class AudioSource {
+        public final String remoteId;
+        public final String name;
+        public int playState;
+        public final List<String> songs = new ArrayList<>();
+        public int song;
+        public final String artist;
+
+        AudioSource(String remoteId, String name, int playState, String artist, String... songs) {
+            this.remoteId = remoteId;
+            this.name = name;
+            this.playState = playState;
+            this.artist = artist;
+            this.songs.addAll(Arrays.asList(songs));
+        }
+
+        public String currentSong() {
+            return songs.get(song);
+        }
+    }
+
+    /** A favourite (station or playlist) of the controller, or of one zone; what it plays on its source. */
+    public static final class AudioFavorite {
+        public final String remoteId;
+        public final String name;
+        /** -1 for a controller-level favourite. */
+        public final int zoneId;
+        public final String sourceId;
+        public final String song;
+
+        AudioFavorite(String remoteId, String name, int zoneId, String sourceId, String song) {
+            this.remoteId = remoteId;
+            this.name = name;
+            this.zoneId = zoneId;
+            this.sourceId = sourceId;
+            this.song = song;
+        }
+    }
+
+    /** A connected car: its status, issues, last known location and trips (newest first). */
+    public static final class Car {
+        public final int deviceId;
+        public final String name;
+        public boolean engineOn;
+        public int fuelLevel;
+        public double batteryVoltage;
+        public double latitude;
+        public double longitude;
+        public double heading;
+        public Date locatedAt;
+        /** Locate requests answered; each moves the last known location to where the car is now. */
+        public int locateCount;
+        /** Where the car is now (the next locate reports it). */
+        public double actualLatitude;
+        public double actualLongitude;
+        boolean locatePending;
+        public final List<CarIssue> issues = new ArrayList<>();
+        public final List<Trip> trips = new ArrayList<>();
+
+        Car(int deviceId, String name, int fuelLevel, double batteryVoltage, double latitude, double longitude) {
+            this.deviceId = deviceId;
+            this.name = name;
+            this.fuelLevel = fuelLevel;
+            this.batteryVoltage = batteryVoltage;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.actualLatitude = latitude;
+            this.actualLongitude = longitude;
+            this.locatedAt = new Date();
+        }
+    }
+
+    /** A trouble condition of a car (the app's issue types) with its diagnostic codes {code, description}. */
+    public static final class CarIssue {
+        public final int type;
+        public final String description;
+        public final String details;
+        public final List<String[]> errorCodes = new ArrayList<>();
+
+        CarIssue(int type, String description, String details) {
+            this.type = type;
+            this.description = description;
+            this.details = details;
+        }
+    }
+
+    /** A trip: distance in miles, fuel in gallons, its route and its alerts {type, description, details}. */
+    public static final class Trip {
+        public final long id;
+        public final Date start;
+        public final Date end;
+        public final double distance;
+        public final double fuel;
+        public final double maxSpeed;
+        public final List<double[]> route = new ArrayList<>();
+        public final List<String[]> alerts = new ArrayList<>();
+
+        Trip(long id, Date start, Date end, double distance, double fuel, double maxSpeed) {
+            this.id = id;
+            this.start = start;
+            this.end = end;
+            this.distance = distance;
+            this.fuel = fuel;
+            this.maxSpeed = maxSpeed;
+        }
+    }
+
+    /** A geofence: a circle of the inside radius, the outside radius 50 m more (meters). */
+    public static final class Fence {
+        public final long id;
+        public final int customerId;
+        public String name;
+        public double latitude;
+        public double longitude;
+        public int insideRadius;
+
+        Fence(long id, int customerId, String name, double latitude, double longitude, int insideRadius) {
+            this.id = id;
+            this.customerId = customerId;
+            this.name = name;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.insideRadius = insideRadius;
+        }
+
+        public int outsideRadius() {
+            return insideRadius + 50;
+        }
+    }
+
+    /** A phone that tracks its location for a customer; paused tracking reports nothing. */
+    public static final class TrackedPhone {
+        public final String password;
+        public final String deviceUid;
+        public final String deviceName;
+        public final int customerId;
+        public boolean paused;
+        /** GetAllFences calls with the phone's password. */
+        public int fenceSyncs;
+
+        TrackedPhone(String password, String deviceUid, String deviceName, int customerId) {
+            this.password = password;
+            this.deviceUid = deviceUid;
+            this.deviceName = deviceName;
+            this.customerId = customerId;
+        }
+    }
+
+    /** A reported crossing: direction 1 entered, 0 left. */
+    public static final class FenceCrossing {
+        public final long fenceId;
+        public final int direction;
+        public final double latitude;
+        public final double longitude;
+        public final String phonePassword;
+
+        FenceCrossing(long fenceId, int direction, double latitude, double longitude, String phonePassword) {
+            this.fenceId = fenceId;
+            this.direction = direction;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.phonePassword = phonePassword;
+        }
+    }
+
+    /** The home's audio (a Legrand and a Sonos system), two cars, and fences of both systems. */
+    static void seedAudioGeo(DemoState state) {
+        Customer home = state.customers.get(0);
+        AudioGeo homeAudioGeo = state.audioGeo(home.id);
+        AudioController nuvo = new AudioController(1501, "Whole House Audio", "NV-I8G", 44);
+        nuvo.sources.add(new AudioSource("s1", "Radio", 1, "Morning Show", "Top of the Hour News", "Traffic and Weather"));
+        nuvo.sources.add(new AudioSource("s2", "Music Library", 2, "The Demo Band", "First Song", "Second Song", "Third Song"));
+        nuvo.zones.add(new AudioZone(1511, "Kitchen", true, 40, "s1"));
+        nuvo.zones.add(new AudioZone(1512, "Patio", true, 25, "s1"));
+        nuvo.zones.add(new AudioZone(1513, "Master Bedroom", false, 30, "s2"));
+        nuvo.favorites.add(new AudioFavorite("f1", "Jazz Evening", -1, "s2", "Evening Jazz Mix"));
+        nuvo.favorites.add(new AudioFavorite("f2", "Wake Up Mix", 1513, "s2", "Good Morning Song"));
+        homeAudioGeo.audioControllers.add(nuvo);
+        AudioController sonos = new AudioController(1521, "Living Room Sonos", "PLAY:5", 47);
+        sonos.sources.add(new AudioSource("rs1", "Living Room Speaker", 2, "Podcast Host", "Episode 12", "Episode 13"));
+        sonos.zones.add(new AudioZone(1531, "Living Room", true, 35, "rs1"));
+        homeAudioGeo.audioControllersToFind.add(sonos);
+
+        Car sedan = new Car(1601, "Family Sedan", 62, 12.6, 40.7484, -73.9857);
+        sedan.actualLatitude = 40.7527;
+        sedan.actualLongitude = -73.9772;
+        CarIssue engine = new CarIssue(1, "Check Engine Light", "The engine computer reported a fault.");
+        engine.errorCodes.add(new String[]{"P0420", "Catalyst System Efficiency Below Threshold"});
+        engine.errorCodes.add(new String[]{"P0171", "System Too Lean (Bank 1)"});
+        sedan.issues.add(engine);
+        long now = System.currentTimeMillis();
+        long hour = 60 * 60 * 1000L;
+        Trip toWork = new Trip(1701, new Date(now - 5 * hour), new Date(now - 5 * hour + 1800000L), 12.4, 0.5, 58);
+        toWork.route.add(new double[]{40.7306, -73.9866});
+        toWork.route.add(new double[]{40.7410, -73.9897});
+        toWork.route.add(new double[]{40.7484, -73.9857});
+        toWork.alerts.add(new String[]{"1", "Speeding", "58 mph in a 45 mph zone"});
+        toWork.alerts.add(new String[]{"2", "Hard Braking", "Sudden stop on 5th Avenue"});
+        sedan.trips.add(toWork);
+        Trip errand = new Trip(1702, new Date(now - 28 * hour), new Date(now - 28 * hour + 900000L), 3.1, 0.1, 35);
+        errand.route.add(new double[]{40.7306, -73.9866});
+        errand.route.add(new double[]{40.7350, -73.9900});
+        sedan.trips.add(errand);
+        homeAudioGeo.cars.add(sedan);
+        Car truck = new Car(1602, "Pickup Truck", 18, 11.9, 40.7306, -73.9866);
+        truck.trips.add(new Trip(1711, new Date(now - 50 * hour), new Date(now - 49 * hour), 30.2, 2.0, 65));
+        homeAudioGeo.cars.add(truck);
+
+        homeAudioGeo.fences.add(new Fence(state.newFenceId(), home.id, "Home", 40.7306, -73.9866, 150));
+        homeAudioGeo.fences.add(new Fence(state.newFenceId(), home.id, "Office", 40.7484, -73.9857, 200));
+        Customer cabin = state.customers.get(1);
+        state.audioGeo(cabin.id).fences.add(new Fence(state.newFenceId(), cabin.id, "Lake House", 43.0731, -89.4012, 300));
+        // Audio and cars cards on the home's dashboard.
+        home.dashboardCards.add(24);
+        home.dashboardCards.add(21);
+    }
+
     public Customer customer(int id) {
         for (Customer customer : customers) {
             if (customer.id == id) {
@@ -578,6 +890,7 @@ public final class DemoState {
             cabin.dashboardCards.add(card);
         }
         state.customers.add(cabin);
+        seedAudioGeo(state);
         return state;
     }
 }

@@ -1,0 +1,65 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
+
+import org.junit.Test;
+
+
+import java.util.function.Function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs I (audio): playback of the controllers the server holds, and the commands that change them. */
+public class AudioTest extends LoggedInTestBase {
+
+    @Test
+    public void playbackControlsSourcesAndFavoritesReachTheController() {
+        openFromMenu(R.string.menu_audio);
+        // The selected zone (Kitchen) plays the radio, with the patio.
+        waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
+        assertTrue(sServer.getActions().contains("GetAudioControllersList"));
+        waitUntil("short polling while the screen is open", () -> sServer.getActions().contains("StartStopShortPollingAudioControllers"));
+
+        // Pause, then next: the source's state changes on the controller and comes back through the poll.
+        tapWhenReady(R.id.audio_play_button);
+        waitUntil("the radio paused", () -> audio(a -> a.audioControllers.get(0).source("s1").playState) == 2);
+        tapWhenReady(R.id.audio_next_button);
+        waitUntil("the next song", () -> shows(screen(), "Traffic and Weather"));
+        assertEquals(1, (int) audio(a -> a.audioControllers.get(0).source("s1").song));
+        tapWhenReady(R.id.audio_play_button);
+        waitUntil("the radio playing", () -> audio(a -> a.audioControllers.get(0).source("s1").playState) == 1);
+
+        // Another source from the list plays on the kitchen; then a favourite.
+        tapRow("Music Library");
+        waitUntil("the library on the kitchen", () -> "s2".equals(audio(a -> a.audioControllers.get(0).zone(1511).sourceId)));
+        waitUntil("the library's song on screen", () -> shows(screen(), "First Song"));
+        tapRow("Jazz Evening");
+        waitUntil("the favourite playing", () -> shows(screen(), "Evening Jazz Mix"));
+        assertTrue(sServer.getActions().contains("ActivateFavorite"));
+    }
+
+    private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
+        return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
+    }
+
+    /** Taps the control once the last command's polling has let go of it. */
+    private static void tapWhenReady(int id) {
+        View control = sActivity.findViewById(id);
+        waitUntil("the control enabled", () -> control.isEnabled() && !isPolling());
+        tap(control);
+    }
+
+    private static boolean isPolling() {
+        return com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isPollingForAudioCommand(app());
+    }
+
+    private static void tapRow(String text) {
+        waitUntil("the list enabled", () -> !isPolling() && shows(screen(), text));
+        tap(screen(), text);
+    }
+}
