@@ -26,7 +26,7 @@ public class SupportTest extends LoggedInTestBase {
         assertTrue(url, url.startsWith(sServer.getBaseUrl() + "/webview"));
     }
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
