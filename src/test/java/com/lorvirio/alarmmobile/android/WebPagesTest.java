@@ -74,7 +74,8 @@ public class WebPagesTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_about);
         waitUntil("the about page", () -> activeScreen() instanceof WebViewAboutFragment
                 && ShadowPostingWebView.sPostedUrl != null);
-        assertTrue(ShadowPostingWebView.sPostedUrl.startsWith(sServer.getBaseUrl() + "/"));
+        // (The app builds that URL once per process, on the stand-in of the first test class run.)
+        assertEquals("127.0.0.1", Uri.parse(ShadowPostingWebView.sPostedUrl).getHost());
         String posted = new String(ShadowPostingWebView.sPostData, StandardCharsets.UTF_8);
         assertTrue(posted, posted.contains("SessionToken=" + app().getRequestProcessor().getSessionToken()));
     }
