@@ -56,6 +56,19 @@ final class AccountAnswers extends AreaAnswers {
                 }
                 return root;
             }
+
+            // ---- engagement ----
+            case "ReferAFriend":
+                return new Xml("grafr").a("di", "").a("es", "Join me on " + mState.dealerName)
+                        .a("em", "I protect my home with " + mState.dealerName + ". Use my code <b>" + mState.referralCode
+                                + "</b> when you sign up.")
+                        .a("fpt", "Refer a friend to " + mState.dealerName)
+                        .a("fpm", "Send your code " + mState.referralCode + " to friends by email.");
+            case "ReviewThisAppFeedbackEmail":
+                if (call.ok()) {
+                    mState.feedbackEmails.add(call.get("ReviewEmail", ""));
+                }
+                return new Xml("rtae");
             default:
                 return null;
         }

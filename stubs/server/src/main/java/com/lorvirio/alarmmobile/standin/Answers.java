@@ -323,6 +323,9 @@ final class Answers {
             case "ImageSensorPeek":
                 return imageSensorPeek(c, call.getInt("DeviceId", -1), call.getInt("ImageSensorPeekType", -1));
             case "ReviewThisAppNew":
+                if (call.ok()) {
+                    mState.reviewAnswers.add(call.getInt("ActionTaken", -1));
+                }
                 return new Xml("rta").a("s", true);
             case "AcknowledgeTroubleBeeps":
                 // Silences the beeps of every trouble of the system; the troubles stay.

@@ -476,6 +476,12 @@ public final class DemoState {
     public final List<Transaction> transactions = new ArrayList<>();
     /** The transaction ids of the statement PDFs handed out, in order. */
     public final List<String> pdfDownloads = new ArrayList<>();
+    /** The code a friend gives when signing up through this account's referral. */
+    public final String referralCode = "DEMO-4242";
+    /** Feedback sent from the app (ReviewThisAppFeedbackEmail), in order. */
+    public final List<String> feedbackEmails = new ArrayList<>();
+    /** Review prompt answers (ReviewThisAppNew): 1 went to the store, 0 chose to leave feedback. */
+    public final List<Integer> reviewAnswers = new ArrayList<>();
     /** The digital locker: the account's documented equipment. */
     public final List<LockerItem> lockerItems = new ArrayList<>();
 
