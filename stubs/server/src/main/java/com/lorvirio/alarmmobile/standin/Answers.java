@@ -147,9 +147,13 @@ final class Answers {
             case "UberSubscribeToPushNotifications":
                 if (call.ok()) {
                     mState.pushSubscribed = call.getBoolean("TurnOn");
+                    mState.pushDeviceToken = call.get("DevicePushToken");
                 }
                 return pushSettings("ustpnr").a("s", true);
             case "UberUpdatePushDeviceToken":
+                if (call.ok()) {
+                    mState.pushDeviceToken = call.get("DevicePushToken");
+                }
                 return pushSettings("ugpnsr").a("s", true);
             case "UberPausePushNotifications":
                 if (call.ok()) {
@@ -595,7 +599,7 @@ final class Answers {
     }
 
     private Xml pushSettings(String root) {
-        return new Xml(root).a("ts", 0).a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused).a("npb", 0);
+        return new Xml(root).a("ts", 0).a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused).a("npb", mState.pushPaused ? 1 : 0);
     }
 
     // =============================== dashboard ===============================

@@ -465,6 +465,8 @@ public final class DemoState {
     // ---- billing extras, digital locker, web pages, engagement, push (area 17) ----
     /** The push sounds this device last reported (UpdateRingtoneSettings): post field → value. */
     public final Map<String, String> ringtoneSettings = new LinkedHashMap<>();
+    /** The FCM token this device registered for pushes (UberSubscribeToPushNotifications, UberUpdatePushDeviceToken). */
+    public String pushDeviceToken;
     /** Automatic payment of each bill with the method on record; SetAutoPay changes it once paid. */
     public boolean autoPayEnabled;
     /** The method on record: 1 the card (cardNickname, cardNumber), 0 a bank account (the fields below). */
