@@ -69,6 +69,21 @@ final class AccountAnswers extends AreaAnswers {
                     mState.feedbackEmails.add(call.get("ReviewEmail", ""));
                 }
                 return new Xml("rtae");
+
+            // ---- push notifications ----
+            case "AcknowledgePushNotification":
+                if (call.ok() && Answers.parseDate(call.get("ReceivedDateUtc")) != null) {
+                    mState.pushAcknowledgements.add(call.get("Token", ""));
+                }
+                return new Xml("apnr");
+            case "ReportPostActionFromPushPayload": {
+                // The generic button's background POST: the stand-in keeps it and tells what it did.
+                int actionId = call.getInt("ActionId", -1);
+                if (call.ok()) {
+                    mState.pushPostActions.add(actionId + " " + call.get("JsonPayload", ""));
+                }
+                return new Xml("rpar").a("t", "Done").a("m", "The request of button " + actionId + " was sent.");
+            }
             default:
                 return null;
         }

@@ -467,6 +467,10 @@ public final class DemoState {
     public final Map<String, String> ringtoneSettings = new LinkedHashMap<>();
     /** The FCM token this device registered for pushes (UberSubscribeToPushNotifications, UberUpdatePushDeviceToken). */
     public String pushDeviceToken;
+    /** The tokens of the pushes this device acknowledged (AcknowledgePushNotification), in order. */
+    public final List<String> pushAcknowledgements = new ArrayList<>();
+    /** The buttons of generic pushes pressed (ReportPostActionFromPushPayload): action id and payload. */
+    public final List<String> pushPostActions = new ArrayList<>();
     /** Automatic payment of each bill with the method on record; SetAutoPay changes it once paid. */
     public boolean autoPayEnabled;
     /** The method on record: 1 the card (cardNickname, cardNumber), 0 a bank account (the fields below). */
