@@ -5,11 +5,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
+import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewAberrationEngineFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewNotificationFragment;
 import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.GarageDoorsFragment;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
@@ -116,6 +120,110 @@ public class PushNotificationsTest extends LoggedInTestBase {
         waitUntil("the dashboard", () -> activeScreen() instanceof DashboardFragment);
     }
 
+    @Test
+    public void buttonsArmLockCloseTheGarageAndPostThroughTheService() {
+        DemoState.Customer home = onServer(state -> state.defaultCustomer());
+        DemoState.Partition house = home.partitions.get(0);
+        Map<String, String> alarm = push("Security", "House is disarmed", 74);
+        alarm.put("ActionableNotificationType", "3");
+        alarm.put("DeviceType", "18");
+        alarm.put("DeviceId", String.valueOf(house.id));
+        receive(alarm);
+        pressButton(string(R.string.arming_button_arm_stay));
+        waitUntil("armed stay", () -> serverStatus(house.name) == 2);
+        receive(alarm);
+        pressButton(string(R.string.arming_button_arm_away));
+        waitUntil("armed away", () -> serverStatus(house.name) == 3);
+
+        DemoState.Device lock = home.locks.get(1);
+        assertEquals(3, serverStatus(lock.name));
+        Map<String, String> unlocked = push(lock.name, lock.name + " is unlocked", 101);
+        unlocked.put("ActionableNotificationType", "1");
+        unlocked.put("DeviceType", "21");
+        unlocked.put("DeviceId", String.valueOf(lock.id));
+        receive(unlocked);
+        pressButton(string(R.string.lock));
+        waitUntil("locked", () -> serverStatus(lock.name) == 2);
+
+        DemoState.Device garage = home.garageDoors.get(0);
+        onServer(state -> garage.status = 3);
+        Map<String, String> open = push(garage.name, garage.name + " was left open", 101);
+        open.put("ActionableNotificationType", "2");
+        open.put("DeviceType", "36");
+        open.put("DeviceId", String.valueOf(garage.id));
+        receive(open);
+        pressButton(string(R.string.close));
+        waitUntil("closed", () -> serverStatus(garage.name) == 2);
+
+        // A generic button with a background POST: the stand-in keeps it, its answer is shown.
+        Map<String, String> offer = push("Offer", "Snooze reminders for a day?", 140);
+        offer.put("ActionableNotificationType", "12");
+        offer.put("GenericButtonsForNotificationsJson", "[{\"ActionId\":55,\"ActionType\":1,\"ButtonText\":\"Snooze\"}]");
+        receive(offer);
+        pressButton("Snooze");
+        waitUntil("the POST's answer", () -> notification() != null
+                && "Done".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
+        assertEquals("The request of button 55 was sent.", notification().extras.getString(Notification.EXTRA_TEXT));
+        String post = onServer(state -> state.pushPostActions.get(0));
+        assertTrue(post, post.startsWith("55 {") && post.contains("Snooze reminders for a day?"));
+    }
+
+    @Test
+    public void buttonsOpenTheDoorbellLiveVideoMoreOptionsAndTheButtonsPage() {
+        // Doorbell "Answer": LoginActivity with the doorbell action, then the doorbell stream (10).
+        Map<String, String> ring = push("Front Door", "Someone is at the front door", 136);
+        ring.put("ActionableNotificationType", "8");
+        ring.put("DeviceType", "11");
+        ring.put("DeviceId", "1601");
+        receive(ring);
+        Intent answer = buttonIntent(string(R.string.answer));
+        assertEquals("ACTION_DOORBELL_CALL", answer.getAction());
+        assertEquals(10, answer.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        openMainScreenAsLoginHandsOn(answer);
+        Intent stream = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(DoorbellStreamActivity.class.getName(), stream.getComponent().getClassName());
+        assertEquals(1601, stream.getIntExtra("DEVICE_ID", -1));
+
+        // Live video with and without sound (17, 18): the full-screen player for that camera.
+        int camera = onServer(state -> state.defaultCustomer().cameras.get(0).deviceId);
+        for (int actionType : new int[]{5, 6}) {
+            Map<String, String> live = push("Front Porch Camera", "Motion", 4000);
+            live.put("ActionableNotificationType", "4000");
+            live.put("DeviceType", "11");
+            live.put("DeviceId", String.valueOf(camera));
+            live.put("MobileActionType", String.valueOf(actionType));
+            receive(live);
+            Intent body = shadowOf(notification().contentIntent).getSavedIntent();
+            assertEquals(actionType == 5 ? 17 : 18, body.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+            openMainScreenAsLoginHandsOn(body);
+            Intent player = shadowOf(sActivity).getNextStartedActivity();
+            assertNotNull(player);
+            assertEquals(camera, player.getBundleExtra("FRAGMENT_BUNDLE").getInt("DEVICE_ID"));
+            assertEquals(actionType == 5, player.getBundleExtra("FRAGMENT_BUNDLE").getBoolean("SHOULD_PLAY_SOUND_BY_DEFAULT"));
+        }
+
+        // More options (9): the page for the push's payload; a generic page button (11) likewise.
+        Map<String, String> options = push("Garage", "Garage Door open", 101);
+        options.put("ActionableNotificationType", "4");
+        options.put("GenericButtonsForNotificationsJson", "[{\"ActionId\":77,\"ActionType\":0,\"ButtonText\":\"Details\"}]");
+        receive(options);
+        Intent more = buttonIntent(string(R.string.more_options));
+        assertEquals(9, more.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        openMainScreenAsLoginHandsOn(more);
+        waitUntil("the more-options page", () -> activeScreen() instanceof WebViewAberrationEngineFragment
+                && loadedUrl() != null && loadedUrl().startsWith(sServer.getBaseUrl() + "/webview?ID=1"));
+
+        Map<String, String> generic = push("Offer", "New offer", 140);
+        generic.put("ActionableNotificationType", "12");
+        generic.put("GenericButtonsForNotificationsJson", "[{\"ActionId\":77,\"ActionType\":0,\"ButtonText\":\"Details\"}]");
+        receive(generic);
+        Intent details = buttonIntent("Details");
+        assertEquals(11, details.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        openMainScreenAsLoginHandsOn(details);
+        waitUntil("the button's page", () -> activeScreen() instanceof WebViewNotificationFragment
+                && (sServer.getBaseUrl() + "/webview?ActionId=77").equals(loadedUrl()));
+    }
+
     // =============================== FCM's part and the notification ===============================
 
     static Map<String, String> push(String subject, String body, int eventType) {
@@ -188,4 +296,29 @@ public class PushNotificationsTest extends LoggedInTestBase {
         mController = Robolectric.buildActivity(MainActivity.class, launch).setup();
         sActivity = mController.get();
     }
+
+    /** The intent a notification button's PendingIntent starts. */
+    static Intent buttonIntent(String title) {
+        for (Notification.Action action : notification().actions) {
+            if (title.equals(action.title.toString())) {
+                return shadowOf(action.actionIntent).getSavedIntent();
+            }
+        }
+        throw new AssertionError("no button " + title + " in " + actionTitles(notification()));
+    }
+
+    /** Presses a button whose PendingIntent starts ActionableNotificationService, as the system does. */
+    static void pressButton(String title) {
+        Intent intent = buttonIntent(title);
+        assertEquals(ActionableNotificationService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(ActionableNotificationService.class, intent).create().startCommand(0, 1);
+        waitUntil("the button handled", () -> true);
+    }
+
+    private static String loadedUrl() {
+        WebView web = SupportTest.webView(activeScreen().getView());
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+
 }
