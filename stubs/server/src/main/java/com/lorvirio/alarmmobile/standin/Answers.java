@@ -152,9 +152,13 @@ final class Answers {
             case "UberSubscribeToPushNotifications":
                 if (call.ok()) {
                     mState.pushSubscribed = call.getBoolean("TurnOn");
+                    mState.pushDeviceToken = call.get("DevicePushToken");
                 }
                 return pushSettings("ustpnr").a("s", true);
             case "UberUpdatePushDeviceToken":
+                if (call.ok()) {
+                    mState.pushDeviceToken = call.get("DevicePushToken");
+                }
                 return pushSettings("ugpnsr").a("s", true);
             case "UberPausePushNotifications":
                 if (call.ok()) {
@@ -348,6 +352,9 @@ final class Answers {
             case "ImageSensorPeek":
                 return imageSensorPeek(c, call.getInt("DeviceId", -1), call.getInt("ImageSensorPeekType", -1));
             case "ReviewThisAppNew":
+                if (call.ok()) {
+                    mState.reviewAnswers.add(call.getInt("ActionTaken", -1));
+                }
                 return new Xml("rta").a("s", true);
             case "AcknowledgeTroubleBeeps":
                 // Silences the beeps of every trouble of the system; the troubles stay.
@@ -628,7 +635,7 @@ final class Answers {
     }
 
     private Xml pushSettings(String root) {
-        return new Xml(root).a("ts", 0).a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused).a("npb", 0);
+        return new Xml(root).a("ts", 0).a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused).a("npb", mState.pushPaused ? 1 : 0);
     }
 
     // =============================== dashboard ===============================

@@ -831,6 +831,12 @@ public final class DemoState {
     // ---- billing extras, digital locker, web pages, engagement, push (area 17) ----
     /** The push sounds this device last reported (UpdateRingtoneSettings): post field → value. */
     public final Map<String, String> ringtoneSettings = new LinkedHashMap<>();
+    /** The FCM token this device registered for pushes (UberSubscribeToPushNotifications, UberUpdatePushDeviceToken). */
+    public String pushDeviceToken;
+    /** The tokens of the pushes this device acknowledged (AcknowledgePushNotification), in order. */
+    public final List<String> pushAcknowledgements = new ArrayList<>();
+    /** The buttons of generic pushes pressed (ReportPostActionFromPushPayload): action id and payload. */
+    public final List<String> pushPostActions = new ArrayList<>();
     /** Automatic payment of each bill with the method on record; SetAutoPay changes it once paid. */
     public boolean autoPayEnabled;
     /** The method on record: 1 the card (cardNickname, cardNumber), 0 a bank account (the fields below). */
@@ -842,6 +848,12 @@ public final class DemoState {
     public final List<Transaction> transactions = new ArrayList<>();
     /** The transaction ids of the statement PDFs handed out, in order. */
     public final List<String> pdfDownloads = new ArrayList<>();
+    /** The code a friend gives when signing up through this account's referral. */
+    public final String referralCode = "DEMO-4242";
+    /** Feedback sent from the app (ReviewThisAppFeedbackEmail), in order. */
+    public final List<String> feedbackEmails = new ArrayList<>();
+    /** Review prompt answers (ReviewThisAppNew): 1 went to the store, 0 chose to leave feedback. */
+    public final List<Integer> reviewAnswers = new ArrayList<>();
     /** The digital locker: the account's documented equipment. */
     public final List<LockerItem> lockerItems = new ArrayList<>();
 
