@@ -30,6 +30,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,18 @@ public class PushNotificationsTest extends LoggedInTestBase {
 
     @Test
     public void buttonsArmLockCloseTheGarageAndPostThroughTheService() {
+        // A generic button with a background POST: the stand-in keeps it, its answer is shown.
+        Map<String, String> offer = push("Offer", "Snooze reminders for a day?", 140);
+        offer.put("ActionableNotificationType", "12");
+        offer.put("GenericButtonsForNotificationsJson", "[{\"ActionId\":55,\"ActionType\":1,\"ButtonText\":\"Snooze\"}]");
+        receive(offer);
+        pressButton("Snooze");
+        waitUntil("the POST's answer", () -> notification() != null
+                && "Done".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
+        assertEquals("The request of button 55 was sent.", notification().extras.getString(Notification.EXTRA_TEXT));
+        String post = onServer(state -> state.pushPostActions.get(0));
+        assertTrue(post, post.startsWith("55 {") && post.contains("Snooze reminders for a day?"));
+
         DemoState.Customer home = onServer(state -> state.defaultCustomer());
         DemoState.Partition house = home.partitions.get(0);
         Map<String, String> alarm = push("Security", "House is disarmed", 74);
@@ -130,6 +143,8 @@ public class PushNotificationsTest extends LoggedInTestBase {
         alarm.put("DeviceId", String.valueOf(house.id));
         receive(alarm);
         pressButton(string(R.string.arming_button_arm_stay));
+        // The push is cleared at once; a confirmed command needs no other message.
+        assertNull(notification());
         waitUntil("armed stay", () -> serverStatus(house.name) == 2);
         receive(alarm);
         pressButton(string(R.string.arming_button_arm_away));
@@ -155,17 +170,6 @@ public class PushNotificationsTest extends LoggedInTestBase {
         pressButton(string(R.string.close));
         waitUntil("closed", () -> serverStatus(garage.name) == 2);
 
-        // A generic button with a background POST: the stand-in keeps it, its answer is shown.
-        Map<String, String> offer = push("Offer", "Snooze reminders for a day?", 140);
-        offer.put("ActionableNotificationType", "12");
-        offer.put("GenericButtonsForNotificationsJson", "[{\"ActionId\":55,\"ActionType\":1,\"ButtonText\":\"Snooze\"}]");
-        receive(offer);
-        pressButton("Snooze");
-        waitUntil("the POST's answer", () -> notification() != null
-                && "Done".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
-        assertEquals("The request of button 55 was sent.", notification().extras.getString(Notification.EXTRA_TEXT));
-        String post = onServer(state -> state.pushPostActions.get(0));
-        assertTrue(post, post.startsWith("55 {") && post.contains("Snooze reminders for a day?"));
     }
 
     @Test
