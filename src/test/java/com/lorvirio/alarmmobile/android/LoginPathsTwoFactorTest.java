@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,6 +210,63 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals(1, (int) onServer(state -> state.engagementState));
     }
 
+    /**
+     * Job 12: an account still to be set up (ONBOARDING): on the first launch the wizard's new-user
+     * setup turns push on (no FCM token here, so no subscription is sent), declines the arming
+     * reminder (so the fence and location steps, which need AddEditFence and StartTrackingPhone,
+     * are not on this path), unticks one of the notifications the server offers, subscribes to the
+     * others and finishes.
+     */
+    @Test
+    public void newUserSetupSubscribesToTheChosenNotifications() {
+        closeMainScreen();
+        // A new account: push is not subscribed yet.
+        onServer(state -> {
+            state.engagementState = 3;
+            state.pushSubscribed = false;
+            return null;
+        });
+        Activity login = challengedLogin();
+        enterCode(sServer.getTwoFactorCode());
+        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(13, started.requestCode);
+        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
+        mLogin.pause().stop();
+        View page = wizard.getWindow().getDecorView();
+
+        assertShows(page, wizard.getString(R.string.new_user_setup_welcome_page_home_description));
+        tap(page.findViewById(R.id.new_user_setup_start_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_push_notification_header));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_geo_fence_arming_reminder_header));
+        tap(page.findViewById(R.id.user_engagement_no_thanks_button));
+
+        // The notifications the server offers, all ticked at first; the user unticks "Arming".
+        waitUntil("the offered notifications", () -> shows(page, "Arming"));
+        assertShows(page, "When a door stays open");
+        tap(page, "Arming");
+        assertFalse(((CompoundButton) checkBoxOf(page, "Arming")).isChecked());
+        assertTrue(((CompoundButton) checkBoxOf(page, "Alarm")).isChecked());
+        tap(page.findViewById(R.id.user_engagement_continue_button));
+        waitUntil("the subscription", () -> !onServer(state -> state.subscribedNotifications.isEmpty()));
+        assertEquals(Arrays.asList(9001L, 9003L), onServer(state -> new ArrayList<>(state.subscribedNotifications)));
+
+        assertShows(page, wizard.getString(R.string.new_user_setup_complete_home_description));
+        tap(page.findViewById(R.id.new_user_setup_load_dashboard_button));
+        assertTrue(wizard.isFinishing());
+        waitUntil("the setup recorded", () -> onServer(state -> state.engagementState) == 1);
+    }
+
+    /** The check box of the notification row with that title. */
+    private static View checkBoxOf(View page, String title) {
+        View row = findText(page, title);
+        while (row.findViewById(R.id.notification_subscription_checkbox) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.notification_subscription_checkbox);
+    }
+
     /** The row of a radio list whose text begins with the name (the rest tells the kind of phone), as it takes a tap. */
     private static View rowStartingWith(View root, String name) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(name)) {
@@ -265,6 +326,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             state.twoFactorFailures = 0;
             state.latestBuild = 0;
             state.engagementState = 0;
+            state.pushSubscribed = true;
             return null;
         });
     }

@@ -638,7 +638,7 @@ public final class DemoState {
         state.otherPhones.add(new OtherPhone("phone-tab-2", "Kitchen Tablet", 0));
         state.notificationOffers.add(new NotificationOffer(9001, "Alarm", "When the alarm goes off", 1));
         state.notificationOffers.add(new NotificationOffer(9002, "Arming", "When the system is armed or disarmed", 2));
-        state.notificationOffers.add(new NotificationOffer(9003, "Doors left open", "When a door stays open", 3));
+        state.notificationOffers.add(new NotificationOffer(9003, "Doors left open", "When a door stays open", 4));
         return state;
     }
 }
