@@ -154,14 +154,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     public void firstLaunchCopiesSettingsFromTheOldPhoneAndALaterLaunchOptsOutSilently() {
         closeMainScreen();
         onServer(state -> state.engagementState = 2);
-        Activity login = challengedLogin();
-        enterCode(sServer.getTwoFactorCode());
-        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(13, started.requestCode);
-        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
-        // The wizard covers the login screen, which stops.
-        mLogin.pause().stop();
+        Activity wizard = signInToTheWizard();
         View page = wizard.getWindow().getDecorView();
 
         assertFalse("continue with nothing chosen", page.findViewById(R.id.app_migration_continue_button).isEnabled());
@@ -226,13 +219,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             state.pushSubscribed = false;
             return null;
         });
-        Activity login = challengedLogin();
-        enterCode(sServer.getTwoFactorCode());
-        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(13, started.requestCode);
-        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
-        mLogin.pause().stop();
+        Activity wizard = signInToTheWizard();
         View page = wizard.getWindow().getDecorView();
 
         assertShows(page, wizard.getString(R.string.new_user_setup_welcome_page_home_description));
@@ -285,6 +272,19 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             }
         }
         return null;
+    }
+
+    /** A challenged login whose code is entered: on the app's first launch LoginActivity starts the wizard (request 13), opened here. */
+    private Activity signInToTheWizard() {
+        Activity login = challengedLogin();
+        enterCode(sServer.getTwoFactorCode());
+        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(13, started.requestCode);
+        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
+        // The wizard covers the login screen, which stops.
+        mLogin.pause().stop();
+        return wizard;
     }
 
     /**
