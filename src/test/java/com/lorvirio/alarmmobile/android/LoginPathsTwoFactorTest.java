@@ -212,21 +212,8 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
      */
     @Test
     public void newUserSetupSubscribesToTheChosenNotifications() {
-        closeMainScreen();
-        // A new account: push is not subscribed yet.
-        onServer(state -> {
-            state.engagementState = 3;
-            state.pushSubscribed = false;
-            return null;
-        });
-        Activity wizard = signInToTheWizard();
+        Activity wizard = onboardingUpToTheArmingReminder();
         View page = wizard.getWindow().getDecorView();
-
-        assertShows(page, wizard.getString(R.string.new_user_setup_welcome_page_home_description));
-        tap(page.findViewById(R.id.new_user_setup_start_button));
-        assertShows(page, wizard.getString(R.string.new_user_setup_push_notification_header));
-        tap(page.findViewById(R.id.user_engagement_turn_on_button));
-        assertShows(page, wizard.getString(R.string.new_user_setup_geo_fence_arming_reminder_header));
         tap(page.findViewById(R.id.user_engagement_no_thanks_button));
 
         // The notifications the server offers, all ticked at first; the user unticks "Arming".
@@ -237,12 +224,44 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertTrue(((CompoundButton) checkBoxOf(page, "Alarm")).isChecked());
         tap(page.findViewById(R.id.user_engagement_continue_button));
         waitUntil("the subscription", () -> !onServer(state -> state.subscribedNotifications.isEmpty()));
-        assertEquals(Arrays.asList(9001L, 9003L), onServer(state -> new ArrayList<>(state.subscribedNotifications)));
+        assertEquals(Arrays.asList(9001L, 9003L, 9004L), onServer(state -> new ArrayList<>(state.subscribedNotifications)));
 
         assertShows(page, wizard.getString(R.string.new_user_setup_complete_home_description));
         tap(page.findViewById(R.id.new_user_setup_load_dashboard_button));
         assertTrue(wizard.isFinishing());
         waitUntil("the setup recorded", () -> onServer(state -> state.engagementState) == 1);
+    }
+
+    /**
+     * Job 12, the location steps: the arming reminder is accepted, the system's location permission
+     * allowed, and the location-settings check answered as Play services' resolution dialog answers
+     * it (request 20, OK): the wizard starts tracking the phone (StartTrackingPhone, answered in the
+     * geo-services area) and goes on to the notifications, with the arming reminder named for this
+     * phone and system.
+     */
+    @Test
+    public void newUserSetupWithTheArmingReminderEnablesLocation() {
+        Activity wizard = onboardingUpToTheArmingReminder();
+        View page = wizard.getWindow().getDecorView();
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_geo_services_header));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(wizard).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // No Play services process answers the location-settings check here: the answer of its
+        // resolution dialog (request 20, OK) is delivered as the system delivers it.
+        shadowOf(wizard).callOnActivityResult(20, Activity.RESULT_OK, null);
+        waitUntil("tracking asked for", () -> sServer.getActions().contains("StartTrackingPhone"));
+        // The notifications, the arming reminder among them named for this phone and system.
+        String reminder = wizard.getString(R.string.new_user_setup_location_based_arming_reminder_title, VersionUtils.getPhoneDescription(),
+                app().getCustomerPermissionsPreferencesAdapter().getSelectedCustomerSessionInfo().getUnitDescription());
+        waitUntil("the arming reminder named for this phone", () -> shows(page, reminder));
+        tap(page.findViewById(R.id.user_engagement_continue_button));
+        waitUntil("the subscription", () -> onServer(state -> state.subscribedNotifications.size()) == 4);
+        tap(page.findViewById(R.id.new_user_setup_load_dashboard_button));
+        assertTrue(wizard.isFinishing());
     }
 
     /** The check box of the notification row with that title. */
@@ -272,6 +291,24 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             }
         }
         return null;
+    }
+
+    /** A new account (ONBOARDING, push not subscribed yet) signs in; the setup wizard's welcome and push pages are passed, up to the arming reminder. */
+    private Activity onboardingUpToTheArmingReminder() {
+        closeMainScreen();
+        onServer(state -> {
+            state.engagementState = 3;
+            state.pushSubscribed = false;
+            return null;
+        });
+        Activity wizard = signInToTheWizard();
+        View page = wizard.getWindow().getDecorView();
+        assertShows(page, wizard.getString(R.string.new_user_setup_welcome_page_home_description));
+        tap(page.findViewById(R.id.new_user_setup_start_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_push_notification_header));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_geo_fence_arming_reminder_header));
+        return wizard;
     }
 
     /** A challenged login whose code is entered: on the app's first launch LoginActivity starts the wizard (request 13), opened here. */
@@ -320,6 +357,8 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
 
     @After
     public void endTwoFactor() {
+        // The wizard's presenters are kept for the process (PresenterCache); the next test's app starts afresh.
+        app().clearPresenterCache();
         sServer.setTwoFactorRequired(false);
         onServer(state -> {
             state.twoFactorLockedOut = false;
@@ -327,6 +366,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             state.latestBuild = 0;
             state.engagementState = 0;
             state.pushSubscribed = true;
+            state.subscribedNotifications.clear();
             return null;
         });
     }

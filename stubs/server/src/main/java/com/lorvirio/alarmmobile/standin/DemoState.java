@@ -639,6 +639,7 @@ public final class DemoState {
         state.notificationOffers.add(new NotificationOffer(9001, "Alarm", "When the alarm goes off", 1));
         state.notificationOffers.add(new NotificationOffer(9002, "Arming", "When the system is armed or disarmed", 2));
         state.notificationOffers.add(new NotificationOffer(9003, "Doors left open", "When a door stays open", 4));
+        state.notificationOffers.add(new NotificationOffer(9004, "Arming reminder", "When you leave without arming", 3));
         return state;
     }
 }
