@@ -41,10 +41,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A, two-factor sign-in and the parameter refresh after it. At login the challenge goes to
- * LoginActivity, created and started (so it is the application's delegate) but not resumed: its
- * onPostResume is the signature check, which refuses here and stays. Mid-session it goes to the
- * main screen (BaseAlarmFragmentActivity). The code is typed into AlarmTfaDialogFragment.
+ * Jobs A that go on from a two-factor sign-in: the code itself, the parameter refresh after it,
+ * and what LoginActivity does with the refreshed login (the new-version prompt, the engagement
+ * wizard: settings migration and new-user setup). At login the challenge goes to LoginActivity,
+ * created and started (so it is the application's delegate) but not resumed: its onPostResume is
+ * the signature check, which refuses here and stays. A phone not yet trusted is challenged, so
+ * this is how a new phone's first login reaches LoginActivity's own code. Mid-session the
+ * challenge goes to the main screen (BaseAlarmFragmentActivity).
  */
 public class LoginPathsTwoFactorTest extends LoggedInTestBase {
 
