@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,10 +41,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A, two-factor sign-in and the parameter refresh after it. At login the challenge goes to
- * LoginActivity, created and started (so it is the application's delegate) but not resumed: its
- * onPostResume is the signature check, which refuses here and stays. Mid-session it goes to the
- * main screen (BaseAlarmFragmentActivity). The code is typed into AlarmTfaDialogFragment.
+ * Jobs A that go on from a two-factor sign-in: the code itself, the parameter refresh after it,
+ * and what LoginActivity does with the refreshed login (the new-version prompt, the engagement
+ * wizard: settings migration and new-user setup). At login the challenge goes to LoginActivity,
+ * created and started (so it is the application's delegate) but not resumed: its onPostResume is
+ * the signature check, which refuses here and stays. A phone not yet trusted is challenged, so
+ * this is how a new phone's first login reaches LoginActivity's own code. Mid-session the
+ * challenge goes to the main screen (BaseAlarmFragmentActivity).
  */
 public class LoginPathsTwoFactorTest extends LoggedInTestBase {
 
@@ -150,14 +157,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     public void firstLaunchCopiesSettingsFromTheOldPhoneAndALaterLaunchOptsOutSilently() {
         closeMainScreen();
         onServer(state -> state.engagementState = 2);
-        Activity login = challengedLogin();
-        enterCode(sServer.getTwoFactorCode());
-        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(13, started.requestCode);
-        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
-        // The wizard covers the login screen, which stops.
-        mLogin.pause().stop();
+        Activity wizard = signInToTheWizard();
         View page = wizard.getWindow().getDecorView();
 
         assertFalse("continue with nothing chosen", page.findViewById(R.id.app_migration_continue_button).isEnabled());
@@ -206,6 +206,76 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals(1, (int) onServer(state -> state.engagementState));
     }
 
+    /**
+     * Job 12: an account still to be set up (ONBOARDING): on the first launch the wizard's new-user
+     * setup turns push on (no FCM token here, so no subscription is sent), declines the arming
+     * reminder (so the fence and location steps, which need AddEditFence and StartTrackingPhone,
+     * are not on this path), unticks one of the notifications the server offers, subscribes to the
+     * others and finishes.
+     */
+    @Test
+    public void newUserSetupSubscribesToTheChosenNotifications() {
+        Activity wizard = onboardingUpToTheArmingReminder();
+        View page = wizard.getWindow().getDecorView();
+        tap(page.findViewById(R.id.user_engagement_no_thanks_button));
+
+        // The notifications the server offers, all ticked at first; the user unticks "Arming".
+        waitUntil("the offered notifications", () -> shows(page, "Arming"));
+        assertShows(page, "When a door stays open");
+        tap(page, "Arming");
+        assertFalse(((CompoundButton) checkBoxOf(page, "Arming")).isChecked());
+        assertTrue(((CompoundButton) checkBoxOf(page, "Alarm")).isChecked());
+        tap(page.findViewById(R.id.user_engagement_continue_button));
+        waitUntil("the subscription", () -> !onServer(state -> state.subscribedNotifications.isEmpty()));
+        assertEquals(Arrays.asList(9001L, 9003L, 9004L), onServer(state -> new ArrayList<>(state.subscribedNotifications)));
+
+        assertShows(page, wizard.getString(R.string.new_user_setup_complete_home_description));
+        tap(page.findViewById(R.id.new_user_setup_load_dashboard_button));
+        assertTrue(wizard.isFinishing());
+        waitUntil("the setup recorded", () -> onServer(state -> state.engagementState) == 1);
+    }
+
+    /**
+     * Job 12, the location steps: the arming reminder is accepted, the system's location permission
+     * allowed, and the location-settings check answered as Play services' resolution dialog answers
+     * it (request 20, OK): the wizard starts tracking the phone (StartTrackingPhone, answered in the
+     * geo-services area) and goes on to the notifications, with the arming reminder named for this
+     * phone and system.
+     */
+    @Test
+    public void newUserSetupWithTheArmingReminderEnablesLocation() {
+        Activity wizard = onboardingUpToTheArmingReminder();
+        View page = wizard.getWindow().getDecorView();
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_geo_services_header));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(wizard).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // No Play services process answers the location-settings check here: the answer of its
+        // resolution dialog (request 20, OK) is delivered as the system delivers it.
+        shadowOf(wizard).callOnActivityResult(20, Activity.RESULT_OK, null);
+        waitUntil("tracking asked for", () -> sServer.getActions().contains("StartTrackingPhone"));
+        // The notifications, the arming reminder among them named for this phone and system.
+        String reminder = wizard.getString(R.string.new_user_setup_location_based_arming_reminder_title, VersionUtils.getPhoneDescription(),
+                app().getCustomerPermissionsPreferencesAdapter().getSelectedCustomerSessionInfo().getUnitDescription());
+        waitUntil("the arming reminder named for this phone", () -> shows(page, reminder));
+        tap(page.findViewById(R.id.user_engagement_continue_button));
+        waitUntil("the subscription", () -> onServer(state -> state.subscribedNotifications.size()) == 4);
+        tap(page.findViewById(R.id.new_user_setup_load_dashboard_button));
+        assertTrue(wizard.isFinishing());
+    }
+
+    /** The check box of the notification row with that title. */
+    private static View checkBoxOf(View page, String title) {
+        View row = findText(page, title);
+        while (row.findViewById(R.id.notification_subscription_checkbox) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.notification_subscription_checkbox);
+    }
+
     /** The row of a radio list whose text begins with the name (the rest tells the kind of phone), as it takes a tap. */
     private static View rowStartingWith(View root, String name) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(name)) {
@@ -224,6 +294,37 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
             }
         }
         return null;
+    }
+
+    /** A new account (ONBOARDING, push not subscribed yet) signs in; the setup wizard's welcome and push pages are passed, up to the arming reminder. */
+    private Activity onboardingUpToTheArmingReminder() {
+        closeMainScreen();
+        onServer(state -> {
+            state.engagementState = 3;
+            state.pushSubscribed = false;
+            return null;
+        });
+        Activity wizard = signInToTheWizard();
+        View page = wizard.getWindow().getDecorView();
+        assertShows(page, wizard.getString(R.string.new_user_setup_welcome_page_home_description));
+        tap(page.findViewById(R.id.new_user_setup_start_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_push_notification_header));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        assertShows(page, wizard.getString(R.string.new_user_setup_geo_fence_arming_reminder_header));
+        return wizard;
+    }
+
+    /** A challenged login whose code is entered: on the app's first launch LoginActivity starts the wizard (request 13), opened here. */
+    private Activity signInToTheWizard() {
+        Activity login = challengedLogin();
+        enterCode(sServer.getTwoFactorCode());
+        waitUntil("the wizard", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(13, started.requestCode);
+        Activity wizard = Robolectric.buildActivity(UserEngagementWizardActivity.class, started.intent).setup().get();
+        // The wizard covers the login screen, which stops.
+        mLogin.pause().stop();
+        return wizard;
     }
 
     /**
@@ -259,12 +360,16 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
 
     @After
     public void endTwoFactor() {
+        // The wizard's presenters are kept for the process (PresenterCache); the next test's app starts afresh.
+        app().clearPresenterCache();
         sServer.setTwoFactorRequired(false);
         onServer(state -> {
             state.twoFactorLockedOut = false;
             state.twoFactorFailures = 0;
             state.latestBuild = 0;
             state.engagementState = 0;
+            state.pushSubscribed = true;
+            state.subscribedNotifications.clear();
             return null;
         });
     }
