@@ -323,7 +323,7 @@ final class Answers {
             case "ImageSensorPeek":
                 return imageSensorPeek(c, call.getInt("DeviceId", -1), call.getInt("ImageSensorPeekType", -1));
             case "ReviewThisAppNew":
-                return new Xml("rta").a("s", true);
+                return DashboardAnswers.reviewThisApp(c, call);
             case "AcknowledgeTroubleBeeps":
                 // Silences the beeps of every trouble of the system; the troubles stay.
                 for (Trouble trouble : c.troubles) {
@@ -589,7 +589,7 @@ final class Answers {
     // =============================== dashboard ===============================
 
     Xml dashboard(Customer c) {
-        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", c.upsellOfferDismissed ? -1 : c.upsellOfferId)
+        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", c.ratePrompt).a("du", 0).a("uoi", c.upsellOfferDismissed ? -1 : c.upsellOfferId)
                 .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", false)
                 .a("mrbd", mostRecentBehaviorDate());
         DashboardAnswers.alarms(x.add("ail"), c);

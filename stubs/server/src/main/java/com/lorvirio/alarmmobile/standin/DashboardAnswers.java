@@ -89,6 +89,18 @@ final class DashboardAnswers extends AreaAnswers {
         return root;
     }
 
+    /** An answer to a review prompt is kept; the prompt is not shown again. */
+    static Xml reviewThisApp(Customer c, StandInServer.Call call) {
+        int action = call.getInt("ActionTaken", -1);
+        int from = call.getInt("ActionTakenFrom", -1);
+        boolean ok = call.ok() && (action == 0 || action == 1) && from >= 1 && from <= 3;
+        if (ok) {
+            c.reviewAnswers.add(new int[]{action, from});
+            c.ratePrompt = 0;
+        }
+        return new Xml("rta").a("s", ok);
+    }
+
     /** {@code <ai d dt/>} per alarm in progress, newest first. */
     static void alarms(Xml parent, Customer c) {
         for (int i = c.alarms.size() - 1; i >= 0; i--) {

@@ -436,6 +436,10 @@ public final class DemoState {
         public boolean upsellOfferDismissed;
         /** Dismissed as "not interested": offers of its kind are not to come back. */
         public boolean upsellOfferTypePrevented;
+        /** Whether the next dashboard asks for a review of the app: 0 no, 1 on a card, 2 in a dialog. */
+        public int ratePrompt;
+        /** The answers to review prompts: {1 proceed / 0 dismiss, where: 1 card, 2 dialog, 3 menu}. */
+        public final List<int[]> reviewAnswers = new ArrayList<>();
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
@@ -586,6 +590,7 @@ public final class DemoState {
         home.upsellOfferHeader = "Add a video doorbell";
         home.upsellOfferBody = "See who is at the door from anywhere.";
         home.dashboardCards.add(22);
+        home.ratePrompt = 1;
 
         home.addEvent(8, "Disarmed", home.partitions.get(0), 0);
         home.addEvent(15, "Kitchen Window Opened", null, 1);
