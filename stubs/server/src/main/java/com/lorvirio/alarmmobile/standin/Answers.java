@@ -637,6 +637,7 @@ final class Answers {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         x.add("dri");
+        DashboardAnswers.cancelableAlarm(x, "cai", c);
         return x;
     }
 
@@ -752,6 +753,7 @@ final class Answers {
                     break;
             }
         }
+        DashboardAnswers.completeCancelVerify(containers.get("ccvacl"), c);
         return x.a("hpc", false);
     }
 

@@ -8,6 +8,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.Event;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,23 @@ final class DashboardAnswers extends AreaAnswers {
                     c.upsellOfferTypePrevented = call.getBoolean("PreventOfferTypeInFuture");
                 }
                 return new Xml("duor").a("s", known);
+            }
+            case "CancelVerifyAlarm": {
+                // The answer goes to the central station; the app polls until it is confirmed.
+                boolean open = c.cancelableAlarmEventId != 0 && c.alarmVerified == null
+                        && c.cancelableAlarmButtonsUntil.after(new Date());
+                if (open) {
+                    c.alarmVerified = call.getBoolean("IsVerify");
+                    c.cancelVerifyPending = true;
+                }
+                Xml root = new Xml("cvar").a("sp", open);
+                cancelableAlarm(root, "cai", c);
+                return root;
+            }
+            case "GetCancelVerifyAlarm": {
+                Xml root = new Xml("gcvar");
+                cancelableAlarm(root, "cai", c);
+                return root;
             }
             default:
                 return null;
@@ -99,6 +117,30 @@ final class DashboardAnswers extends AreaAnswers {
             c.ratePrompt = 0;
         }
         return new Xml("rta").a("s", ok);
+    }
+
+    /** The alarm still open to cancel or verify, as {@code element}; nothing when there is none. */
+    static void cancelableAlarm(Xml parent, String element, Customer c) {
+        if (c.cancelableAlarmEventId == 0) {
+            return;
+        }
+        boolean answered = c.alarmVerified != null && !c.cancelVerifyPending;
+        String message = !answered ? "" : c.alarmVerified
+                ? "The alarm was verified. The central station is sending help."
+                : "The alarm was cancelled as a false alarm.";
+        Xml alarm = parent.add(element).a("chd", Answers.date(c.cancelableAlarmCardUntil, "GMT"))
+                .a("bhd", Answers.date(c.cancelableAlarmButtonsUntil, "GMT")).a("aelm", message).a("aesm", message)
+                .a("cvaeid", c.cancelableAlarmEventId).a("cid", c.id).a("cwstcs", answered)
+                .a("iv", c.alarmVerified != null && c.alarmVerified);
+        alarm.add("dal");
+    }
+
+    /** UberPoll: an answer sent since the last poll is confirmed by the central station. */
+    static void completeCancelVerify(Xml list, Customer c) {
+        if (c.cancelVerifyPending) {
+            c.cancelVerifyPending = false;
+            cancelableAlarm(list, "ccvac", c);
+        }
     }
 
     /** {@code <ai d dt/>} per alarm in progress, newest first. */

@@ -440,11 +440,26 @@ public final class DemoState {
         public int ratePrompt;
         /** The answers to review prompts: {1 proceed / 0 dismiss, where: 1 card, 2 dialog, 3 menu}. */
         public final List<int[]> reviewAnswers = new ArrayList<>();
+        /** The alarm that may still be cancelled or verified from the app (its event id; 0 none). */
+        public long cancelableAlarmEventId;
+        /** Until when the card offers its buttons, and until when it shows at all. */
+        public Date cancelableAlarmButtonsUntil;
+        public Date cancelableAlarmCardUntil;
+        /** The user's answer: null none yet, true verified (a real alarm), false cancelled (a false alarm). */
+        public Boolean alarmVerified;
+        /** An answer the central station has not confirmed yet: the next UberPoll completes it. */
+        public boolean cancelVerifyPending;
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
             Event alarm = new Event(new Date(), 1, description, -1, "", 0);
             alarms.add(alarm);
+            // The user has two minutes to cancel or verify it from the app, and sees the outcome for ten.
+            cancelableAlarmEventId = 7000 + alarms.size();
+            cancelableAlarmButtonsUntil = new Date(alarm.date.getTime() + 2 * 60 * 1000L);
+            cancelableAlarmCardUntil = new Date(alarm.date.getTime() + 10 * 60 * 1000L);
+            alarmVerified = null;
+            cancelVerifyPending = false;
             return alarm;
         }
 

@@ -1,0 +1,54 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.feature.cancelverifyalarm.featurescreen.CancelVerifyAlarmFeatureScreen;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+
+import org.junit.Test;
+
+import static com.lorvirio.alarmmobile.android.DashboardTest.pullToRefresh;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 6 of issue 11: cancel or verify an alarm in progress (it answers the stand-in's alarms, so it has a stand-in of its own). */
+public class DashboardCancelVerifyTest extends LoggedInTestBase {
+
+    /** A long press on "Real Alarm" verifies the first alarm, one on "False Alarm" cancels the next; the central station confirms each. */
+    @Test
+    public void alarmsAreVerifiedAndCancelledFromTheCard() throws Exception {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        assertFalse(cancelVerifyCard().isShown());
+
+        answerAlarm("Burglary: Back Door", R.id.cancel_verify_alarm_verify);
+        waitForScreen(CancelVerifyAlarmFeatureScreen.class, "The alarm was verified. The central station is sending help.");
+        assertEquals(Boolean.TRUE, onServer(state -> state.defaultCustomer().alarmVerified));
+
+        sActivity.onBackPressed();
+        answerAlarm("Burglary: Living Room Motion", R.id.cancel_verify_alarm_cancel);
+        waitForScreen(CancelVerifyAlarmFeatureScreen.class, "The alarm was cancelled as a false alarm.");
+        assertEquals(Boolean.FALSE, onServer(state -> state.defaultCustomer().alarmVerified));
+        assertFalse(onServer(state -> state.defaultCustomer().cancelVerifyPending));
+    }
+
+    /** The panel raises the alarm; the refreshed dashboard offers the card, whose button is held down until its bar is full. */
+    private void answerAlarm(String alarm, int button) throws Exception {
+        onServer(state -> state.defaultCustomer().soundAlarm(alarm));
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        pullToRefresh();
+        waitUntil("the cancel/verify card", () -> activeScreen() instanceof DashboardFragment
+                && shows(activeScreen().getView(), alarm) && cancelVerifyCard().findViewById(button).isShown());
+        View hold = cancelVerifyCard().findViewById(button);
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitUntil("the feature screen", () -> activeScreen() instanceof CancelVerifyAlarmFeatureScreen);
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static View cancelVerifyCard() {
+        return activeScreen().getView().findViewById(R.id.cancel_verify_main_layout);
+    }
+}
