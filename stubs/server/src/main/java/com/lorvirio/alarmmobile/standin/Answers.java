@@ -1151,8 +1151,8 @@ final class Answers {
                     || (filter != 0 && eventFilter(e.typeId) != filter)) {
                 continue;
             }
-            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
-                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", "").a("dt", e.deviceType);
+            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", e.source).a("ed", e.description)
+                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", e.comment).a("dt", e.deviceType);
             count++;
         }
     }

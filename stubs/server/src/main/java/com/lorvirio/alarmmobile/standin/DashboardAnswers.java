@@ -64,6 +64,8 @@ final class DashboardAnswers extends AreaAnswers {
                 cancelableAlarm(root, "cai", c);
                 return root;
             }
+            case "ImageSensorUpload":
+                return imageSensorUpload(c, call.getLong("EventId", -1));
             default:
                 return null;
         }
@@ -141,6 +143,33 @@ final class DashboardAnswers extends AreaAnswers {
             c.cancelVerifyPending = false;
             cancelableAlarm(list, "ccvac", c);
         }
+    }
+
+    /**
+     * The full image of an image sensor's event: 0 asked of the sensor (it takes one of the uploads
+     * left, and the picture comes in as a new event), 3 none left; an unknown event is an error.
+     */
+    private static Xml imageSensorUpload(Customer c, long eventId) {
+        for (Event e : new ArrayList<>(c.events)) {
+            if (!e.source.equals("I") || !e.comment.contains("event_id=" + eventId + "&")) {
+                continue;
+            }
+            for (DemoState.ImageSensor sensor : c.imageSensors) {
+                if (sensor.deviceId != e.deviceId) {
+                    continue;
+                }
+                if (c.remainingImageUploads <= 0) {
+                    return new Xml("isur").a("ises", 3);
+                }
+                c.remainingImageUploads--;
+                c.imageUploadRequests.add(eventId);
+                Event full = new Event(new Date(), 99, "Full image uploaded", sensor.deviceId, sensor.name, 0);
+                full.comment = "correlated_id=" + eventId + "&frame_count=1&deleted=0";
+                c.events.add(full);
+                return new Xml("isur").a("ises", 0);
+            }
+        }
+        return null;
     }
 
     /** {@code <ai d dt/>} per alarm in progress, newest first. */

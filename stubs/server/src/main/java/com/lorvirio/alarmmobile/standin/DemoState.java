@@ -374,6 +374,10 @@ public final class DemoState {
         public final int deviceId;
         public final String deviceName;
         public final int deviceType;
+        // ---- dashboard ----
+        /** "I" for an image sensor's event; its details (correlated id, frames, recorder) as a query string. */
+        public String source = "";
+        public String comment = "";
 
         Event(Date date, int typeId, String description, int deviceId, String deviceName, int deviceType) {
             this.date = date;
@@ -449,6 +453,8 @@ public final class DemoState {
         public Boolean alarmVerified;
         /** An answer the central station has not confirmed yet: the next UberPoll completes it. */
         public boolean cancelVerifyPending;
+        /** The image sensor events whose full image the user asked for, in order. */
+        public final List<Long> imageUploadRequests = new ArrayList<>();
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
@@ -606,6 +612,20 @@ public final class DemoState {
         home.upsellOfferBody = "See who is at the door from anywhere.";
         home.dashboardCards.add(22);
         home.ratePrompt = 1;
+        // History events that open a picture, a clip or the recorder, and one whose full image can be asked for.
+        Event motion = new Event(new Date(now - 6 * hour), 98, "Motion: picture taken", 1301, "Hallway Image Sensor", 0);
+        motion.source = "I";
+        motion.comment = "event_id=9901&has_pending_upload=false&available=1";
+        home.events.add(motion);
+        Event picture = new Event(new Date(now - 5 * hour), 99, "Pictures taken", 1301, "Hallway Image Sensor", 0);
+        picture.comment = "correlated_id=9902&frame_count=2&deleted=0";
+        home.events.add(picture);
+        Event clip = new Event(new Date(now - 4 * hour), 71, "Clip recorded", 801, "Front Porch Camera", 0);
+        clip.comment = "correlated_id=8101&deleted=0";
+        home.events.add(clip);
+        Event recorded = new Event(new Date(now - 3 * hour), 15, "Back Door Opened", 202, "Back Door", 1);
+        recorded.comment = "has_svr=1&svr_id=1501&camera_id=802";
+        home.events.add(recorded);
 
         home.addEvent(8, "Disarmed", home.partitions.get(0), 0);
         home.addEvent(15, "Kitchen Window Opened", null, 1);

@@ -1,0 +1,80 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.support.v4.view.GravityCompat;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
+import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipExoPlaybackFragment;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.view.HistoryItem;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7 of issue 11: events opened from the history drawer, and a full image asked of an image sensor. */
+public class DashboardHistoryTest extends LoggedInTestBase {
+
+    /** A picture event opens the image details, a clip the player, a recorded event the video screen; each closes the drawer. */
+    @Test
+    public void historyEventsOpenTheirPictureClipAndRecording() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        openFromHistory("Pictures taken", ImageSensorDetailsFragment.class);
+        openFromHistory("Clip recorded", SavedClipExoPlaybackFragment.class);
+        openFromHistory("Back Door Opened", VideoFragmentMvp.class);
+    }
+
+    /** The image sensor's motion event: asked for the full image, the sensor takes one upload and the picture comes in. */
+    @Test
+    public void fullImageIsAskedOfTheImageSensor() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        tap(history("Motion: picture taken"), "Motion: picture taken");
+        confirm();
+
+        waitUntil("the upload sent", () -> ShadowToast.showedToast(string(R.string.upload_command_was_sent)));
+        assertEquals(Collections.singletonList(9901L), onServer(state -> state.defaultCustomer().imageUploadRequests));
+        assertEquals(9, (int) onServer(state -> state.defaultCustomer().remainingImageUploads));
+        waitUntil("the uploaded image in the history", () -> scrollTo("Full image uploaded"));
+    }
+
+    private static void openFromHistory(String event, Class<? extends AlarmFragment> screen) {
+        tap(history(event), event);
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(activeScreen()));
+        assertFalse(drawers().isDrawerOpen(GravityCompat.END));
+    }
+
+    /** The history drawer, opened from the toolbar, once it lists the event. */
+    private static View history(String event) {
+        shadowOf(sActivity).clickMenuItem(51);
+        waitUntil("the history with \"" + event + "\"", () -> drawers().isDrawerOpen(GravityCompat.END) && scrollTo(event));
+        return historyView();
+    }
+
+    /** Scrolls the history list to the event's row, as a user's swipe does; false while it is not listed. */
+    private static boolean scrollTo(String event) {
+        ListView list = (ListView) historyView().findViewById(R.id.history_item_list);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            HistoryItem item = (HistoryItem) list.getAdapter().getItem(i);
+            if (item.getEventHistoryItem() != null && event.equals(item.getEventHistoryItem().getEventDescription())) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shows(historyView(), event);
+            }
+        }
+        return false;
+    }
+
+    private static View historyView() {
+        return sActivity.getFragmentById(R.id.fragment_history).getView();
+    }
+}
