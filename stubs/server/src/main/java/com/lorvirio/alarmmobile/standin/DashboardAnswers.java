@@ -66,6 +66,8 @@ final class DashboardAnswers extends AreaAnswers {
             }
             case "ImageSensorUpload":
                 return imageSensorUpload(c, call.getLong("EventId", -1));
+            case "GetSolarDashboard":
+                return solarDashboard(c);
             default:
                 return null;
         }
@@ -170,6 +172,45 @@ final class DashboardAnswers extends AreaAnswers {
             }
         }
         return null;
+    }
+
+    /**
+     * {@code <SolarResponse>}: the weather, and for today, yesterday, 30 days and 12 months the
+     * output, the production points, their total and what it saved (trees and gallons of water).
+     * Times are epoch seconds of the system's wall clock, as the app reads them.
+     */
+    private static Xml solarDashboard(Customer c) {
+        Xml root = new Xml("SolarResponse");
+        if (c.solarDailyKwh.isEmpty()) {
+            return root.a("s", false);
+        }
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(c.timeZone);
+        long now = System.currentTimeMillis();
+        long day = 24 * 60 * 60L;
+        long midnight = (now + zone.getOffset(now)) / 1000 / day * day;
+        root.add("weather").a("forecast", "Sunny").a("sunrise", midnight + 7 * 3600).a("sunset", midnight + 17 * 3600).a("icon", "sun.png");
+        solarPeriod(root.add("today"), c.solarOutputKw, c.solarTodayKwhPerHour, midnight + 7 * 3600, 3600);
+        solarPeriod(root.add("yesterday"), 0, c.solarDailyKwh.subList(c.solarDailyKwh.size() - 1, c.solarDailyKwh.size()),
+                midnight - day, day);
+        solarPeriod(root.add("thirtyDays"), 0, c.solarDailyKwh, midnight - 30 * day, day);
+        solarPeriod(root.add("twelveMonths"), 0, c.solarMonthlyKwh, midnight - 365 * day, 30 * day);
+        return root;
+    }
+
+    private static void solarPeriod(Xml period, double outputKw, List<Double> kwh, long start, long step) {
+        double total = 0;
+        for (double value : kwh) {
+            total += value;
+        }
+        period.add("output").a("kw", outputKw).a("avg", total / kwh.size());
+        Xml production = period.add("production").a("startLabel", start).a("midLabel", start + step * kwh.size() / 2)
+                .a("endLabel", start + step * kwh.size());
+        for (int i = 0; i < kwh.size(); i++) {
+            production.add("point").a("x", i).a("y", kwh.get(i));
+        }
+        period.add("totalProduction").a("total", total);
+        // About 0.017 trees and 0.5 gallons of water saved per kWh.
+        period.add("savings").a("treesSaved", Math.round(total * 0.017 * 10) / 10.0).a("gallonsSaved", Math.round(total * 0.5 * 10) / 10.0);
     }
 
     /** {@code <ai d dt/>} per alarm in progress, newest first. */

@@ -455,6 +455,13 @@ public final class DemoState {
         public boolean cancelVerifyPending;
         /** The image sensor events whose full image the user asked for, in order. */
         public final List<Long> imageUploadRequests = new ArrayList<>();
+        /** A solar-only system: output now, the day's production each hour from 7:00, and per day and month before. */
+        public double solarOutputKw;
+        public final List<Double> solarTodayKwhPerHour = new ArrayList<>();
+        /** The last 30 days, oldest first; the last one is yesterday. */
+        public final List<Double> solarDailyKwh = new ArrayList<>();
+        /** The last 12 months, oldest first. */
+        public final List<Double> solarMonthlyKwh = new ArrayList<>();
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
@@ -648,6 +655,23 @@ public final class DemoState {
             cabin.dashboardCards.add(card);
         }
         state.customers.add(cabin);
+
+        // ---- dashboard ----
+        // A third system: solar panels only (the solar menu and dashboard).
+        Customer solar = new Customer(1003, "Solar Ranch", "America/Denver");
+        solar.grant(PermissionEnum.MOBILE_WEB_SERVICES);
+        solar.grant(PermissionEnum.SOLAR_ONLY);
+        solar.solarOutputKw = 4.2;
+        for (double kwh : new double[]{0.4, 1.6, 3.1, 4.0, 4.4}) {
+            solar.solarTodayKwhPerHour.add(kwh);
+        }
+        for (int day = 0; day < 30; day++) {
+            solar.solarDailyKwh.add(20.0 + day % 7);
+        }
+        for (int month = 0; month < 12; month++) {
+            solar.solarMonthlyKwh.add(450.0 + 25 * (month % 6));
+        }
+        state.customers.add(solar);
         return state;
     }
 }
