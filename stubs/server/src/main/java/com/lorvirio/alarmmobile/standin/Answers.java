@@ -355,7 +355,7 @@ final class Answers {
                 if (call.ok()) {
                     mState.reviewAnswers.add(call.getInt("ActionTaken", -1));
                 }
-                return new Xml("rta").a("s", true);
+                return DashboardAnswers.reviewThisApp(c, call);
             case "AcknowledgeTroubleBeeps":
                 // Silences the beeps of every trouble of the system; the troubles stay.
                 for (Trouble trouble : c.troubles) {
@@ -641,7 +641,7 @@ final class Answers {
     // =============================== dashboard ===============================
 
     Xml dashboard(Customer c) {
-        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", c.upsellOfferDismissed ? -1 : c.upsellOfferId)
+        Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", c.ratePrompt).a("du", 0).a("uoi", c.upsellOfferDismissed ? -1 : c.upsellOfferId)
                 .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", c.remoteSensorsCard)
                 .a("mrbd", mostRecentBehaviorDate());
         DashboardAnswers.alarms(x.add("ail"), c);
@@ -692,6 +692,7 @@ final class Answers {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         x.add("dri");
+        DashboardAnswers.cancelableAlarm(x, "cai", c);
         return x;
     }
 
@@ -810,6 +811,7 @@ final class Answers {
         for (AreaAnswers area : mAreas) {
             area.poll(c, containers);
         }
+        DashboardAnswers.completeCancelVerify(containers.get("ccvacl"), c);
         return x.a("hpc", false);
     }
 
@@ -1292,8 +1294,8 @@ final class Answers {
                     || (filter != 0 && eventFilter(e.typeId) != filter)) {
                 continue;
             }
-            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
-                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", "").a("dt", e.deviceType);
+            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", e.source).a("ed", e.description)
+                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", e.comment).a("dt", e.deviceType);
             count++;
         }
     }

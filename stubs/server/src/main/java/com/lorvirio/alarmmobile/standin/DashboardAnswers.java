@@ -8,6 +8,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.Event;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,27 @@ final class DashboardAnswers extends AreaAnswers {
                 }
                 return new Xml("duor").a("s", known);
             }
+            case "CancelVerifyAlarm": {
+                // The answer goes to the central station; the app polls until it is confirmed.
+                boolean open = c.cancelableAlarmEventId != 0 && c.alarmVerified == null
+                        && c.cancelableAlarmButtonsUntil.after(new Date());
+                if (open) {
+                    c.alarmVerified = call.getBoolean("IsVerify");
+                    c.cancelVerifyPending = true;
+                }
+                Xml root = new Xml("cvar").a("sp", open);
+                cancelableAlarm(root, "cai", c);
+                return root;
+            }
+            case "GetCancelVerifyAlarm": {
+                Xml root = new Xml("gcvar");
+                cancelableAlarm(root, "cai", c);
+                return root;
+            }
+            case "ImageSensorUpload":
+                return imageSensorUpload(c, call.getLong("EventId", -1));
+            case "GetSolarDashboard":
+                return solarDashboard(c);
             default:
                 return null;
         }
@@ -87,6 +109,108 @@ final class DashboardAnswers extends AreaAnswers {
             cards.add("dcli").a("dct", card).a("s", !c.hiddenDashboardCards.contains(card)).a("iue", true);
         }
         return root;
+    }
+
+    /** An answer to a review prompt is kept; the prompt is not shown again. */
+    static Xml reviewThisApp(Customer c, StandInServer.Call call) {
+        int action = call.getInt("ActionTaken", -1);
+        int from = call.getInt("ActionTakenFrom", -1);
+        boolean ok = call.ok() && (action == 0 || action == 1) && from >= 1 && from <= 3;
+        if (ok) {
+            c.reviewAnswers.add(new int[]{action, from});
+            c.ratePrompt = 0;
+        }
+        return new Xml("rta").a("s", ok);
+    }
+
+    /** The alarm still open to cancel or verify, as {@code element}; nothing when there is none. */
+    static void cancelableAlarm(Xml parent, String element, Customer c) {
+        if (c.cancelableAlarmEventId == 0) {
+            return;
+        }
+        boolean answered = c.alarmVerified != null && !c.cancelVerifyPending;
+        String message = !answered ? "" : c.alarmVerified
+                ? "The alarm was verified. The central station is sending help."
+                : "The alarm was cancelled as a false alarm.";
+        Xml alarm = parent.add(element).a("chd", Answers.date(c.cancelableAlarmCardUntil, "GMT"))
+                .a("bhd", Answers.date(c.cancelableAlarmButtonsUntil, "GMT")).a("aelm", message).a("aesm", message)
+                .a("cvaeid", c.cancelableAlarmEventId).a("cid", c.id).a("cwstcs", answered)
+                .a("iv", c.alarmVerified != null && c.alarmVerified);
+        alarm.add("dal");
+    }
+
+    /** UberPoll: an answer sent since the last poll is confirmed by the central station. */
+    static void completeCancelVerify(Xml list, Customer c) {
+        if (c.cancelVerifyPending) {
+            c.cancelVerifyPending = false;
+            cancelableAlarm(list, "ccvac", c);
+        }
+    }
+
+    /**
+     * The full image of an image sensor's event: 0 asked of the sensor (it takes one of the uploads
+     * left, and the picture comes in as a new event), 3 none left; an unknown event is an error.
+     */
+    private static Xml imageSensorUpload(Customer c, long eventId) {
+        for (Event e : new ArrayList<>(c.events)) {
+            if (!e.source.equals("I") || !e.comment.contains("event_id=" + eventId + "&")) {
+                continue;
+            }
+            for (DemoState.ImageSensor sensor : c.imageSensors) {
+                if (sensor.deviceId != e.deviceId) {
+                    continue;
+                }
+                if (c.remainingImageUploads <= 0) {
+                    return new Xml("isur").a("ises", 3);
+                }
+                c.remainingImageUploads--;
+                c.imageUploadRequests.add(eventId);
+                Event full = new Event(new Date(), 99, "Full image uploaded", sensor.deviceId, sensor.name, 0);
+                full.comment = "correlated_id=" + eventId + "&frame_count=1&deleted=0";
+                c.events.add(full);
+                return new Xml("isur").a("ises", 0);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * {@code <SolarResponse>}: the weather, and for today, yesterday, 30 days and 12 months the
+     * output, the production points, their total and what it saved (trees and gallons of water).
+     * Times are epoch seconds of the system's wall clock, as the app reads them.
+     */
+    private static Xml solarDashboard(Customer c) {
+        Xml root = new Xml("SolarResponse");
+        if (c.solarDailyKwh.isEmpty()) {
+            return root.a("s", false);
+        }
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(c.timeZone);
+        long now = System.currentTimeMillis();
+        long day = 24 * 60 * 60L;
+        long midnight = (now + zone.getOffset(now)) / 1000 / day * day;
+        root.add("weather").a("forecast", "Sunny").a("sunrise", midnight + 7 * 3600).a("sunset", midnight + 17 * 3600).a("icon", "sun.png");
+        solarPeriod(root.add("today"), c.solarOutputKw, c.solarTodayKwhPerHour, midnight + 7 * 3600, 3600);
+        solarPeriod(root.add("yesterday"), 0, c.solarDailyKwh.subList(c.solarDailyKwh.size() - 1, c.solarDailyKwh.size()),
+                midnight - day, day);
+        solarPeriod(root.add("thirtyDays"), 0, c.solarDailyKwh, midnight - 30 * day, day);
+        solarPeriod(root.add("twelveMonths"), 0, c.solarMonthlyKwh, midnight - 365 * day, 30 * day);
+        return root;
+    }
+
+    private static void solarPeriod(Xml period, double outputKw, List<Double> kwh, long start, long step) {
+        double total = 0;
+        for (double value : kwh) {
+            total += value;
+        }
+        period.add("output").a("kw", outputKw).a("avg", total / kwh.size());
+        Xml production = period.add("production").a("startLabel", start).a("midLabel", start + step * kwh.size() / 2)
+                .a("endLabel", start + step * kwh.size());
+        for (int i = 0; i < kwh.size(); i++) {
+            production.add("point").a("x", i).a("y", kwh.get(i));
+        }
+        period.add("totalProduction").a("total", total);
+        // About 0.017 trees and 0.5 gallons of water saved per kWh.
+        period.add("savings").a("treesSaved", Math.round(total * 0.017 * 10) / 10.0).a("gallonsSaved", Math.round(total * 0.5 * 10) / 10.0);
     }
 
     /** {@code <ai d dt/>} per alarm in progress, newest first. */

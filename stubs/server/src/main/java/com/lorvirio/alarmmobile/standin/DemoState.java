@@ -533,6 +533,10 @@ public final class DemoState {
         public final int deviceId;
         public final String deviceName;
         public final int deviceType;
+        // ---- dashboard ----
+        /** "I" for an image sensor's event; its details (correlated id, frames, recorder) as a query string. */
+        public String source = "";
+        public String comment = "";
 
         Event(Date date, int typeId, String description, int deviceId, String deviceName, int deviceType) {
             this.date = date;
@@ -600,11 +604,39 @@ public final class DemoState {
         public boolean upsellOfferDismissed;
         /** Dismissed as "not interested": offers of its kind are not to come back. */
         public boolean upsellOfferTypePrevented;
+        /** Whether the next dashboard asks for a review of the app: 0 no, 1 on a card, 2 in a dialog. */
+        public int ratePrompt;
+        /** The answers to review prompts: {1 proceed / 0 dismiss, where: 1 card, 2 dialog, 3 menu}. */
+        public final List<int[]> reviewAnswers = new ArrayList<>();
+        /** The alarm that may still be cancelled or verified from the app (its event id; 0 none). */
+        public long cancelableAlarmEventId;
+        /** Until when the card offers its buttons, and until when it shows at all. */
+        public Date cancelableAlarmButtonsUntil;
+        public Date cancelableAlarmCardUntil;
+        /** The user's answer: null none yet, true verified (a real alarm), false cancelled (a false alarm). */
+        public Boolean alarmVerified;
+        /** An answer the central station has not confirmed yet: the next UberPoll completes it. */
+        public boolean cancelVerifyPending;
+        /** The image sensor events whose full image the user asked for, in order. */
+        public final List<Long> imageUploadRequests = new ArrayList<>();
+        /** A solar-only system: output now, the day's production each hour from 7:00, and per day and month before. */
+        public double solarOutputKw;
+        public final List<Double> solarTodayKwhPerHour = new ArrayList<>();
+        /** The last 30 days, oldest first; the last one is yesterday. */
+        public final List<Double> solarDailyKwh = new ArrayList<>();
+        /** The last 12 months, oldest first. */
+        public final List<Double> solarMonthlyKwh = new ArrayList<>();
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
             Event alarm = new Event(new Date(), 1, description, -1, "", 0);
             alarms.add(alarm);
+            // The user has two minutes to cancel or verify it from the app, and sees the outcome for ten.
+            cancelableAlarmEventId = 7000 + alarms.size();
+            cancelableAlarmButtonsUntil = new Date(alarm.date.getTime() + 2 * 60 * 1000L);
+            cancelableAlarmCardUntil = new Date(alarm.date.getTime() + 10 * 60 * 1000L);
+            alarmVerified = null;
+            cancelVerifyPending = false;
             return alarm;
         }
 
@@ -1367,6 +1399,21 @@ public final class DemoState {
         home.upsellOfferHeader = "Add a video doorbell";
         home.upsellOfferBody = "See who is at the door from anywhere.";
         home.dashboardCards.add(22);
+        home.ratePrompt = 1;
+        // History events that open a picture, a clip or the recorder, and one whose full image can be asked for.
+        Event motion = new Event(new Date(now - 6 * hour), 98, "Motion: picture taken", 1301, "Hallway Image Sensor", 0);
+        motion.source = "I";
+        motion.comment = "event_id=9901&has_pending_upload=false&available=1";
+        home.events.add(motion);
+        Event picture = new Event(new Date(now - 5 * hour), 99, "Pictures taken", 1301, "Hallway Image Sensor", 0);
+        picture.comment = "correlated_id=9902&frame_count=2&deleted=0";
+        home.events.add(picture);
+        Event clip = new Event(new Date(now - 4 * hour), 71, "Clip recorded", 801, "Front Porch Camera", 0);
+        clip.comment = "correlated_id=8101&deleted=0";
+        home.events.add(clip);
+        Event recorded = new Event(new Date(now - 3 * hour), 15, "Back Door Opened", 202, "Back Door", 1);
+        recorded.comment = "has_svr=1&svr_id=1501&camera_id=802";
+        home.events.add(recorded);
 
         home.addEvent(8, "Disarmed", home.partitions.get(0), 0);
         home.addEvent(15, "Kitchen Window Opened", null, 1);
@@ -1400,6 +1447,23 @@ public final class DemoState {
         state.notificationOffers.add(new NotificationOffer(9003, "Doors left open", "When a door stays open", 4));
         state.notificationOffers.add(new NotificationOffer(9004, "Arming reminder", "When you leave without arming", 3));
         seedAudioGeo(state);
+
+        // ---- dashboard ----
+        // A third system: solar panels only (the solar menu and dashboard).
+        Customer solar = new Customer(1003, "Solar Ranch", "America/Denver");
+        solar.grant(PermissionEnum.MOBILE_WEB_SERVICES);
+        solar.grant(PermissionEnum.SOLAR_ONLY);
+        solar.solarOutputKw = 4.2;
+        for (double kwh : new double[]{0.4, 1.6, 3.1, 4.0, 4.4}) {
+            solar.solarTodayKwhPerHour.add(kwh);
+        }
+        for (int day = 0; day < 30; day++) {
+            solar.solarDailyKwh.add(20.0 + day % 7);
+        }
+        for (int month = 0; month < 12; month++) {
+            solar.solarMonthlyKwh.add(450.0 + 25 * (month % 6));
+        }
+        state.customers.add(solar);
         return state;
     }
 }
