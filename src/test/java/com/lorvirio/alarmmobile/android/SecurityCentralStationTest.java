@@ -1,6 +1,16 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -10,12 +20,16 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.feature.csintegration.CSEmergencyContactsFragment;
 import com.lorvirio.alarmmobile.android.fragment.CSIntegrationEditContactFragment;
 import com.lorvirio.alarmmobile.android.fragment.CSIntegrationViewContactFragment;
+import com.lorvirio.alarmmobile.android.fragment.dialog.CSIntegrationReorderPhoneNumbersDialogFragment;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import com.lorvirio.alarmmobile.android.feature.csintegration.CSIntegrationMainFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job C: the central-station settings: the hub, emergency contacts, verbal passcodes, the location phone number. */
 public class SecurityCentralStationTest extends LoggedInTestBase {
@@ -65,6 +80,131 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         waitUntil("the contact deleted", () -> contactNames().equals(Arrays.asList("Maria Lopez", "James Carter")));
         waitForScreen(CSEmergencyContactsFragment.class, "James Carter");
         assertTrue(!shows(activeScreen().getView(), "Linh Nguyen"));
+    }
+
+    @Test
+    public void aContactPickedFromThePhoneIsAddedWithItsNumbersReorderedThenEditedAndTheListReordered() {
+        // The phone's contacts app holds one contact with two numbers; reading them is allowed.
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tap(openHub(), string(R.string.emergency_contacts));
+        waitForScreen(CSEmergencyContactsFragment.class, "Maria Lopez");
+
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        ShadowActivity.IntentForResult pick = shadowOf(sActivity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(sActivity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+        waitUntil("the picked contact", () -> activeScreen() instanceof CSIntegrationEditContactFragment
+                && "Okafor".equals(((EditText) activeScreen().getView().findViewById(R.id.last_name)).getText().toString()));
+        View edit = activeScreen().getView();
+        assertEquals("Grace", ((EditText) edit.findViewById(R.id.first_name)).getText().toString());
+        // The work number first: dragged up in the calling-order dialog.
+        tap(edit.findViewById(R.id.icon_reorder));
+        dragInDialog(1, 0);
+        confirm();
+        tap(menuAction(Menu.FIRST));
+        waitForScreen(CSIntegrationViewContactFragment.class, "2025550122");
+        assertEquals(Arrays.asList("2025550122", "2025550111"), phones("Grace"));
+
+        // Edited from its view: another last name.
+        tap(activeScreen().getView().findViewById(R.id.edit_icon_phone_number));
+        waitUntil("the edit screen", () -> activeScreen() instanceof CSIntegrationEditContactFragment);
+        ((EditText) activeScreen().getView().findViewById(R.id.last_name)).setText("Okafor-Hale");
+        tap(menuAction(Menu.FIRST));
+        waitUntil("the contact edited", () -> contactNames().contains("Grace Okafor-Hale"));
+
+        // The list in a new order: the new contact first.
+        sActivity.onBackPressed();
+        waitForScreen(CSEmergencyContactsFragment.class, "Grace Okafor-Hale");
+        tap(menuAction(1));
+        Object adapter = ReflectionHelpers.getField(activeScreen(), "mAdapter");
+        ReflectionHelpers.callInstanceMethod(adapter, "onMoveItem",
+                ReflectionHelpers.ClassParameter.from(int.class, 2), ReflectionHelpers.ClassParameter.from(int.class, 0));
+        tap(menuAction(2));
+        waitUntil("the new order", () -> contactNames().equals(Arrays.asList("Grace Okafor-Hale", "Maria Lopez", "James Carter")));
+    }
+
+    /** Drags a row of the calling-order dialog's list, as its drag manager does at the drop. */
+    private static void dragInDialog(int from, int to) {
+        for (Fragment fragment : sActivity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CSIntegrationReorderPhoneNumbersDialogFragment) {
+                Object adapter = ReflectionHelpers.getField(fragment, "mAdapter");
+                ReflectionHelpers.callInstanceMethod(adapter, "onMoveItem",
+                        ReflectionHelpers.ClassParameter.from(int.class, from), ReflectionHelpers.ClassParameter.from(int.class, to));
+                return;
+            }
+        }
+        throw new AssertionError("no calling-order dialog" + describeScreen());
+    }
+
+    private static List<String> phones(String firstName) {
+        return onServer(state -> {
+            List<String> numbers = new ArrayList<>();
+            for (DemoState.CsContact contact : state.security(state.defaultCustomer()).csContacts) {
+                if (contact.firstName.equals(firstName)) {
+                    for (String[] phone : contact.phones) {
+                        numbers.add(phone[0]);
+                    }
+                }
+            }
+            return numbers;
+        });
+    }
+
+    /** The phone's contacts app: contact 7, Grace Okafor, with a mobile and a work number. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String path = uri.getPath();
+            if (path.startsWith("/contacts/")) {
+                MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                contact.addRow(new Object[]{uri.getLastPathSegment(), "Grace Okafor"});
+                return contact;
+            }
+            if (path.equals("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if ("7".equals(selectionArgs[0])) {
+                    phones.addRow(new Object[]{"(202) 555-0111"});
+                    phones.addRow(new Object[]{"(202) 555-0122"});
+                }
+                return phones;
+            }
+            MatrixCursor names = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+                    ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME});
+            if ("7".equals(selectionArgs[1])) {
+                names.addRow(new Object[]{"Grace", "Okafor", "Grace Okafor"});
+            }
+            return names;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static List<String> contactNames() {
