@@ -24,6 +24,7 @@ import com.lorvirio.alarmmobile.android.fragment.dialog.CSIntegrationReorderPhon
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import com.lorvirio.alarmmobile.android.feature.csintegration.CSIntegrationMainFragment;
+import com.lorvirio.alarmmobile.android.feature.csintegration.CSUpdateVerbalPasswordFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
@@ -126,6 +127,38 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
                 ReflectionHelpers.ClassParameter.from(int.class, 2), ReflectionHelpers.ClassParameter.from(int.class, 0));
         tap(menuAction(2));
         waitUntil("the new order", () -> contactNames().equals(Arrays.asList("Grace Okafor-Hale", "Maria Lopez", "James Carter")));
+    }
+
+    @Test
+    public void verbalPasscodesAreSetForTheAccountAfterTheWarningAndForAContact() {
+        tap(openHub(), string(R.string.update_verbal_password));
+        confirm();
+        waitForScreen(CSUpdateVerbalPasswordFragment.class, "1. Use 4 to 20 letters or digits\n2. Avoid your address or names in the household\n");
+        View passcode = activeScreen().getView();
+        // Two different entries: refused on the screen.
+        ((EditText) passcode.findViewById(R.id.main_password_field)).setText("harbor42");
+        ((EditText) passcode.findViewById(R.id.confirm_passcode_field)).setText("harbor24");
+        tap(menuAction(1));
+        assertEquals(string(R.string.cs_passcodes_do_not_match),
+                ((TextInputLayout) passcode.findViewById(R.id.confirm_passcode_field_layout)).getError().toString());
+        ((EditText) passcode.findViewById(R.id.confirm_passcode_field)).setText("harbor42");
+        tap(menuAction(1));
+        waitUntil("the account's passcode", () -> "harbor42".equals(onServer(state -> state.security(state.defaultCustomer()).verbalPasscode)));
+        waitForScreen(CSIntegrationMainFragment.class, string(R.string.emergency_contacts));
+
+        // James Carter has none yet: set one from his view.
+        tap(activeScreen().getView(), string(R.string.emergency_contacts));
+        waitForScreen(CSEmergencyContactsFragment.class, "James Carter");
+        tap(activeScreen().getView(), "James Carter");
+        waitForScreen(CSIntegrationViewContactFragment.class, string(R.string.cs_set_verbal_passcode));
+        tap(activeScreen().getView(), string(R.string.cs_set_verbal_passcode));
+        waitUntil("the contact's passcode screen", () -> activeScreen() instanceof CSUpdateVerbalPasswordFragment);
+        View contactPasscode = activeScreen().getView();
+        ((EditText) contactPasscode.findViewById(R.id.main_password_field)).setText("maple7");
+        ((EditText) contactPasscode.findViewById(R.id.confirm_passcode_field)).setText("maple7");
+        tap(menuAction(1));
+        waitUntil("the contact's passcode", () -> "maple7".equals(onServer(state -> state.security(state.defaultCustomer()).csContacts.get(1).passcode)));
+        assertEquals("harbor42", onServer(state -> state.security(state.defaultCustomer()).verbalPasscode));
     }
 
     /** Drags a row of the calling-order dialog's list, as its drag manager does at the drop. */
