@@ -24,6 +24,7 @@ import com.lorvirio.alarmmobile.android.fragment.dialog.CSIntegrationReorderPhon
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import com.lorvirio.alarmmobile.android.feature.csintegration.CSIntegrationMainFragment;
+import com.lorvirio.alarmmobile.android.feature.csintegration.CSLocationPhoneNumberFragment;
 import com.lorvirio.alarmmobile.android.feature.csintegration.CSUpdateVerbalPasswordFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
@@ -159,6 +160,31 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         tap(menuAction(1));
         waitUntil("the contact's passcode", () -> "maple7".equals(onServer(state -> state.security(state.defaultCustomer()).csContacts.get(1).passcode)));
         assertEquals("harbor42", onServer(state -> state.security(state.defaultCustomer()).verbalPasscode));
+    }
+
+    @Test
+    public void theLocationPhoneNumberIsChangedAndReadBack() {
+        tap(openHub(), string(R.string.location_phone_number));
+        waitUntil("the location number", () -> activeScreen() instanceof CSLocationPhoneNumberFragment
+                && locationNumber() != null && "2025550100".equals(locationNumber().getText().toString()));
+        // Emptied: refused on the screen.
+        locationNumber().setText("");
+        tap(menuAction(Menu.FIRST));
+        assertEquals(string(R.string.cs_empty_phone_number_warning_text), ((TextInputLayout) activeScreen().getView()
+                .findViewById(R.id.phone_number_text_input_layout)).getError().toString());
+        locationNumber().setText("(202) 555-0199");
+        tap(menuAction(Menu.FIRST));
+        waitUntil("the new number on the panel's site", () -> onServer(state -> state.security(state.defaultCustomer()).locationPhoneNumbers)
+                .equals(Arrays.asList("2025550199")));
+        waitForScreen(CSIntegrationMainFragment.class, string(R.string.location_phone_number));
+
+        tap(activeScreen().getView(), string(R.string.location_phone_number));
+        waitUntil("the number read back", () -> activeScreen() instanceof CSLocationPhoneNumberFragment
+                && locationNumber() != null && "2025550199".equals(locationNumber().getText().toString()));
+    }
+
+    private static EditText locationNumber() {
+        return (EditText) activeScreen().getView().findViewById(R.id.phone_number_edit_text);
     }
 
     /** Drags a row of the calling-order dialog's list, as its drag manager does at the drop. */

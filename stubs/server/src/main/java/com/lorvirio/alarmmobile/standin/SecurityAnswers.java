@@ -198,8 +198,8 @@ final class SecurityAnswers extends AreaAnswers {
             case "UpdateCSLocationPhoneNumber": {
                 List<String> numbers = Arrays.asList(call.get("PhoneNumber", "").split(";"));
                 for (String number : numbers) {
-                    if (!number.matches("[0-9]{10}")) {
-                        return new Xml("ucslphr").a("em", "A phone number has 10 digits.").a("s", false);
+                    if (!number.matches("[0-9]{6,15}")) {
+                        return new Xml("ucslphr").a("em", "A phone number has 6 to 15 digits.").a("s", false);
                     }
                 }
                 extras.locationPhoneNumbers.clear();
