@@ -58,6 +58,7 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         waitForScreen(CSEmergencyContactsFragment.class, "Maria Lopez");
         View contacts = activeScreen().getView();
         assertShows(contacts, "James Carter");
+        List<String> before = contactNames();
 
         // Added by hand: first without a first name, which the screen refuses.
         tap(contacts.findViewById(R.id.fabButton));
@@ -76,10 +77,12 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
 
         // Saved: the list comes back with the new contact, which opens.
         waitForScreen(CSIntegrationViewContactFragment.class, "2025550177");
-        assertEquals(Arrays.asList("Maria Lopez", "James Carter", "Linh Nguyen"), contactNames());
+        List<String> added = new ArrayList<>(before);
+        added.add("Linh Nguyen");
+        assertEquals(added, contactNames());
         tap(menuAction(Menu.FIRST));
         confirm();
-        waitUntil("the contact deleted", () -> contactNames().equals(Arrays.asList("Maria Lopez", "James Carter")));
+        waitUntil("the contact deleted", () -> contactNames().equals(before));
         waitForScreen(CSEmergencyContactsFragment.class, "James Carter");
         assertTrue(!shows(activeScreen().getView(), "Linh Nguyen"));
     }
@@ -118,16 +121,21 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         ((EditText) activeScreen().getView().findViewById(R.id.last_name)).setText("Okafor-Hale");
         tap(menuAction(Menu.FIRST));
         waitUntil("the contact edited", () -> contactNames().contains("Grace Okafor-Hale"));
+        waitUntil("back on its view", () -> activeScreen() instanceof CSIntegrationViewContactFragment);
 
         // The list in a new order: the new contact first.
         sActivity.onBackPressed();
         waitForScreen(CSEmergencyContactsFragment.class, "Grace Okafor-Hale");
+        List<String> order = contactNames();
+        int last = order.size() - 1;
+        assertEquals("Grace Okafor-Hale", order.get(last));
         tap(menuAction(1));
         Object adapter = ReflectionHelpers.getField(activeScreen(), "mAdapter");
         ReflectionHelpers.callInstanceMethod(adapter, "onMoveItem",
-                ReflectionHelpers.ClassParameter.from(int.class, 2), ReflectionHelpers.ClassParameter.from(int.class, 0));
+                ReflectionHelpers.ClassParameter.from(int.class, last), ReflectionHelpers.ClassParameter.from(int.class, 0));
         tap(menuAction(2));
-        waitUntil("the new order", () -> contactNames().equals(Arrays.asList("Grace Okafor-Hale", "Maria Lopez", "James Carter")));
+        order.add(0, order.remove(last));
+        waitUntil("the new order", () -> contactNames().equals(order));
     }
 
     @Test
@@ -158,7 +166,14 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         ((EditText) contactPasscode.findViewById(R.id.main_password_field)).setText("maple7");
         ((EditText) contactPasscode.findViewById(R.id.confirm_passcode_field)).setText("maple7");
         tap(menuAction(1));
-        waitUntil("the contact's passcode", () -> "maple7".equals(onServer(state -> state.security(state.defaultCustomer()).csContacts.get(1).passcode)));
+        waitUntil("the contact's passcode", () -> "maple7".equals(onServer(state -> {
+            for (DemoState.CsContact contact : state.security(state.defaultCustomer()).csContacts) {
+                if (contact.firstName.equals("James")) {
+                    return contact.passcode;
+                }
+            }
+            return null;
+        })));
         assertEquals("harbor42", onServer(state -> state.security(state.defaultCustomer()).verbalPasscode));
     }
 

@@ -176,9 +176,9 @@ final class Answers {
                 // The night option arms stay as night.
                 armingState = options.contains(3) && armingState != 1 ? 4 : armingState;
                 for (int id : call.getIntList("Partitions")) {
-                    mState.security(c).armingOptions.put(id, options);
                     Device partition = command(c, Kind.PARTITION, id, armingState);
                     if (partition != null) {
+                        mState.security(c).armingOptions.put(id, options);
                         c.addEvent(armingEventType(armingState), armingDescription(armingState), partition, 0);
                     }
                 }
@@ -879,7 +879,7 @@ final class Answers {
             Xml x = parent.add(element).a("p", p.id).a("cid", c.id).a("did", p.deviceId).a("pn", p.name).a("as", p.status);
             Xml valid = x.add("aswvol");
             for (int state = 1; state <= 4; state++) {
-                // Arming options: 0 bypass, 1 no entry delay, 2 silent.
+                // Arming options: 0 bypass, 1 no entry delay, 2 silent, 3 night (offered with stay).
                 valid.add("aswvo").a("as", state).a("ao", state == 1 ? "" : (state == 4 ? "0;1" : (state == 2 ? "0;1;2;3" : "0;1;2")));
             }
             // Every state with valid options also lists its invalid combinations (the card overlay
