@@ -161,7 +161,7 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         tap(activeScreen().getView(), "James Carter");
         waitForScreen(CSIntegrationViewContactFragment.class, string(R.string.cs_set_verbal_passcode));
         tap(activeScreen().getView(), string(R.string.cs_set_verbal_passcode));
-        waitUntil("the contact's passcode screen", () -> activeScreen() instanceof CSUpdateVerbalPasswordFragment);
+        waitForScreen(CSUpdateVerbalPasswordFragment.class, "1. Use 4 to 20 letters or digits\n2. Avoid your address or names in the household\n");
         View contactPasscode = activeScreen().getView();
         ((EditText) contactPasscode.findViewById(R.id.main_password_field)).setText("maple7");
         ((EditText) contactPasscode.findViewById(R.id.confirm_passcode_field)).setText("maple7");
