@@ -77,6 +77,7 @@ public class DevicesTest extends LoggedInTestBase {
         View water = activeScreen().getView();
         waitUntil("the valve", () -> shows(water, "Main Water Valve"));
 
+        tap(water, "Main Water Valve");
         tap(water.findViewById(R.id.close_button));
         confirm();
 

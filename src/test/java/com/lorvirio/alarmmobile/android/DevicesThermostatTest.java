@@ -51,7 +51,8 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         View screen = activeScreen().getView();
 
         chooseInDialog(screen, R.id.thermostat_page_mode_layout, string(R.string.cool));
-        waitUntil("cool mode", () -> mainFloor().status == 2);
+        waitUntil("cool mode", () -> mainFloor().status == 2
+                && textNear(screen, "Main Floor", R.id.thermostat_page_current_mode).equals(string(R.string.cool)));
         double cool = mainFloor().coolSetpoint;
         tapNear(screen, "Main Floor", R.id.thermostat_page_target_temp_upper_bound_up_button);
         waitUntil("a higher cool setpoint", () -> mainFloor().coolSetpoint == cool + 1);

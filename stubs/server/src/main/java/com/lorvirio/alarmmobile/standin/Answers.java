@@ -212,8 +212,8 @@ final class Answers {
             case "GetWaterList": {
                 Xml root = new Xml("wlr");
                 simpleDevices(root.add("wvl"), "wvi", c, Kind.WATER_VALVE);
-                root.add("wsl");
-                root.add("spl");
+                waterDevices(root.add("wsl"), "wsi", c, c.waterSensors);
+                waterDevices(root.add("spl"), "spi", c, c.sumpPumps);
                 return root;
             }
             case "OpenCloseWaterValves":
@@ -632,8 +632,8 @@ final class Answers {
             cards.add("dcli").a("dct", card).a("s", true).a("iue", true);
         }
         simpleDevices(x.add("wvl"), "wvi", c, Kind.WATER_VALVE);
-        x.add("wsl");
-        x.add("spl");
+        waterDevices(x.add("wsl"), "wsi", c, c.waterSensors);
+        waterDevices(x.add("spl"), "spi", c, c.sumpPumps);
         wellnessBehaviors(x.add("wbl"), c);
         events(x.add("mrehil"), "mrehi", c, null);
         x.add("cal");
@@ -765,6 +765,14 @@ final class Answers {
                     break;
                 default:
                     break;
+            }
+        }
+        // Remote temperature sensors report the reading they were asked for.
+        for (DemoState.RemoteSensor sensor : c.remoteSensors) {
+            if (sensor.newReading != null) {
+                sensor.temperature = sensor.newReading;
+                sensor.newReading = null;
+                remoteSensors(containers.get("crtsl"), "crtsc", c, Collections.singletonList(sensor));
             }
         }
         return x.a("hpc", false);
@@ -1009,12 +1017,23 @@ final class Answers {
         }
     }
 
+    /** Water sensors ({@code wsi}) or sump pumps ({@code spi}, with their alert and water sensor). */
+    static void waterDevices(Xml parent, String element, Customer c, List<DemoState.WaterDevice> devices) {
+        for (DemoState.WaterDevice d : devices) {
+            Xml x = parent.add(element).a("wid", d.id).a("cid", c.id).a("wn", d.name).a("ws", d.status);
+            if (element.equals("spi")) {
+                x.a("spas", d.alertStatus).a("awsdid", d.sensorId);
+            }
+        }
+    }
+
     /** Remote temperature sensors, with the thermostat that reads each. */
     static void remoteSensors(Xml parent, String element, Customer c, List<DemoState.RemoteSensor> sensors) {
         for (DemoState.RemoteSensor sensor : sensors) {
             parent.add(element).a("did", sensor.id).a("cid", c.id).a("desc", sensor.name)
                     .a("paired", sensor.pairedThermostatId != -1).a("pdid", sensor.pairedThermostatId).a("mal", false)
-                    .a("temp", sensor.temperature).a("step", 1.0).a("iott", false).a("ucws", false).a("hrv", true);
+                    .a("temp", sensor.temperature).a("step", 1.0).a("iott", false).a("ucws", sensor.newReading != null)
+                    .a("hrv", true);
         }
     }
 

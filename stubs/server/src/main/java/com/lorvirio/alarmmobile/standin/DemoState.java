@@ -225,6 +225,8 @@ public final class DemoState {
         public final String name;
         public double temperature;
         public int pairedThermostatId = -1;
+        /** A reading asked of the sensor and not yet reported (through UberPoll); null when none. */
+        public Double newReading;
 
         RemoteSensor(int id, String name, double temperature) {
             this.id = id;
@@ -251,6 +253,21 @@ public final class DemoState {
             template.add(new ScheduleTransition(day, 132, 3, setpoints[3]));
         }
         return template;
+    }
+
+    /** A water (leak) sensor, status 2 dry, 3 wet; or a sump pump, with its alert status (1 ok ... 4, 5 critical) and its water sensor. */
+    public static final class WaterDevice {
+        public final int id;
+        public final String name;
+        public int status;
+        public int alertStatus;
+        public int sensorId = -1;
+
+        WaterDevice(int id, String name, int status) {
+            this.id = id;
+            this.name = name;
+            this.status = status;
+        }
     }
 
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
@@ -478,6 +495,8 @@ public final class DemoState {
         public final List<Device> garageDoors = new ArrayList<>();
         public final List<Light> lights = new ArrayList<>();
         public final List<RemoteSensor> remoteSensors = new ArrayList<>();
+        public final List<WaterDevice> waterSensors = new ArrayList<>();
+        public final List<WaterDevice> sumpPumps = new ArrayList<>();
         /** Whether the dashboard shows the temperature sensors card in place of the thermostats card (a dealer's setting). */
         public boolean remoteSensorsCard;
         /** Light groups; none: each special group holds every light. */
@@ -642,6 +661,14 @@ public final class DemoState {
         basement.needsSetup = true;
         home.thermostats.add(basement);
         home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
+        // ---- devices: water ----
+        home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 702, "Garden Valve", 2));
+        home.waterSensors.add(new WaterDevice(711, "Laundry Leak Sensor", 2));
+        home.waterSensors.add(new WaterDevice(712, "Sump Pit Sensor", 3));
+        WaterDevice sumpPump = new WaterDevice(721, "Basement Sump Pump", 3);
+        sumpPump.alertStatus = 3;
+        sumpPump.sensorId = 712;
+        home.sumpPumps.add(sumpPump);
         home.readers.add(new Device(Kind.READER, home.id, 1101, "Lobby Door", 2));
         home.readers.add(new Device(Kind.READER, home.id, 1102, "Gym Door", 2));
         IrrigationController sprinklers = new IrrigationController(home.id, 1201, "Yard Sprinklers");
