@@ -2,8 +2,10 @@ package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
 
+import com.lorvirio.alarmmobile.android.fragment.IrrigationFragment;
 import com.lorvirio.alarmmobile.android.fragment.WaterFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
@@ -36,5 +38,39 @@ public class DevicesWaterIrrigationTest extends LoggedInTestBase {
         tap(water.findViewById(R.id.sump_pump_help_glyph));
         assertShows(dialog().getWindow().getDecorView(), string(R.string.water_sump_pump_help));
         assertShows(dialog().getWindow().getDecorView(), "Possible Issue");
+    }
+
+    @Test
+    public void irrigationRainDelayScheduleStopAndChosenZonesOnTwoControllers() {
+        openFromMenu(R.string.menu_irrigation);
+        waitForScreen(IrrigationFragment.class, "Front Lawn");
+        View irrigation = activeScreen().getView();
+
+        // Rain delay of 2 days.
+        tap(irrigation.findViewById(R.id.rain_delay_property));
+        tap(findText(dialog().getWindow().getDecorView(), sActivity.getResources().getQuantityString(R.plurals.irrigation_days, 2, 2)));
+        confirm();
+        waitUntil("the rain delay", () -> controller(0).rainDelaySeconds == 2 * 86400);
+
+        // The morning schedule run, then the watering stopped.
+        tap(irrigation.findViewById(R.id.schedules_tab_button));
+        tap(irrigation, "Morning Watering");
+        confirm();
+        waitUntil("the schedule watering", () -> controller(0).zones.get(0).watering && controller(0).zones.get(1).watering);
+        // Its zones' progress wheels stop it.
+        tap(irrigation.findViewById(R.id.zones_tab_button));
+        waitUntil("the watering zone", () -> shows(irrigation, "Front Lawn")
+                && near(irrigation, "Front Lawn", R.id.card_irrigation_watering_progress_wheel_small).isShown());
+        tap(near(irrigation, "Front Lawn", R.id.card_irrigation_watering_progress_wheel_small));
+        confirm();
+        waitUntil("the watering stopped", () -> !controller(0).zones.get(0).watering && !controller(0).zones.get(1).watering);
+    }
+
+    private static View near(View root, String text, int id) {
+        return DevicesLightsTest.near(root, text, id);
+    }
+
+    private static DemoState.IrrigationController controller(int index) {
+        return onServer(state -> state.defaultCustomer().irrigationControllers.get(index));
     }
 }

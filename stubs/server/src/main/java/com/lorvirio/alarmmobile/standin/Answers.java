@@ -427,13 +427,20 @@ final class Answers {
                 for (Zone zone : ic == null ? Collections.<Zone>emptyList() : ic.zones) {
                     zone.watering = false;
                 }
+                if (ic != null) {
+                    ic.runningSchedule = null;
+                }
                 return new Xml("siwr").a("s", ic != null);
             }
             case "TurnOnIrrigationZones": {
                 IrrigationController ic = irrigationCommand(call, c, "ctoizc");
                 List<Integer> zoneIds = call.getIntList("DeviceIds");
+                List<Integer> durations = call.getIntList("Durations");
                 for (Zone zone : ic == null ? Collections.<Zone>emptyList() : ic.zones) {
                     zone.watering |= zoneIds.contains(zone.id);
+                    if (zoneIds.contains(zone.id) && durations.size() == zoneIds.size()) {
+                        zone.wateringSeconds = durations.get(zoneIds.indexOf(zone.id));
+                    }
                 }
                 return new Xml("toaizr").a("s", ic != null);
             }
@@ -442,6 +449,10 @@ final class Answers {
                 boolean known = ic != null && ic.schedules.containsKey(call.get("ScheduleId"));
                 for (Zone zone : known ? ic.zones : Collections.<Zone>emptyList()) {
                     zone.watering = true;
+                    zone.wateringSeconds = 0;
+                }
+                if (known) {
+                    ic.runningSchedule = call.get("ScheduleId");
                 }
                 return new Xml("sisr").a("s", known);
             }
@@ -1053,12 +1064,14 @@ final class Answers {
                 Xml z = zones.add("izi").a("id", zone.id).a("name", zone.name).a("icw", zone.watering).a("ie", true)
                         .a("mwd", 0).a("lwd", 0);
                 if (zone.watering) {
-                    z.a("wbtu", date(now, "GMT")).a("wetu", date(new Date(now.getTime() + 600000L), "GMT"));
+                    z.a("wbtu", date(now, "GMT")).a("wetu", date(new Date(now.getTime()
+                            + (zone.wateringSeconds > 0 ? zone.wateringSeconds * 1000L : 600000L)), "GMT"));
                 }
             }
             Xml schedules = x.add("sl");
             for (Map.Entry<String, String> schedule : ic.schedules.entrySet()) {
-                schedules.add("isi").a("sid", schedule.getKey()).a("sn", schedule.getValue()).a("sc", false).a("iscw", false);
+                schedules.add("isi").a("sid", schedule.getKey()).a("sn", schedule.getValue()).a("sc", true)
+                        .a("iscw", schedule.getKey().equals(ic.runningSchedule));
             }
         }
     }

@@ -277,6 +277,9 @@ public final class DemoState {
         public final Map<String, String> schedules = new LinkedHashMap<>();
         /** Rain delay in seconds, 0 for none. */
         public int rainDelaySeconds;
+        // ---- devices: irrigation ----
+        /** The id of the schedule watering now, null when none. */
+        public String runningSchedule;
         IrrigationController(int customerId, int id, String name) {
             super(Kind.IRRIGATION_CONTROLLER, customerId, id, name, 3);
         }
@@ -286,6 +289,9 @@ public final class DemoState {
         public final int id;
         public final String name;
         public boolean watering;
+        // ---- devices: irrigation ----
+        /** The time asked for the zone's last run, in seconds; 0 when it runs by a schedule. */
+        public int wateringSeconds;
 
         Zone(int id, String name) {
             this.id = id;
@@ -676,6 +682,12 @@ public final class DemoState {
         sprinklers.zones.add(new Zone(1212, "Back Garden"));
         sprinklers.schedules.put("s1", "Morning Watering");
         home.irrigationControllers.add(sprinklers);
+        // ---- devices: irrigation ----
+        IrrigationController drip = new IrrigationController(home.id, 1202, "Greenhouse Drip");
+        drip.zones.add(new Zone(1221, "Tomatoes"));
+        drip.zones.add(new Zone(1222, "Herbs"));
+        drip.schedules.put("s2", "Evening Drip");
+        home.irrigationControllers.add(drip);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
         long now = System.currentTimeMillis();
