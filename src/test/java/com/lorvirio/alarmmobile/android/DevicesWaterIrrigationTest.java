@@ -1,8 +1,11 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.fragment.IrrigationFragment;
+import com.lorvirio.alarmmobile.android.fragment.IrrigationRunZonesFragment;
 import com.lorvirio.alarmmobile.android.fragment.WaterFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
@@ -12,6 +15,8 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job D: water sensors, sump pumps and valves; irrigation. */
 public class DevicesWaterIrrigationTest extends LoggedInTestBase {
@@ -64,6 +69,36 @@ public class DevicesWaterIrrigationTest extends LoggedInTestBase {
         tap(near(irrigation, "Front Lawn", R.id.card_irrigation_watering_progress_wheel_small));
         confirm();
         waitUntil("the watering stopped", () -> !controller(0).zones.get(0).watering && !controller(0).zones.get(1).watering);
+
+        // Chosen zones for a set time: of all zones the back garden is left out; no time yet, no run.
+        View waterAll = irrigation.findViewById(R.id.irrigation_water_all_zones_text);
+        waitUntil("water all zones", () -> waterAll.isShown() && waterAll.isEnabled());
+        tap(waterAll);
+        waitUntil("the zones to run", () -> activeScreen() instanceof IrrigationRunZonesFragment);
+        View run = activeScreen().getView();
+        tap(run.findViewById(R.id.selected_zones_text_container));
+        tap(dialog().getWindow().getDecorView(), "Back Garden");
+        confirm();
+        assertFalse(run.findViewById(R.id.run_zones_btn).isEnabled());
+        NumberPicker minutes = (NumberPicker) run.findViewById(R.id.zone_time_picker_minutes);
+        minutes.setValue(20);
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 20);
+        tap(run.findViewById(R.id.run_zones_btn));
+        waitUntil("the front lawn watering for 20 minutes", () -> controller(0).zones.get(0).watering
+                && controller(0).zones.get(0).wateringSeconds == 20 * 60);
+        assertFalse(controller(0).zones.get(1).watering);
+
+        // The second controller, chosen in the title, runs its own schedule.
+        waitForScreen(IrrigationFragment.class, "Front Lawn");
+        Spinner controllers = (Spinner) sActivity.findViewById(R.id.main_toolbar_spinner);
+        controllers.setSelection(1);
+        waitForScreen(IrrigationFragment.class, "Tomatoes");
+        View drip = activeScreen().getView();
+        tap(drip.findViewById(R.id.schedules_tab_button));
+        tap(drip, "Evening Drip");
+        confirm();
+        waitUntil("the drip schedule watering", () -> "s2".equals(controller(1).runningSchedule) && controller(1).zones.get(0).watering);
+        assertEquals(null, controller(0).runningSchedule);
     }
 
     private static View near(View root, String text, int id) {

@@ -1062,7 +1062,7 @@ final class Answers {
             Xml zones = x.add("zl");
             for (Zone zone : ic.zones) {
                 Xml z = zones.add("izi").a("id", zone.id).a("name", zone.name).a("icw", zone.watering).a("ie", true)
-                        .a("mwd", 0).a("lwd", 0);
+                        .a("mwd", 4 * 3600).a("lwd", 600);
                 if (zone.watering) {
                     z.a("wbtu", date(now, "GMT")).a("wetu", date(new Date(now.getTime()
                             + (zone.wateringSeconds > 0 ? zone.wateringSeconds * 1000L : 600000L)), "GMT"));
