@@ -712,8 +712,8 @@ public final class DemoState {
                 .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
         home.troubles.add(new Trouble(205, "Basement Glass Break: Low Battery", 5, true));
         home.troubles.add(new Trouble(1, "Panel: AC Power Lost", 14, false));
-        // Security, sensors, lights, locks, garage, thermostats, temperature sensors, water, scenes, video, images, weather, contact us.
-        int[] cards = {0, 17, 3, 7, 8, 4, 26, 10, 14, 2, 1, 5, 11};
+        // Security, sensors, lights, locks, garage, thermostats, temperature sensors, water, access control, scenes, video, images, weather, contact us.
+        int[] cards = {0, 17, 3, 7, 8, 4, 26, 10, 23, 14, 2, 1, 5, 11};
         for (int card : cards) {
             home.dashboardCards.add(card);
         }
