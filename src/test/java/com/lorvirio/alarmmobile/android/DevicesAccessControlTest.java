@@ -1,7 +1,6 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
@@ -72,15 +71,6 @@ public class DevicesAccessControlTest extends LoggedInTestBase {
     }
 
     private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return DevicesThermostatTest.webView(view);
     }
 }

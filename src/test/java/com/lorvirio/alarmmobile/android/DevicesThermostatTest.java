@@ -186,7 +186,8 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         return url == null ? "" : url;
     }
 
-    private static WebView webView(View view) {
+    /** The web view under view, or null. */
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -1245,11 +1245,11 @@ final class Answers {
         for (int i = c.events.size() - 1; i >= 0 && count < max; i--) {
             Event e = c.events.get(i);
             if ((start != null && e.date.before(start)) || (end != null && e.date.after(end))
-                    || (filter != 0 && eventFilter(e.typeId) != filter)) {
+                    || (filter != 0 && !eventFilter(e).contains(filter))) {
                 continue;
             }
-            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", "").a("ed", e.description)
-                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", "").a("dt", e.deviceType);
+            parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", e.source).a("ed", e.description)
+                    .a("did", e.deviceId).a("dd", e.deviceName).a("ec", e.comment).a("dt", e.deviceType);
             count++;
         }
     }
@@ -1275,14 +1275,21 @@ final class Answers {
     }
 
     /**
-     * The history filter (the app's event_filter_complete_list values) an event type falls under:
-     * 2 arming and disarming, 3 sensor activity, 0 none of the demo's filters.
+     * The history filters (the app's event_filter_complete_list values) an event falls under:
+     * 2 arming and disarming, 3 sensor activity; none of the demo's filters when empty.
      */
-    private static int eventFilter(int typeId) {
-        switch (typeId) {
-            case 8: case 9: case 10: case 113: return 2;
-            case 0: case 15: case 90: case 91: return 3;
-            default: return 0;
+    private static Set<Integer> eventFilter(Event e) {
+        // 12 the image gallery (uploaded images not deleted), 10 the image sensor uploads (its events and images).
+        if (e.typeId == 99) {
+            return new HashSet<>(e.comment.contains("deleted=1") ? Arrays.asList(10) : Arrays.asList(10, 12));
+        }
+        if (e.source.equals("I")) {
+            return Collections.singleton(10);
+        }
+        switch (e.typeId) {
+            case 8: case 9: case 10: case 113: return Collections.singleton(2);
+            case 0: case 15: case 90: case 91: return Collections.singleton(3);
+            default: return Collections.emptySet();
         }
     }
 

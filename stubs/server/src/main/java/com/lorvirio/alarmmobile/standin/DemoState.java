@@ -477,6 +477,11 @@ public final class DemoState {
         public final int deviceId;
         public final String deviceName;
         public final int deviceType;
+        // ---- devices: image sensor events ----
+        /** "I" for an image sensor's event (its images can be uploaded in full); "" otherwise. */
+        public String source = "";
+        /** The event's details as query parameters (e.g. an uploaded image's correlated_id, frame_count, deleted). */
+        public String comment = "";
 
         Event(Date date, int typeId, String description, int deviceId, String deviceName, int deviceType) {
             this.date = date;
@@ -589,6 +594,14 @@ public final class DemoState {
         return prefix + "-" + (mNextToken++) + "-" + Long.toHexString(System.nanoTime());
     }
 
+    /** An event of the demo's image sensor (1301). */
+    static Event imageEvent(long time, int typeId, String description, String source, String comment) {
+        Event event = new Event(new Date(time), typeId, description, 1301, "Hallway Image Sensor", 2);
+        event.source = source;
+        event.comment = comment;
+        return event;
+    }
+
     /** The demo account: a home with everything and a second, smaller system. */
     static DemoState createDemo() {
         DemoState state = new DemoState();
@@ -697,6 +710,14 @@ public final class DemoState {
         home.savedClips.get(1).isProtected = true;
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
+        // ---- devices: image sensor events ----
+        // An image sensor's motion event, its images kept small (9001), and two uploaded images (type 99).
+        home.events.add(imageEvent(now - 3 * hour, 98, "Motion: images captured", "I",
+                "event_id=9001&has_pending_upload=false&available=1"));
+        home.events.add(imageEvent(now - 2 * hour, 99, "Image uploaded", "",
+                "correlated_id=9101&frame_count=3&event_description=Hallway motion&deleted=0"));
+        home.events.add(imageEvent(now - hour, 99, "Image uploaded", "",
+                "correlated_id=9102&frame_count=1&event_description=Peek in&deleted=0"));
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
         home.meters.add(new Meter(1402, "Water Heater", "1E88E5", 4.2));
         home.wellnessBehaviors.add(new WellnessBehavior("Bathroom Visits", "visits a day", 4,

@@ -38,6 +38,9 @@ final class DeviceAnswers extends AreaAnswers {
             case "SetThermostatTemperatureSensors":
                 return new Xml("sttsr").a("s", setTemperatureSensors(c, call.getInt("DeviceId", -1),
                         Answers.parseIntList(call.get("RemoteTemperatureSensorIds"))));
+            case "DeleteImageSensorEvent":
+                // ises: 0 deleted, 1 no such image.
+                return new Xml("diser").a("ises", deleteImage(c, call.getLong("EventId", -1)) ? 0 : 1);
             default:
                 return null;
         }
@@ -66,6 +69,17 @@ final class DeviceAnswers extends AreaAnswers {
             }
         }
         return true;
+    }
+
+    /** The uploaded image (event type 99) with that correlated id is marked deleted: it leaves the gallery. */
+    private static boolean deleteImage(Customer c, long eventId) {
+        for (DemoState.Event event : c.events) {
+            if (event.typeId == 99 && event.comment.contains("correlated_id=" + eventId + "&") && event.comment.contains("deleted=0")) {
+                event.comment = event.comment.replace("deleted=0", "deleted=1");
+                return true;
+            }
+        }
+        return false;
     }
 
     /** {@code <lpi did lv lf/>}: an RGB colour (lf 1, hex digits) goes to the front of the light's recent colours, ten kept. */

@@ -1,0 +1,82 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
+import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorFragmentMvp;
+import com.lorvirio.alarmmobile.android.net.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job F, image sensors: the gallery and uploads lists, image details: share and delete. */
+public class DevicesImageSensorTest extends LoggedInTestBase {
+
+    @Test
+    public void galleryImageSharedAndDeleted() {
+        openFromMenu(R.string.menu_images);
+        waitUntil("the images screen", () -> activeScreen() instanceof ImageSensorFragmentMvp);
+        View images = activeScreen().getView();
+        waitUntil("two gallery images", () -> {
+            RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
+            return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == 2;
+        });
+        // The uploads tab lists the sensor's events and its uploaded images.
+        assertShows(images, "Motion: images captured");
+
+        // The filter: the last 50 images instead of 25, asked of the stand-in again.
+        Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
+        int historyRequests = Collections.frequency(sServer.getActions(), "GetEventHistory");
+        tap(toolbar.getMenu().findItem(R.id.filter_menu_item).getActionView());
+        tap(dialog().findViewById(R.id.last_50_filter));
+        confirm();
+        waitUntil("the gallery asked again", () -> Collections.frequency(sServer.getActions(), "GetEventHistory") > historyRequests);
+        RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
+        waitUntil("two gallery images", () -> gallery.getAdapter().getItemCount() == 2);
+
+        // The newer image: its details, shared, saved, then deleted.
+        tap(gallery.findViewHolderForAdapterPosition(0).itemView);
+        waitUntil("the image details", () -> activeScreen() instanceof ImageSensorDetailsFragment);
+
+        // Shared: the frame the stand-in serves, handed to the chosen app through the app's FileProvider.
+        tap(toolbar.getMenu().findItem(R.id.share_menu_item).getActionView());
+        waitUntil("the share chooser", () -> shadowOf(sActivity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(image.toString(), image.getAuthority().endsWith("FILE_PROVIDER"));
+        assertTrue(new File(app().getCacheDir(), image.getLastPathSegment()).length() > 0);
+
+        // Saved to the pictures, with the storage permission the user grants.
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(toolbar.getMenu().findItem(R.id.download_menu_item).getActionView());
+        waitUntil("the image saved", () -> shows(screen(), string(R.string.image_sensor_download_complete)));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("imagesensor_") && saved[0].length() > 0);
+
+        // Deleted after confirming: the gallery keeps the other image.
+        tap(toolbar.getMenu().findItem(R.id.delete_menu_item).getActionView());
+        confirm();
+        waitUntil("the image deleted", () -> onServer(state -> state.defaultCustomer().events.stream()
+                .anyMatch(e -> e.comment.startsWith("correlated_id=9102&") && e.comment.endsWith("deleted=1"))));
+        waitUntil("one image left", () -> activeScreen() instanceof ImageSensorFragmentMvp
+                && ((RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+    }
+}
