@@ -226,8 +226,8 @@ final class Answers {
             case "GetWaterList": {
                 Xml root = new Xml("wlr");
                 simpleDevices(root.add("wvl"), "wvi", c, Kind.WATER_VALVE);
-                root.add("wsl");
-                root.add("spl");
+                waterDevices(root.add("wsl"), "wsi", c, c.waterSensors);
+                waterDevices(root.add("spl"), "spi", c, c.sumpPumps);
                 return root;
             }
             case "OpenCloseWaterValves":
@@ -444,13 +444,20 @@ final class Answers {
                 for (Zone zone : ic == null ? Collections.<Zone>emptyList() : ic.zones) {
                     zone.watering = false;
                 }
+                if (ic != null) {
+                    ic.runningSchedule = null;
+                }
                 return new Xml("siwr").a("s", ic != null);
             }
             case "TurnOnIrrigationZones": {
                 IrrigationController ic = irrigationCommand(call, c, "ctoizc");
                 List<Integer> zoneIds = call.getIntList("DeviceIds");
+                List<Integer> durations = call.getIntList("Durations");
                 for (Zone zone : ic == null ? Collections.<Zone>emptyList() : ic.zones) {
                     zone.watering |= zoneIds.contains(zone.id);
+                    if (zoneIds.contains(zone.id) && durations.size() == zoneIds.size()) {
+                        zone.wateringSeconds = durations.get(zoneIds.indexOf(zone.id));
+                    }
                 }
                 return new Xml("toaizr").a("s", ic != null);
             }
@@ -459,6 +466,10 @@ final class Answers {
                 boolean known = ic != null && ic.schedules.containsKey(call.get("ScheduleId"));
                 for (Zone zone : known ? ic.zones : Collections.<Zone>emptyList()) {
                     zone.watering = true;
+                    zone.wateringSeconds = 0;
+                }
+                if (known) {
+                    ic.runningSchedule = call.get("ScheduleId");
                 }
                 return new Xml("sisr").a("s", known);
             }
@@ -669,8 +680,8 @@ final class Answers {
             cards.add("dcli").a("dct", card).a("s", !c.hiddenDashboardCards.contains(card)).a("iue", true);
         }
         simpleDevices(x.add("wvl"), "wvi", c, Kind.WATER_VALVE);
-        x.add("wsl");
-        x.add("spl");
+        waterDevices(x.add("wsl"), "wsi", c, c.waterSensors);
+        waterDevices(x.add("spl"), "spi", c, c.sumpPumps);
         wellnessBehaviors(x.add("wbl"), c);
         events(x.add("mrehil"), "mrehi", c, null);
         AudioGeoAnswers.cars(x.add("cal"), "cai", c, mState.audioGeo(c.id).cars);
@@ -812,6 +823,14 @@ final class Answers {
             area.poll(c, containers);
         }
         DashboardAnswers.completeCancelVerify(containers.get("ccvacl"), c);
+        // Remote temperature sensors report the reading they were asked for.
+        for (DemoState.RemoteSensor sensor : c.remoteSensors) {
+            if (sensor.newReading != null) {
+                sensor.temperature = sensor.newReading;
+                sensor.newReading = null;
+                remoteSensors(containers.get("crtsl"), "crtsc", c, Collections.singletonList(sensor));
+            }
+        }
         return x.a("hpc", false);
     }
 
@@ -1069,12 +1088,23 @@ final class Answers {
         }
     }
 
+    /** Water sensors ({@code wsi}) or sump pumps ({@code spi}, with their alert and water sensor). */
+    static void waterDevices(Xml parent, String element, Customer c, List<DemoState.WaterDevice> devices) {
+        for (DemoState.WaterDevice d : devices) {
+            Xml x = parent.add(element).a("wid", d.id).a("cid", c.id).a("wn", d.name).a("ws", d.status);
+            if (element.equals("spi")) {
+                x.a("spas", d.alertStatus).a("awsdid", d.sensorId);
+            }
+        }
+    }
+
     /** Remote temperature sensors, with the thermostat that reads each. */
     static void remoteSensors(Xml parent, String element, Customer c, List<DemoState.RemoteSensor> sensors) {
         for (DemoState.RemoteSensor sensor : sensors) {
             parent.add(element).a("did", sensor.id).a("cid", c.id).a("desc", sensor.name)
                     .a("paired", sensor.pairedThermostatId != -1).a("pdid", sensor.pairedThermostatId).a("mal", false)
-                    .a("temp", sensor.temperature).a("step", 1.0).a("iott", false).a("ucws", false).a("hrv", true);
+                    .a("temp", sensor.temperature).a("step", 1.0).a("iott", false).a("ucws", sensor.newReading != null)
+                    .a("hrv", true);
         }
     }
 
@@ -1092,14 +1122,16 @@ final class Answers {
             Xml zones = x.add("zl");
             for (Zone zone : ic.zones) {
                 Xml z = zones.add("izi").a("id", zone.id).a("name", zone.name).a("icw", zone.watering).a("ie", true)
-                        .a("mwd", 0).a("lwd", 0);
+                        .a("mwd", 4 * 3600).a("lwd", 600);
                 if (zone.watering) {
-                    z.a("wbtu", date(now, "GMT")).a("wetu", date(new Date(now.getTime() + 600000L), "GMT"));
+                    z.a("wbtu", date(now, "GMT")).a("wetu", date(new Date(now.getTime()
+                            + (zone.wateringSeconds > 0 ? zone.wateringSeconds * 1000L : 600000L)), "GMT"));
                 }
             }
             Xml schedules = x.add("sl");
             for (Map.Entry<String, String> schedule : ic.schedules.entrySet()) {
-                schedules.add("isi").a("sid", schedule.getKey()).a("sn", schedule.getValue()).a("sc", false).a("iscw", false);
+                schedules.add("isi").a("sid", schedule.getKey()).a("sn", schedule.getValue()).a("sc", true)
+                        .a("iscw", schedule.getKey().equals(ic.runningSchedule));
             }
         }
     }
@@ -1291,7 +1323,7 @@ final class Answers {
         for (int i = c.events.size() - 1; i >= 0 && count < max; i--) {
             Event e = c.events.get(i);
             if ((start != null && e.date.before(start)) || (end != null && e.date.after(end))
-                    || (filter != 0 && eventFilter(e.typeId) != filter)) {
+                    || (filter != 0 && !eventFilter(e).contains(filter))) {
                 continue;
             }
             parent.add(element).a("eda", date(e.date, "GMT")).a("etid", e.typeId).a("es", e.source).a("ed", e.description)
@@ -1321,14 +1353,21 @@ final class Answers {
     }
 
     /**
-     * The history filter (the app's event_filter_complete_list values) an event type falls under:
-     * 2 arming and disarming, 3 sensor activity, 0 none of the demo's filters.
+     * The history filters (the app's event_filter_complete_list values) an event falls under:
+     * 2 arming and disarming, 3 sensor activity; none of the demo's filters when empty.
      */
-    private static int eventFilter(int typeId) {
-        switch (typeId) {
-            case 8: case 9: case 10: case 113: return 2;
-            case 0: case 15: case 90: case 91: return 3;
-            default: return 0;
+    private static Set<Integer> eventFilter(Event e) {
+        // 12 the image gallery (uploaded images not deleted), 10 the image sensor uploads (its events and images).
+        if (e.typeId == 99) {
+            return new HashSet<>(e.comment.contains("deleted=1") ? Arrays.asList(10) : Arrays.asList(10, 12));
+        }
+        if (e.source.equals("I")) {
+            return Collections.singleton(10);
+        }
+        switch (e.typeId) {
+            case 8: case 9: case 10: case 113: return Collections.singleton(2);
+            case 0: case 15: case 90: case 91: return Collections.singleton(3);
+            default: return Collections.emptySet();
         }
     }
 

@@ -279,6 +279,8 @@ public final class DemoState {
         public final String name;
         public double temperature;
         public int pairedThermostatId = -1;
+        /** A reading asked of the sensor and not yet reported (through UberPoll); null when none. */
+        public Double newReading;
 
         RemoteSensor(int id, String name, double temperature) {
             this.id = id;
@@ -307,6 +309,21 @@ public final class DemoState {
         return template;
     }
 
+    /** A water (leak) sensor, status 2 dry, 3 wet; or a sump pump, with its alert status (1 ok ... 4, 5 critical) and its water sensor. */
+    public static final class WaterDevice {
+        public final int id;
+        public final String name;
+        public int status;
+        public int alertStatus;
+        public int sensorId = -1;
+
+        WaterDevice(int id, String name, int status) {
+            this.id = id;
+            this.name = name;
+            this.status = status;
+        }
+    }
+
     /** An irrigation controller: {@code status} 3 online, 30 standby. */
     public static final class IrrigationController extends Device {
         public final List<Zone> zones = new ArrayList<>();
@@ -314,6 +331,9 @@ public final class DemoState {
         public final Map<String, String> schedules = new LinkedHashMap<>();
         /** Rain delay in seconds, 0 for none. */
         public int rainDelaySeconds;
+        // ---- devices: irrigation ----
+        /** The id of the schedule watering now, null when none. */
+        public String runningSchedule;
         IrrigationController(int customerId, int id, String name) {
             super(Kind.IRRIGATION_CONTROLLER, customerId, id, name, 3);
         }
@@ -323,6 +343,9 @@ public final class DemoState {
         public final int id;
         public final String name;
         public boolean watering;
+        // ---- devices: irrigation ----
+        /** The time asked for the zone's last run, in seconds; 0 when it runs by a schedule. */
+        public int wateringSeconds;
 
         Zone(int id, String name) {
             this.id = id;
@@ -536,6 +559,10 @@ public final class DemoState {
         // ---- dashboard ----
         /** "I" for an image sensor's event; its details (correlated id, frames, recorder) as a query string. */
         public String source = "";
+        // ---- devices: image sensor events ----
+        /** "I" for an image sensor's event (its images can be uploaded in full); "" otherwise. */
+        public String source = "";
+        /** The event's details as query parameters (e.g. an uploaded image's correlated_id, frame_count, deleted). */
         public String comment = "";
 
         Event(Date date, int typeId, String description, int deviceId, String deviceName, int deviceType) {
@@ -561,6 +588,8 @@ public final class DemoState {
         public final List<Device> garageDoors = new ArrayList<>();
         public final List<Light> lights = new ArrayList<>();
         public final List<RemoteSensor> remoteSensors = new ArrayList<>();
+        public final List<WaterDevice> waterSensors = new ArrayList<>();
+        public final List<WaterDevice> sumpPumps = new ArrayList<>();
         /** Whether the dashboard shows the temperature sensors card in place of the thermostats card (a dealer's setting). */
         public boolean remoteSensorsCard;
         /** Light groups; none: each special group holds every light. */
@@ -1272,6 +1301,14 @@ public final class DemoState {
         return prefix + "-" + (mNextToken++) + "-" + Long.toHexString(System.nanoTime());
     }
 
+    /** An event of the demo's image sensor (1301). */
+    static Event imageEvent(long time, int typeId, String description, String source, String comment) {
+        Event event = new Event(new Date(time), typeId, description, 1301, "Hallway Image Sensor", 2);
+        event.source = source;
+        event.comment = comment;
+        return event;
+    }
+
     /** The demo account: a home with everything and a second, smaller system. */
     static DemoState createDemo() {
         DemoState state = new DemoState();
@@ -1350,6 +1387,14 @@ public final class DemoState {
         basement.needsSetup = true;
         home.thermostats.add(basement);
         home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 701, "Main Water Valve", 3));
+        // ---- devices: water ----
+        home.waterValves.add(new Device(Kind.WATER_VALVE, home.id, 702, "Garden Valve", 2));
+        home.waterSensors.add(new WaterDevice(711, "Laundry Leak Sensor", 2));
+        home.waterSensors.add(new WaterDevice(712, "Sump Pit Sensor", 3));
+        WaterDevice sumpPump = new WaterDevice(721, "Basement Sump Pump", 3);
+        sumpPump.alertStatus = 3;
+        sumpPump.sensorId = 712;
+        home.sumpPumps.add(sumpPump);
         home.readers.add(new Device(Kind.READER, home.id, 1101, "Lobby Door", 2));
         home.readers.add(new Device(Kind.READER, home.id, 1102, "Gym Door", 2));
         IrrigationController sprinklers = new IrrigationController(home.id, 1201, "Yard Sprinklers");
@@ -1357,6 +1402,12 @@ public final class DemoState {
         sprinklers.zones.add(new Zone(1212, "Back Garden"));
         sprinklers.schedules.put("s1", "Morning Watering");
         home.irrigationControllers.add(sprinklers);
+        // ---- devices: irrigation ----
+        IrrigationController drip = new IrrigationController(home.id, 1202, "Greenhouse Drip");
+        drip.zones.add(new Zone(1221, "Tomatoes"));
+        drip.zones.add(new Zone(1222, "Herbs"));
+        drip.schedules.put("s2", "Evening Drip");
+        home.irrigationControllers.add(drip);
         home.cameras.add(new Camera(801, "00:0F:7C:00:00:01", "Front Porch Camera"));
         home.cameras.add(new Camera(802, "00:0F:7C:00:00:02", "Backyard Camera"));
         // ---- video ----
@@ -1372,6 +1423,14 @@ public final class DemoState {
         home.savedClips.add(new SavedClip(8103, new Date(now - 30 * hour), home.cameras.get(0), "Person at the side gate", 1536));
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
+        // ---- devices: image sensor events ----
+        // An image sensor's motion event, its images kept small (9001), and two uploaded images (type 99).
+        home.events.add(imageEvent(now - 3 * hour, 98, "Motion: images captured", "I",
+                "event_id=9001&has_pending_upload=false&available=1"));
+        home.events.add(imageEvent(now - 2 * hour, 99, "Image uploaded", "",
+                "correlated_id=9101&frame_count=3&event_description=Hallway motion&deleted=0"));
+        home.events.add(imageEvent(now - hour, 99, "Image uploaded", "",
+                "correlated_id=9102&frame_count=1&event_description=Peek in&deleted=0"));
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));
         home.meters.add(new Meter(1402, "Water Heater", "1E88E5", 4.2));
         home.wellnessBehaviors.add(new WellnessBehavior("Bathroom Visits", "visits a day", 4,
@@ -1387,8 +1446,8 @@ public final class DemoState {
                 .set(home.partitions.get(0), 1).set(porch, 3).set(living, 3));
         home.troubles.add(new Trouble(205, "Basement Glass Break: Low Battery", 5, true));
         home.troubles.add(new Trouble(1, "Panel: AC Power Lost", 14, false));
-        // Security, sensors, lights, locks, garage, thermostats, temperature sensors, water, scenes, video, images, weather, contact us.
-        int[] cards = {0, 17, 3, 7, 8, 4, 26, 10, 14, 2, 1, 5, 11};
+        // Security, sensors, lights, locks, garage, thermostats, temperature sensors, water, access control, scenes, video, images, weather, contact us.
+        int[] cards = {0, 17, 3, 7, 8, 4, 26, 10, 23, 14, 2, 1, 5, 11};
         for (int card : cards) {
             home.dashboardCards.add(card);
         }
