@@ -556,10 +556,7 @@ public final class DemoState {
         public final int deviceId;
         public final String deviceName;
         public final int deviceType;
-        // ---- dashboard ----
-        /** "I" for an image sensor's event; its details (correlated id, frames, recorder) as a query string. */
-        public String source = "";
-        // ---- devices: image sensor events ----
+        // ---- dashboard, devices: image sensor events ----
         /** "I" for an image sensor's event (its images can be uploaded in full); "" otherwise. */
         public String source = "";
         /** The event's details as query parameters (e.g. an uploaded image's correlated_id, frame_count, deleted). */
