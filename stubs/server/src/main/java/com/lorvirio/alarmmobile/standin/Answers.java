@@ -867,7 +867,7 @@ final class Answers {
 
     // =============================== elements ===============================
 
-    private void partitions(Xml parent, String element, Customer c, List<Partition> partitions) {
+    void partitions(Xml parent, String element, Customer c, List<Partition> partitions) {
         for (Partition p : partitions) {
             Xml x = parent.add(element).a("p", p.id).a("cid", c.id).a("did", p.deviceId).a("pn", p.name).a("as", p.status);
             Xml valid = x.add("aswvol");
@@ -885,7 +885,7 @@ final class Answers {
         }
     }
 
-    private static void simpleDevices(Xml parent, String element, Customer c, Kind kind) {
+    static void simpleDevices(Xml parent, String element, Customer c, Kind kind) {
         for (Device device : c.devices(kind)) {
             simpleDevice(parent, element, c, device);
         }
@@ -979,6 +979,12 @@ final class Answers {
 
     private static void cameras(Xml parent, Customer c) {
         for (Camera camera : c.cameras) {
+            camera(parent, camera);
+        }
+    }
+
+    static Xml camera(Xml parent, Camera camera) {
+        {
             boolean panTilt = !camera.presets.isEmpty();
             Xml x = parent.add("cli").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
                     .a("spt", panTilt).a("srn", true).a("scc", panTilt).a("lcmw", false).a("srt", camera.rtsp).a("smj", !camera.rtsp)
@@ -993,13 +999,13 @@ final class Answers {
             for (String preset : camera.presets) {
                 presets.add("pi").a("dn", preset).a("di", 0).a("iep", false);
             }
+            return x;
         }
     }
 
     /**
      * The clips the history request asks for, newest first: within its dates, deleted ones only when
-     * asked, protected ones only when asked. Clip type 1 is the doorbell's clips; no demo camera is a
-     * doorbell.
+     * asked, protected ones only when asked. Clip type 1 is the doorbells' clips.
      */
     private static void savedClips(Xml parent, Customer c, StandInServer.Call call) {
         int max = call.getInt("MaxNumberOfClips", Integer.MAX_VALUE);
@@ -1007,16 +1013,15 @@ final class Answers {
         Date end = parseDate(call.get("EndDate"));
         boolean includeDeleted = call.getBoolean("IncludedDeletedClips");
         boolean onlyProtected = call.getBoolean("IncludeOnlyProtectedClips");
-        if (call.getInt("ClipTypeFilter", 0) == 1) {
-            return;
-        }
+        boolean doorbellOnly = call.getInt("ClipTypeFilter", 0) == 1;
         int count = 0;
         for (SavedClip clip : c.savedClips) {
             if (count >= max) {
                 break;
             }
             if ((start != null && clip.date.before(start)) || (end != null && clip.date.after(end))
-                    || (clip.deleted && !includeDeleted) || (onlyProtected && !clip.isProtected)) {
+                    || (clip.deleted && !includeDeleted) || (onlyProtected && !clip.isProtected)
+                    || (doorbellOnly && !VideoAnswers.isDoorbell(c, clip.camera))) {
                 continue;
             }
             parent.add("schi").a("eid", clip.eventId).a("cda", date(clip.date, "GMT")).a("cn", clip.camera.name)
@@ -1217,14 +1222,14 @@ final class Answers {
     }
 
     /** Dates as the app parses them: yyyy-MM-dd'T'HH:mm:ss. */
-    private static String date(Date date, String timeZone) {
+    static String date(Date date, String timeZone) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(timeZone));
         return format.format(date);
     }
 
     /** Dates as the app sends them (yyyy-MM-dd'T'HH:mm:ss.SSSZ in GMT); null when absent or unreadable. */
-    private static Date parseDate(String value) {
+    static Date parseDate(String value) {
         if (value == null || value.isEmpty()) {
             return null;
         }

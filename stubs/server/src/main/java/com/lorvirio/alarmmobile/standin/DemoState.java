@@ -242,6 +242,51 @@ public final class DemoState {
         }
     }
 
+    // ---- video ----
+    /** A doorbell camera and the settings its settings page saves. */
+    public static final class Doorbell {
+        public final Camera camera;
+        public final Device associatedLock;
+        public String name;
+        public int ledIntensity = 60;
+        public boolean ledOn = true;
+        public String ledColor = "#00FF00";
+        public boolean indoorChime = true;
+        public boolean digitalChime;
+        /** 0 off, 1 low, 2 medium, 3 high. */
+        public int outdoorChimeLevel = 2;
+        /** Motion sensitivity: 0 off, 1 low, 2 medium, 3 high. */
+        public int motionThresholdLevel = 2;
+        /** Live streams asked for and ended. */
+        public int liveStreams;
+        public int endedStreams;
+
+        Doorbell(Camera camera, Device associatedLock) {
+            this.camera = camera;
+            this.name = camera.name;
+            this.associatedLock = associatedLock;
+        }
+    }
+
+    /** A recording schedule of one camera (a doorbell's too); {@code type} is the app's schedule type. */
+    public static final class RecordingSchedule {
+        public final int id;
+        public final String description;
+        public final String timeframe;
+        public final int type;
+        public final Camera camera;
+        public boolean enabled;
+
+        RecordingSchedule(int id, String description, String timeframe, int type, Camera camera, boolean enabled) {
+            this.id = id;
+            this.description = description;
+            this.timeframe = timeframe;
+            this.type = type;
+            this.camera = camera;
+            this.enabled = enabled;
+        }
+    }
+
     /** A clip a camera saved; a deleted clip stays listed only for requests that ask for deleted clips. */
     public static final class SavedClip {
         public final long eventId;
@@ -421,6 +466,8 @@ public final class DemoState {
         /** Times a reader was buzzed open. */
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
+        public final List<Doorbell> doorbells = new ArrayList<>();
+        public final List<RecordingSchedule> recordingSchedules = new ArrayList<>();
         /** Newest first. */
         public final List<SavedClip> savedClips = new ArrayList<>();
         public final List<ImageSensor> imageSensors = new ArrayList<>();
@@ -550,6 +597,12 @@ public final class DemoState {
         home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
         home.cameras.get(1).rtsp = true;
         home.cameras.get(1).supportsEnhancedMode = true;
+        home.doorbells.add(new Doorbell(new Camera(1501, "00:0F:7C:00:00:15", "Front Doorbell"), frontLock));
+        home.doorbells.add(new Doorbell(new Camera(1502, "00:0F:7C:00:00:16", "Side Door Doorbell"), null));
+        home.recordingSchedules.add(new RecordingSchedule(1601, "Motion clips", "Every day, all day", 1, home.cameras.get(0), true));
+        home.recordingSchedules.add(new RecordingSchedule(1602, "Night watch", "Every day, 10 PM - 6 AM", 2, home.cameras.get(1), false));
+        home.recordingSchedules.add(new RecordingSchedule(1603, "Doorbell visitors", "Every day, all day", 1, home.doorbells.get(0).camera, true));
+        home.recordingSchedules.add(new RecordingSchedule(1604, "Doorbell motion at night", "Every day, 8 PM - 7 AM", 2, home.doorbells.get(0).camera, false));
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));
@@ -557,6 +610,7 @@ public final class DemoState {
         home.savedClips.get(1).isProtected = true;
         // ---- video ----
         home.savedClips.add(new SavedClip(8103, new Date(now - 30 * hour), home.cameras.get(0), "Person at the side gate", 1536));
+        home.savedClips.add(new SavedClip(8151, new Date(now - 3 * hour), home.doorbells.get(0).camera, "Visitor at the front door", 1024));
         home.imageSensors.add(new ImageSensor(1301, "Hallway Image Sensor", true, true));
         home.remainingImageUploads = 10;
         home.meters.add(new Meter(1401, "Heating and Cooling", "E53935", 12.5));

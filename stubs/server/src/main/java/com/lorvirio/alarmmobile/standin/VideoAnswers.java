@@ -5,6 +5,8 @@ package com.lorvirio.alarmmobile.standin;
 
 import com.lorvirio.alarmmobile.standin.DemoState.Camera;
 import com.lorvirio.alarmmobile.standin.DemoState.Customer;
+import com.lorvirio.alarmmobile.standin.DemoState.Doorbell;
+import com.lorvirio.alarmmobile.standin.DemoState.RecordingSchedule;
 import com.lorvirio.alarmmobile.standin.DemoState.SavedClip;
 
 import java.util.Date;
@@ -84,6 +86,77 @@ final class VideoAnswers extends AreaAnswers {
                 }
                 return new Xml("scrr").a("crs", camera != null ? DONE : FAILED);
             }
+            // ---- doorbell ----
+            case "GetDoorbellCameraList": {
+                // No phone has doorbell notifications set up on the stand-in: the screen offers to.
+                Xml root = new Xml("gdclr").a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused)
+                        .a("hdnsftmd", false).a("npb", 0);
+                Xml list = root.add("dcl");
+                for (Doorbell doorbell : c.doorbells) {
+                    Answers.camera(list, doorbell.camera).a("cd", doorbell.name);
+                }
+                Answers.simpleDevices(root.add("ll"), "lli", c, DemoState.Kind.LOCK);
+                return root;
+            }
+            case "GetCurrentDoorbellSettings": {
+                Doorbell d = doorbell(c, call.getInt("DeviceId", -1));
+                if (d == null) {
+                    return null;
+                }
+                Xml root = new Xml("gcdsr").a("dn", d.name).a("ledi", d.ledIntensity).a("ledmn", 0).a("ledmx", 100)
+                        .a("ledo", d.ledOn).a("ledc", d.ledColor).a("ic", d.indoorChime).a("dc", d.digitalChime)
+                        .a("ocl", d.outdoorChimeLevel).a("mtl", d.motionThresholdLevel);
+                Xml chimeLevels = root.add("ocll");
+                Xml motionLevels = root.add("mtll");
+                for (int level = 0; level <= 3; level++) {
+                    chimeLevels.add("ocli").text(String.valueOf(level));
+                    motionLevels.add("mtli").text(String.valueOf(level));
+                }
+                return root;
+            }
+            case "SaveDoorbellSettings": {
+                Doorbell d = doorbell(c, call.getInt("DeviceId", -1));
+                if (d == null) {
+                    return null;
+                }
+                d.name = call.get("DeviceName", d.name);
+                d.ledIntensity = call.getInt("LEDIntensity", d.ledIntensity);
+                d.ledOn = call.getBoolean("LEDOn");
+                d.ledColor = call.get("LEDColor", d.ledColor);
+                d.indoorChime = call.getBoolean("IndoorChime");
+                d.digitalChime = call.getBoolean("DigitalDoorChime");
+                d.outdoorChimeLevel = call.getInt("OutdoorChimeLevel", d.outdoorChimeLevel);
+                d.motionThresholdLevel = call.getInt("MotionThresholdLevel", d.motionThresholdLevel);
+                return new Xml("sdsr");
+            }
+
+            // ---- recording schedules ----
+            case "GetRecordingSchedules": {
+                String mac = call.get("MacAddressFilter", "");
+                Xml root = new Xml("rsr");
+                Xml list = root.add("rl");
+                for (RecordingSchedule schedule : c.recordingSchedules) {
+                    if (mac.isEmpty() || schedule.camera.macAddress.equalsIgnoreCase(mac)) {
+                        Xml item = list.add("rli").a("sid", schedule.id).a("rd", schedule.description)
+                                .a("tf", schedule.timeframe).a("t", schedule.type).a("en", schedule.enabled).a("ex", false);
+                        item.add("rlci").a("cd", schedule.camera.name).a("ma", schedule.camera.macAddress);
+                    }
+                }
+                return root;
+            }
+            case "EnableDisableRecordingSchedule": {
+                boolean found = false;
+                for (RecordingSchedule schedule : c.recordingSchedules) {
+                    // A schedule of one camera (type 0) names it; others are sent without one.
+                    String mac = call.get("MacAddress", "");
+                    if (schedule.id == call.getInt("ScheduleId", -1)
+                            && (mac.isEmpty() || schedule.camera.macAddress.equalsIgnoreCase(mac))) {
+                        schedule.enabled = call.getBoolean("Enable");
+                        found = true;
+                    }
+                }
+                return new Xml("edrsr").a("s", found);
+            }
             default:
                 return null;
         }
@@ -96,6 +169,24 @@ final class VideoAnswers extends AreaAnswers {
             }
         }
         return null;
+    }
+
+    static Doorbell doorbell(Customer c, int deviceId) {
+        for (Doorbell doorbell : c.doorbells) {
+            if (doorbell.camera.deviceId == deviceId) {
+                return doorbell;
+            }
+        }
+        return null;
+    }
+
+    static boolean isDoorbell(Customer c, Camera camera) {
+        for (Doorbell doorbell : c.doorbells) {
+            if (doorbell.camera == camera) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Camera camera(Customer c, int deviceId) {

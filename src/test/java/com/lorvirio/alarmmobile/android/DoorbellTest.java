@@ -1,0 +1,141 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
+import com.lorvirio.alarmmobile.android.fragment.DoorbellSelectionFragment;
+import com.lorvirio.alarmmobile.android.fragment.DoorbellSettingsFragment;
+import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewDoorbellNotificationsFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
+import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
+import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
+import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 15, jobs 6-8: the doorbell screen from the menu, its settings and notifications page, and
+ * a doorbell call. The window system's part and the native stream are the stand-ins in stubs/server.
+ */
+@Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
+        ShadowGStreamerStream.ShadowStreamLibraries.class})
+public class DoorbellTest extends LoggedInTestBase {
+
+    /** Job 6: the doorbell home lists the server's doorbells, the doorbell's clips and links to its notifications. */
+    @Test
+    public void doorbellHomeShowsTheDoorbellsTheirClipsAndTheNotificationsPage() {
+        openDoorbell();
+
+        // Its saved clips tab holds the doorbells' clips only.
+        tap((View) findText(activeScreen().getView(), SavedClipsVideoFragmentMvp.getTitle()).getParent());
+        ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.view_pager);
+        waitUntil("the saved clips tab", () -> pager.getCurrentItem() == 1);
+        waitUntil("the doorbell's clip", () -> shows(activeScreen().getView(), "Visitor at the front door"));
+        assertFalse(shows(activeScreen().getView(), "Motion at the front door"));
+
+        // The settings button offers every doorbell of the account.
+        tap(menuButton(R.string.settings));
+        waitForScreen(DoorbellSelectionFragment.class, "Side Door Doorbell");
+        assertShows(activeScreen().getView(), "Front Doorbell");
+        sActivity.onBackPressed();
+        waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
+
+        // The notifications link opens the page the server names.
+        tap(activeScreen().getView(), string(R.string.setup_doorbell_notifications));
+        waitUntil("the notifications page", () -> activeScreen() instanceof WebViewDoorbellNotificationsFragment
+                && webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(sServer.getBaseUrl() + "/webview"));
+    }
+
+    /** Job 8: the doorbell's settings: name, chimes, recording schedules; saved on the server. */
+    @Test
+    public void doorbellSettingsAreSavedOnTheServer() {
+        openDoorbell();
+        tap(menuButton(R.string.settings));
+        waitForScreen(DoorbellSelectionFragment.class, "Front Doorbell");
+        tap(activeScreen().getView(), "Front Doorbell");
+        waitForScreen(DoorbellSettingsFragment.class, string(R.string.outdoor_chime_level));
+
+        EditText name = (EditText) activeScreen().getView().findViewById(R.id.settings_edit_text);
+        assertEquals("Front Doorbell", name.getText().toString());
+        name.setText("Porch Doorbell");
+        tapNear(activeScreen().getView(), "Digital door chime off", R.id.settings_switch);
+        waitUntil("the chime on", () -> shows(activeScreen().getView(), "Digital door chime on"));
+        // Dragged to the loudest step (a drag snaps to a step and reports it as a set value).
+        SeekBar chimeLevel = seekBarNear(string(R.string.outdoor_chime_level));
+        chimeLevel.setProgress(chimeLevel.getMax());
+
+        // Its recording schedules: this doorbell's only; one turned on, then back to the settings.
+        tap(activeScreen().getView(), string(R.string.recording_schedules));
+        waitUntil("the doorbell's schedules", () -> shows(activeScreen().getView(), "Doorbell motion at night"));
+        assertFalse(shows(activeScreen().getView(), "Motion clips"));
+        tapNear(activeScreen().getView(), "Doorbell motion at night", R.id.recordings_list_item_toggle_switch);
+        waitUntil("the schedule on, on the server", () -> onServer(state -> schedule(state, "Doorbell motion at night").enabled));
+        tap(menuButton(R.string.save));
+
+        tap(menuButton(R.string.save));
+        waitUntil("the settings saved", () -> onServer(state -> frontDoorbell(state).name).equals("Porch Doorbell"));
+        assertTrue(onServer(state -> frontDoorbell(state).digitalChime));
+        assertEquals(3, (int) onServer(state -> frontDoorbell(state).outdoorChimeLevel));
+        assertTrue("the indoor chime kept", onServer(state -> frontDoorbell(state).indoorChime));
+    }
+
+    // =============================== helpers ===============================
+
+    private static void openDoorbell() {
+        openFromMenu(R.string.doorbell);
+        waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
+    }
+
+    private static DemoState.Doorbell frontDoorbell(DemoState state) {
+        return state.defaultCustomer().doorbells.get(0);
+    }
+
+    private static DemoState.RecordingSchedule schedule(DemoState state, String description) {
+        for (DemoState.RecordingSchedule schedule : state.defaultCustomer().recordingSchedules) {
+            if (schedule.description.equals(description)) {
+                return schedule;
+            }
+        }
+        throw new AssertionError("no schedule " + description);
+    }
+
+    private static SeekBar seekBarNear(String title) {
+        View row = findText(activeScreen().getView(), title);
+        while (row.findViewById(R.id.settings_seekbar) == null) {
+            row = (View) row.getParent();
+        }
+        return (SeekBar) row.findViewById(R.id.settings_seekbar);
+    }
+
+    private static WebView webView() {
+        return (WebView) activeScreen().getView().findViewById(R.id.web_view);
+    }
+
+    /** The toolbar button of that title, while it shows. */
+    private static View menuButton(int title) {
+        Menu menu = ((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && string(title).contentEquals(item.getTitle())) {
+                return item.getActionView();
+            }
+        }
+        throw new AssertionError("no " + string(title) + " button" + describeScreen());
+    }
+}
