@@ -1,9 +1,6 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,18 +122,12 @@ public class DoorbellTest extends LoggedInTestBase {
     }
 
     private static WebView webView() {
-        return (WebView) activeScreen().getView().findViewById(R.id.web_view);
+        return SavedClipsTest.webView(activeScreen().getView());
     }
 
-    /** The toolbar button of that title, while it shows. */
     private static View menuButton(int title) {
-        Menu menu = ((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.isVisible() && string(title).contentEquals(item.getTitle())) {
-                return item.getActionView();
-            }
-        }
-        throw new AssertionError("no " + string(title) + " button" + describeScreen());
+        View button = SavedClipsTest.menuButton(title);
+        assertNotNull("no " + string(title) + " button" + describeScreen(), button);
+        return button;
     }
 }

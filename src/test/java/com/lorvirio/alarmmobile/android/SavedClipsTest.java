@@ -113,7 +113,7 @@ public class SavedClipsTest extends LoggedInTestBase {
         throw new AssertionError("no clip " + description);
     }
 
-    private static WebView webView(View screen) {
+    static WebView webView(View screen) {
         return (WebView) screen.findViewById(R.id.web_view);
     }
 
@@ -122,7 +122,7 @@ public class SavedClipsTest extends LoggedInTestBase {
     }
 
     /** The toolbar button of that title, while it shows. */
-    private static View menuButton(int title) {
+    static View menuButton(int title) {
         Menu menu = ((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
