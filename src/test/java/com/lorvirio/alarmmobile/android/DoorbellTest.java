@@ -1,11 +1,14 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.DoorbellSelectionFragment;
 import com.lorvirio.alarmmobile.android.fragment.DoorbellSettingsFragment;
@@ -18,7 +21,9 @@ import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
 import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +98,49 @@ public class DoorbellTest extends LoggedInTestBase {
         assertTrue("the indoor chime kept", onServer(state -> frontDoorbell(state).indoorChime));
     }
 
+    /** Job 7: a doorbell call watched live from the doorbell screen: the stream, unlocking the door and disarming. */
+    @Test
+    public void aDoorbellCallStreamsAndUnlocksTheDoorAndDisarms() {
+        // The user has let the app use the microphone (talk back).
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openDoorbell();
+        View start = activeScreen().getView().findViewById(R.id.video_card_camera_start_glyph);
+        tap(start);
+        Intent call = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(DoorbellStreamActivity.class.getName(), call.getComponent().getClassName());
+        DoorbellStreamActivity stream = Robolectric.buildActivity(DoorbellStreamActivity.class, call).setup().get();
+        waitUntil("the doorbell's stream", () -> !ShadowGStreamerStream.streams().isEmpty()
+                && ShadowGStreamerStream.streams().get(0).isStarted());
+        // Upright, the buttons are the row along the bottom.
+        View screen = stream.getWindow().getDecorView().findViewById(R.id.horizontal_orientation_buttons);
+        waitUntil("the call's buttons", () -> screen.findViewById(R.id.locks_button).isShown());
+        assertTrue(ShadowGStreamerStream.streams().get(0).url.startsWith("srtp://127.0.0.1:"));
+
+        // The door's lock comes chosen; unchosen, unlocking is refused.
+        tap(screen.findViewById(R.id.locks_button));
+        tap(screen.findViewById(R.id.lock_layout_button));
+        assertShows(dialogView(), "Front Door Lock\nLocked");
+        tap(dialogView(), "Row");
+        tap(dialogView(), "Unlock");
+        assertShows(dialogView(), string(R.string.locks_you_must_select_one_lock));
+        confirm();
+        assertEquals(2, serverStatus("Front Door Lock"));
+
+        // Unlocked, with an armed partition: it is offered to disarm first, and both are done.
+        tap(screen.findViewById(R.id.locks_button));
+        tap(screen.findViewById(R.id.lock_layout_button));
+        tap(dialogView(), "Unlock");
+        assertShows(dialogView(), "Garage Apartment\nArmed Away");
+        tap(dialogView(), "Disarm");
+        waitUntil("the door unlocked", () -> serverStatus("Front Door Lock") == 3);
+        waitUntil("the partition disarmed", () -> serverStatus("Garage Apartment") == 1);
+
+        // Hanging up ends the stream on the server too.
+        tap(screen.findViewById(R.id.end_call_button));
+        waitUntil("the stream ended", () -> onServer(state -> frontDoorbell(state).endedStreams) == 1);
+        assertTrue(ShadowGStreamerStream.streams().get(0).isStopped());
+    }
+
     // =============================== helpers ===============================
 
     private static void openDoorbell() {
@@ -111,6 +159,10 @@ public class DoorbellTest extends LoggedInTestBase {
             }
         }
         throw new AssertionError("no schedule " + description);
+    }
+
+    private static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static SeekBar seekBarNear(String title) {

@@ -891,7 +891,7 @@ final class Answers {
         }
     }
 
-    private static void simpleDevice(Xml parent, String element, Customer c, Device d) {
+    static void simpleDevice(Xml parent, String element, Customer c, Device d) {
         switch (d.kind) {
             case LOCK:
                 parent.add(element).a("lid", d.id).a("cid", c.id).a("ln", d.name).a("ls", d.status).a("srl", true).a("ise", true);

@@ -130,6 +130,41 @@ final class VideoAnswers extends AreaAnswers {
                 return new Xml("sdsr");
             }
 
+            // ---- a doorbell call: its live stream (SRTP from the stand-in relay) and what it can unlock and disarm ----
+            case "GetLiveVideoStream": {
+                Doorbell d = doorbell(c, call.getInt("DeviceId", -1));
+                if (d == null) {
+                    return new Xml("glvsr").a("he", true).a("e", "This camera cannot stream.");
+                }
+                d.liveStreams++;
+                Xml root = new Xml("glvsr").a("he", false).a("e", "").a("ma", d.camera.macAddress).a("duav", 0.5);
+                root.add("sel").add("srtp").a("sdp", "").a("vip", "127.0.0.1").a("vp", 40000 + 2 * d.liveStreams)
+                        .a("vck", "c3RhbmQtaW4tdmlkZW8ta2V5LTAwMDAwMA==").a("vcc", "AES_CM_128").a("vca", "HMAC_SHA1_80")
+                        .a("aip", "127.0.0.1").a("ap", 40001 + 2 * d.liveStreams)
+                        .a("ack", "c3RhbmQtaW4tYXVkaW8ta2V5LTAwMDAwMA==").a("acc", "AES_CM_128").a("aca", "HMAC_SHA1_80")
+                        .a("ach", 1).a("oas", 1001).a("ias", 2001).a("ivs", 3001);
+                return root;
+            }
+            case "EndLiveStream": {
+                Doorbell d = doorbell(c, call.getInt("DeviceId", -1));
+                if (d != null) {
+                    d.endedStreams++;
+                }
+                return new Xml("elsr").a("he", d == null).a("e", d == null ? "No such camera." : "");
+            }
+            case "GetDoorbellAssociatedItems": {
+                // The locks tied to a doorbell, and the partitions it can disarm.
+                Xml root = new Xml("gdai").a("pt", c.panelType);
+                Xml locks = root.add("ll");
+                for (Doorbell doorbell : c.doorbells) {
+                    if (doorbell.associatedLock != null) {
+                        Answers.simpleDevice(locks, "lli", c, doorbell.associatedLock);
+                    }
+                }
+                mAnswers.partitions(root.add("asil"), "asi", c, c.partitions);
+                return root;
+            }
+
             // ---- recording schedules ----
             case "GetRecordingSchedules": {
                 String mac = call.get("MacAddressFilter", "");
