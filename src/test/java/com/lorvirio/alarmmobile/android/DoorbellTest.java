@@ -20,6 +20,7 @@ import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
 import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
 import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
         ShadowGStreamerStream.ShadowStreamLibraries.class})
 public class DoorbellTest extends LoggedInTestBase {
+
+    @Before
+    public void noStreamsYet() {
+        ShadowGStreamerStream.reset();
+    }
 
     /** Job 6: the doorbell home lists the server's doorbells, the doorbell's clips and links to its notifications. */
     @Test

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
+import com.lorvirio.alarmmobile.android.fragment.VideoSettingsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
@@ -53,6 +54,7 @@ public class VideoTest extends LoggedInTestBase {
                         .setIsEncoder(false).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
                 .build());
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720, 1280 * 720, (in, out) -> { }));
+        ShadowGStreamerStream.reset();
     }
 
     @Test
@@ -144,6 +146,47 @@ public class VideoTest extends LoggedInTestBase {
         assertShows(landscape.getWindow().getDecorView(), "Backyard Camera");
     }
 
+    /** Job 5 (issue 15): video settings: a camera's stream resolution, used by its next stream; recording schedules on/off. */
+    @Test
+    public void videoSettingsSetAStreamResolutionAndTurnARecordingScheduleOn() {
+        openFromMenu(R.string.menu_video);
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        tap(SavedClipsTest.menuButton(R.string.settings));
+        waitUntil("the video settings", () -> activeScreen() instanceof VideoSettingsFragment);
+        waitUntil("the settings' sections", () -> sServer.getActions().contains("GetRecordingSchedules"));
+        View settings = activeScreen().getView();
+
+        // The RTSP camera's resolution: High.
+        tap(settings.findViewById(R.id.video_settings_resolution_button));
+        waitUntil("the cameras' resolutions", () -> shows(settings, "Backyard Camera"));
+        tap(settings, "Backyard Camera");
+        tap(dialog().getView(), string(R.string.live_video_res_high));
+        waitUntil("the camera's resolution shown", () -> string(R.string.live_video_res_high)
+                .equals(textNear(settings, "Backyard Camera", R.id.row_setting)));
+
+        // Recording schedules: every camera's; one turned on.
+        tap(settings.findViewById(R.id.video_settings_schedules_button));
+        waitUntil("the schedules", () -> shows(settings, "Night watch") && shows(settings, "Motion clips"));
+        // (The switch takes a touch, which the screen tells from its own setting of it.)
+        View row = findText(settings, "Night watch");
+        while (row.findViewById(R.id.recordings_list_item_toggle_switch) == null) {
+            row = (View) row.getParent();
+        }
+        touch(row.findViewById(R.id.recordings_list_item_toggle_switch));
+        waitUntil("the schedule on, on the server", () -> onServer(state -> state.defaultCustomer().recordingSchedules.get(1).enabled));
+
+        // Back on the live screen, the camera's next stream asks for High (2).
+        sActivity.onBackPressed();
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        RecyclerView cameras = (RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view_pager);
+        cameras.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View backyardPage = cameras.getLayoutManager().findViewByPosition(1);
+        waitUntil("the backyard camera's play button", () -> backyardPage.findViewById(R.id.live_video_restart_glyph).isShown());
+        tap(backyardPage.findViewById(R.id.live_video_restart_glyph));
+        waitUntil("the resolution set", () -> onServer(state -> backyard(state).resolution) == 2);
+    }
+
     // =============================== helpers ===============================
 
     private static DemoState.Camera backyard(DemoState state) {
@@ -195,6 +238,13 @@ public class VideoTest extends LoggedInTestBase {
         container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         container.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void touch(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pinchOut(View player) {

@@ -268,7 +268,7 @@ public final class DemoState {
         }
     }
 
-    /** A recording schedule of one camera (a doorbell's too); {@code type} is the app's schedule type. */
+    /** A recording schedule of one camera (a doorbell's too); {@code type} is the app's schedule type (0 motion-triggered, 1 event-triggered). */
     public static final class RecordingSchedule {
         public final int id;
         public final String description;
@@ -599,10 +599,10 @@ public final class DemoState {
         home.cameras.get(1).supportsEnhancedMode = true;
         home.doorbells.add(new Doorbell(new Camera(1501, "00:0F:7C:00:00:15", "Front Doorbell"), frontLock));
         home.doorbells.add(new Doorbell(new Camera(1502, "00:0F:7C:00:00:16", "Side Door Doorbell"), null));
-        home.recordingSchedules.add(new RecordingSchedule(1601, "Motion clips", "Every day, all day", 1, home.cameras.get(0), true));
-        home.recordingSchedules.add(new RecordingSchedule(1602, "Night watch", "Every day, 10 PM - 6 AM", 2, home.cameras.get(1), false));
-        home.recordingSchedules.add(new RecordingSchedule(1603, "Doorbell visitors", "Every day, all day", 1, home.doorbells.get(0).camera, true));
-        home.recordingSchedules.add(new RecordingSchedule(1604, "Doorbell motion at night", "Every day, 8 PM - 7 AM", 2, home.doorbells.get(0).camera, false));
+        home.recordingSchedules.add(new RecordingSchedule(1601, "Motion clips", "Every day, all day", 0, home.cameras.get(0), true));
+        home.recordingSchedules.add(new RecordingSchedule(1602, "Night watch", "Every day, 10 PM - 6 AM", 0, home.cameras.get(1), false));
+        home.recordingSchedules.add(new RecordingSchedule(1603, "Doorbell visitors", "Every day, all day", 0, home.doorbells.get(0).camera, true));
+        home.recordingSchedules.add(new RecordingSchedule(1604, "Doorbell motion at night", "Every day, 8 PM - 7 AM", 0, home.doorbells.get(0).camera, false));
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         home.savedClips.add(new SavedClip(8101, new Date(now - 2 * hour), home.cameras.get(0), "Motion at the front door", 2048));

@@ -157,6 +157,7 @@ public class ShadowGStreamerStream {
         }
     }
 
+    /** Forgets the streams made so far (a test calls it before it starts). */
     @Resetter
     public static void reset() {
         synchronized (sStreams) {
