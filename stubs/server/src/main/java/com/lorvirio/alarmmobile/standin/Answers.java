@@ -985,7 +985,7 @@ final class Answers {
 
     // =============================== elements ===============================
 
-    private void partitions(Xml parent, String element, Customer c, List<Partition> partitions) {
+    void partitions(Xml parent, String element, Customer c, List<Partition> partitions) {
         for (Partition p : partitions) {
             Xml x = parent.add(element).a("p", p.id).a("cid", c.id).a("did", p.deviceId).a("pn", p.name).a("as", p.status);
             Xml valid = x.add("aswvol");
@@ -1011,13 +1011,13 @@ final class Answers {
         }
     }
 
-    private static void simpleDevices(Xml parent, String element, Customer c, Kind kind) {
+    static void simpleDevices(Xml parent, String element, Customer c, Kind kind) {
         for (Device device : c.devices(kind)) {
             simpleDevice(parent, element, c, device);
         }
     }
 
-    private static void simpleDevice(Xml parent, String element, Customer c, Device d) {
+    static void simpleDevice(Xml parent, String element, Customer c, Device d) {
         switch (d.kind) {
             case LOCK:
                 parent.add(element).a("lid", d.id).a("cid", c.id).a("ln", d.name).a("ls", d.status).a("srl", true).a("ise", true);
@@ -1138,6 +1138,12 @@ final class Answers {
 
     private static void cameras(Xml parent, Customer c) {
         for (Camera camera : c.cameras) {
+            camera(parent, camera);
+        }
+    }
+
+    static Xml camera(Xml parent, Camera camera) {
+        {
             boolean panTilt = !camera.presets.isEmpty();
             Xml x = parent.add("cli").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
                     .a("spt", panTilt).a("srn", true).a("scc", panTilt).a("lcmw", false).a("srt", camera.rtsp).a("smj", !camera.rtsp)
@@ -1152,13 +1158,13 @@ final class Answers {
             for (String preset : camera.presets) {
                 presets.add("pi").a("dn", preset).a("di", 0).a("iep", false);
             }
+            return x;
         }
     }
 
     /**
      * The clips the history request asks for, newest first: within its dates, deleted ones only when
-     * asked, protected ones only when asked. Clip type 1 is the doorbell's clips; no demo camera is a
-     * doorbell.
+     * asked, protected ones only when asked. Clip type 1 is the doorbells' clips.
      */
     private static void savedClips(Xml parent, Customer c, StandInServer.Call call) {
         int max = call.getInt("MaxNumberOfClips", Integer.MAX_VALUE);
@@ -1166,16 +1172,15 @@ final class Answers {
         Date end = parseDate(call.get("EndDate"));
         boolean includeDeleted = call.getBoolean("IncludedDeletedClips");
         boolean onlyProtected = call.getBoolean("IncludeOnlyProtectedClips");
-        if (call.getInt("ClipTypeFilter", 0) == 1) {
-            return;
-        }
+        boolean doorbellOnly = call.getInt("ClipTypeFilter", 0) == 1;
         int count = 0;
         for (SavedClip clip : c.savedClips) {
             if (count >= max) {
                 break;
             }
             if ((start != null && clip.date.before(start)) || (end != null && clip.date.after(end))
-                    || (clip.deleted && !includeDeleted) || (onlyProtected && !clip.isProtected)) {
+                    || (clip.deleted && !includeDeleted) || (onlyProtected && !clip.isProtected)
+                    || (doorbellOnly && !VideoAnswers.isDoorbell(c, clip.camera))) {
                 continue;
             }
             parent.add("schi").a("eid", clip.eventId).a("cda", date(clip.date, "GMT")).a("cn", clip.camera.name)
