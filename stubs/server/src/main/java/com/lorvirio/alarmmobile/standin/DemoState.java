@@ -747,6 +747,7 @@ public final class DemoState {
         engine.errorCodes.add(new String[]{"P0420", "Catalyst System Efficiency Below Threshold"});
         engine.errorCodes.add(new String[]{"P0171", "System Too Lean (Bank 1)"});
         sedan.issues.add(engine);
+        sedan.issues.add(new CarIssue(2, "Low Tire Pressure", "The front left tire is low."));
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         Trip toWork = new Trip(1701, new Date(now - 5 * hour), new Date(now - 5 * hour + 1800000L), 12.4, 0.5, 58);

@@ -1,0 +1,85 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarHistoryTripAlertsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarHistoryTripDetailsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarLocationFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleConditionsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleDetailsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.webservice.response.GetCarsListResponse;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J (cars): overview, locate on the map, trouble conditions and their details, trip history. */
+public class CarsTest extends LoggedInTestBase {
+
+    @Test
+    public void carsShowStatusLocateTroublesAndTrips() {
+        openFromMenu(R.string.menu_cars);
+        waitForScreen(CarsFragment.class, "12.6 V");
+        waitUntil("the car's status and recent trips", () -> shows(screen(), "12.6 V") && shows(screen(), "12.4 mi")
+                && sServer.getActions().contains("GetCarsList") && sServer.getActions().contains("GetAllTrips"));
+
+        // The map: locating the car moves it to where the car is now.
+        tap(screen(), "Map");
+        waitUntil("the car's map", () -> activeScreen() instanceof CarLocationFragment);
+        tap(((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu().findItem(1).getActionView());
+        waitUntil("the car located", () -> sedan(car -> car.locateCount) == 1 && appSedanLatitude() == 40.7527);
+        sActivity.onBackPressed();
+        waitForScreen(CarsFragment.class, "12.6 V");
+
+        // Two trouble conditions: the list, then the one with codes, whose code is looked up on the web.
+        tap(screen(), string(R.string.cars_trouble_conditions_unresolved));
+        waitForScreen(CarTroubleConditionsFragment.class, "Low Tire Pressure");
+        tap(screen(), "Check Engine Light");
+        waitForScreen(CarTroubleDetailsFragment.class, "Code P0420");
+        Intent search = new Intent(Intent.ACTION_WEB_SEARCH);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WEB_SEARCH);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(sActivity.getPackageManager()).addActivityIfNotPresent(new ComponentName("org.example.browser", "Search"));
+        shadowOf(sActivity.getPackageManager()).addIntentFilterForActivity(new ComponentName("org.example.browser", "Search"), filter);
+        tap(activeScreen().getView(), string(R.string.car_error_learn_more));
+        Intent started = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, started.getAction());
+        assertTrue(started.getStringExtra(SearchManager.QUERY).contains("P0420"));
+        sActivity.onBackPressed();
+        sActivity.onBackPressed();
+        waitForScreen(CarsFragment.class, "12.6 V");
+
+        // The trip history: a trip, its route from the server, its alerts.
+        tap((View) findText(screen(), "Trips").getParent());
+        waitUntil("the trip days", () -> screen().findViewById(R.id.header_collapsed) != null);
+        tap(screen().findViewById(R.id.header_collapsed));
+        waitUntil("the day's trips", () -> screen().findViewById(R.id.history_distance) != null);
+        assertEquals("12.4 mi", ((android.widget.TextView) screen().findViewById(R.id.history_distance)).getText().toString());
+        tap(screen().findViewById(R.id.history_distance).getParent() instanceof View
+                ? (View) screen().findViewById(R.id.history_distance).getParent() : null);
+        waitUntil("the trip's route", () -> activeScreen() instanceof CarHistoryTripDetailsFragment
+                && sServer.getActions().contains("GetTripRoute"));
+        tap(activeScreen().getView().findViewById(R.id.alerts_container));
+        waitForScreen(CarHistoryTripAlertsFragment.class, "Hard Braking");
+        assertShows(screen(), "Speeding");
+    }
+
+    private static <T> T sedan(java.util.function.Function<DemoState.Car, T> read) {
+        return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id).cars.get(0)));
+    }
+
+    private static double appSedanLatitude() {
+        GetCarsListResponse cars = app().getCachedResponse(GetCarsListResponse.class);
+        return cars == null ? 0 : cars.getCarsList().get(0).getLastKnownLocation().getLatitude();
+    }
+}
