@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.feature.geoservices.service.LocationService;
 import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.LocationFragmentMvp;
+import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.LocationIssuesFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K (geo-services): track this phone, pause and resume tracking; the location service in the background. */
+/** Jobs K (geo-services): track this phone, pause and resume tracking; location issues; the location service in the background. */
 public class GeoServicesTest extends LoggedInTestBase {
 
     @Test
@@ -94,6 +97,20 @@ public class GeoServicesTest extends LoggedInTestBase {
         Intent restarted = shadowOf(app()).getNextStartedService();
         assertNotNull("the location service was not restarted", restarted);
         assertEquals(LocationService.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    @Test
+    public void locationIssuesLeadToTheSystemSettings() {
+        // Wi-Fi is off on this phone.
+        ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        openFromMenu(R.string.menu_geo_services);
+        waitForScreen(LocationFragmentMvp.class, string(R.string.location_issues_row_title));
+        tap(screen(), string(R.string.location_issues_row_title));
+        waitForScreen(LocationIssuesFragment.class, string(R.string.layout_location_issue_wifi_off));
+        tap(screen(), string(R.string.layout_location_issue_wifi_off));
+        Intent settings = shadowOf(sActivity).getNextStartedActivity();
+        assertNotNull("no settings screen started", settings);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
     }
 
     /** Turns tracking on: the switch, the confirmation, the location permission granted as the user would. */
