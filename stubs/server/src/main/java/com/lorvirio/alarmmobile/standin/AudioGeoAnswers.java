@@ -30,6 +30,8 @@ final class AudioGeoAnswers extends AreaAnswers {
 
     /** The connection types whose controllers the app may add: Legrand and Sonos. */
     private static final String SUPPORTED_CONNECTION_TYPES = "44;47";
+    /** How long a short polling of the audio controllers lasts before it reports them. */
+    private static final long SHORT_POLLING_MILLIS = 30000;
 
     AudioGeoAnswers(DemoState state, StandInServer server, Answers answers) {
         super(state, server, answers);
@@ -154,9 +156,9 @@ final class AudioGeoAnswers extends AreaAnswers {
                 return command(controller, "cafc", "afr");
             }
             case "StartStopShortPollingAudioControllers":
-                // Short polling reports every controller's state once through UberPoll.
-                for (AudioController controller : ag.audioControllers) {
-                    controller.completions.add("cspacc");
+                // Short polling watches the controllers for a while, then reports their state through UberPoll.
+                if (call.ok() && ag.shortPollingSince == 0) {
+                    ag.shortPollingSince = System.currentTimeMillis();
                 }
                 return new Xml("ssspacr").a("s", call.ok());
 
@@ -320,6 +322,12 @@ final class AudioGeoAnswers extends AreaAnswers {
     @Override
     void poll(Customer c, Map<String, Xml> containers) {
         AudioGeo ag = mState.audioGeo(c.id);
+        if (ag.shortPollingSince != 0 && System.currentTimeMillis() - ag.shortPollingSince >= SHORT_POLLING_MILLIS) {
+            ag.shortPollingSince = 0;
+            for (AudioController controller : ag.audioControllers) {
+                controller.completions.add("cspacc");
+            }
+        }
         for (AudioController controller : ag.audioControllers) {
             for (String completion : controller.completions) {
                 audioControllers(containers.get(completion + "l"), completion, c, Arrays.asList(controller));
@@ -361,11 +369,13 @@ final class AudioGeoAnswers extends AreaAnswers {
     /** The audio controllers with their sources, zones and favourites, each as the element given. */
     static void audioControllers(Xml parent, String element, Customer c, List<AudioController> controllers) {
         for (AudioController controller : controllers) {
+            // Sonos groups its zones into rooms by what they play; a Legrand system lists its zones.
+            boolean rooms = controller.connectionType == 47;
             Xml x = parent.add(element).a("cdid", controller.id).a("ccid", c.id).a("cn", controller.name)
                     .a("ml", controller.model).a("fv", "1.0").a("ma", String.format("00:0F:7C:00:%02X:%02X",
                             controller.id / 256 % 256, controller.id % 256))
                     .a("cisc", true).a("iim", false).a("ct", controller.connectionType).a("csifctv", true)
-                    .a("spm", true).a("csies", true).a("scs", true).a("srs", true);
+                    .a("spm", true).a("csies", true).a("scs", true).a("srs", rooms);
             Xml sources = x.add("csl");
             for (AudioSource source : controller.sources) {
                 sources.add("csi").a("usi", controller.id + ":" + source.remoteId).a("scid", controller.id)
@@ -373,7 +383,7 @@ final class AudioGeoAnswers extends AreaAnswers {
                         .a("ic", false).a("ice", true).a("sbn", source.songs.size() > 1).a("slud", date(new Date()))
                         .a("stn", source.name).a("desc", source.name).a("ccs", source.artist).a("nos", source.currentSong()).a("art", source.artist)
                         .a("ct", controller.connectionType).a("csifctv", true).a("spm", true).a("csies", true)
-                        .a("scs", true).a("srs", true).a("dtl1", source.currentSong()).a("dtl2", source.artist)
+                        .a("scs", true).a("srs", rooms).a("dtl1", source.currentSong()).a("dtl2", source.artist)
                         .a("dtl3", source.name).a("cskp", source.songs.size() > 1).a("csk", source.songs.size() > 1)
                         .a("cpe", true).a("csp", true);
             }

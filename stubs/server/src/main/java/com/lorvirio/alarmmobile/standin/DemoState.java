@@ -496,6 +496,8 @@ public final class DemoState {
         public int legrandProvisioningRounds;
         public final List<Integer> discoveries = new ArrayList<>();
         public int initializeCount;
+        /** When the running short polling of the controllers began (0: none). */
+        public long shortPollingSince;
         public final List<Car> cars = new ArrayList<>();
         public final List<Fence> fences = new ArrayList<>();
     }
