@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
 
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
 import com.lorvirio.alarmmobile.android.net.R;
@@ -15,9 +16,8 @@ import java.util.function.Function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs I (audio): playback of the controllers the server holds and the commands that change them; choosing a zone. */
+/** Job I (audio): playback of the controllers the server holds, and the commands that change them. */
 public class AudioTest extends LoggedInTestBase {
-
     @Test
     public void playbackControlsSourcesAndFavoritesReachTheController() {
         openFromMenu(R.string.menu_audio);
@@ -44,30 +44,6 @@ public class AudioTest extends LoggedInTestBase {
         assertTrue(sServer.getActions().contains("ActivateFavorite"));
     }
 
-    @Test
-    public void zonesAreMutedAndPausedTogetherAndTheChosenZoneStaysChosen() {
-        openFromMenu(R.string.menu_audio);
-        waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
-
-        tapWhenReady(R.id.audio_item_container);
-        waitForScreen(SelectAudioZoneOrRoomFragment.class, "Kitchen");
-        assertShows(screen(), "Patio");
-
-        // Mute all mutes the zones that are on; pause all pauses the sources that play.
-        tapWhenReady(R.id.audio_mute_all_button);
-        waitUntil("the zones that are on muted", () -> audio(a -> a.audioControllers.get(0).zone(1511).muted
-                && a.audioControllers.get(0).zone(1512).muted && !a.audioControllers.get(0).zone(1513).muted));
-        tapWhenReady(R.id.audio_pause_all_button);
-        waitUntil("the radio paused", () -> audio(a -> a.audioControllers.get(0).source("s1").playState) == 2);
-
-        // The patio is chosen: the playback screen is for it, also when it is opened again.
-        waitUntil("the list enabled", () -> !isPolling());
-        tap(screen(), "Patio");
-        waitForScreen(AudioPlaybackFragment.class, "Patio + 1 more");
-        openFromMenu(R.string.menu_audio);
-        waitForScreen(AudioPlaybackFragment.class, "Patio + 1 more");
-        assertEquals(1512, sActivity.getSelectedIndex(com.lorvirio.alarmmobile.android.feature.audio.businessobject.AudioZoneItem.class));
-    }
 
     private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
         return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));

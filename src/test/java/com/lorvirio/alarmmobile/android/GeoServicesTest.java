@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.feature.geoservices.database.LocationPreferencesAdapter;
 import com.lorvirio.alarmmobile.android.feature.geoservices.service.LocationService;
 import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.LocationFragmentMvp;
 import com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment.LocationIssuesFragment;
@@ -78,7 +79,8 @@ public class GeoServicesTest extends LoggedInTestBase {
         long now = System.currentTimeMillis();
         shadowOf(locationManager).simulateLocation(location(40.7306, -73.9866, now - 600000));
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-        waitUntil("the phone's fences", () -> tracked(p -> p.fenceSyncs) == 1);
+        waitUntil("the phone's fences, and home the fence it is in", () -> tracked(p -> p.fenceSyncs) == 1
+                && new LocationPreferencesAdapter(app()).getInGeoFences().size() == 1);
 
         // At home, then at the office: leaving one fence and entering the other go to the server.
         shadowOf(locationManager).simulateLocation(location(40.7484, -73.9857, now));

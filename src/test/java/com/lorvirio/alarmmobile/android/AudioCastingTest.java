@@ -1,0 +1,79 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
+
+import org.junit.Test;
+
+
+import java.util.function.Function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job I (audio): the playing source cast to the zones chosen. */
+public class AudioCastingTest extends LoggedInTestBase {
+    @Test
+    public void theSourceIsCastToTheZonesChosen() {
+        openFromMenu(R.string.menu_audio);
+        waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
+
+        // The speaker beside the volume opens the casting of the radio.
+        View speaker = firstClickableImage(sActivity.findViewById(R.id.audio_all_zones_volume));
+        waitUntil("the controls free", () -> !isPolling()
+                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        tap(speaker);
+        waitForScreen(AudioCastingFragment.class, "Master Bedroom");
+
+        // The bedroom joins, the patio leaves, the kitchen is muted: sent once the zones are left alone.
+        tap(screen(), "Master Bedroom");
+        tap(screen(), "Patio");
+        tap(firstClickableImage((View) findText(screen(), "Kitchen").getParent().getParent()));
+        waitUntil("the casting on the controller", () -> audio(a -> a.audioControllers.get(0).zone(1513).powered
+                && "s1".equals(a.audioControllers.get(0).zone(1513).sourceId)
+                && !a.audioControllers.get(0).zone(1512).powered && a.audioControllers.get(0).zone(1511).muted));
+        assertTrue(sServer.getActions().contains("ChangeAudioSource") && sServer.getActions().contains("MuteAudioZones"));
+    }
+
+
+    private static View firstClickableImage(View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = firstClickableImage(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
+        return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
+    }
+
+    /** Taps the control once the last command's polling has let go of it. */
+    private static void tapWhenReady(int id) {
+        View control = sActivity.findViewById(id);
+        waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
+                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        tap(control);
+    }
+
+    private static boolean isPolling() {
+        return com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isPollingForAudioCommand(app());
+    }
+
+    private static void tapRow(String text) {
+        waitUntil("the list enabled", () -> !isPolling() && shows(screen(), text));
+        tap(screen(), text);
+    }
+}
