@@ -2,7 +2,9 @@ package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
 
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
@@ -14,9 +16,8 @@ import java.util.function.Function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs I (audio): playback of the controllers the server holds, and the commands that change them. */
+/** Job I (audio): playback of the controllers the server holds, and the commands that change them. */
 public class AudioTest extends LoggedInTestBase {
-
     @Test
     public void playbackControlsSourcesAndFavoritesReachTheController() {
         openFromMenu(R.string.menu_audio);
@@ -43,6 +44,7 @@ public class AudioTest extends LoggedInTestBase {
         assertTrue(sServer.getActions().contains("ActivateFavorite"));
     }
 
+
     private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
         return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
     }
@@ -50,7 +52,8 @@ public class AudioTest extends LoggedInTestBase {
     /** Taps the control once the last command's polling has let go of it. */
     private static void tapWhenReady(int id) {
         View control = sActivity.findViewById(id);
-        waitUntil("the control enabled", () -> control.isEnabled() && !isPolling());
+        waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
+                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
         tap(control);
     }
 

@@ -1050,6 +1050,8 @@ public final class DemoState {
         public int legrandProvisioningRounds;
         public final List<Integer> discoveries = new ArrayList<>();
         public int initializeCount;
+        /** When the running short polling of the controllers began (0: none). */
+        public long shortPollingSince;
         public final List<Car> cars = new ArrayList<>();
         public final List<Fence> fences = new ArrayList<>();
     }
@@ -1301,6 +1303,7 @@ public final class DemoState {
         engine.errorCodes.add(new String[]{"P0420", "Catalyst System Efficiency Below Threshold"});
         engine.errorCodes.add(new String[]{"P0171", "System Too Lean (Bank 1)"});
         sedan.issues.add(engine);
+        sedan.issues.add(new CarIssue(2, "Low Tire Pressure", "The front left tire is low."));
         long now = System.currentTimeMillis();
         long hour = 60 * 60 * 1000L;
         Trip toWork = new Trip(1701, new Date(now - 5 * hour), new Date(now - 5 * hour + 1800000L), 12.4, 0.5, 58);
