@@ -29,7 +29,7 @@ public class DashboardHistoryTest extends LoggedInTestBase {
     @Test
     public void historyEventsOpenTheirPictureClipAndRecording() {
         waitForScreen(DashboardFragment.class, "Front Door Lock");
-        openFromHistory("Pictures taken", ImageSensorDetailsFragment.class);
+        openFromHistory("Image uploaded", ImageSensorDetailsFragment.class);
         openFromHistory("Clip recorded", SavedClipExoPlaybackFragment.class);
         openFromHistory("Back Door Opened", VideoFragmentMvp.class);
     }
@@ -38,11 +38,11 @@ public class DashboardHistoryTest extends LoggedInTestBase {
     @Test
     public void fullImageIsAskedOfTheImageSensor() {
         waitForScreen(DashboardFragment.class, "Front Door Lock");
-        tap(history("Motion: picture taken"), "Motion: picture taken");
+        tap(history("Motion: images captured"), "Motion: images captured");
         confirm();
 
         waitUntil("the upload sent", () -> ShadowToast.showedToast(string(R.string.upload_command_was_sent)));
-        assertEquals(Collections.singletonList(9901L), onServer(state -> state.defaultCustomer().imageUploadRequests));
+        assertEquals(Collections.singletonList(9001L), onServer(state -> state.defaultCustomer().imageUploadRequests));
         assertEquals(9, (int) onServer(state -> state.defaultCustomer().remainingImageUploads));
         waitUntil("the uploaded image in the history", () -> scrollTo("Full image uploaded"));
     }

@@ -29,9 +29,11 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_images);
         waitUntil("the images screen", () -> activeScreen() instanceof ImageSensorFragmentMvp);
         View images = activeScreen().getView();
-        waitUntil("two gallery images", () -> {
+        int stored = storedImages();
+        assertTrue(stored > 1);
+        waitUntil("the stored gallery images", () -> {
             RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
-            return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == 2;
+            return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == stored;
         });
         // The uploads tab lists the sensor's events and its uploaded images.
         assertShows(images, "Motion: images captured");
@@ -44,7 +46,7 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         confirm();
         waitUntil("the gallery asked again", () -> Collections.frequency(sServer.getActions(), "GetEventHistory") > historyRequests);
         RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
-        waitUntil("two gallery images", () -> gallery.getAdapter().getItemCount() == 2);
+        waitUntil("the stored gallery images", () -> gallery.getAdapter().getItemCount() == stored);
 
         // The newer image: its details, shared, saved, then deleted.
         tap(gallery.findViewHolderForAdapterPosition(0).itemView);
@@ -76,7 +78,14 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         confirm();
         waitUntil("the image deleted", () -> onServer(state -> state.defaultCustomer().events.stream()
                 .anyMatch(e -> e.comment.startsWith("correlated_id=9102&") && e.comment.endsWith("deleted=1"))));
-        waitUntil("one image left", () -> activeScreen() instanceof ImageSensorFragmentMvp
-                && ((RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        assertEquals(stored - 1, storedImages());
+        waitUntil("the other images left", () -> activeScreen() instanceof ImageSensorFragmentMvp
+                && ((RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == stored - 1);
+    }
+
+    /** The uploaded images the stand-in holds for the home and has not deleted. */
+    private static int storedImages() {
+        return onServer(state -> (int) state.defaultCustomer().events.stream()
+                .filter(e -> e.typeId == 99 && e.comment.contains("deleted=0")).count());
     }
 }

@@ -19,7 +19,7 @@ public class LoginTest extends StandInTestBase {
         assertTrue(sServer.isSessionLive(app().getRequestProcessor().getSessionToken()));
         int defaultCustomer = onServer(state -> state.defaultCustomer().id);
         assertEquals(defaultCustomer, app().getSelectedCustomerId());
-        assertEquals(2, app().getCustomerPermissionsPreferencesAdapter().getCustomerSessions().length);
+        assertEquals((int) onServer(state -> state.customers.size()), app().getCustomerPermissionsPreferencesAdapter().getCustomerSessions().length);
         // "Keep me logged in": the remember-me token the server issued is stored.
         String rememberToken = app().getSessionInfoAdapter().getSeamlessLoginToken();
         assertTrue(onServer(state -> state.rememberTokens.contains(rememberToken)));

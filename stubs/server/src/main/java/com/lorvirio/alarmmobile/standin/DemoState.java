@@ -1513,14 +1513,7 @@ public final class DemoState {
         home.upsellOfferBody = "See who is at the door from anywhere.";
         home.dashboardCards.add(22);
         home.ratePrompt = 1;
-        // History events that open a picture, a clip or the recorder, and one whose full image can be asked for.
-        Event motion = new Event(new Date(now - 6 * hour), 98, "Motion: picture taken", 1301, "Hallway Image Sensor", 0);
-        motion.source = "I";
-        motion.comment = "event_id=9901&has_pending_upload=false&available=1";
-        home.events.add(motion);
-        Event picture = new Event(new Date(now - 5 * hour), 99, "Pictures taken", 1301, "Hallway Image Sensor", 0);
-        picture.comment = "correlated_id=9902&frame_count=2&deleted=0";
-        home.events.add(picture);
+        // History events that open a clip or the recorder (the image sensor's events are the devices' above).
         Event clip = new Event(new Date(now - 4 * hour), 71, "Clip recorded", 801, "Front Porch Camera", 0);
         clip.comment = "correlated_id=8101&deleted=0";
         home.events.add(clip);
