@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
@@ -185,6 +186,31 @@ public class VideoTest extends LoggedInTestBase {
         waitUntil("the backyard camera's play button", () -> backyardPage.findViewById(R.id.live_video_restart_glyph).isShown());
         tap(backyardPage.findViewById(R.id.live_video_restart_glyph));
         waitUntil("the resolution set", () -> onServer(state -> backyard(state).resolution) == 2);
+    }
+
+    /** Job 4 (issue 15): cloud recording: the recording camera, its timeline's events, playback, and back to live. */
+    @Test
+    public void cloudRecordingPlaysTheRecordingAndJumpsToLive() {
+        openFromMenu(R.string.menu_video);
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        tap((View) findText(activeScreen().getView(), "Cloud Recording").getParent());
+        ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.view_pager);
+        waitUntil("the cloud recording tab", () -> pager.getCurrentItem() == 3);
+        // The recording camera (the only one) is chosen and its timeline's events asked for.
+        waitUntil("the recording's events", () -> sServer.getActions().contains("GetContinuousRecordingEvents"));
+        View cloud = activeScreen().getView();
+        tap(cloud.findViewById(R.id.timeline_scrubber_play_pause_button));
+        waitUntil("the recording's stream", () -> onServer(state -> backyard(state).cloudStreamStarts.size()) == 1
+                && !ShadowGStreamerStream.streams().isEmpty() && ShadowGStreamerStream.streams().get(0).isStarted());
+        String startTime = onServer(state -> backyard(state).cloudStreamStarts.get(0));
+        assertTrue(ShadowGStreamerStream.streams().get(0).url.contains("/cloud/00:0F:7C:00:00:02?start=" + startTime));
+
+        // Live: the recording's stream ends and the live tab plays the same camera.
+        tap(cloud.findViewById(R.id.ccr_view_live_button));
+        waitUntil("the live tab", () -> pager.getCurrentItem() == 0);
+        waitUntil("the recording's stream ended", () -> onServer(state -> backyard(state).endedCloudStreams) == 1);
+        waitUntil("the camera live again", () -> ShadowGStreamerStream.streams().size() == 2
+                && ShadowGStreamerStream.streams().get(1).url.contains("/live/00:0F:7C:00:00:02"));
     }
 
     // =============================== helpers ===============================

@@ -984,9 +984,13 @@ final class Answers {
     }
 
     static Xml camera(Xml parent, Camera camera) {
+        return camera(parent, "cli", camera);
+    }
+
+    static Xml camera(Xml parent, String element, Camera camera) {
         {
             boolean panTilt = !camera.presets.isEmpty();
-            Xml x = parent.add("cli").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
+            Xml x = parent.add(element).a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
                     .a("spt", panTilt).a("srn", true).a("scc", panTilt).a("lcmw", false).a("srt", camera.rtsp).a("smj", !camera.rtsp)
                     .a("sem", camera.supportsEnhancedMode).a("emzt", 1.0).a("iiem", camera.inEnhancedMode);
             if (camera.rtsp) {

@@ -234,6 +234,13 @@ public final class DemoState {
         public int streamType = -1;
         /** Streams over RTSP (through the native stream) instead of MJPEG frames. */
         public boolean rtsp;
+        /** Records continuously to the cloud since {@code recordedSinceHoursAgo} hours ago, but for a gap of {@code gapHours} hours. */
+        public boolean continuousRecording;
+        public int recordedSinceHoursAgo;
+        public int[] gapHoursAgo;
+        /** Cloud recording streams asked for (their start times as sent) and those ended. */
+        public final List<String> cloudStreamStarts = new ArrayList<>();
+        public int endedCloudStreams;
 
         Camera(int deviceId, String macAddress, String name) {
             this.deviceId = deviceId;
@@ -597,6 +604,9 @@ public final class DemoState {
         home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
         home.cameras.get(1).rtsp = true;
         home.cameras.get(1).supportsEnhancedMode = true;
+        home.cameras.get(1).continuousRecording = true;
+        home.cameras.get(1).recordedSinceHoursAgo = 48;
+        home.cameras.get(1).gapHoursAgo = new int[]{5, 4};
         home.doorbells.add(new Doorbell(new Camera(1501, "00:0F:7C:00:00:15", "Front Doorbell"), frontLock));
         home.doorbells.add(new Doorbell(new Camera(1502, "00:0F:7C:00:00:16", "Side Door Doorbell"), null));
         home.recordingSchedules.add(new RecordingSchedule(1601, "Motion clips", "Every day, all day", 0, home.cameras.get(0), true));

@@ -16,6 +16,7 @@ final class VideoAnswers extends AreaAnswers {
     /** The camera request status the app reads (crs): 0 done, 1 no such camera or not possible. */
     private static final int DONE = 0;
     private static final int FAILED = 1;
+    private static final long HOUR = 60 * 60 * 1000L;
 
     VideoAnswers(DemoState state, StandInServer server, Answers answers) {
         super(state, server, answers);
@@ -86,6 +87,63 @@ final class VideoAnswers extends AreaAnswers {
                 }
                 return new Xml("scrr").a("crs", camera != null ? DONE : FAILED);
             }
+            // ---- cloud (continuous) recording ----
+            case "GetContinuousRecordingDeviceList": {
+                Xml root = new Xml("gcrdlr").a("he", false).a("e", "");
+                Xml list = root.add("crdl");
+                if (!call.getBoolean("ExcludeContinuousRecording")) {
+                    long now = System.currentTimeMillis();
+                    for (Camera camera : c.cameras) {
+                        if (camera.continuousRecording) {
+                            Xml device = list.add("crdli");
+                            Answers.camera(device, "cam", camera);
+                            device.add("crp").a("nr", 2)
+                                    .a("erc", Answers.date(new Date(now - camera.recordedSinceHoursAgo * HOUR), "GMT"))
+                                    .a("lrc", Answers.date(new Date(now), "GMT")).a("sct", 0);
+                        }
+                    }
+                }
+                return root;
+            }
+            case "GetContinuousRecordingEvents": {
+                // The timeline's events: where the recording has no video (its gap) within the range asked.
+                Camera camera = camera(c, call.getInt("DeviceId", -1));
+                Date start = Answers.parseDate(call.get("StartTimeUtc"));
+                Date end = Answers.parseDate(call.get("EndTimeUtc"));
+                Xml root = new Xml("gcrer").a("he", camera == null).a("e", camera == null ? "No such camera." : "");
+                Xml events = root.add("cre");
+                if (camera != null && camera.gapHoursAgo != null) {
+                    long now = System.currentTimeMillis();
+                    Date gapStart = new Date(now - camera.gapHoursAgo[0] * HOUR);
+                    Date gapEnd = new Date(now - camera.gapHoursAgo[1] * HOUR);
+                    if ((start == null || gapEnd.after(start)) && (end == null || gapStart.before(end))) {
+                        events.add("eli").a("stt", Answers.date(gapStart, "GMT")).a("spt", Answers.date(gapEnd, "GMT"))
+                                .a("eis", (int) ((gapEnd.getTime() - gapStart.getTime()) / 1000)).a("et", 0);
+                    }
+                }
+                return root;
+            }
+            case "GetContinuousRecordingStream": {
+                Camera camera = camera(c, call.getInt("DeviceId", -1));
+                if (camera == null || !camera.continuousRecording) {
+                    return new Xml("gcrsr").a("he", true).a("e", "No recording for this camera.");
+                }
+                String startTime = call.get("StartTimeUtc", "");
+                camera.cloudStreamStarts.add(startTime);
+                Xml root = new Xml("gcrsr").a("he", false).a("e", "").a("t", "cloud-session-" + camera.cloudStreamStarts.size())
+                        .a("aid", "cloud-app-" + camera.deviceId);
+                root.add("sel").add("rtsp").a("ru", "rtsp://127.0.0.1:8554/cloud/" + camera.macAddress + "?start="
+                        + startTime).a("csda", false);
+                return root;
+            }
+            case "EndContinuousRecordingStream": {
+                Camera camera = camera(c, call.getInt("DeviceId", -1));
+                if (camera != null) {
+                    camera.endedCloudStreams++;
+                }
+                return new Xml("ecrsr").a("he", camera == null).a("e", camera == null ? "No such camera." : "");
+            }
+
             // ---- doorbell ----
             case "GetDoorbellCameraList": {
                 // No phone has doorbell notifications set up on the stand-in: the screen offers to.
