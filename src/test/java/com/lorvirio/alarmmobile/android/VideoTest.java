@@ -1,16 +1,17 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoSettingsFragment;
@@ -20,16 +21,14 @@ import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
 import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
 import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
-import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
-
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
