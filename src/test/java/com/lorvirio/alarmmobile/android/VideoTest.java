@@ -212,6 +212,26 @@ public class VideoTest extends LoggedInTestBase {
                 && ShadowGStreamerStream.streams().get(1).url.contains("/live/00:0F:7C:00:00:02"));
     }
 
+    /** Job 3 (issue 15): the on-site recorder's playback. */
+    @Test
+    public void theRecorderPlaysItsRecording() {
+        openFromMenu(R.string.menu_video);
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        tap((View) findText(activeScreen().getView(), "SVR").getParent());
+        ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.view_pager);
+        waitUntil("the recorder tab", () -> pager.getCurrentItem() == 2);
+        View start = activeScreen().getView().findViewById(R.id.svr_camera_start_glyph);
+        waitUntil("the recorder's play button", start::isShown);
+
+        // At twice the speed: the recorder streams from the camera's channel at that speed.
+        tap(activeScreen().getView(), "2x");
+        tap(start);
+        waitUntil("the recording's stream", () -> !ShadowGStreamerStream.streams().isEmpty()
+                && ShadowGStreamerStream.streams().get(0).isStarted());
+        String url = ShadowGStreamerStream.streams().get(0).url;
+        assertTrue(url, url.startsWith("rtspsh://127.0.0.1:8554/nvr/00:0F:7C:00:00:21?nvr_id=nvr-1701&channel=0&speed=2&starttime="));
+    }
+
     // =============================== helpers ===============================
 
     private static DemoState.Camera backyard(DemoState state) {

@@ -348,7 +348,7 @@ final class Answers {
             case "GetCameraList": {
                 Xml root = new Xml("clr");
                 cameras(root.add("cl"), c);
-                root.add("sl");
+                VideoAnswers.recorders(root.add("sl"), c);
                 return root;
             }
 

@@ -275,6 +275,22 @@ public final class DemoState {
         }
     }
 
+    /** An on-site video recorder (SVR) recording some cameras, each on a channel, since it was installed. */
+    public static final class Recorder {
+        public final int deviceId;
+        public final String macAddress;
+        public final String name;
+        public final int installedDaysAgo;
+        public final List<Camera> cameras = new ArrayList<>();
+
+        Recorder(int deviceId, String macAddress, String name, int installedDaysAgo) {
+            this.deviceId = deviceId;
+            this.macAddress = macAddress;
+            this.name = name;
+            this.installedDaysAgo = installedDaysAgo;
+        }
+    }
+
     /** A recording schedule of one camera (a doorbell's too); {@code type} is the app's schedule type (0 motion-triggered, 1 event-triggered). */
     public static final class RecordingSchedule {
         public final int id;
@@ -474,6 +490,7 @@ public final class DemoState {
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
         public final List<Doorbell> doorbells = new ArrayList<>();
+        public final List<Recorder> recorders = new ArrayList<>();
         public final List<RecordingSchedule> recordingSchedules = new ArrayList<>();
         /** Newest first. */
         public final List<SavedClip> savedClips = new ArrayList<>();
@@ -604,6 +621,9 @@ public final class DemoState {
         home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
         home.cameras.get(1).rtsp = true;
         home.cameras.get(1).supportsEnhancedMode = true;
+        Recorder recorder = new Recorder(1701, "00:0F:7C:00:00:21", "Garage Recorder", 7);
+        recorder.cameras.addAll(home.cameras);
+        home.recorders.add(recorder);
         home.cameras.get(1).continuousRecording = true;
         home.cameras.get(1).recordedSinceHoursAgo = 48;
         home.cameras.get(1).gapHoursAgo = new int[]{5, 4};

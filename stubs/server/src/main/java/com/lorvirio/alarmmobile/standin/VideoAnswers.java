@@ -264,6 +264,24 @@ final class VideoAnswers extends AreaAnswers {
         return null;
     }
 
+    /** The recorders (sli), each with its cameras on their channels (aci); played over RTSP from the stand-in relay. */
+    static void recorders(Xml parent, Customer c) {
+        long now = System.currentTimeMillis();
+        for (DemoState.Recorder recorder : c.recorders) {
+            Xml x = parent.add("sli").a("ma", recorder.macAddress).a("cd", recorder.name).a("did", recorder.deviceId)
+                    .a("sid", "nvr-" + recorder.deviceId).a("ir", true)
+                    .a("ind", Answers.date(new Date(now - recorder.installedDaysAgo * 24 * HOUR), "GMT"))
+                    .a("re", "rtsp://127.0.0.1:8554/nvr/" + recorder.macAddress)
+                    .a("cstet", Answers.date(new Date(now + HOUR), "GMT")).a("spt", false).a("srn", false).a("scc", false);
+            Xml cameras = x.add("ac");
+            for (int channel = 0; channel < recorder.cameras.size(); channel++) {
+                Camera camera = recorder.cameras.get(channel);
+                cameras.add("aci").a("ma", camera.macAddress).a("cd", camera.name).a("did", camera.deviceId)
+                        .a("ch", channel).a("spt", false).a("srn", false).a("scc", false);
+            }
+        }
+    }
+
     static Doorbell doorbell(Customer c, int deviceId) {
         for (Doorbell doorbell : c.doorbells) {
             if (doorbell.camera.deviceId == deviceId) {
