@@ -1,15 +1,17 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
-import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoSettingsFragment;
@@ -19,16 +21,14 @@ import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
 import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
 import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
-import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
-
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -185,6 +185,51 @@ public class VideoTest extends LoggedInTestBase {
         waitUntil("the backyard camera's play button", () -> backyardPage.findViewById(R.id.live_video_restart_glyph).isShown());
         tap(backyardPage.findViewById(R.id.live_video_restart_glyph));
         waitUntil("the resolution set", () -> onServer(state -> backyard(state).resolution) == 2);
+    }
+
+    /** Job 4 (issue 15): cloud recording: the recording camera, its timeline's events, playback, and back to live. */
+    @Test
+    public void cloudRecordingPlaysTheRecordingAndJumpsToLive() {
+        openFromMenu(R.string.menu_video);
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        tap((View) findText(activeScreen().getView(), "Cloud Recording").getParent());
+        ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.view_pager);
+        waitUntil("the cloud recording tab", () -> pager.getCurrentItem() == 3);
+        // The recording camera (the only one) is chosen and its timeline's events asked for.
+        waitUntil("the recording's events", () -> sServer.getActions().contains("GetContinuousRecordingEvents"));
+        View cloud = activeScreen().getView();
+        tap(cloud.findViewById(R.id.timeline_scrubber_play_pause_button));
+        waitUntil("the recording's stream", () -> onServer(state -> backyard(state).cloudStreamStarts.size()) == 1
+                && !ShadowGStreamerStream.streams().isEmpty() && ShadowGStreamerStream.streams().get(0).isStarted());
+        String startTime = onServer(state -> backyard(state).cloudStreamStarts.get(0));
+        assertTrue(ShadowGStreamerStream.streams().get(0).url.contains("/cloud/00:0F:7C:00:00:02?start=" + startTime));
+
+        // Live: the recording's stream ends and the live tab plays the same camera.
+        tap(cloud.findViewById(R.id.ccr_view_live_button));
+        waitUntil("the live tab", () -> pager.getCurrentItem() == 0);
+        waitUntil("the recording's stream ended", () -> onServer(state -> backyard(state).endedCloudStreams) == 1);
+        waitUntil("the camera live again", () -> ShadowGStreamerStream.streams().size() == 2
+                && ShadowGStreamerStream.streams().get(1).url.contains("/live/00:0F:7C:00:00:02"));
+    }
+
+    /** Job 3 (issue 15): the on-site recorder's playback. */
+    @Test
+    public void theRecorderPlaysItsRecording() {
+        openFromMenu(R.string.menu_video);
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        tap((View) findText(activeScreen().getView(), "SVR").getParent());
+        ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.view_pager);
+        waitUntil("the recorder tab", () -> pager.getCurrentItem() == 2);
+        View start = activeScreen().getView().findViewById(R.id.svr_camera_start_glyph);
+        waitUntil("the recorder's play button", start::isShown);
+
+        // At twice the speed: the recorder streams from the camera's channel at that speed.
+        tap(activeScreen().getView(), "2x");
+        tap(start);
+        waitUntil("the recording's stream", () -> !ShadowGStreamerStream.streams().isEmpty()
+                && ShadowGStreamerStream.streams().get(0).isStarted());
+        String url = ShadowGStreamerStream.streams().get(0).url;
+        assertTrue(url, url.startsWith("rtspsh://127.0.0.1:8554/nvr/00:0F:7C:00:00:21?nvr_id=nvr-1701&channel=0&speed=2&starttime="));
     }
 
     // =============================== helpers ===============================

@@ -391,6 +391,13 @@ public final class DemoState {
         public int streamType = -1;
         /** Streams over RTSP (through the native stream) instead of MJPEG frames. */
         public boolean rtsp;
+        /** Records continuously to the cloud since {@code recordedSinceHoursAgo} hours ago, but for a gap of {@code gapHours} hours. */
+        public boolean continuousRecording;
+        public int recordedSinceHoursAgo;
+        public int[] gapHoursAgo;
+        /** Cloud recording streams asked for (their start times as sent) and those ended. */
+        public final List<String> cloudStreamStarts = new ArrayList<>();
+        public int endedCloudStreams;
 
         Camera(int deviceId, String macAddress, String name) {
             this.deviceId = deviceId;
@@ -422,6 +429,22 @@ public final class DemoState {
             this.camera = camera;
             this.name = camera.name;
             this.associatedLock = associatedLock;
+        }
+    }
+
+    /** An on-site video recorder (SVR) recording some cameras, each on a channel, since it was installed. */
+    public static final class Recorder {
+        public final int deviceId;
+        public final String macAddress;
+        public final String name;
+        public final int installedDaysAgo;
+        public final List<Camera> cameras = new ArrayList<>();
+
+        Recorder(int deviceId, String macAddress, String name, int installedDaysAgo) {
+            this.deviceId = deviceId;
+            this.macAddress = macAddress;
+            this.name = name;
+            this.installedDaysAgo = installedDaysAgo;
         }
     }
 
@@ -645,6 +668,7 @@ public final class DemoState {
         public final Map<Integer, Integer> readerBuzzes = new LinkedHashMap<>();
         public final List<Camera> cameras = new ArrayList<>();
         public final List<Doorbell> doorbells = new ArrayList<>();
+        public final List<Recorder> recorders = new ArrayList<>();
         public final List<RecordingSchedule> recordingSchedules = new ArrayList<>();
         /** Newest first. */
         public final List<SavedClip> savedClips = new ArrayList<>();
@@ -1461,6 +1485,12 @@ public final class DemoState {
         home.cameras.get(0).presets.addAll(Arrays.asList("Driveway", "Front Steps"));
         home.cameras.get(1).rtsp = true;
         home.cameras.get(1).supportsEnhancedMode = true;
+        Recorder recorder = new Recorder(1701, "00:0F:7C:00:00:21", "Garage Recorder", 7);
+        recorder.cameras.addAll(home.cameras);
+        home.recorders.add(recorder);
+        home.cameras.get(1).continuousRecording = true;
+        home.cameras.get(1).recordedSinceHoursAgo = 48;
+        home.cameras.get(1).gapHoursAgo = new int[]{5, 4};
         home.doorbells.add(new Doorbell(new Camera(1501, "00:0F:7C:00:00:15", "Front Doorbell"), frontLock));
         home.doorbells.add(new Doorbell(new Camera(1502, "00:0F:7C:00:00:16", "Side Door Doorbell"), null));
         home.recordingSchedules.add(new RecordingSchedule(1601, "Motion clips", "Every day, all day", 0, home.cameras.get(0), true));
