@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.IrrigationFragment;
 import com.lorvirio.alarmmobile.android.fragment.IrrigationRunZonesFragment;
 import com.lorvirio.alarmmobile.android.fragment.WaterFragment;
@@ -99,6 +100,25 @@ public class DevicesWaterIrrigationTest extends LoggedInTestBase {
         confirm();
         waitUntil("the drip schedule watering", () -> "s2".equals(controller(1).runningSchedule) && controller(1).zones.get(0).watering);
         assertEquals(null, controller(0).runningSchedule);
+    }
+
+    @Test
+    public void controllersOfTheProviderInitialisedFromTheIrrigationCard() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        View menu = openMenu();
+        tap(menu.findViewById(R.id.menu_customer_button));
+        tap(menuView(), "Lake House");
+        waitForScreen(DashboardFragment.class, "Deck Lock");
+
+        // No controller yet: the card offers to set them up from the linked account.
+        View connect = activeScreen().getView().findViewById(R.id.irrigation_connect_account_button);
+        waitUntil("the set-up button", () -> connect.isShown());
+        tap(connect);
+        waitUntil("the controller added", () -> onServer(state -> state.customers.get(1).irrigationControllers.size()) == 1);
+        // The card now shows the new controller, ready to water.
+        waitUntil("the controller on the card", () -> !connect.isShown()
+                && shows(activeScreen().getView(), string(R.string.irrigation_press_to_start)));
+        assertEquals("Dock Sprinklers", onServer(state -> state.customers.get(1).irrigationControllers.get(0).name));
     }
 
     private static View near(View root, String text, int id) {

@@ -457,6 +457,13 @@ final class Answers {
                 return new Xml("sisr").a("s", known);
             }
             case "InitializeAllIrrigationControllers":
+                // The provider's controllers join the system, each reported through UberPoll.
+                for (IrrigationController ic : c.newIrrigationControllers) {
+                    c.irrigationControllers.add(ic);
+                    ic.completion = "ciaicc";
+                    command(c, Kind.IRRIGATION_CONTROLLER, ic.id, ic.status);
+                }
+                c.newIrrigationControllers.clear();
                 return new Xml("iaicr").a("s", true);
 
             // ---- access control ----
@@ -617,7 +624,7 @@ final class Answers {
     Xml dashboard(Customer c) {
         Xml x = new Xml("gdr").a("ts", 0).a("hsr", false).a("pt", c.panelType).a("rtan", 0).a("du", 0).a("uoi", -1)
                 .a("cus", "Questions? Call us at 800-555-0100.").a("sstbr", beeping(c)).a("srtsmac", c.remoteSensorsCard)
-                .a("mrbd", mostRecentBehaviorDate());
+                .a("mrbd", mostRecentBehaviorDate()).a("hiat", c.irrigationAccessToken);
         x.add("ail");
         Xml troubles = x.add("til");
         for (Trouble t : c.troubles) {

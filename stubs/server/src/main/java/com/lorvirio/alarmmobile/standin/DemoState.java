@@ -507,6 +507,10 @@ public final class DemoState {
         public final List<Light> lights = new ArrayList<>();
         public final List<RemoteSensor> remoteSensors = new ArrayList<>();
         public final List<WaterDevice> waterSensors = new ArrayList<>();
+        /** The irrigation provider's account is linked (its access token kept). */
+        public boolean irrigationAccessToken;
+        /** Controllers of the provider's account not yet initialised here; InitializeAllIrrigationControllers adds them. */
+        public final List<IrrigationController> newIrrigationControllers = new ArrayList<>();
         public final List<WaterDevice> sumpPumps = new ArrayList<>();
         /** Whether the dashboard shows the temperature sensors card in place of the thermostats card (a dealer's setting). */
         public boolean remoteSensorsCard;
@@ -754,7 +758,13 @@ public final class DemoState {
         cabin.sensors.add(new Sensor(212, 1, "Hall Motion", 2, 2));
         cabin.locks.add(new Device(Kind.LOCK, cabin.id, 311, "Deck Lock", 2));
         cabin.lights.add(new Light(cabin.id, 511, "Dock Light", false, false, 100));
-        int[] cabinCards = {0, 17, 3, 7};
+        // ---- devices: irrigation to set up ----
+        cabin.grant(PermissionEnum.VIEW_CONTROL_IRRIGATION);
+        cabin.irrigationAccessToken = true;
+        IrrigationController dock = new IrrigationController(cabin.id, 1251, "Dock Sprinklers");
+        dock.zones.add(new Zone(1261, "Shoreline"));
+        cabin.newIrrigationControllers.add(dock);
+        int[] cabinCards = {0, 17, 3, 7, 19};
         for (int card : cabinCards) {
             cabin.dashboardCards.add(card);
         }
