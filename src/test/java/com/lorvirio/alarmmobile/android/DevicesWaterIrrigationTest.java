@@ -1,13 +1,16 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
+import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.IrrigationFragment;
 import com.lorvirio.alarmmobile.android.fragment.IrrigationRunZonesFragment;
 import com.lorvirio.alarmmobile.android.fragment.WaterFragment;
+import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
@@ -17,6 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job D: water sensors, sump pumps and valves; irrigation. */
@@ -103,18 +107,28 @@ public class DevicesWaterIrrigationTest extends LoggedInTestBase {
     }
 
     @Test
-    public void controllersOfTheProviderInitialisedFromTheIrrigationCard() {
+    public void provisioningPageThenControllersInitialisedFromTheIrrigationCard() {
         waitForScreen(DashboardFragment.class, "Front Door Lock");
         View menu = openMenu();
         tap(menu.findViewById(R.id.menu_customer_button));
         tap(menuView(), "Lake House");
         waitForScreen(DashboardFragment.class, "Deck Lock");
 
-        // No controller yet: the card offers to set them up from the linked account.
+        // No controller and no linked account yet: the card leads to the provider's sign-in page.
         View connect = activeScreen().getView().findViewById(R.id.irrigation_connect_account_button);
         waitUntil("the set-up button", () -> connect.isShown());
         tap(connect);
+        waitUntil("the provisioning page", () -> activeScreen() instanceof WebViewBasicFragment
+                && DevicesThermostatTest.webView(activeScreen().getView()) != null
+                && shadowOf(DevicesThermostatTest.webView(activeScreen().getView())).getLastLoadedUrl() != null);
+        WebView page = DevicesThermostatTest.webView(activeScreen().getView());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("ID=" + WebViewItemEnum.IRRIGATION_PROVISIONING.getValue()));
+
+        // The page, done, asks the app to close it (app code 3); the card then initialises the controllers.
+        shadowOf(page).getWebViewClient().onPageStarted(page, url + "&AppAction=3", null);
         waitUntil("the controller added", () -> onServer(state -> state.customers.get(1).irrigationControllers.size()) == 1);
+        waitForScreen(DashboardFragment.class, "Deck Lock");
         // The card now shows the new controller, ready to water.
         waitUntil("the controller on the card", () -> !connect.isShown()
                 && shows(activeScreen().getView(), string(R.string.irrigation_press_to_start)));

@@ -760,7 +760,6 @@ public final class DemoState {
         cabin.lights.add(new Light(cabin.id, 511, "Dock Light", false, false, 100));
         // ---- devices: irrigation to set up ----
         cabin.grant(PermissionEnum.VIEW_CONTROL_IRRIGATION);
-        cabin.irrigationAccessToken = true;
         IrrigationController dock = new IrrigationController(cabin.id, 1251, "Dock Sprinklers");
         dock.zones.add(new Zone(1261, "Shoreline"));
         cabin.newIrrigationControllers.add(dock);
