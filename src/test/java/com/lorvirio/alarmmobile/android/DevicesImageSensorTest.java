@@ -34,7 +34,7 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
             return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == 2;
         });
         // The uploads tab lists the sensor's events and its uploaded images.
-        assertShows(images, "Motion: images captured");
+        waitUntil("the uploads", () -> shows(images, "Motion: images captured"));
 
         // The filter: the last 50 images instead of 25, asked of the stand-in again.
         Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
