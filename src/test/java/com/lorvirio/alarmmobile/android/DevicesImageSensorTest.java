@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -34,7 +35,11 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
             return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == 2;
         });
         // The uploads tab lists the sensor's events and its uploaded images.
+        TabLayout tabs = (TabLayout) images.findViewById(R.id.sliding_tab_layout);
+        tabs.getTabAt(1).select();
         waitUntil("the uploads", () -> shows(images, "Motion: images captured"));
+        tabs.getTabAt(0).select();
+        waitUntil("the gallery", () -> images.findViewById(R.id.recycler_view).isShown());
 
         // The filter: the last 50 images instead of 25, asked of the stand-in again.
         Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
