@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorFragmentMvp;
+import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorGalleryFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
@@ -30,16 +32,14 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_images);
         waitUntil("the images screen", () -> activeScreen() instanceof ImageSensorFragmentMvp);
         View images = activeScreen().getView();
-        waitUntil("two gallery images", () -> {
-            RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
-            return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == 2;
-        });
+        waitUntil("two gallery images", () -> galleryList() != null && galleryList().getAdapter() != null
+                && galleryList().getAdapter().getItemCount() == 2);
         // The uploads tab lists the sensor's events and its uploaded images.
         TabLayout tabs = (TabLayout) images.findViewById(R.id.sliding_tab_layout);
         tabs.getTabAt(1).select();
         waitUntil("the uploads", () -> shows(images, "Motion: images captured"));
         tabs.getTabAt(0).select();
-        waitUntil("the gallery", () -> images.findViewById(R.id.recycler_view).isShown());
+        waitUntil("the gallery", () -> galleryList().isShown());
 
         // The filter: the last 50 images instead of 25, asked of the stand-in again.
         Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
@@ -48,8 +48,8 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         tap(dialog().findViewById(R.id.last_50_filter));
         confirm();
         waitUntil("the gallery asked again", () -> Collections.frequency(sServer.getActions(), "GetEventHistory") > historyRequests);
-        RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
-        waitUntil("two gallery images", () -> gallery.getAdapter().getItemCount() == 2);
+        RecyclerView gallery = galleryList();
+        waitUntil("two gallery images", () -> gallery.getAdapter().getItemCount() == 2 && gallery.isShown());
 
         // The newer image: its details, shared, saved, then deleted.
         tap(gallery.findViewHolderForAdapterPosition(0).itemView);
@@ -82,6 +82,16 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         waitUntil("the image deleted", () -> onServer(state -> state.defaultCustomer().events.stream()
                 .anyMatch(e -> e.comment.startsWith("correlated_id=9102&") && e.comment.endsWith("deleted=1"))));
         waitUntil("one image left", () -> activeScreen() instanceof ImageSensorFragmentMvp
-                && ((RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+                && galleryList() != null && galleryList().getAdapter().getItemCount() == 1);
+    }
+
+    /** The gallery tab's list of images. */
+    private static RecyclerView galleryList() {
+        for (Fragment tab : activeScreen().getChildFragmentManager().getFragments()) {
+            if (tab instanceof ImageSensorGalleryFragment && tab.getView() != null) {
+                return (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 }
