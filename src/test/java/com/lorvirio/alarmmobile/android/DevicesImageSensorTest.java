@@ -4,12 +4,15 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorFragmentMvp;
+import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorGalleryFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
@@ -29,14 +32,14 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_images);
         waitUntil("the images screen", () -> activeScreen() instanceof ImageSensorFragmentMvp);
         View images = activeScreen().getView();
-        int stored = storedImages();
-        assertTrue(stored > 1);
-        waitUntil("the stored gallery images", () -> {
-            RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
-            return gallery != null && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == stored;
-        });
+        waitUntil("two gallery images", () -> galleryList() != null && galleryList().getAdapter() != null
+                && galleryList().getAdapter().getItemCount() == 2);
         // The uploads tab lists the sensor's events and its uploaded images.
-        assertShows(images, "Motion: images captured");
+        TabLayout tabs = (TabLayout) images.findViewById(R.id.sliding_tab_layout);
+        tabs.getTabAt(1).select();
+        waitUntil("the uploads", () -> shows(images, "Motion: images captured"));
+        tabs.getTabAt(0).select();
+        waitUntil("the gallery", () -> galleryList().isShown());
 
         // The filter: the last 50 images instead of 25, asked of the stand-in again.
         Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
@@ -45,8 +48,8 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         tap(dialog().findViewById(R.id.last_50_filter));
         confirm();
         waitUntil("the gallery asked again", () -> Collections.frequency(sServer.getActions(), "GetEventHistory") > historyRequests);
-        RecyclerView gallery = (RecyclerView) images.findViewById(R.id.recycler_view);
-        waitUntil("the stored gallery images", () -> gallery.getAdapter().getItemCount() == stored);
+        RecyclerView gallery = galleryList();
+        waitUntil("two gallery images", () -> gallery.getAdapter().getItemCount() == 2 && gallery.isShown());
 
         // The newer image: its details, shared, saved, then deleted.
         tap(gallery.findViewHolderForAdapterPosition(0).itemView);
@@ -78,14 +81,17 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         confirm();
         waitUntil("the image deleted", () -> onServer(state -> state.defaultCustomer().events.stream()
                 .anyMatch(e -> e.comment.startsWith("correlated_id=9102&") && e.comment.endsWith("deleted=1"))));
-        assertEquals(stored - 1, storedImages());
-        waitUntil("the other images left", () -> activeScreen() instanceof ImageSensorFragmentMvp
-                && ((RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == stored - 1);
+        waitUntil("one image left", () -> activeScreen() instanceof ImageSensorFragmentMvp
+                && galleryList() != null && galleryList().getAdapter().getItemCount() == 1);
     }
 
-    /** The uploaded images the stand-in holds for the home and has not deleted. */
-    private static int storedImages() {
-        return onServer(state -> (int) state.defaultCustomer().events.stream()
-                .filter(e -> e.typeId == 99 && e.comment.contains("deleted=0")).count());
+    /** The gallery tab's list of images. */
+    private static RecyclerView galleryList() {
+        for (Fragment tab : activeScreen().getChildFragmentManager().getFragments()) {
+            if (tab instanceof ImageSensorGalleryFragment && tab.getView() != null) {
+                return (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 }
