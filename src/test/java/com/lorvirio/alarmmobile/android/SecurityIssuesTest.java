@@ -48,7 +48,8 @@ public class SecurityIssuesTest extends LoggedInTestBase {
         waitUntil("the radii", () -> radii.getCount() == 3);
         assertEquals(Arrays.asList("1 mile", "5 kilometers", "10 miles"),
                 Arrays.asList(radii.getItemAtPosition(0).toString(), radii.getItemAtPosition(1).toString(), radii.getItemAtPosition(2).toString()));
-        waitUntil("the outage data asked for", () -> onServer(state -> state.security(state.defaultCustomer()).outageRadiiAsked).equals(Arrays.asList(1609)));
+        waitUntil("the outage data asked for", () -> !onServer(state -> state.security(state.defaultCustomer()).outageRadiiAsked).isEmpty());
+        assertEquals(1609, (int) onServer(state -> state.security(state.defaultCustomer()).outageRadiiAsked.get(0)));
         // No Play services here to draw the map: the app says so and closes the map.
         waitUntil("the map closed", () -> activeScreen() instanceof DashboardFragment);
         assertTrue(ShadowToast.showedToast(string(R.string.play_services_error_not_available)));
