@@ -44,11 +44,14 @@ public class SecurityPanicTest extends LoggedInTestBase {
         hold("Fire", 1);
         tap(screen(), string(R.string.panic_button_send_now));
         waitUntil("the fire panic on the panel", () -> panics().equals(list("1:0", "2:1")));
+        // Closed once the app has the panel's answer (the countdown screen needs it while open).
+        waitUntil("the panic sent", () -> shows(screen(), "Fire panic sent for Home, Garage Apartment"));
         tap(screen(), string(R.string.panic_button_close));
 
         waitForScreen(LocalPanicFragment.class, "Medical");
         hold("Medical", 0);
         waitUntil("the medical panic on the panel", () -> panics().equals(list("1:0", "2:1", "1:2")));
+        waitUntil("the panic sent", () -> shows(screen(), "Medical panic sent for Home, House"));
         tap(screen(), string(R.string.panic_button_close));
 
         // Police again for the armed second partition, but disarmed during the countdown: no panic goes out.
