@@ -56,6 +56,7 @@ import com.lorvirio.alarmmobile.android.permission.FCMPermissionsChecker;
 import com.lorvirio.alarmmobile.android.permission.HomeDealerPortalPermissionsChecker;
 import com.lorvirio.alarmmobile.android.permission.IrrigationPermissionsChecker;
 import com.lorvirio.alarmmobile.android.permission.MyDealerPortalPermissionsChecker;
+import com.lorvirio.alarmmobile.android.feature.homeview.ui.fragment.HomeViewFragment;
 import com.lorvirio.alarmmobile.android.permission.NoPermissionsChecker;
 import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
 import com.lorvirio.alarmmobile.android.permission.PronetMyAccountPermissionsChecker;
@@ -568,6 +569,20 @@ public class MenuFragment extends AlarmFragment {
                                 getMainActivity().clearBackStack();
                                 startNewFragment(
                                         new SecurityFragment(), true);
+                            }
+                        }));
+            }
+        } else if (menuId == (getResources().getInteger(R.integer.menu_home_view))) {
+            if (new NoPermissionsChecker().hasSufficientPermissions(perms)) {
+                mMenuItems.add(new MenuItem(
+                        R.string.menu_home_view,
+                        R.drawable.icn_feature_home,
+                        false,
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getMainActivity().clearBackStack();
+                                startNewFragment(new HomeViewFragment(), true);
                             }
                         }));
             }

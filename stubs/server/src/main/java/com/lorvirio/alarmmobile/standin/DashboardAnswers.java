@@ -19,6 +19,17 @@ final class DashboardAnswers extends AreaAnswers {
 
     private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
+    /** The app's home view device types of the demo's kinds. */
+    private static final Map<DemoState.Kind, Integer> HOME_VIEW_TYPES = new HashMap<>();
+
+    static {
+        HOME_VIEW_TYPES.put(DemoState.Kind.PARTITION, 18);
+        HOME_VIEW_TYPES.put(DemoState.Kind.LOCK, 21);
+        HOME_VIEW_TYPES.put(DemoState.Kind.LIGHT, 28);
+        HOME_VIEW_TYPES.put(DemoState.Kind.GARAGE_DOOR, 36);
+        HOME_VIEW_TYPES.put(DemoState.Kind.THERMOSTAT, 20);
+    }
+
     DashboardAnswers(DemoState state, StandInServer server, Answers answers) {
         super(state, server, answers);
     }
@@ -68,6 +79,8 @@ final class DashboardAnswers extends AreaAnswers {
                 return imageSensorUpload(c, call.getLong("EventId", -1));
             case "GetSolarDashboard":
                 return solarDashboard(c);
+            case "GetHomeViewData":
+                return homeViewData(c);
             default:
                 return null;
         }
@@ -211,6 +224,30 @@ final class DashboardAnswers extends AreaAnswers {
         period.add("totalProduction").a("total", total);
         // About 0.017 trees and 0.5 gallons of water saved per kWh.
         period.add("savings").a("treesSaved", Math.round(total * 0.017 * 10) / 10.0).a("gallonsSaved", Math.round(total * 0.5 * 10) / 10.0);
+    }
+
+    /**
+     * The floor plan page and what it draws: one floor, a label per room, and the devices placed
+     * on it with their app device types (18 security, 21 lock, 28 light, 36 garage door, 20
+     * thermostat) and current states.
+     */
+    private Xml homeViewData(Customer c) {
+        Xml root = new Xml("ghvdr");
+        StringBuilder devices = new StringBuilder();
+        StringBuilder data = new StringBuilder();
+        for (DemoState.Kind kind : new DemoState.Kind[]{DemoState.Kind.PARTITION, DemoState.Kind.LOCK, DemoState.Kind.LIGHT,
+                DemoState.Kind.GARAGE_DOOR, DemoState.Kind.THERMOSTAT}) {
+            for (DemoState.Device device : c.devices(kind)) {
+                int id = kind == DemoState.Kind.PARTITION ? ((DemoState.Partition) device).deviceId : device.id;
+                devices.append(devices.length() == 0 ? "" : ";").append(id).append(':').append(HOME_VIEW_TYPES.get(kind));
+                data.append(data.length() == 0 ? "" : ",").append("{\"deviceId\":").append(id).append(",\"status\":")
+                        .append(device.status).append('}');
+            }
+        }
+        root.add("hvdi").a("hvcid", c.id).a("hvisu", devices.length() > 0).a("hvdd", "[" + data + "]")
+                .a("hvfpf", "Main Floor").a("hvfpl", "Living Room;Kitchen;Garage").a("hvfpd", devices)
+                .a("hvwvurl", mServer.getBaseUrl() + "/webview?ID=homeview");
+        return root;
     }
 
     /** {@code <ai d dt/>} per alarm in progress, newest first. */

@@ -1,0 +1,75 @@
+package com.lorvirio.alarmmobile.android;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import com.lorvirio.alarmmobile.android.feature.homeview.ui.fragment.HomeViewFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.net.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+import static com.lorvirio.alarmmobile.android.DashboardCardsTest.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10 of issue 11: the home view (floor plan) and its device pop-ups. */
+public class DashboardHomeViewTest extends LoggedInTestBase {
+
+    /** Home View from the menu loads the page the stand-in names; devices tapped on the floor plan open their pop-ups. */
+    @Test
+    public void floorPlanOpensTheTappedDevicesPopUpsAndTheirCommandsReachThePanel() throws Exception {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        openFromMenu(R.string.menu_home_view);
+        waitUntil("the floor plan page", () -> activeScreen() instanceof HomeViewFragment && webView(activeScreen().getView()) != null
+                && shadowOf(webView(activeScreen().getView())).getLastLoadedUrl() != null);
+        WebView page = webView(activeScreen().getView());
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=homeview", shadowOf(page).getLastLoadedUrl());
+        // The page's part: it finishes loading, then a device on the floor plan is tapped.
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+
+        // Lock, light, garage door and security system: each pop-up's command reaches the stand-in.
+        command(page, 301, 21, "Front Door Lock", "Unlock");
+        waitUntil("the lock unlocked", () -> serverStatus("Front Door Lock") == 3);
+        closePopUp();
+        command(page, 501, 28, "Porch Light", "On");
+        waitUntil("the light on", () -> serverStatus("Porch Light") == 3);
+        closePopUp();
+        command(page, 401, 36, "Garage Door", "Open");
+        waitUntil("the garage door open", () -> serverStatus("Garage Door") == 3);
+        closePopUp();
+        command(page, 101, 18, string(R.string.home_view_dialog_security), "Arm Away");
+        waitUntil("the house armed away", () -> serverStatus("House") == 3);
+
+        // The thermostat's pop-up shows its setpoint.
+        tapOnFloorPlan(page, 601, 20);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Main Floor"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "68°"));
+    }
+
+    /** The pop-up's close control. */
+    private static void closePopUp() {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.home_view_dialog_close));
+    }
+
+    /** Taps the device on the floor plan, then the command in its pop-up. */
+    private static void command(WebView page, int deviceId, int deviceType, String shown, String command) throws Exception {
+        tapOnFloorPlan(page, deviceId, deviceType);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        assertTrue(shows(popUp.getWindow().getDecorView(), shown));
+        tap(popUp.getWindow().getDecorView(), command);
+    }
+
+    /** What the floor plan's script calls when a device icon is tapped. */
+    private static void tapOnFloorPlan(WebView page, int deviceId, int deviceType) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("HomeViewJavascriptInterface");
+        Method onIconClick = bridge.getClass().getMethod("onIconClick", String.class);
+        onIconClick.setAccessible(true);
+        onIconClick.invoke(bridge, "{\"deviceId\":" + deviceId + ",\"deviceTags\":{\"tags\":\"{\\\"deviceTypeEnum\\\":" + deviceType + "}\"}}");
+        waitUntil("the device's pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
