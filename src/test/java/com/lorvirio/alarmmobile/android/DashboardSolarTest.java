@@ -9,6 +9,7 @@ import com.lorvirio.alarmmobile.android.fragment.SolarFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static com.lorvirio.alarmmobile.android.DashboardCardsTest.webView;
@@ -20,6 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9 of issue 11: a solar-only system gets the solar menu and the solar dashboard. */
 public class DashboardSolarTest extends LoggedInTestBase {
+
+    /** The account gains a solar-only system before the login. */
+    @BeforeClass
+    public static void addSolarSystem() {
+        onServer(state -> state.addSolarSystem());
+    }
 
     /** Switched to the solar system: its production on the solar dashboard; support, home, review and log out from its menu. */
     @Test

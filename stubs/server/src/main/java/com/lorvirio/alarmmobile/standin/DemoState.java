@@ -533,6 +533,26 @@ public final class DemoState {
         return prefix + "-" + (mNextToken++) + "-" + Long.toHexString(System.nanoTime());
     }
 
+    // ---- dashboard ----
+    /** A third system on the account, solar panels only (the solar menu and dashboard); not in the demo until asked for. */
+    public Customer addSolarSystem() {
+        Customer solar = new Customer(1003, "Solar Ranch", "America/Denver");
+        solar.grant(PermissionEnum.MOBILE_WEB_SERVICES);
+        solar.grant(PermissionEnum.SOLAR_ONLY);
+        solar.solarOutputKw = 4.2;
+        for (double kwh : new double[]{0.4, 1.6, 3.1, 4.0, 4.4}) {
+            solar.solarTodayKwhPerHour.add(kwh);
+        }
+        for (int day = 0; day < 30; day++) {
+            solar.solarDailyKwh.add(20.0 + day % 7);
+        }
+        for (int month = 0; month < 12; month++) {
+            solar.solarMonthlyKwh.add(450.0 + 25 * (month % 6));
+        }
+        customers.add(solar);
+        return solar;
+    }
+
     /** The demo account: a home with everything and a second, smaller system. */
     static DemoState createDemo() {
         DemoState state = new DemoState();
@@ -655,23 +675,6 @@ public final class DemoState {
             cabin.dashboardCards.add(card);
         }
         state.customers.add(cabin);
-
-        // ---- dashboard ----
-        // A third system: solar panels only (the solar menu and dashboard).
-        Customer solar = new Customer(1003, "Solar Ranch", "America/Denver");
-        solar.grant(PermissionEnum.MOBILE_WEB_SERVICES);
-        solar.grant(PermissionEnum.SOLAR_ONLY);
-        solar.solarOutputKw = 4.2;
-        for (double kwh : new double[]{0.4, 1.6, 3.1, 4.0, 4.4}) {
-            solar.solarTodayKwhPerHour.add(kwh);
-        }
-        for (int day = 0; day < 30; day++) {
-            solar.solarDailyKwh.add(20.0 + day % 7);
-        }
-        for (int month = 0; month < 12; month++) {
-            solar.solarMonthlyKwh.add(450.0 + 25 * (month % 6));
-        }
-        state.customers.add(solar);
         return state;
     }
 }
