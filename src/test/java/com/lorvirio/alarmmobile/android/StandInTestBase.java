@@ -24,6 +24,7 @@ import com.lorvirio.alarmmobile.standin.DemoState;
 import com.lorvirio.alarmmobile.standin.StandInServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +78,15 @@ public abstract class StandInTestBase {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+    }
+
+    /**
+     * Each test is a new start of the app, whose presenters live for its process: those an earlier
+     * test's app left behind are dropped, as a new process would start without them.
+     */
+    @Before
+    public void startWithoutCachedPresenters() {
+        app().clearPresenterCache();
     }
 
     protected static AlarmMobile app() {
