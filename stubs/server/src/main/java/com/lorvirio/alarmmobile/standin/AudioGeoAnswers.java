@@ -179,11 +179,23 @@ final class AudioGeoAnswers extends AreaAnswers {
                 }
                 return new Xml("iaacr").a("s", call.ok());
             }
-            case "StartSSDPDiscovery":
+            case "StartSSDPDiscovery": {
+                // The server finds the controllers of that connection type on the customer's network
+                // and reports them through UberPoll as initialised.
+                int connectionType = call.getInt("ConnectionTypeId", -1);
                 if (call.ok()) {
-                    ag.discoveries.add(call.getInt("ConnectionTypeId", -1));
+                    ag.discoveries.add(connectionType);
+                    for (java.util.Iterator<AudioController> i = ag.audioControllersToFind.iterator(); i.hasNext(); ) {
+                        AudioController found = i.next();
+                        if (found.connectionType == connectionType) {
+                            i.remove();
+                            ag.audioControllers.add(found);
+                            found.completions.add("ciaucc");
+                        }
+                    }
                 }
                 return new Xml("sssdpdr").a("s", call.ok());
+            }
 
             // ---- cars ----
             case "GetCarsList": {

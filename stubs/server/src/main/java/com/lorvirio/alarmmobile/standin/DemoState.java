@@ -724,7 +724,7 @@ public final class DemoState {
         }
     }
 
-    /** The home's audio (a Legrand and a Sonos system), two cars, and fences of both systems. */
+    /** The home's audio (a Legrand system), the lake house's Sonos still to find, two cars, and fences of both systems. */
     static void seedAudioGeo(DemoState state) {
         Customer home = state.customers.get(0);
         AudioGeo homeAudioGeo = state.audioGeo(home.id);
@@ -737,10 +737,6 @@ public final class DemoState {
         nuvo.favorites.add(new AudioFavorite("f1", "Jazz Evening", -1, "s2", "Evening Jazz Mix"));
         nuvo.favorites.add(new AudioFavorite("f2", "Wake Up Mix", 1513, "s2", "Good Morning Song"));
         homeAudioGeo.audioControllers.add(nuvo);
-        AudioController sonos = new AudioController(1521, "Living Room Sonos", "PLAY:5", 47);
-        sonos.sources.add(new AudioSource("rs1", "Living Room Speaker", 2, "Podcast Host", "Episode 12", "Episode 13"));
-        sonos.zones.add(new AudioZone(1531, "Living Room", true, 35, "rs1"));
-        homeAudioGeo.audioControllersToFind.add(sonos);
 
         Car sedan = new Car(1601, "Family Sedan", 62, 12.6, 40.7484, -73.9857);
         sedan.actualLatitude = 40.7527;
@@ -771,6 +767,12 @@ public final class DemoState {
         homeAudioGeo.fences.add(new Fence(state.newFenceId(), home.id, "Home", 40.7306, -73.9866, 150));
         homeAudioGeo.fences.add(new Fence(state.newFenceId(), home.id, "Office", 40.7484, -73.9857, 200));
         Customer cabin = state.customers.get(1);
+        // The lake house has audio but no controller set up yet: a Sonos discovery finds its speaker.
+        cabin.grant(PermissionEnum.BASIC_AUDIO_FEATURES);
+        AudioController sonos = new AudioController(1521, "Lake House Sonos", "PLAY:5", 47);
+        sonos.sources.add(new AudioSource("rs1", "Porch Speaker", 2, "Podcast Host", "Episode 12", "Episode 13"));
+        sonos.zones.add(new AudioZone(1531, "Porch", true, 35, "rs1"));
+        state.audioGeo(cabin.id).audioControllersToFind.add(sonos);
         state.audioGeo(cabin.id).fences.add(new Fence(state.newFenceId(), cabin.id, "Lake House", 43.0731, -89.4012, 300));
         // Audio and cars cards on the home's dashboard.
         home.dashboardCards.add(24);
