@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
@@ -15,8 +16,9 @@ import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job I (audio): the playing source cast to the zones chosen. */
+/** Job I (audio): the playing source cast to the zones chosen, with their mute and volume. */
 public class AudioCastingTest extends LoggedInTestBase {
     @Test
     public void theSourceIsCastToTheZonesChosen() {
@@ -33,13 +35,38 @@ public class AudioCastingTest extends LoggedInTestBase {
         // The bedroom joins, the patio leaves, the kitchen is muted: sent once the zones are left alone.
         tap(screen(), "Master Bedroom");
         tap(screen(), "Patio");
-        tap(firstClickableImage((View) findText(screen(), "Kitchen").getParent().getParent()));
+        View kitchenRow = (View) findText(screen(), "Kitchen").getParent().getParent();
+        tap(firstClickableImage(kitchenRow));
+        // The kitchen's volume slid to 55.
+        SeekBar kitchenVolume = seekBar(kitchenRow);
+        SeekBar.OnSeekBarChangeListener slide = shadowOf(kitchenVolume).getOnSeekBarChangeListener();
+        slide.onStartTrackingTouch(kitchenVolume);
+        kitchenVolume.setProgress(55);
+        slide.onProgressChanged(kitchenVolume, 55, true);
+        slide.onStopTrackingTouch(kitchenVolume);
         waitUntil("the casting on the controller", () -> audio(a -> a.audioControllers.get(0).zone(1513).powered
                 && "s1".equals(a.audioControllers.get(0).zone(1513).sourceId)
-                && !a.audioControllers.get(0).zone(1512).powered && a.audioControllers.get(0).zone(1511).muted));
-        assertTrue(sServer.getActions().contains("ChangeAudioSource") && sServer.getActions().contains("MuteAudioZones"));
+                && !a.audioControllers.get(0).zone(1512).powered && a.audioControllers.get(0).zone(1511).muted
+                && a.audioControllers.get(0).zone(1511).volume == 55));
+        assertTrue(sServer.getActions().contains("ChangeAudioSource") && sServer.getActions().contains("MuteAudioZones")
+                && sServer.getActions().contains("AdjustAudioVolume"));
     }
 
+
+    private static SeekBar seekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                SeekBar found = seekBar(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private static View firstClickableImage(View view) {
         if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && view.isShown()) {
