@@ -29,6 +29,7 @@ public class AudioCastingTest extends LoggedInTestBase {
         View speaker = firstClickableImage(sActivity.findViewById(R.id.audio_all_zones_volume));
         waitUntil("the controls free", () -> !isPolling()
                 && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        settle();
         tap(speaker);
         waitForScreen(AudioCastingFragment.class, "Master Bedroom");
 
@@ -92,7 +93,20 @@ public class AudioCastingTest extends LoggedInTestBase {
         View control = sActivity.findViewById(id);
         waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
                 && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        settle();
         tap(control);
+    }
+
+    /**
+     * Lets the answers in flight arrive before a tap that leaves the screen: the app delivers them
+     * through the main looper, and one delivered after the screen has gone finds no view.
+     */
+    private static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean isPolling() {

@@ -36,6 +36,7 @@ public class AudioZonesTest extends LoggedInTestBase {
 
         // The patio is chosen: the playback screen is for it, also when it is opened again.
         waitUntil("the list enabled", () -> !isPolling());
+        settle();
         tap(screen(), "Patio");
         waitForScreen(AudioPlaybackFragment.class, "Patio + 1 more");
         openFromMenu(R.string.menu_audio);
@@ -53,7 +54,20 @@ public class AudioZonesTest extends LoggedInTestBase {
         View control = sActivity.findViewById(id);
         waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
                 && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        settle();
         tap(control);
+    }
+
+    /**
+     * Lets the answers in flight arrive before a tap that leaves the screen: the app delivers them
+     * through the main looper, and one delivered after the screen has gone finds no view.
+     */
+    private static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean isPolling() {
