@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,9 +33,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -81,12 +84,15 @@ public abstract class StandInTestBase {
     }
 
     /**
-     * Each test is a new start of the app, whose presenters live for its process: those an earlier
-     * test's app left behind are dropped, as a new process would start without them.
+     * Each test is a new start of the app: what the app and FileProvider keep for the process (the
+     * presenters, each authority's folders) is dropped, as a new process would start without it.
      */
     @Before
-    public void startWithoutCachedPresenters() {
+    public void startAsANewProcess() throws ReflectiveOperationException {
         app().clearPresenterCache();
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     protected static AlarmMobile app() {
