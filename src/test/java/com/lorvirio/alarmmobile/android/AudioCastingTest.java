@@ -5,16 +5,13 @@ import android.widget.SeekBar;
 
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
-import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
 import com.lorvirio.alarmmobile.android.net.R;
-import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
-
-import java.util.function.Function;
-
-import static org.junit.Assert.assertEquals;
+import static com.lorvirio.alarmmobile.android.AudioTest.audio;
+import static com.lorvirio.alarmmobile.android.AudioTest.settle;
+import static com.lorvirio.alarmmobile.android.AudioTest.isPolling;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +50,6 @@ public class AudioCastingTest extends LoggedInTestBase {
                 && sServer.getActions().contains("AdjustAudioVolume"));
     }
 
-
     private static SeekBar seekBar(View view) {
         if (view instanceof SeekBar) {
             return (SeekBar) view;
@@ -82,39 +78,5 @@ public class AudioCastingTest extends LoggedInTestBase {
             }
         }
         return null;
-    }
-
-    private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
-        return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
-    }
-
-    /** Taps the control once the last command's polling has let go of it. */
-    private static void tapWhenReady(int id) {
-        View control = sActivity.findViewById(id);
-        waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
-                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
-        settle();
-        tap(control);
-    }
-
-    /**
-     * Lets the answers in flight arrive before a tap that leaves the screen: the app delivers them
-     * through the main looper, and one delivered after the screen has gone finds no view.
-     */
-    private static void settle() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean isPolling() {
-        return com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isPollingForAudioCommand(app());
-    }
-
-    private static void tapRow(String text) {
-        waitUntil("the list enabled", () -> !isPolling() && shows(screen(), text));
-        tap(screen(), text);
     }
 }

@@ -45,12 +45,12 @@ public class AudioTest extends LoggedInTestBase {
     }
 
 
-    private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
+    static <T> T audio(Function<DemoState.AudioGeo, T> read) {
         return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
     }
 
     /** Taps the control once the last command's polling has let go of it. */
-    private static void tapWhenReady(int id) {
+    static void tapWhenReady(int id) {
         View control = sActivity.findViewById(id);
         waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
                 && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
@@ -62,7 +62,7 @@ public class AudioTest extends LoggedInTestBase {
      * Lets the answers in flight arrive before a tap that leaves the screen: the app delivers them
      * through the main looper, and one delivered after the screen has gone finds no view.
      */
-    private static void settle() {
+    static void settle() {
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
@@ -70,11 +70,11 @@ public class AudioTest extends LoggedInTestBase {
         }
     }
 
-    private static boolean isPolling() {
+    static boolean isPolling() {
         return com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isPollingForAudioCommand(app());
     }
 
-    private static void tapRow(String text) {
+    static void tapRow(String text) {
         waitUntil("the list enabled", () -> !isPolling() && shows(screen(), text));
         tap(screen(), text);
     }

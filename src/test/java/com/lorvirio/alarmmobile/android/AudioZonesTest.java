@@ -1,23 +1,20 @@
 package com.lorvirio.alarmmobile.android;
 
-import android.view.View;
-
-import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
 import com.lorvirio.alarmmobile.android.net.R;
-import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
-
-import java.util.function.Function;
-
+import static com.lorvirio.alarmmobile.android.AudioTest.audio;
+import static com.lorvirio.alarmmobile.android.AudioTest.tapWhenReady;
+import static com.lorvirio.alarmmobile.android.AudioTest.settle;
+import static com.lorvirio.alarmmobile.android.AudioTest.isPolling;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Job I (audio): the zones of a controller muted and paused together; the chosen zone stays chosen. */
 public class AudioZonesTest extends LoggedInTestBase {
+
     @Test
     public void zonesAreMutedAndPausedTogetherAndTheChosenZoneStaysChosen() {
         openFromMenu(R.string.menu_audio);
@@ -42,40 +39,5 @@ public class AudioZonesTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_audio);
         waitForScreen(AudioPlaybackFragment.class, "Patio + 1 more");
         assertEquals(1512, sActivity.getSelectedIndex(com.lorvirio.alarmmobile.android.feature.audio.businessobject.AudioZoneItem.class));
-    }
-
-
-    private static <T> T audio(Function<DemoState.AudioGeo, T> read) {
-        return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
-    }
-
-    /** Taps the control once the last command's polling has let go of it. */
-    private static void tapWhenReady(int id) {
-        View control = sActivity.findViewById(id);
-        waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
-                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
-        settle();
-        tap(control);
-    }
-
-    /**
-     * Lets the answers in flight arrive before a tap that leaves the screen: the app delivers them
-     * through the main looper, and one delivered after the screen has gone finds no view.
-     */
-    private static void settle() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean isPolling() {
-        return com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isPollingForAudioCommand(app());
-    }
-
-    private static void tapRow(String text) {
-        waitUntil("the list enabled", () -> !isPolling() && shows(screen(), text));
-        tap(screen(), text);
     }
 }

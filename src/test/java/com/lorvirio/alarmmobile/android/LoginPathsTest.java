@@ -315,41 +315,13 @@ public class LoginPathsTest extends LoggedInTestBase {
         BaseRequest<?> request = RequestFactory.createLoginFromWelcomeLetterRequest(app(), app().getVersionCode(), culture(),
                 loginIntent.getStringExtra("EXTRA_WELCOME_LOGIN"), loginIntent.getStringExtra("EXTRA_WELCOME_CHANGE_PASSWORD_KEY"),
                 loginIntent.getStringExtra("EXTRA_WELCOME_LINK_SOURCE"));
-        BaseLoginRequestListener<LoginFromWelcomeLetterResponse> listener = new BaseLoginRequestListener<LoginFromWelcomeLetterResponse>() {
-            @Override
-            protected void doLoginSuccess(LoginFromWelcomeLetterResponse response) {
-                app().getRequestProcessor().setSessionToken(response.getSessionToken());
-                app().getSessionInfoAdapter().setCustomerId(response.getDefaultCustomerId());
-                app().getCustomerPermissionsPreferencesAdapter().persist(response.getDefaultCustomerId(), response.getCustomerPermissions());
-                keepLoginInfo(response.getCustomerLoginInfo());
-                outcome.set(LoginOutcome.SUCCESS);
-            }
-
-            @Override
-            protected void doLoginBadCredentials() {
-                outcome.set(LoginOutcome.BAD_CREDENTIALS);
-            }
-
-            @Override
-            protected void doLoginError() {
-                outcome.set(LoginOutcome.ERROR);
-            }
-
-            @Override
-            protected void doLockedOut() {
-                outcome.set(LoginOutcome.LOCKED_OUT);
-            }
-
-            @Override
-            protected void doCurrentClientVersionTooOld(String url) {
-                outcome.set(LoginOutcome.VERSION_TOO_OLD);
-            }
-
-            @Override
-            public void notifyHttpRequestFailed() {
-                outcome.set(LoginOutcome.NO_CONNECTION);
-            }
-        };
+        BaseLoginRequestListener<LoginFromWelcomeLetterResponse> listener = loginListener(outcome, response -> {
+            app().getRequestProcessor().setSessionToken(response.getSessionToken());
+            app().getSessionInfoAdapter().setCustomerId(response.getDefaultCustomerId());
+            app().getCustomerPermissionsPreferencesAdapter().persist(response.getDefaultCustomerId(), response.getCustomerPermissions());
+            keepLoginInfo(response.getCustomerLoginInfo());
+            return LoginOutcome.SUCCESS;
+        });
         return send(request, listener, outcome);
     }
 

@@ -16,6 +16,7 @@ import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseLoginRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.request.RequestFactory;
 import com.lorvirio.alarmmobile.android.webservice.request.UberLoginNewRequest;
+import com.lorvirio.alarmmobile.android.webservice.response.BaseLoginResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.CustomerLoginInfo;
 import com.lorvirio.alarmmobile.android.webservice.response.CustomerPermissionItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetPushNotificationSettingsResponse;
@@ -115,10 +116,20 @@ public abstract class StandInTestBase {
         UberLoginNewRequest request = RequestFactory.createUberLoginRequest(application, application.getVersionCode(),
                 StringUtils.buildCultureString(application), username, password, true,
                 application.getBrandingManager().getHashCode(), true, true, true);
-        request.setListener(new BaseLoginRequestListener<LoginNewResponse>() {
+        request.setListener(loginListener(outcome, response -> keepLogin(application, response)));
+        application.getRequestProcessor().queueRequest(request);
+
+        waitUntil("the login answer", () -> outcome.get() != null);
+        return outcome.get();
+    }
+
+    /** A login request's listener as LoginActivity's: a success kept by {@code keep}, each failure told as its outcome. */
+    protected static <R extends BaseLoginResponse> BaseLoginRequestListener<R> loginListener(
+            AtomicReference<LoginOutcome> outcome, Function<R, LoginOutcome> keep) {
+        return new BaseLoginRequestListener<R>() {
             @Override
-            protected void doLoginSuccess(LoginNewResponse response) {
-                outcome.set(keepLogin(application, response));
+            protected void doLoginSuccess(R response) {
+                outcome.set(keep.apply(response));
             }
 
             @Override
@@ -145,11 +156,7 @@ public abstract class StandInTestBase {
             public void notifyHttpRequestFailed() {
                 outcome.set(LoginOutcome.NO_CONNECTION);
             }
-        });
-        application.getRequestProcessor().queueRequest(request);
-
-        waitUntil("the login answer", () -> outcome.get() != null);
-        return outcome.get();
+        };
     }
 
     private static LoginOutcome keepLogin(AlarmMobile application, LoginNewResponse response) {
