@@ -6,6 +6,17 @@ import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
+import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.SecurityShortcutDetails;
+import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.VideoShortcutDetails;
+import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
+import com.lorvirio.alarmmobile.android.fragment.ThermostatsFragment;
+import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
+import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
+import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
+import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
@@ -19,10 +30,16 @@ import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,12 +55,7 @@ public class ShortcutsTest extends LoggedInTestBase {
     @Test
     public void lockAndGarageShortcutsArePublishedAndSendTheirCommands() {
         // App Settings → Shortcuts, its edit mode, two shortcuts added, Done.
-        openFromMenu(R.string.menu_app_settings);
-        String shortcutsRow = string(R.string.settings_shortcuts);
-        waitForScreen(AppSettingsFragment.class, shortcutsRow);
-        tap(activeScreen().getView(), shortcutsRow);
-        waitForScreen(ShortcutsFragment.class, "Disarm House");
-        tapToolbarItem(1);
+        openShortcutsInEditMode();
         addShortcut("Unlock Front Door Lock");
         addShortcut("Open Garage Door");
         tapToolbarItem(2);
@@ -69,6 +81,91 @@ public class ShortcutsTest extends LoggedInTestBase {
         startMainScreen();
         waitForScreen(GarageDoorsFragment.class, "Garage Door");
         waitUntil("the garage door opened on the server", () -> serverStatus("Garage Door") == 3);
+    }
+
+    /**
+     * The other kinds: an arm-stay shortcut for House with its arming options, View Thermostats
+     * and Play Backyard Camera, each used from the intent it was published with.
+     */
+    @Test
+    @Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
+            ShadowGStreamerStream.ShadowStreamLibraries.class})
+    public void armingThermostatAndVideoShortcutsAreUsedFromTheirIntents() {
+        new VideoTest().installTheDevicesVideoDecoder();
+        openShortcutsInEditMode();
+        addShortcut("Arm Stay House");
+        View options = dialog().getCustomView();
+        tap(options, string(R.string.arming_dialog_arming_no_delay_checkbox));
+        tap(options, string(R.string.arming_dialog_silent_arming_checkbox));
+        confirm();
+        addShortcut("View Thermostats");
+        addShortcut("Play Backyard Camera");
+        tapToolbarItem(2);
+        List<ShortcutInfo> published = app().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(Arrays.asList("Arm Stay House", "View Thermostats", "Play Backyard Camera"), labels(published));
+
+        // Security (2): arm stay, partition 1, with no entry delay and silent arming.
+        Intent arming = published.get(0).getIntent();
+        assertEquals(109, arming.getIntExtra("ACTION_CODE", -1));
+        assertEquals(2, arming.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        assertEquals(2, arming.getIntExtra("SHORTCUT_SECURITY_COMMAND_TYPE", -1));
+        assertEquals(1, arming.getIntExtra("SHORTCUT_SECURITY_PARTITION", -1));
+        assertTrue(arming.getBooleanExtra("IS_NO_ENTRY_DELAY_ARMING", false) && arming.getBooleanExtra("IS_SILENT_ARMING", false));
+        assertFalse(arming.getBooleanExtra("IS_FORCE_BYPASS_ARMING", true) || arming.getBooleanExtra("IS_NIGHT_ARMING", true));
+        assertEquals(1, serverStatus("House"));
+        openAsLoginHandsOn(2).putExtra("SHORTCUT_DETAILS", new SecurityShortcutDetails(arming));
+        startMainScreen();
+        waitForScreen(SecurityFragment.class, "House");
+        waitUntil("House armed stay on the server", () -> serverStatus("House") == 2);
+        assertEquals(new HashSet<>(Arrays.asList(1, 2)), onServer(state ->
+                new HashSet<>(state.security(state.defaultCustomer()).armingOptions.get(1))));
+
+        // Thermostats (15): LoginActivity hands on no details; the screen shows the stand-in's
+        // thermostats and a setpoint raised there reaches it.
+        Intent thermostats = published.get(1).getIntent();
+        assertEquals(15, thermostats.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        openAsLoginHandsOn(15);
+        startMainScreen();
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        double heat = onServer(state -> state.defaultCustomer().thermostats.get(0).heatSetpoint);
+        tapNear(activeScreen().getView(), "Main Floor", R.id.thermostat_page_target_temp_upper_bound_up_button);
+        waitUntil("a higher heat setpoint on the server",
+                () -> onServer(state -> state.defaultCustomer().thermostats.get(0).heatSetpoint) == heat + 1);
+
+        // Video (3): the camera's MAC address; the video screen opens and the landscape screen plays it.
+        Intent video = published.get(2).getIntent();
+        assertEquals(3, video.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        assertEquals("00:0F:7C:00:00:02", video.getStringExtra("SHORTCUT_VIDEO_MAC_ADDRESS"));
+        openAsLoginHandsOn(3).putExtra("SHORTCUT_DETAILS", new VideoShortcutDetails(video));
+        startMainScreen();
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        Intent started = shadowOf(sActivity).getNextStartedActivity();
+        while (started != null && !LandscapeFullscreenActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(sActivity).getNextStartedActivity();
+        }
+        int streams = ShadowGStreamerStream.streams().size();
+        LandscapeFullscreenActivity landscape = Robolectric.buildActivity(LandscapeFullscreenActivity.class, started).setup().get();
+        waitUntil("the full-screen stream", () -> ShadowGStreamerStream.streams().size() > streams
+                && ShadowGStreamerStream.streams().get(streams).isStarted());
+        assertShows(landscape.getWindow().getDecorView(), "Backyard Camera");
+    }
+
+    /** App Settings → Shortcuts, then its edit mode. */
+    private static void openShortcutsInEditMode() {
+        openFromMenu(R.string.menu_app_settings);
+        String shortcutsRow = string(R.string.settings_shortcuts);
+        waitForScreen(AppSettingsFragment.class, shortcutsRow);
+        tap(activeScreen().getView(), shortcutsRow);
+        waitForScreen(ShortcutsFragment.class, "Disarm House");
+        tapToolbarItem(1);
+    }
+
+    private static List<String> labels(List<ShortcutInfo> shortcuts) {
+        List<String> labels = new ArrayList<>();
+        for (ShortcutInfo shortcut : shortcuts) {
+            labels.add(shortcut.getShortLabel().toString());
+        }
+        return labels;
     }
 
     private static void tapToolbarItem(int itemId) {
