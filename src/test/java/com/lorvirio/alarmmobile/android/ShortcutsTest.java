@@ -7,6 +7,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
+
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.lorvirio.alarmmobile.android.adapter.AlarmDraggableItemAdapter;
+import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.ShortcutDetails;
+import com.lorvirio.alarmmobile.android.fragment.PasscodeLoginFragment;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 
 import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.SecurityShortcutDetails;
@@ -31,9 +38,11 @@ import com.lorvirio.alarmmobile.android.net.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -60,7 +69,7 @@ public class ShortcutsTest extends LoggedInTestBase {
         addShortcut("Open Garage Door");
         tapToolbarItem(2);
 
-        List<ShortcutInfo> published = app().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        List<ShortcutInfo> published = published();
         assertEquals(2, published.size());
         assertEquals("Unlock Front Door Lock", published.get(0).getShortLabel().toString());
         assertEquals("Open Garage Door", published.get(1).getShortLabel().toString());
@@ -101,7 +110,7 @@ public class ShortcutsTest extends LoggedInTestBase {
         addShortcut("View Thermostats");
         addShortcut("Play Backyard Camera");
         tapToolbarItem(2);
-        List<ShortcutInfo> published = app().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        List<ShortcutInfo> published = published();
         assertEquals(Arrays.asList("Arm Stay House", "View Thermostats", "Play Backyard Camera"), labels(published));
 
         // Security (2): arm stay, partition 1, with no entry delay and silent arming.
@@ -150,14 +159,80 @@ public class ShortcutsTest extends LoggedInTestBase {
         assertShows(landscape.getWindow().getDecorView(), "Backyard Camera");
     }
 
-    /** App Settings → Shortcuts, then its edit mode. */
-    private static void openShortcutsInEditMode() {
+    /**
+     * Edit mode: three added, one taken out with its minus, the last dragged to the top (the drag
+     * library calls the adapter's onMoveItem on the drop); Done publishes and keeps that order.
+     */
+    @Test
+    public void aRemovedShortcutLeavesAndADraggedOneLeadsThePublishedList() {
+        openShortcutsInEditMode();
+        addShortcut("Disarm House");
+        addShortcut("Unlock Front Door Lock");
+        addShortcut("View Thermostats");
+        View screen = activeScreen().getView();
+        RecyclerView active = (RecyclerView) screen.findViewById(R.id.recycler_view_active_shortcuts);
+        scrollTo(active, "Unlock Front Door Lock");
+        tapNear(active, "Unlock Front Door Lock", R.id.add_remove_icon_container);
+        assertEquals(2, active.getAdapter().getItemCount());
+        WrapperAdapterUtils.findWrappedAdapter(active.getAdapter(), AlarmDraggableItemAdapter.class).onMoveItem(1, 0);
+        tapToolbarItem(2);
+
+        List<String> expected = Arrays.asList("View Thermostats", "Disarm House");
+        assertEquals(expected, labels(published()));
+        List<String> kept = new ArrayList<>();
+        for (ShortcutDetails shortcut : app().getShortcutPreferencesAdapter().getShortcuts(
+                app().getCustomerPermissionsPreferencesAdapter().getAllCustomerIdsForCurrentSession())) {
+            kept.add(shortcut.getName());
+        }
+        assertEquals(expected, kept);
+    }
+
+    /**
+     * With no seamless login token kept (as LoginActivity leaves it after a login without
+     * "remember me" or one sent to account setup), Shortcuts asks for the password first: empty and
+     * wrong passwords are refused, the right one keeps the stand-in's new token and opens the list.
+     */
+    @Test
+    public void withNoRememberedLoginShortcutsAskForThePasswordFirst() {
+        app().setSeamlessLoginTokenAndRestoreShortcuts(null);
+        openShortcutsRow();
+        waitForScreen(PasscodeLoginFragment.class, string(R.string.shortcuts_login_body));
+        View login = activeScreen().getView();
+        EditText password = (EditText) login.findViewById(R.id.passcode_login_password);
+        tap(login.findViewById(R.id.passcode_login_button));
+        waitUntil("the empty password refused", () -> ShadowToast.showedToast(string(R.string.passcode_toast_empty_password)));
+        password.setText("not-the-password");
+        tap(login.findViewById(R.id.passcode_login_button));
+        waitUntil("the wrong password refused", () -> ShadowToast.showedToast(string(R.string.passcode_login_dialog_bad_credentials)));
+        assertTrue(StringUtils.isNullOrEmpty(app().getSessionInfoAdapter().getSeamlessLoginToken()));
+
+        password.setText(onServer(state -> state.password));
+        tap(login.findViewById(R.id.passcode_login_button));
+        waitForScreen(ShortcutsFragment.class, "Disarm House");
+        String token = app().getSessionInfoAdapter().getSeamlessLoginToken();
+        assertTrue(onServer(state -> state.rememberTokens.contains(token)));
+    }
+
+    /** App Settings → Shortcuts. */
+    private static void openShortcutsRow() {
         openFromMenu(R.string.menu_app_settings);
         String shortcutsRow = string(R.string.settings_shortcuts);
         waitForScreen(AppSettingsFragment.class, shortcutsRow);
         tap(activeScreen().getView(), shortcutsRow);
+    }
+
+    /** App Settings → Shortcuts, then its edit mode. */
+    private static void openShortcutsInEditMode() {
+        openShortcutsRow();
         waitForScreen(ShortcutsFragment.class, "Disarm House");
         tapToolbarItem(1);
+    }
+
+    /** The published shortcuts in rank order, as the launcher shows them. */
+    private static List<ShortcutInfo> published() {
+        List<ShortcutInfo> published = new ArrayList<>(app().getSystemService(ShortcutManager.class).getDynamicShortcuts());
+        published.sort(Comparator.comparingInt(ShortcutInfo::getRank));
+        return published;
     }
 
     private static List<String> labels(List<ShortcutInfo> shortcuts) {
@@ -175,11 +250,16 @@ public class ShortcutsTest extends LoggedInTestBase {
     /** The available shortcut's row brought into view and its add control tapped. */
     private static void addShortcut(String name) {
         RecyclerView available = (RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view_available_shortcuts);
-        for (int i = 0; i < available.getAdapter().getItemCount() && findText(available, name) == null; i++) {
-            available.scrollToPosition(i);
+        scrollTo(available, name);
+        tapNear(available, name, R.id.add_remove_icon_container);
+    }
+
+    /** The list scrolled until the row is in view. */
+    private static void scrollTo(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && findText(list, name) == null; i++) {
+            list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        tapNear(available, name, R.id.add_remove_icon_container);
     }
 
     /** MainActivity's launch intent as LoginActivity builds it for a shortcut's ACTIVITY_TO_LAUNCH. */
