@@ -7,7 +7,9 @@ import com.lorvirio.alarmmobile.android.feature.homeview.ui.fragment.HomeViewFra
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -19,6 +21,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10 of issue 11: the home view (floor plan) and its device pop-ups. */
 public class DashboardHomeViewTest extends LoggedInTestBase {
+
+    /**
+     * The pop-ups run endless animations; with frames drawn at once, a tap's idle never ends. Here
+     * frames come one frame-time apart, as on a device, while the tests move the clock on.
+     */
+    @Before
+    public void drawFramesOnTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Home View from the menu loads the page the stand-in names; devices tapped on the floor plan open their pop-ups. */
     @Test
