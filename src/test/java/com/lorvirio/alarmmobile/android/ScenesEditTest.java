@@ -35,11 +35,7 @@ public class ScenesEditTest extends LoggedInTestBase {
 
     @Test
     public void sceneCreatedWithALockALightLevelAndASetpointIsSavedOnTheServer() {
-        openFromMenu(R.string.action_set_title);
-        waitForScreen(ActionSetsFragment.class, "Welcome Home");
-        tap(activeScreen().getView().findViewById(R.id.fabButton));
-        waitUntil("the new scene", () -> activeScreen() instanceof CreateActionSetFragment);
-        EditText name = (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
+        EditText name = newScene();
 
         // Saved without a name: the app's message, nothing sent.
         tap(toolbar().getMenu().findItem(1).getActionView());
@@ -97,6 +93,31 @@ public class ScenesEditTest extends LoggedInTestBase {
         assertEquals(2, action(saved, "Front Door Lock").status);
         assertEquals(40, action(saved, "Living Room Lamp").level);
         assertEquals("69.0", action(saved, "Main Floor").values.get(2));
+    }
+
+    @Test
+    public void sceneWithAThermostatFollowingARemoteSensorIsSavedOnTheServer() {
+        newScene().setText("Warm Bedroom");
+
+        // The main floor's heat follows the bedroom sensor (the nursery's is offered too).
+        openDeviceType("Thermostats");
+        tap(activeScreen().getView(), "Main Floor");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        tap(activeScreen().getView().findViewById(R.id.rts_checkbox));
+        View sensors = dialog().getCustomView();
+        assertShows(sensors, "Nursery Sensor");
+        tapNear(sensors, "Bedroom Sensor", R.id.heat_checkbox);
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertEquals("1", ((TextView) activeScreen().getView().findViewById(R.id.rts_heat_text)).getText().toString());
+        done();
+        assertShows(activeScreen().getView(), "Main Floor");
+
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the scene on the server", () -> scene("Warm Bedroom") != null);
+        waitForScreen(ActionSetsFragment.class, "Warm Bedroom");
+        DemoState.SceneAction thermostat = action(scene("Warm Bedroom"), "Main Floor");
+        assertEquals("1501.0", thermostat.values.get(6));
     }
 
     @Test
@@ -169,8 +190,17 @@ public class ScenesEditTest extends LoggedInTestBase {
         return (Toolbar) sActivity.findViewById(R.id.toolbar);
     }
 
+    /** The scene list from the menu and its "+": a new scene's name field. */
+    static EditText newScene() {
+        openFromMenu(R.string.action_set_title);
+        waitForScreen(ActionSetsFragment.class, "Welcome Home");
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        waitUntil("the new scene", () -> activeScreen() instanceof CreateActionSetFragment);
+        return (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
+    }
+
     /** The scene's "+" and the device type's row. */
-    private static void openDeviceType(String type) {
+    static void openDeviceType(String type) {
         tap(activeScreen().getView().findViewById(R.id.fabButton));
         waitForScreen(ChooseDeviceForActionFragment.class, type);
         tap(activeScreen().getView(), type);
@@ -178,7 +208,7 @@ public class ScenesEditTest extends LoggedInTestBase {
     }
 
     /** The device screen's Done, back on the scene. */
-    private static void done() {
+    static void done() {
         tap(toolbar().getMenu().findItem(1).getActionView());
         waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
     }
@@ -210,7 +240,7 @@ public class ScenesEditTest extends LoggedInTestBase {
         });
     }
 
-    private static DemoState.SceneAction action(DemoState.Scene scene, String deviceName) {
+    static DemoState.SceneAction action(DemoState.Scene scene, String deviceName) {
         for (DemoState.SceneAction action : scene.actions) {
             if (action.device.name.equals(deviceName)) {
                 return action;
