@@ -12,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.feature.audio.scenes.ScenesAddAudioActionsFragment;
+import com.lorvirio.alarmmobile.android.feature.audio.scenes.ScenesEditAudioDeviceFragment;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseIconAndColorForActionSet;
@@ -121,6 +123,49 @@ public class ScenesEditTest extends LoggedInTestBase {
     }
 
     @Test
+    public void sceneWithAnAudioZonePlayingASourceIsSavedOnTheServer() {
+        newScene().setText("Patio Party");
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        waitForScreen(ChooseDeviceForActionFragment.class, string(R.string.menu_audio));
+        tap(activeScreen().getView(), string(R.string.menu_audio));
+        waitUntil("the audio actions", () -> activeScreen() instanceof ScenesAddAudioActionsFragment);
+        tap(activeScreen().getView(), string(R.string.audio_play_zones));
+        waitUntil("the zones to play", () -> activeScreen() instanceof ScenesEditAudioDeviceFragment);
+
+        // Done with no source chosen: the app's message.
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        assertShows(dialog().getWindow().getDecorView(), string(R.string.audio_no_source_selected));
+        tap(dialog().getActionButton(DialogAction.NEGATIVE));
+
+        // The music library on the patio.
+        tap(activeScreen().getView().findViewById(R.id.audio_select_source_row));
+        assertShows(dialog().getCustomView(), "Radio");
+        tap(dialog().getCustomView(), "Music Library");
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertShows(activeScreen().getView().findViewById(R.id.audio_select_source_row), "Music Library");
+        tapNear(activeScreen().getView(), "Patio", R.id.audio_zone_checkbox_container);
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
+        assertShows(activeScreen().getView(), "Patio (volume 30)");
+
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the scene on the server", () -> scene("Patio Party") != null);
+        waitForScreen(ActionSetsFragment.class, "Patio Party");
+        DemoState.Scene saved = scene("Patio Party");
+        assertEquals(1, saved.audio.size());
+        assertEquals("Patio", saved.audio.get(0).zone.name);
+        assertEquals(3, saved.audio.get(0).status);
+        assertEquals("1501:s2", saved.audio.get(0).sourceId);
+        assertEquals(30, saved.audio.get(0).volume);
+
+        // The scene's screen, from the stand-in's scene list.
+        tap(activeScreen().getView(), "Patio Party");
+        waitForScreen(SingleActionSetFragment.class, "Patio (volume 30)");
+        assertShows(activeScreen().getView(), "Music Library");
+    }
+
+    @Test
     public void sceneRenamedInItsEditorIsRenamedOnTheServerAndOnItsWidget() {
         int widgetId = sceneWidget("Good Night");
 
@@ -200,7 +245,7 @@ public class ScenesEditTest extends LoggedInTestBase {
     }
 
     /** The scene's "+" and the device type's row. */
-    static void openDeviceType(String type) {
+    private static void openDeviceType(String type) {
         tap(activeScreen().getView().findViewById(R.id.fabButton));
         waitForScreen(ChooseDeviceForActionFragment.class, type);
         tap(activeScreen().getView(), type);
@@ -208,7 +253,7 @@ public class ScenesEditTest extends LoggedInTestBase {
     }
 
     /** The device screen's Done, back on the scene. */
-    static void done() {
+    private static void done() {
         tap(toolbar().getMenu().findItem(1).getActionView());
         waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
     }
@@ -240,7 +285,7 @@ public class ScenesEditTest extends LoggedInTestBase {
         });
     }
 
-    static DemoState.SceneAction action(DemoState.Scene scene, String deviceName) {
+    private static DemoState.SceneAction action(DemoState.Scene scene, String deviceName) {
         for (DemoState.SceneAction action : scene.actions) {
             if (action.device.name.equals(deviceName)) {
                 return action;

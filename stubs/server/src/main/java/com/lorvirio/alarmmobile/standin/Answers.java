@@ -1284,7 +1284,7 @@ final class Answers {
             groups.put(Kind.WATER_VALVE, x.add("awd"));
             groups.put(Kind.LIGHT, x.add("alid"));
             groups.put(Kind.THERMOSTAT, x.add("atd"));
-            x.add("aazd");
+            SceneAnswers.audioActions(x.add("aazd"), scene);
             x.add("acd");
             for (SceneAction action : scene.actions) {
                 String element = sceneActionElement(action.device.kind, false);

@@ -589,6 +589,9 @@ public final class DemoState {
         /** The icon's tint, as the app sends it ("#RRGGBB"). */
         public String color = "#333333";
         public final List<SceneAction> actions = new ArrayList<>();
+        // ---- scenes: audio actions ----
+        /** The audio zones the scene plays, turns off or mutes. */
+        public final List<SceneAudio> audio = new ArrayList<>();
 
         Scene(long id, String name, String icon) {
             this.id = id;
@@ -613,6 +616,26 @@ public final class DemoState {
         SceneAction(Device device, int status) {
             this.device = device;
             this.status = status;
+        }
+    }
+
+    /** A scene's audio zone action: status 3 play (a source or favourite at a volume), 2 off, 30 mute. */
+    public static final class SceneAudio {
+        public final AudioZone zone;
+        public final int controllerId;
+        public final int status;
+        public final int volume;
+        /** The app's unique ids ("controller:remote id"); "" where none. */
+        public final String sourceId;
+        public final String favoriteId;
+
+        SceneAudio(AudioZone zone, int controllerId, int status, int volume, String sourceId, String favoriteId) {
+            this.zone = zone;
+            this.controllerId = controllerId;
+            this.status = status;
+            this.volume = volume;
+            this.sourceId = sourceId;
+            this.favoriteId = favoriteId;
         }
     }
 

@@ -9,6 +9,7 @@ import com.lorvirio.alarmmobile.standin.DemoState.Kind;
 import com.lorvirio.alarmmobile.standin.DemoState.Partition;
 import com.lorvirio.alarmmobile.standin.DemoState.Scene;
 import com.lorvirio.alarmmobile.standin.DemoState.SceneAction;
+import com.lorvirio.alarmmobile.standin.DemoState.SceneAudio;
 import com.lorvirio.alarmmobile.standin.DemoState.Thermostat;
 
 import org.w3c.dom.Document;
@@ -126,7 +127,26 @@ final class SceneAnswers extends AreaAnswers {
                 scene.actions.add(action);
             }
         }
+        scene.audio.clear();
+        for (Element item : children(root, "aazdi")) {
+            int zoneId = Answers.parseInt(item.getAttribute("devid"), -1);
+            for (DemoState.AudioController controller : mState.audioGeo(c.id).audioControllers) {
+                if (controller.zone(zoneId) != null) {
+                    scene.audio.add(new SceneAudio(controller.zone(zoneId), controller.id,
+                            Answers.parseInt(item.getAttribute("docs"), 2), Answers.parseInt(item.getAttribute("v"), 0),
+                            item.getAttribute("usi"), item.getAttribute("ufid")));
+                }
+            }
+        }
         return true;
+    }
+
+    /** A scene's audio zone actions, as ActionAudioZoneItemParser reads them. */
+    static void audioActions(Xml parent, Scene scene) {
+        for (SceneAudio audio : scene.audio) {
+            parent.add("aazdi").a("devid", audio.zone.id).a("dname", audio.zone.name).a("dt", 10).a("docs", audio.status)
+                    .a("v", audio.volume).a("usi", audio.sourceId).a("cdid", audio.controllerId).a("ufid", audio.favoriteId);
+        }
     }
 
     private static List<SceneAction> addSimple(Customer c, Scene scene, List<Element> items, Kind kind) {
