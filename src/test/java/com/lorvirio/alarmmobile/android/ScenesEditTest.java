@@ -12,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.feature.audio.scenes.ScenesAddAudioActionsFragment;
+import com.lorvirio.alarmmobile.android.feature.audio.scenes.ScenesEditAudioDeviceFragment;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseIconAndColorForActionSet;
@@ -35,11 +37,7 @@ public class ScenesEditTest extends LoggedInTestBase {
 
     @Test
     public void sceneCreatedWithALockALightLevelAndASetpointIsSavedOnTheServer() {
-        openFromMenu(R.string.action_set_title);
-        waitForScreen(ActionSetsFragment.class, "Welcome Home");
-        tap(activeScreen().getView().findViewById(R.id.fabButton));
-        waitUntil("the new scene", () -> activeScreen() instanceof CreateActionSetFragment);
-        EditText name = (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
+        EditText name = newScene();
 
         // Saved without a name: the app's message, nothing sent.
         tap(toolbar().getMenu().findItem(1).getActionView());
@@ -97,6 +95,74 @@ public class ScenesEditTest extends LoggedInTestBase {
         assertEquals(2, action(saved, "Front Door Lock").status);
         assertEquals(40, action(saved, "Living Room Lamp").level);
         assertEquals("69.0", action(saved, "Main Floor").values.get(2));
+    }
+
+    @Test
+    public void sceneWithAThermostatFollowingARemoteSensorIsSavedOnTheServer() {
+        newScene().setText("Warm Bedroom");
+
+        // The main floor's heat follows the bedroom sensor (the nursery's is offered too).
+        openDeviceType("Thermostats");
+        tap(activeScreen().getView(), "Main Floor");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        tap(activeScreen().getView().findViewById(R.id.rts_checkbox));
+        View sensors = dialog().getCustomView();
+        assertShows(sensors, "Nursery Sensor");
+        tapNear(sensors, "Bedroom Sensor", R.id.heat_checkbox);
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertEquals("1", ((TextView) activeScreen().getView().findViewById(R.id.rts_heat_text)).getText().toString());
+        done();
+        assertShows(activeScreen().getView(), "Main Floor");
+
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the scene on the server", () -> scene("Warm Bedroom") != null);
+        waitForScreen(ActionSetsFragment.class, "Warm Bedroom");
+        DemoState.SceneAction thermostat = action(scene("Warm Bedroom"), "Main Floor");
+        assertEquals("1501.0", thermostat.values.get(6));
+    }
+
+    @Test
+    public void sceneWithAnAudioZonePlayingASourceIsSavedOnTheServer() {
+        newScene().setText("Patio Party");
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        waitForScreen(ChooseDeviceForActionFragment.class, string(R.string.menu_audio));
+        tap(activeScreen().getView(), string(R.string.menu_audio));
+        waitUntil("the audio actions", () -> activeScreen() instanceof ScenesAddAudioActionsFragment);
+        tap(activeScreen().getView(), string(R.string.audio_play_zones));
+        waitUntil("the zones to play", () -> activeScreen() instanceof ScenesEditAudioDeviceFragment);
+
+        // Done with no source chosen: the app's message.
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        assertShows(dialog().getWindow().getDecorView(), string(R.string.audio_no_source_selected));
+        tap(dialog().getActionButton(DialogAction.NEGATIVE));
+
+        // The music library on the patio.
+        tap(activeScreen().getView().findViewById(R.id.audio_select_source_row));
+        assertShows(dialog().getCustomView(), "Radio");
+        tap(dialog().getCustomView(), "Music Library");
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertShows(activeScreen().getView().findViewById(R.id.audio_select_source_row), "Music Library");
+        tapNear(activeScreen().getView(), "Patio", R.id.audio_zone_checkbox_container);
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
+        assertShows(activeScreen().getView(), "Patio (volume 30)");
+
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the scene on the server", () -> scene("Patio Party") != null);
+        waitForScreen(ActionSetsFragment.class, "Patio Party");
+        DemoState.Scene saved = scene("Patio Party");
+        assertEquals(1, saved.audio.size());
+        assertEquals("Patio", saved.audio.get(0).zone.name);
+        assertEquals(3, saved.audio.get(0).status);
+        assertEquals("1501:s2", saved.audio.get(0).sourceId);
+        assertEquals(30, saved.audio.get(0).volume);
+
+        // The scene's screen, from the stand-in's scene list.
+        tap(activeScreen().getView(), "Patio Party");
+        waitForScreen(SingleActionSetFragment.class, "Patio (volume 30)");
+        assertShows(activeScreen().getView(), "Music Library");
     }
 
     @Test
@@ -167,6 +233,15 @@ public class ScenesEditTest extends LoggedInTestBase {
 
     static Toolbar toolbar() {
         return (Toolbar) sActivity.findViewById(R.id.toolbar);
+    }
+
+    /** The scene list from the menu and its "+": a new scene's name field. */
+    static EditText newScene() {
+        openFromMenu(R.string.action_set_title);
+        waitForScreen(ActionSetsFragment.class, "Welcome Home");
+        tap(activeScreen().getView().findViewById(R.id.fabButton));
+        waitUntil("the new scene", () -> activeScreen() instanceof CreateActionSetFragment);
+        return (EditText) activeScreen().getView().findViewById(R.id.edit_action_name);
     }
 
     /** The scene's "+" and the device type's row. */
