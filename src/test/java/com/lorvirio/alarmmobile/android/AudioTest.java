@@ -23,7 +23,7 @@ public class AudioTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_audio);
         // The selected zone (Kitchen) plays the radio, with the patio.
         waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
-        assertTrue(sServer.getActions().contains("GetAudioControllersList"));
+        waitUntil("the controllers asked for", () -> sServer.getActions().contains("GetAudioControllersList"));
         waitUntil("short polling while the screen is open", () -> sServer.getActions().contains("StartStopShortPollingAudioControllers"));
 
         // Pause, then next: the source's state changes on the controller and comes back through the poll.
