@@ -10,21 +10,31 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorFragmentMvp;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorGalleryFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job F, image sensors: the gallery and uploads lists, image details: share and delete. */
+/**
+ * Job F, image sensors: the gallery and uploads lists, image details: share and delete; a full
+ * image asked for from the uploads tab. The stand-in lives for the class, so the upload (which
+ * adds an image) runs after the gallery's count.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DevicesImageSensorTest extends LoggedInTestBase {
 
     @Test
@@ -83,6 +93,29 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
                 .anyMatch(e -> e.comment.startsWith("correlated_id=9102&") && e.comment.endsWith("deleted=1"))));
         waitUntil("one image left", () -> activeScreen() instanceof ImageSensorFragmentMvp
                 && galleryList() != null && galleryList().getAdapter().getItemCount() == 1);
+    }
+
+    /** The uploads tab's image sensor event: the full image asked for (once put off), the sensor takes one upload. */
+    @Test
+    public void uploadsTabAsksTheSensorForTheFullImage() {
+        openFromMenu(R.string.menu_images);
+        waitUntil("the images screen", () -> activeScreen() instanceof ImageSensorFragmentMvp);
+        View images = activeScreen().getView();
+        ((TabLayout) images.findViewById(R.id.sliding_tab_layout)).getTabAt(1).select();
+        waitUntil("the uploads", () -> shows(images, "Motion: images captured") && shows(images, "10 uploads remaining"));
+
+        // Put off: the dialog's cancel sends nothing.
+        tap(images, "Motion: images captured");
+        tap(dialog().getActionButton(DialogAction.NEGATIVE));
+        assertFalse(sServer.getActions().contains("ImageSensorUpload"));
+
+        tap(images, "Motion: images captured");
+        confirm();
+        waitUntil("the upload sent", () -> ShadowToast.showedToast(string(R.string.upload_command_was_sent)));
+        assertEquals(Collections.singletonList(9001L), onServer(state -> state.defaultCustomer().imageUploadRequests));
+        assertEquals(9, (int) onServer(state -> state.defaultCustomer().remainingImageUploads));
+        // The refreshed tab: one upload fewer, and the uploaded image listed.
+        waitUntil("the refreshed uploads", () -> shows(images, "9 uploads remaining") && shows(images, "Full image uploaded"));
     }
 
     /** The gallery tab's list of images. */
