@@ -12,6 +12,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.After;
@@ -45,6 +46,10 @@ public abstract class LoggedInTestBase extends StandInTestBase {
         mController = Robolectric.buildActivity(MainActivity.class, launch).setup();
         sActivity = mController.get();
         waitUntil("the main screen", () -> activeScreen() != null);
+        // The dashboard asks for the page it caches web files with; that answer reaches every open web page,
+        // so it is let in before a test opens one.
+        waitUntil("the dashboard's web cache page", () -> !(activeScreen() instanceof DashboardFragment)
+                || app().getWebUrlCacher().cachedFilesUpToDate());
     }
 
     @After
