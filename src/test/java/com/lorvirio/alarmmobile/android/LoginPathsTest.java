@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
@@ -181,6 +182,22 @@ public class LoginPathsTest extends LoggedInTestBase {
         assertTrue(sServer.getActions().contains("UberRefreshLoginParameters"));
         openMainScreen(shadowOf(login).getNextStartedActivity());
         waitForScreen(DashboardFragment.class, "Front Door Lock");
+    }
+
+    /**
+     * Job 9: login help. Its button belongs to the login form, which LoginActivity builds only past
+     * its signature check; the test sends the intent the button sends, and the help page loads.
+     */
+    @Test
+    public void loginHelpOpensTheHelpPage() {
+        signOut();
+        Intent help = new Intent(app(), AlarmWebViewActivity.class).setData(Uri.parse(AlarmMobileSettings.loginHelpUrl));
+        Activity activity = Robolectric.buildActivity(AlarmWebViewActivity.class, help).setup().get();
+        WebView page = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals(AlarmMobileSettings.loginHelpUrl, shadowOf(page).getLastLoadedUrl());
+        assertTrue(AlarmMobileSettings.loginHelpUrl.contains("ForgotLogin"));
+        // The page gets the phone's two-factor id, so a code it sends can be tied to this phone.
+        assertTrue(CookieManager.getInstance().getCookie(AlarmMobileSettings.loginHelpUrl).contains("twoFactorAuthenticationId="));
     }
 
     // =============================== helpers ===============================

@@ -42,6 +42,10 @@ public class WidgetTapTest extends LoggedInTestBase {
         idle(2000);
         assertFalse(sServer.getActions().contains("ExecuteActionSet"));
         assertEquals(1, serverStatus("House"));
+        // The cancelled countdown ends with the service stopping itself; the next tap starts a new one.
+        waitUntil("the cancelled countdown ended", () -> shadowOf(mService.get()).isStoppedBySelf());
+        mService.destroy();
+        mService = null;
         waitUntil("the widget restored", () -> shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId)
                 .findViewById(R.id.cancel_widget_request).getVisibility() != View.VISIBLE);
         assertEquals("Good Night", widgetText(widgetId));
