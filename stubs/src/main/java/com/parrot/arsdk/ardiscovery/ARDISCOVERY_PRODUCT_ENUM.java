@@ -2,5 +2,16 @@
 package com.parrot.arsdk.ardiscovery;
 
 public enum ARDISCOVERY_PRODUCT_ENUM {
-    ARDISCOVERY_PRODUCT_ADM1LOCAL
+    /** This stand-in's product id for it, which names its DNS-SD service type (see ARDiscoveryService). */
+    ARDISCOVERY_PRODUCT_ADM1LOCAL(0x0b01);
+
+    private final int mProductId;
+
+    ARDISCOVERY_PRODUCT_ENUM(int productId) {
+        mProductId = productId;
+    }
+
+    public int getProductId() {
+        return mProductId;
+    }
 }

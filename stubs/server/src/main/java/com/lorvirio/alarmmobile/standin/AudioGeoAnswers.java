@@ -166,16 +166,23 @@ final class AudioGeoAnswers extends AreaAnswers {
             case "ProvisionLegrandController":
                 return legrandProvisioning(ag, call);
             case "InitializeAllAudioControllers": {
-                // Every controller found by provisioning or discovery is added, and reported through UberPoll.
+                // Every controller found by provisioning or discovery (those of the zones named, when named) is
+                // added, and reported through UberPoll.
                 if (call.ok()) {
                     ag.initializeCount++;
-                    for (AudioController found : ag.audioControllersToFind) {
-                        if (!ag.audioControllers.contains(found)) {
-                            ag.audioControllers.add(found);
+                    List<String> zoneIds = Arrays.asList(call.get("ZoneIds", "").split(";"));
+                    for (java.util.Iterator<AudioController> i = ag.audioControllersToFind.iterator(); i.hasNext(); ) {
+                        AudioController found = i.next();
+                        boolean named = zoneIds.contains("");
+                        for (AudioZone zone : found.zones) {
+                            named |= zoneIds.contains(String.valueOf(zone.id));
                         }
-                        found.completions.add("ciaucc");
+                        if (named) {
+                            i.remove();
+                            ag.audioControllers.add(found);
+                            found.completions.add("ciaucc");
+                        }
                     }
-                    ag.audioControllersToFind.clear();
                 }
                 return new Xml("iaacr").a("s", call.ok());
             }
@@ -384,8 +391,7 @@ final class AudioGeoAnswers extends AreaAnswers {
             // Sonos groups its zones into rooms by what they play; a Legrand system lists its zones.
             boolean rooms = controller.connectionType == 47;
             Xml x = parent.add(element).a("cdid", controller.id).a("ccid", c.id).a("cn", controller.name)
-                    .a("ml", controller.model).a("fv", "1.0").a("ma", String.format("00:0F:7C:00:%02X:%02X",
-                            controller.id / 256 % 256, controller.id % 256))
+                    .a("ml", controller.model).a("fv", "1.0").a("ma", controller.macAddress())
                     .a("cisc", true).a("iim", false).a("ct", controller.connectionType).a("csifctv", true)
                     .a("spm", true).a("csies", true).a("scs", true).a("srs", rooms);
             Xml sources = x.add("csl");
@@ -415,9 +421,11 @@ final class AudioGeoAnswers extends AreaAnswers {
     }
 
     /**
-     * Legrand provisioning over the app's TCP link: the first round (no message yet) hands the app
-     * the JSON command to send to the controller; a round with the controller's answer finds its
-     * zones (the controllers then join at InitializeAllAudioControllers).
+     * Legrand provisioning over the app's TCP link to the controller: each round's answer either hands the app a
+     * command for the controller (pno 4, the JSON hex-encoded and ended by a zero byte) or ends it. The first round
+     * asks the controller for its properties; a controller of this system not yet set up (by its MAC address) is
+     * given its server connection; once it confirms, its zones are named (pno 5) and it joins at
+     * InitializeAllAudioControllers. A controller already set up gives pno 2, an unknown one pno 1, any other reply 3.
      */
     private static Xml legrandProvisioning(AudioGeo ag, StandInServer.Call call) {
         Xml root = new Xml("lpr");
@@ -427,15 +435,48 @@ final class AudioGeoAnswers extends AreaAnswers {
         ag.legrandProvisioningRounds++;
         String message = call.get("MessageFromController", "");
         if (message.isEmpty()) {
-            return root.a("s", true).a("ejc", "{\"ID\":1,\"Service\":\"ReportSystemProperties\"}").a("pno", 0).a("zis", "");
+            return root.a("s", true).a("ejc", controllerCommand("{\"ID\":1,\"Service\":\"ReportSystemProperties\"}"))
+                    .a("pno", 4).a("zis", "");
         }
-        StringBuilder zoneIds = new StringBuilder();
-        for (AudioController controller : ag.audioControllersToFind) {
-            for (AudioZone zone : controller.zones) {
-                zoneIds.append(zoneIds.length() == 0 ? "" : ";").append(zone.id);
+        String service = LegrandControllerStandIn.field(message, "Service");
+        String mac = LegrandControllerStandIn.field(message, "MACAddress");
+        for (AudioController known : ag.audioControllers) {
+            if (known.macAddress().equals(mac)) {
+                return root.a("s", true).a("ejc", "").a("pno", 2).a("zis", "");
             }
         }
-        return root.a("s", true).a("ejc", "").a("pno", 0).a("zis", zoneIds.toString());
+        AudioController found = null;
+        for (AudioController controller : ag.audioControllersToFind) {
+            if (controller.connectionType == 44 && controller.macAddress().equals(mac)) {
+                found = controller;
+            }
+        }
+        if (found == null) {
+            return root.a("s", true).a("ejc", "").a("pno", 1).a("zis", "");
+        }
+        if ("ReportSystemProperties".equals(service)) {
+            String token = "lc-" + found.id + "-" + ag.legrandProvisioningRounds;
+            ag.legrandTokens.put(found.id, token);
+            return root.a("s", true).a("ejc", controllerCommand("{\"ID\":2,\"Service\":\"ConfigureServerConnection\",\"Token\":\""
+                    + token + "\"}")).a("pno", 4).a("zis", "");
+        }
+        if ("ConfigureServerConnection".equals(service) && "OK".equals(LegrandControllerStandIn.field(message, "Result"))) {
+            StringBuilder zoneIds = new StringBuilder();
+            for (AudioZone zone : found.zones) {
+                zoneIds.append(zoneIds.length() == 0 ? "" : ";").append(zone.id);
+            }
+            return root.a("s", true).a("ejc", "").a("pno", 5).a("zis", zoneIds.toString());
+        }
+        return root.a("s", true).a("ejc", "").a("pno", 3).a("zis", "");
+    }
+
+    /** A command for a Legrand controller as the app relays it: hex of the JSON and a closing zero byte. */
+    private static String controllerCommand(String json) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : json.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.append("00").toString();
     }
 
     // =============================== cars ===============================

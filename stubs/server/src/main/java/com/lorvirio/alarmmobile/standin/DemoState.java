@@ -1099,6 +1099,8 @@ public final class DemoState {
         public final List<AudioController> audioControllersToFind = new ArrayList<>();
         /** Legrand provisioning rounds answered, and Sonos discoveries started (ConnectionTypeId each). */
         public int legrandProvisioningRounds;
+        /** The server connection token each Legrand controller being provisioned was given, by controller id. */
+        public final Map<Integer, String> legrandTokens = new LinkedHashMap<>();
         public final List<Integer> discoveries = new ArrayList<>();
         public int initializeCount;
         /** When the running short polling of the controllers began (0: none). */
@@ -1124,6 +1126,11 @@ public final class DemoState {
             this.name = name;
             this.model = model;
             this.connectionType = connectionType;
+        }
+
+        /** Its network address, as a Legrand controller reports it while being provisioned. */
+        public String macAddress() {
+            return String.format("00:0F:7C:00:%02X:%02X", id / 256 % 256, id % 256);
         }
 
         public AudioZone zone(int id) {
@@ -1378,6 +1385,12 @@ public final class DemoState {
         sonos.sources.add(new AudioSource("rs1", "Porch Speaker", 2, "Podcast Host", "Episode 12", "Episode 13"));
         sonos.zones.add(new AudioZone(1531, "Porch", true, 35, "rs1"));
         state.audioGeo(cabin.id).audioControllersToFind.add(sonos);
+        // ... and a Legrand controller on its network, found by the phone and provisioned through it.
+        AudioController cabinNuvo = new AudioController(1541, "Lake House Nuvo", "NV-I8G", 44);
+        cabinNuvo.sources.add(new AudioSource("s1", "Lake Radio", 1, "Evening Show", "Sunset Hour"));
+        cabinNuvo.zones.add(new AudioZone(1551, "Dock", true, 30, "s1"));
+        cabinNuvo.zones.add(new AudioZone(1552, "Great Room", true, 45, "s1"));
+        state.audioGeo(cabin.id).audioControllersToFind.add(cabinNuvo);
         state.audioGeo(cabin.id).fences.add(new Fence(state.newFenceId(), cabin.id, "Lake House", 43.0731, -89.4012, 300));
         // Audio and cars cards on the home's dashboard.
         home.dashboardCards.add(24);
