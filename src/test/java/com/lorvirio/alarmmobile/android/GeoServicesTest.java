@@ -116,7 +116,7 @@ public class GeoServicesTest extends LoggedInTestBase {
     }
 
     /** Turns tracking on: the switch, the confirmation, the location permission granted as the user would. */
-    private static void trackThisPhone(CompoundButton toggle) {
+    static void trackThisPhone(CompoundButton toggle) {
         tap(toggle);
         confirm();
         ShadowActivity.PermissionsRequest request = shadowOf(sActivity).getLastRequestedPermission();
@@ -130,7 +130,7 @@ public class GeoServicesTest extends LoggedInTestBase {
                 && sServer.getActions().contains("GetGeoLocationSettings") && toggle.isChecked() && toggle.isEnabled());
     }
 
-    private static Location location(double latitude, double longitude, long time) {
+    static Location location(double latitude, double longitude, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
