@@ -424,11 +424,56 @@ public final class DemoState {
         /** Live streams asked for and ended. */
         public int liveStreams;
         public int endedStreams;
+        /** Offline since its Wi-Fi changed: the doorbell screen offers to set it up again (recovery). */
+        public boolean lostWifi;
+        /** The network it is on, as its setup gave it (the fields the camera was sent); null if not set up here. */
+        public Map<String, String> network;
+        /** The notification types set up for it by default on this phone (CreateDefaultNotification). */
+        public final List<Integer> defaultNotifications = new ArrayList<>();
 
         Doorbell(Camera camera, Device associatedLock) {
             this.camera = camera;
             this.name = camera.name;
             this.associatedLock = associatedLock;
+        }
+    }
+
+    /**
+     * A doorbell installation (StartSkybellInstallation): the camera in setup mode it was pointed at,
+     * and, once the camera registered with the invite token, the doorbell it made (or set up again).
+     */
+    public static final class DoorbellInstall {
+        public final Customer customer;
+        public final String inviteToken;
+        public final String cameraName;
+        public final StandInDoorbellDevice device;
+        /** The doorbell that lost its Wi-Fi, when this sets it up again; null for a new doorbell. */
+        public final Doorbell recovering;
+        /** The phone's address, gateway and netmask sent for a static address; null if none. */
+        public final String[] phoneNetwork;
+        public int confirmations;
+        public Doorbell installed;
+
+        DoorbellInstall(Customer customer, String inviteToken, String cameraName, StandInDoorbellDevice device,
+                        Doorbell recovering, String[] phoneNetwork) {
+            this.customer = customer;
+            this.inviteToken = inviteToken;
+            this.cameraName = cameraName;
+            this.device = device;
+            this.recovering = recovering;
+            this.phoneNetwork = phoneNetwork;
+        }
+    }
+
+    /** The Wi-Fi networks around the house, with their signal (dBm), as a doorbell camera's scan finds them. */
+    public final Map<String, Integer> wifiAroundTheHouse = new LinkedHashMap<>();
+    /** Doorbell installations begun, in order. */
+    public final List<DoorbellInstall> doorbellInstalls = new ArrayList<>();
+
+    /** Stops the stand-in cameras the installations started. */
+    public void stopDoorbellDevices() {
+        for (DoorbellInstall install : doorbellInstalls) {
+            install.device.stop();
         }
     }
 
@@ -1542,6 +1587,14 @@ public final class DemoState {
         home.cameras.get(1).gapHoursAgo = new int[]{5, 4};
         home.doorbells.add(new Doorbell(new Camera(1501, "00:0F:7C:00:00:15", "Front Doorbell"), frontLock));
         home.doorbells.add(new Doorbell(new Camera(1502, "00:0F:7C:00:00:16", "Side Door Doorbell"), null));
+        state.wifiAroundTheHouse.put("Demo Home WiFi", -52);
+        state.wifiAroundTheHouse.put("Demo Home WiFi 5G", -64);
+        state.wifiAroundTheHouse.put("Neighbour Guest", -83);
+        for (Doorbell doorbell : home.doorbells) {
+            doorbell.network = new LinkedHashMap<>();
+            doorbell.network.put("ssid", "Demo Home WiFi");
+            doorbell.network.put("encryption", "wpa2");
+        }
         home.recordingSchedules.add(new RecordingSchedule(1601, "Motion clips", "Every day, all day", 0, home.cameras.get(0), true));
         home.recordingSchedules.add(new RecordingSchedule(1602, "Night watch", "Every day, 10 PM - 6 AM", 0, home.cameras.get(1), false));
         home.recordingSchedules.add(new RecordingSchedule(1603, "Doorbell visitors", "Every day, all day", 0, home.doorbells.get(0).camera, true));

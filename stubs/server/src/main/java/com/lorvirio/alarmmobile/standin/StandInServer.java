@@ -110,6 +110,7 @@ public final class StandInServer {
     public void stop() {
         mHttpServer.stop(0);
         mExecutor.shutdownNow();
+        mState.stopDoorbellDevices();
         if (mBaseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) {
             System.clearProperty(BASE_URL_PROPERTY);
         }

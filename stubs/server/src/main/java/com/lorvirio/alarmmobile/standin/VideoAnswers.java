@@ -9,7 +9,12 @@ import com.lorvirio.alarmmobile.standin.DemoState.Doorbell;
 import com.lorvirio.alarmmobile.standin.DemoState.RecordingSchedule;
 import com.lorvirio.alarmmobile.standin.DemoState.SavedClip;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 final class VideoAnswers extends AreaAnswers {
 
@@ -23,7 +28,7 @@ final class VideoAnswers extends AreaAnswers {
     }
 
     @Override
-    Xml answer(StandInServer.Call call) {
+    Xml answer(StandInServer.Call call) throws IOException {
         Customer c = call.customer;
         switch (call.action) {
             // ---- live video controls ----
@@ -146,15 +151,45 @@ final class VideoAnswers extends AreaAnswers {
 
             // ---- doorbell ----
             case "GetDoorbellCameraList": {
-                // No phone has doorbell notifications set up on the stand-in: the screen offers to.
+                // Until this phone has a doorbell notification set up (at installation), the screen offers to.
+                boolean notificationsSetUp = false;
+                Doorbell lost = null;
+                for (Doorbell doorbell : c.doorbells) {
+                    notificationsSetUp |= !doorbell.defaultNotifications.isEmpty();
+                    if (lost == null && doorbell.lostWifi) {
+                        lost = doorbell;
+                    }
+                }
                 Xml root = new Xml("gdclr").a("stpn", mState.pushSubscribed).a("pnp", mState.pushPaused)
-                        .a("hdnsftmd", false).a("npb", 0);
+                        .a("hdnsftmd", notificationsSetUp).a("npb", 0);
                 Xml list = root.add("dcl");
                 for (Doorbell doorbell : c.doorbells) {
                     Answers.camera(list, doorbell.camera).a("cd", doorbell.name);
                 }
                 Answers.simpleDevices(root.add("ll"), "lli", c, DemoState.Kind.LOCK);
+                if (lost != null) {
+                    // A doorbell offline since its Wi-Fi changed: offered to be set up again from this phone.
+                    root.add("dri").a("srm", true).a("mh", "Reconnect your doorbell")
+                            .a("ms", lost.name + " is offline. Tap to reconnect it to your Wi-Fi.")
+                            .a("imsg", lost.name + " lost its Wi-Fi connection. Set it up again on your home network.")
+                            .a("anmsg", "The doorbell will use a fixed address on your network. Check the network settings before you go on.")
+                            .a("ctswnh", "Not on Wi-Fi").a("ctswns", "Connect this phone to the Wi-Fi network the doorbell should use, then try again.")
+                            .a("rnieh", "No network settings").a("rnies", "The phone's Wi-Fi settings could not be read. Try again.");
+                }
                 return root;
+            }
+            // ---- doorbell installation: the camera in setup mode is a stand-in CoAP device on 127.0.0.1 ----
+            case "StartSkybellInstallation":
+                return startDoorbellInstallation(c, call);
+            case "ConfirmSkybellInstallationComplete":
+                return confirmDoorbellInstallation(c, call.get("deviceInviteToken", ""));
+            case "CreateDefaultNotification": {
+                Doorbell d = doorbell(c, call.getInt("DeviceId", -1));
+                int type = call.getInt("notificationType", -1);
+                if (d != null && type >= 0 && !d.defaultNotifications.contains(type)) {
+                    d.defaultNotifications.add(type);
+                }
+                return new Xml("cdnr").a("s", d != null && type >= 0).a("pse", mState.pushSubscribed).a("psp", mState.pushPaused);
             }
             case "GetCurrentDoorbellSettings": {
                 Doorbell d = doorbell(c, call.getInt("DeviceId", -1));
@@ -253,6 +288,153 @@ final class VideoAnswers extends AreaAnswers {
             default:
                 return null;
         }
+    }
+
+    /** The placeholders of the setup commands' payloads, by the app's Wi-Fi provisioning keys. */
+    private static final String[][] PROVISIONING_FIELDS = {{"1", "encryption"}, {"2", "password"}, {"3", "ssid"},
+            {"4", "ipconfig"}, {"5", "dns1"}, {"6", "dns2"}, {"7", "netmask"}, {"8", "ip"}, {"9", "gateway"}, {"10", "hidden"}};
+
+    /**
+     * A doorbell camera put in setup mode (a stand-in device on 127.0.0.1), and the CoAP calls the app
+     * makes to it: scan (its answer handed to the app), stop for the user's choice, send the network,
+     * register with the invite token. With static network info it sets up again the doorbell that lost
+     * its Wi-Fi, on a free address of the phone's subnet.
+     */
+    private Xml startDoorbellInstallation(Customer c, StandInServer.Call call) throws IOException {
+        String name = call.get("cameraName", "").trim();
+        if (name.isEmpty()) {
+            return new Xml("ssir").a("se", true).a("em", "Give the doorbell a name.");
+        }
+        Doorbell recovering = null;
+        String[] phoneNetwork = null;
+        if (call.getBoolean("IncludeStaticNetworkInfo")) {
+            for (Doorbell doorbell : c.doorbells) {
+                if (doorbell.lostWifi && (recovering == null || doorbell.name.equals(name))) {
+                    recovering = doorbell;
+                }
+            }
+            phoneNetwork = new String[]{call.get("PhoneLocalIp", ""), call.get("GatewayAddress", ""), call.get("SubnetMask", "")};
+            if (recovering == null) {
+                return new Xml("ssir").a("se", true).a("em", "No doorbell of this system needs to be set up again.");
+            }
+        }
+        String mac = recovering != null ? recovering.camera.macAddress
+                : String.format("00:0F:7C:00:01:%02X", mState.doorbellInstalls.size() + 1);
+        String setupNetwork = "SkyBell_" + mac.replace(":", "").substring(8);
+        StandInDoorbellDevice device = new StandInDoorbellDevice(mac, setupNetwork, mState.wifiAroundTheHouse);
+        String token = "invite-" + (mState.doorbellInstalls.size() + 1) + "-" + mac.replace(":", "");
+        mState.doorbellInstalls.add(new DemoState.DoorbellInstall(c, token, name, device, recovering, phoneNetwork));
+
+        String host = device.host();
+        int port = device.port();
+        Xml root = new Xml("ssir").a("it", token).a("pi", host).a("pp", port).a("se", false).a("em", "");
+        Xml commands = root.add("ccl");
+        coapCommand(commands, 1, 1, host, port, "/wifi/scan", null, 1, 205);
+        coapCommand(commands, 2, -1, host, port, "", null, 4, -1);
+        StringBuilder network = new StringBuilder("{");
+        for (String[] field : PROVISIONING_FIELDS) {
+            network.append(network.length() > 1 ? "," : "").append('"').append(field[1]).append("\":\"$*")
+                    .append(field[1]).append("*$\"");
+        }
+        coapCommand(commands, 3, 2, host, port, "/wifi/config", network.append('}').toString(), 0, 204);
+        coapCommand(commands, 4, 1, host, port, "/cloud/register", "{\"token\":\"" + token + "\"}", 0, 204);
+        if (recovering != null) {
+            // The doorbell's former network, and the addresses of the phone's subnet after the phone's own, to find a free one.
+            String encryption = recovering.network == null ? "" : String.valueOf(recovering.network.get("encryption"));
+            Xml network2 = root.add("snc").a("gwa", phoneNetwork[1]).a("sm", phoneNetwork[2])
+                    .a("et", encryptionType(encryption)).a("dns1", phoneNetwork[1]).a("dns2", phoneNetwork[1]);
+            Xml addresses = network2.add("ipa");
+            for (String address : nextAddressesInSubnet(phoneNetwork[0], phoneNetwork[2], 3)) {
+                addresses.add("ipai").text(address);
+            }
+        }
+        root.add("wnl").add("wni").text("SkyBell");
+        Xml mapping = root.add("etfml");
+        for (String[] field : PROVISIONING_FIELDS) {
+            mapping.add("etfm").a("en", field[0]).a("fl", field[1]);
+        }
+        return root;
+    }
+
+    private static void coapCommand(Xml commands, int id, int requestType, String host, int port, String uri,
+                                    String payload, int action, int validCode) {
+        Xml command = commands.add("cc").a("cmid", id).a("ct", 0).a("reqt", requestType).a("serv", host).a("prt", port)
+                .a("uri", uri).a("pay", payload).a("ca", action).a("jt", -1);
+        if (validCode > 0) {
+            command.add("restl").add("rest").text(String.valueOf(validCode));
+        }
+    }
+
+    /**
+     * Done once the camera registered with the installation's token and left setup mode: the new doorbell
+     * (or the one set up again) on the network it was given. Until then: not finished, how far it got.
+     */
+    private Xml confirmDoorbellInstallation(Customer c, String token) {
+        DemoState.DoorbellInstall install = null;
+        for (DemoState.DoorbellInstall candidate : mState.doorbellInstalls) {
+            if (candidate.customer == c && candidate.inviteToken.equals(token)) {
+                install = candidate;
+            }
+        }
+        if (install == null) {
+            return new Xml("csicr").a("iic", true).a("is", false).a("pm", "This installation is not known. Start again.");
+        }
+        install.confirmations++;
+        StandInDoorbellDevice device = install.device;
+        if (!device.joined() || !token.equals(device.inviteToken())) {
+            double done = device.networkGiven() != null ? 0.5 : device.scans() > 0 ? 0.25 : 0.05;
+            return new Xml("csicr").a("iic", false).a("is", false).a("pc", done)
+                    .a("pm", "Waiting for the doorbell to connect to your network.");
+        }
+        if (install.installed == null) {
+            Doorbell doorbell = install.recovering;
+            if (doorbell == null) {
+                int deviceId = 1500;
+                for (Doorbell other : c.doorbells) {
+                    deviceId = Math.max(deviceId, other.camera.deviceId);
+                }
+                doorbell = new Doorbell(new Camera(deviceId + 1, device.macAddress, install.cameraName), null);
+                c.doorbells.add(doorbell);
+                // A new doorbell records its visitors by default.
+                int scheduleId = 1600;
+                for (RecordingSchedule schedule : c.recordingSchedules) {
+                    scheduleId = Math.max(scheduleId, schedule.id);
+                }
+                c.recordingSchedules.add(new RecordingSchedule(scheduleId + 1, install.cameraName + " visitors",
+                        "Every day, all day", 0, doorbell.camera, true));
+            }
+            doorbell.lostWifi = false;
+            doorbell.network = device.networkGiven();
+            install.installed = doorbell;
+        }
+        Xml root = new Xml("csicr").a("iic", true).a("is", true).a("pc", 1.0).a("pm", "");
+        Answers.camera(root, "ci", install.installed.camera).a("cd", install.installed.name);
+        return root;
+    }
+
+    /** The app's WifiEncryptionTypeEnum value of a network's encryption as a camera was given it. */
+    private static int encryptionType(String encryption) {
+        switch (encryption) {
+            case "wep": return 1;
+            case "wpa": return 2;
+            case "wpa2": return 3;
+            default: return 0;
+        }
+    }
+
+    /** Up to {@code count} host addresses of the subnet following {@code address}. */
+    static List<String> nextAddressesInSubnet(String address, String netmask, int count) {
+        List<String> addresses = new ArrayList<>();
+        try {
+            int ip = ByteBuffer.wrap(InetAddress.getByName(address).getAddress()).getInt();
+            int mask = ByteBuffer.wrap(InetAddress.getByName(netmask).getAddress()).getInt();
+            for (int next = ip + 1; addresses.size() < count && (next & mask) == (ip & mask) && (next & ~mask) != ~mask; next++) {
+                addresses.add(InetAddress.getByAddress(ByteBuffer.allocate(4).putInt(next).array()).getHostAddress());
+            }
+        } catch (IOException e) {
+            // Not addresses: none to offer.
+        }
+        return addresses;
     }
 
     static Camera camera(Customer c, String macAddress) {
