@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -222,6 +224,25 @@ public class ManageFencesFragment extends AlarmFragment implements OnMapReadyCal
     public int getMenuTitleResource()
     {
         return R.string.menu_geo_services;
+    }
+
+    @Override
+    protected void initOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        // The "+" opens the edit screen without a fence id, which adds a fence; it gets the colour
+        // its row will have.
+        initializeMenuGlyphButton(menu, 1, R.string.manage_fences_add, R.string.manage_fences_add, R.drawable.icn_add, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                EditFenceFragment frag = new EditFenceFragment();
+                Bundle args = new Bundle();
+                args.putInt("FENCE_COLOR", FENCE_COLORS[mFences.size() % FENCE_COLORS.length]);
+                frag.setArguments(args);
+                startNewFragment(frag, true);
+            }
+        });
     }
 
     @Override
