@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.model.LatLng;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.userengagement.UserEngagementWizardActivity;
@@ -22,11 +23,14 @@ import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.util.VersionUtils;
 import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
  * challenge goes to the main screen (BaseAlarmFragmentActivity).
  */
 public class LoginPathsTwoFactorTest extends LoggedInTestBase {
+
+    /** Play services' map, for the home-fence step (only there does the wizard show a map). */
+    @Rule
+    public final HostMap mMaps = new HostMap();
 
     /** The login screen of challengedLogin. */
     private ActivityController<LoginActivity> mLogin;
@@ -265,6 +273,47 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         waitUntil("the subscription", () -> onServer(state -> state.subscribedNotifications.size()) == 4);
         tap(page.findViewById(R.id.new_user_setup_load_dashboard_button));
         assertTrue(wizard.isFinishing());
+    }
+
+    /**
+     * Job 12, the home fence: as above, but Play services is there (PushSettingsTest's shadow says so)
+     * and so is its map (HostMap, the host's part): after location is enabled the wizard asks for the
+     * home fence around the account's address. The user widens it a step and drags the map a little;
+     * continuing saves it as the home fence the server named when tracking started (AddEditFence).
+     */
+    @Test
+    @Config(shadows = PushSettingsTest.ShadowPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void newUserSetupSetsTheHomeFenceOnTheMap() {
+        Activity wizard = onboardingUpToTheArmingReminder();
+        View page = wizard.getWindow().getDecorView();
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        tap(page.findViewById(R.id.user_engagement_turn_on_button));
+        ShadowActivity.PermissionsRequest asked = shadowOf(wizard).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(wizard).callOnActivityResult(20, Activity.RESULT_OK, null);
+        waitUntil("tracking started", () -> app().getSessionInfoAdapter().getGeoFencePassword() != null);
+
+        // The fence page: the map on the account's address, the server's default radius (800 m).
+        waitUntil("the home fence on the map", () -> shows(page, "12 Demo Lane, Springfield") && mMaps.handedOut()
+                && mMaps.last().camera().target.latitude == 38.8895);
+        EditText radius = (EditText) page.findViewById(R.id.new_user_setup_radius_text);
+        assertEquals("0.50 mi", radius.getText().toString());
+        tap(page.findViewById(R.id.new_user_setup_increase_radius_button));
+        assertEquals("0.60 mi", radius.getText().toString());
+        mMaps.last().moveBy(new LatLng(38.8899, -77.0402), mMaps.last().camera().zoom);
+        waitUntil("the way back to the address", () -> page.findViewById(R.id.new_user_setup_return_saved_address).isShown());
+
+        long homeFence = onServer(state -> state.audioGeo(state.defaultCustomer().id).fences.get(0).id);
+        tap(page.findViewById(R.id.user_engagement_continue_button));
+        waitUntil("the home fence saved", () -> onServer(state -> state.audioGeo(state.defaultCustomer().id).fences.get(0).latitude) == 38.8899);
+        DemoState.Fence fence = onServer(state -> state.audioGeo(state.defaultCustomer().id).fences.get(0));
+        assertEquals(homeFence, fence.id);
+        assertEquals(-77.0402, fence.longitude, 1e-9);
+        assertEquals(960, fence.insideRadius);
+        assertEquals(app().getCustomerPermissionsPreferencesAdapter().getSelectedCustomerSessionInfo().getUnitDescription(), fence.name);
+        // On to the notifications.
+        waitUntil("the notifications", () -> page.findViewById(R.id.new_user_setup_notification_list) != null);
     }
 
     /** The check box of the notification row with that title. */
