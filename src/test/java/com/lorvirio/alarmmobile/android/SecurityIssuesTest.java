@@ -1,17 +1,24 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.feature.trouble.ui.fragment.TroubleshootWebViewFragment;
+import com.lorvirio.alarmmobile.android.fragment.CameraNotRespondingFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.PowerOutageMapFragment;
+import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
+import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -19,8 +26,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C: the issues card's items: a trouble with a guide opens it, a power loss opens the outage map. */
+/** Job C: the issues card's items: a trouble with a guide opens it, a power loss opens the outage map, a camera not responding its screen. */
 public class SecurityIssuesTest extends LoggedInTestBase {
+
+    private DemoState.Trouble mCameraTrouble;
 
     @Test
     public void aTroubleOpensItsGuideAndThePowerLossTheOutageMapWithItsRadii() {
@@ -53,6 +62,48 @@ public class SecurityIssuesTest extends LoggedInTestBase {
         // No Play services here to draw the map: the app says so and closes the map.
         waitUntil("the map closed", () -> activeScreen() instanceof DashboardFragment);
         assertTrue(ShadowToast.showedToast(string(R.string.play_services_error_not_available)));
+    }
+
+    /**
+     * A camera not responding opens its own screen only on phones before Android 5.0, which Robolectric
+     * doesn't run here: while the card is refreshed and the trouble tapped the phone reports Android 4.4
+     * (API 19). The screen leads to live video and to support.
+     */
+    @Test
+    public void aCameraNotRespondingOnAnOldPhoneLeadsToVideoOrSupport() throws Exception {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        mCameraTrouble = onServer(state -> state.cameraStopsResponding(state.defaultCustomer(), state.defaultCustomer().cameras.get(1)));
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+            DashboardTest.pullToRefresh();
+            View dashboard = activeScreen().getView();
+            waitUntil("the camera on the issues card", () -> shows(dashboard, 3 + string(R.string.card_issues_issues)));
+            if (!shows(dashboard, "Backyard Camera: Not Responding")) {
+                tap(dashboard, 3 + string(R.string.card_issues_issues));
+            }
+            tap(dashboard, "Backyard Camera: Not Responding");
+            waitForScreen(CameraNotRespondingFragment.class, string(R.string.camera_not_responding_live_video_text));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        tap(activeScreen().getView().findViewById(R.id.camera_not_responding_live_video));
+        waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
+        sActivity.onBackPressed();
+        waitForScreen(CameraNotRespondingFragment.class, string(R.string.camera_not_responding_contact_support_text));
+        tap(activeScreen().getView().findViewById(R.id.camera_not_responding_contact_support));
+        waitUntil("the support page", () -> activeScreen() instanceof WebViewBasicFragment && webView(activeScreen().getView()) != null
+                && shadowOf(webView(activeScreen().getView())).getLastLoadedUrl() != null);
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=5", shadowOf(webView(activeScreen().getView())).getLastLoadedUrl());
+    }
+
+    /** The camera answers again: the other test of this class sees the system's two troubles. */
+    @After
+    public void cameraRespondsAgain() {
+        if (mCameraTrouble != null) {
+            onServer(state -> state.defaultCustomer().troubles.remove(mCameraTrouble));
+        }
     }
 
     private static WebView webView(View root) {

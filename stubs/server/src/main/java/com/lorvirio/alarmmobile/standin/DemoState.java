@@ -954,6 +954,14 @@ public final class DemoState {
         public final Map<Integer, List<Integer>> armingOptions = new LinkedHashMap<>();
     }
 
+    /** The camera stops answering: a trouble of type 2 on its system (no guide for it), which the issues card lists. */
+    public Trouble cameraStopsResponding(Customer c, Camera camera) {
+        Trouble trouble = new Trouble(camera.deviceId, camera.name + ": Not Responding", 0, false);
+        trouble.troubleType = 2;
+        c.troubles.add(trouble);
+        return trouble;
+    }
+
     static void seedSecurity(DemoState state) {
         SecurityExtras home = state.security(state.customer(1001));
         home.panicOptions.add(new PanicOption(1, 1, 0, "Police"));
