@@ -5,6 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionValueEnum;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.CardSensorsFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
@@ -67,6 +70,25 @@ public class DashboardCardsTest extends LoggedInTestBase {
         tap(activeScreen().getView(), "Questions? Call us at 800-555-0100.");
         assertEquals(sServer.getBaseUrl() + "/webview?ID=5", loadedPage());
         assertEquals(string(R.string.menu_support), ((android.widget.TextView) sActivity.findViewById(R.id.main_toolbar_title)).getText().toString());
+    }
+
+    /** My Dealer (the account may see its dealer's portal): the card and its menu row open the portal page the stand-in names (web view id 11). */
+    @Test
+    public void myDealerCardAndMenuRowOpenTheDealerPortal() {
+        assertEquals(PermissionValueEnum.READ_WRITE.getValue(), (int) onServer(state -> state.defaultCustomer().permissions
+                .get(PermissionEnum.MY_DEALER_PORTAL.getValue())));
+        waitForScreen(DashboardFragment.class, string(R.string.my_dealer_card_text));
+        assertShows(activeScreen().getView(), string(R.string.main_dealer_card_title));
+        tap(activeScreen().getView(), string(R.string.my_dealer_card_text));
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=11", loadedPage());
+        AlarmFragment fromCard = activeScreen();
+
+        // Its menu row comes first of the two dealer rows of that title (the home dealer portal's follows).
+        openFromMenu(R.string.my_dealer_title);
+        waitUntil("the portal from the menu", () -> activeScreen() != fromCard);
+        assertEquals(WebViewBasicFragment.class, activeScreen().getClass());
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=11", loadedPage());
+        assertEquals(string(R.string.my_dealer_title), ((android.widget.TextView) sActivity.findViewById(R.id.main_toolbar_title)).getText().toString());
     }
 
     private static String loadedPage() {

@@ -1,14 +1,22 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.feature.homeview.ui.fragment.HomeViewFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
+import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
+import com.lorvirio.alarmmobile.standin.ShadowHostTextureView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,7 +27,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 of issue 11: the home view (floor plan) and its device pop-ups. */
+/** Job 10 of issue 11: the home view (floor plan) and its device pop-ups. The doorbell's call runs on the stream stand-ins in stubs/server. */
+@Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
+        ShadowGStreamerStream.ShadowStreamLibraries.class})
 public class DashboardHomeViewTest extends LoggedInTestBase {
 
     /**
@@ -29,19 +39,13 @@ public class DashboardHomeViewTest extends LoggedInTestBase {
     @Before
     public void drawFramesOnTheClock() {
         ShadowChoreographer.setPaused(true);
+        ShadowGStreamerStream.reset();
     }
 
     /** Home View from the menu loads the page the stand-in names; devices tapped on the floor plan open their pop-ups. */
     @Test
     public void floorPlanOpensTheTappedDevicesPopUpsAndTheirCommandsReachThePanel() throws Exception {
-        waitForScreen(DashboardFragment.class, "Front Door Lock");
-        openFromMenu(R.string.menu_home_view);
-        waitUntil("the floor plan page", () -> activeScreen() instanceof HomeViewFragment && webView(activeScreen().getView()) != null
-                && shadowOf(webView(activeScreen().getView())).getLastLoadedUrl() != null);
-        WebView page = webView(activeScreen().getView());
-        assertEquals(sServer.getBaseUrl() + "/webview?ID=homeview", shadowOf(page).getLastLoadedUrl());
-        // The page's part: it finishes loading, then a device on the floor plan is tapped.
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        WebView page = openFloorPlan();
 
         // Lock, light, garage door and security system: each pop-up's command reaches the stand-in.
         command(page, 301, 21, "Front Door Lock", "Unlock");
@@ -62,6 +66,38 @@ public class DashboardHomeViewTest extends LoggedInTestBase {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "68°"));
     }
 
+    /** A doorbell tapped on the floor plan starts its call (from the doorbells the dashboard cached), which streams from the stand-in. */
+    @Test
+    public void floorPlanDoorbellStartsItsCall() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WebView page = openFloorPlan();
+
+        // The side door's doorbell, the second on the plan.
+        tapOnFloorPlanIcon(page, 1502, 11);
+        waitUntil("the doorbell's call", () -> shadowOf(sActivity).peekNextStartedActivity() != null);
+        Intent call = shadowOf(sActivity).getNextStartedActivity();
+        assertEquals(DoorbellStreamActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(1502, call.getIntExtra("DEVICE_ID", -1));
+        Robolectric.buildActivity(DoorbellStreamActivity.class, call).setup();
+        waitUntil("the doorbell's stream", () -> !ShadowGStreamerStream.streams().isEmpty()
+                && ShadowGStreamerStream.streams().get(0).isStarted());
+        assertEquals(1, (int) onServer(state -> state.defaultCustomer().doorbells.get(1).liveStreams));
+        assertEquals(0, (int) onServer(state -> state.defaultCustomer().doorbells.get(0).liveStreams));
+    }
+
+    /** Home View from the menu: the page the stand-in names, loaded (the page's part). */
+    private static WebView openFloorPlan() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        openFromMenu(R.string.menu_home_view);
+        waitUntil("the floor plan page", () -> activeScreen() instanceof HomeViewFragment && webView(activeScreen().getView()) != null
+                && shadowOf(webView(activeScreen().getView())).getLastLoadedUrl() != null);
+        WebView page = webView(activeScreen().getView());
+        assertEquals(sServer.getBaseUrl() + "/webview?ID=homeview", shadowOf(page).getLastLoadedUrl());
+        // The page's part: it finishes loading, then a device on the floor plan is tapped.
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        return page;
+    }
+
     /** The pop-up's close control. */
     private static void closePopUp() {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.home_view_dialog_close));
@@ -75,12 +111,17 @@ public class DashboardHomeViewTest extends LoggedInTestBase {
         tap(popUp.getWindow().getDecorView(), command);
     }
 
-    /** What the floor plan's script calls when a device icon is tapped. */
+    /** Taps the device on the floor plan and waits for its pop-up. */
     private static void tapOnFloorPlan(WebView page, int deviceId, int deviceType) throws Exception {
+        tapOnFloorPlanIcon(page, deviceId, deviceType);
+        waitUntil("the device's pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** What the floor plan's script calls when a device icon is tapped. */
+    private static void tapOnFloorPlanIcon(WebView page, int deviceId, int deviceType) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("HomeViewJavascriptInterface");
         Method onIconClick = bridge.getClass().getMethod("onIconClick", String.class);
         onIconClick.setAccessible(true);
         onIconClick.invoke(bridge, "{\"deviceId\":" + deviceId + ",\"deviceTags\":{\"tags\":\"{\\\"deviceTypeEnum\\\":" + deviceType + "}\"}}");
-        waitUntil("the device's pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

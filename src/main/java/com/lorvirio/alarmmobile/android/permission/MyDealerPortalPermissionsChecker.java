@@ -8,10 +8,6 @@ public class MyDealerPortalPermissionsChecker implements PermissionsChecker
     @Override
     public boolean hasSufficientPermissions(PermissionsManager permissionsManager)
     {
-        // The permission is queried, but access is always denied
-        permissionsManager.hasWritePermissions(PermissionEnum.MY_DEALER_PORTAL);
-        // Returns false whatever the permission result, so this feature stays hidden for every
-        // account.
-        return false;
+        return permissionsManager.hasWritePermissions(PermissionEnum.MY_DEALER_PORTAL);
     }
 }

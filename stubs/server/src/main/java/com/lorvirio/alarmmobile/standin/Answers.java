@@ -692,7 +692,7 @@ final class Answers {
         wellnessBehaviors(x.add("wbl"), c);
         events(x.add("mrehil"), "mrehi", c, null);
         AudioGeoAnswers.cars(x.add("cal"), "cai", c, mState.audioGeo(c.id).cars);
-        x.add("docl");
+        DashboardAnswers.doorbells(x.add("docl"), c);
         irrigationControllers(x.add("icl"), "ici", c, c.irrigationControllers);
         simpleDevices(x.add("ril"), "ri", c, Kind.READER);
         Xml panics = x.add("panicl");

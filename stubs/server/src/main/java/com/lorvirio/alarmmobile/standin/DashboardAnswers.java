@@ -229,7 +229,7 @@ final class DashboardAnswers extends AreaAnswers {
     /**
      * The floor plan page and what it draws: one floor, a label per room, and the devices placed
      * on it with their app device types (18 security, 21 lock, 28 light, 36 garage door, 20
-     * thermostat) and current states.
+     * thermostat, 11 doorbell) and current states.
      */
     private Xml homeViewData(Customer c) {
         Xml root = new Xml("ghvdr");
@@ -244,10 +244,21 @@ final class DashboardAnswers extends AreaAnswers {
                         .append(device.status).append('}');
             }
         }
+        // The doorbells (11) are placed too; they have no state to draw.
+        for (DemoState.Doorbell doorbell : c.doorbells) {
+            devices.append(devices.length() == 0 ? "" : ";").append(doorbell.camera.deviceId).append(":11");
+        }
         root.add("hvdi").a("hvcid", c.id).a("hvisu", devices.length() > 0).a("hvdd", "[" + data + "]")
                 .a("hvfpf", "Main Floor").a("hvfpl", "Living Room;Kitchen;Garage").a("hvfpd", devices)
                 .a("hvwvurl", mServer.getBaseUrl() + "/webview?ID=homeview");
         return root;
+    }
+
+    /** {@code <docli>} per doorbell camera of the system, under the name its settings keep (the doorbell card and the home view's doorbells read them). */
+    static void doorbells(Xml list, Customer c) {
+        for (DemoState.Doorbell doorbell : c.doorbells) {
+            Answers.camera(list, "docli", doorbell.camera).a("cd", doorbell.name);
+        }
     }
 
     /** {@code <ai d dt/>} per alarm in progress, newest first. */

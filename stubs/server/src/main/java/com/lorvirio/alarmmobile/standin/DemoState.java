@@ -764,6 +764,19 @@ public final class DemoState {
             return alarm;
         }
 
+        // ---- video ----
+        /**
+         * The doorbell's part: it drops off the network, and the system reports it as not responding
+         * (trouble condition 20, a camera not responding, with a troubleshooting guide).
+         */
+        public Trouble doorbellStopsResponding(Doorbell doorbell) {
+            Trouble trouble = new Trouble(doorbell.camera.deviceId, doorbell.name + ": Not Responding", 20, false);
+            trouble.troubleType = 2;
+            trouble.actionable = true;
+            troubles.add(trouble);
+            return trouble;
+        }
+
         Customer(int id, String name, String timeZone) {
             this.id = id;
             this.name = name;
@@ -1584,6 +1597,9 @@ public final class DemoState {
         for (int card : cards) {
             home.dashboardCards.add(card);
         }
+        // The doorbell card after the video card, the My Dealer card after contact us.
+        home.dashboardCards.add(home.dashboardCards.indexOf(2) + 1, 18);
+        home.dashboardCards.add(home.dashboardCards.indexOf(11) + 1, 20);
         // ---- dashboard ----
         home.businessHourEvents.add(new Event(new Date(now - 10 * hour), 124, "Opened for business", 1, "Panel", 0));
         home.businessHourEvents.add(new Event(new Date(now - 2 * hour), 127, "Closed for the night", 1, "Panel", 0));

@@ -194,6 +194,9 @@ final class VideoAnswers extends AreaAnswers {
                 if (d == null) {
                     return new Xml("glvsr").a("he", true).a("e", "This camera cannot stream.");
                 }
+                if (notResponding(c, d)) {
+                    return new Xml("glvsr").a("he", true).a("e", "The doorbell is not responding.");
+                }
                 d.liveStreams++;
                 Xml root = new Xml("glvsr").a("he", false).a("e", "").a("ma", d.camera.macAddress).a("duav", 0.5);
                 root.add("sel").add("srtp").a("sdp", "").a("vip", "127.0.0.1").a("vp", 40000 + 2 * d.liveStreams)
@@ -289,6 +292,16 @@ final class VideoAnswers extends AreaAnswers {
             }
         }
         return null;
+    }
+
+    /** The system reports the doorbell as not responding (trouble condition 20): the relay can't reach it. */
+    private static boolean notResponding(Customer c, Doorbell doorbell) {
+        for (DemoState.Trouble trouble : c.troubles) {
+            if (trouble.deviceId == doorbell.camera.deviceId && trouble.conditionType == 20) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean isDoorbell(Customer c, Camera camera) {
