@@ -52,7 +52,7 @@ public class DoorbellCardTest extends LoggedInTestBase {
                 && ShadowGStreamerStream.streams().get(0).isStarted());
         assertEquals(1, (int) onServer(state -> doorbell(state, 0).liveStreams));
         View screen = stream.getWindow().getDecorView().findViewById(R.id.horizontal_orientation_buttons);
-        waitUntil("the call's buttons", () -> screen.findViewById(R.id.locks_button).isShown());
+        DoorbellTest.waitForTheDoorbellsSystem(screen);
 
         // The system: one partition armed, one not; the armed one is offered and disarmed.
         tap(screen.findViewById(R.id.locks_button));

@@ -119,7 +119,7 @@ public class DoorbellTest extends LoggedInTestBase {
                 && ShadowGStreamerStream.streams().get(0).isStarted());
         // Upright, the buttons are the row along the bottom.
         View screen = stream.getWindow().getDecorView().findViewById(R.id.horizontal_orientation_buttons);
-        waitUntil("the call's buttons", () -> screen.findViewById(R.id.locks_button).isShown());
+        waitForTheDoorbellsSystem(screen);
         assertTrue(ShadowGStreamerStream.streams().get(0).url.startsWith("srtp://127.0.0.1:"));
 
         // The door's lock comes chosen; unchosen, unlocking is refused.
@@ -152,6 +152,25 @@ public class DoorbellTest extends LoggedInTestBase {
     private static void openDoorbell() {
         openFromMenu(R.string.doorbell);
         waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
+    }
+
+    /**
+     * Waits for the call's buttons and until the call knows the doorbell's lock and partitions
+     * (its GetDoorbellAssociatedItems answered): the system button's status then shows the
+     * partitions too; until then the call has only the locks the app had cached.
+     */
+    static void waitForTheDoorbellsSystem(View buttons) {
+        waitUntil("the doorbell's lock and partitions", () -> {
+            View system = buttons.findViewById(R.id.locks_button);
+            if (!system.isShown()) {
+                return false;
+            }
+            // A look at the status, closed again.
+            tap(system);
+            boolean known = buttons.findViewById(R.id.arming_layout_button).isShown();
+            tap(system);
+            return known;
+        });
     }
 
     private static DemoState.Doorbell frontDoorbell(DemoState state) {
