@@ -60,6 +60,7 @@ public class DoorbellCardTest extends LoggedInTestBase {
         assertShows(dialogView(), "Garage Apartment\nArmed Away");
         tap(dialogView(), "Disarm");
         waitUntil("the partition disarmed", () -> serverStatus("Garage Apartment") == 1);
+        waitUntil("the call showing it", () -> string(R.string.all_disarmed).equals(DoorbellTest.systemStatus(screen)));
 
         // Nothing armed any more: the door's lock is unlocked straight away.
         tap(screen.findViewById(R.id.locks_button));

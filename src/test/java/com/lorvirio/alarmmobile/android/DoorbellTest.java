@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
@@ -15,6 +16,7 @@ import com.lorvirio.alarmmobile.android.fragment.DoorbellSettingsFragment;
 import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewDoorbellNotificationsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.view.ToggleableFab;
 import com.lorvirio.alarmmobile.standin.DemoState;
 import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
 import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
@@ -156,21 +158,29 @@ public class DoorbellTest extends LoggedInTestBase {
 
     /**
      * Waits for the call's buttons and until the call knows the doorbell's lock and partitions
-     * (its GetDoorbellAssociatedItems answered): the system button's status then shows the
-     * partitions too; until then the call has only the locks the app had cached.
+     * (its GetDoorbellAssociatedItems answered): the system status then shows the partitions too;
+     * until then the call has only the locks the app had cached.
      */
     static void waitForTheDoorbellsSystem(View buttons) {
-        waitUntil("the doorbell's lock and partitions", () -> {
-            View system = buttons.findViewById(R.id.locks_button);
-            if (!system.isShown()) {
-                return false;
-            }
-            // A look at the status, closed again.
+        waitUntil("the doorbell's lock and partitions", () -> systemStatus(buttons) != null);
+    }
+
+    /**
+     * What the call's system status says of the partitions (a look with the system button, closed
+     * again), or null while it shows none. An update the call receives closes the status itself.
+     */
+    static String systemStatus(View buttons) {
+        ToggleableFab system = (ToggleableFab) buttons.findViewById(R.id.locks_button);
+        if (!system.isShown()) {
+            return null;
+        }
+        tap(system);
+        View partitions = buttons.findViewById(R.id.arming_layout_button);
+        String status = partitions.isShown() ? ((TextView) partitions.findViewById(R.id.arming_text)).getText().toString() : null;
+        if (system.isOpen()) {
             tap(system);
-            boolean known = buttons.findViewById(R.id.arming_layout_button).isShown();
-            tap(system);
-            return known;
-        });
+        }
+        return status;
     }
 
     private static DemoState.Doorbell frontDoorbell(DemoState state) {
