@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
@@ -15,6 +16,7 @@ import com.lorvirio.alarmmobile.android.fragment.DoorbellSettingsFragment;
 import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewDoorbellNotificationsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.view.ToggleableFab;
 import com.lorvirio.alarmmobile.standin.DemoState;
 import com.lorvirio.alarmmobile.standin.ShadowGStreamerStream;
 import com.lorvirio.alarmmobile.standin.ShadowHostSurfaceView;
@@ -119,7 +121,7 @@ public class DoorbellTest extends LoggedInTestBase {
                 && ShadowGStreamerStream.streams().get(0).isStarted());
         // Upright, the buttons are the row along the bottom.
         View screen = stream.getWindow().getDecorView().findViewById(R.id.horizontal_orientation_buttons);
-        waitUntil("the call's buttons", () -> screen.findViewById(R.id.locks_button).isShown());
+        waitForTheDoorbellsSystem(screen);
         assertTrue(ShadowGStreamerStream.streams().get(0).url.startsWith("srtp://127.0.0.1:"));
 
         // The door's lock comes chosen; unchosen, unlocking is refused.
@@ -152,6 +154,33 @@ public class DoorbellTest extends LoggedInTestBase {
     private static void openDoorbell() {
         openFromMenu(R.string.doorbell);
         waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
+    }
+
+    /**
+     * Waits for the call's buttons and until the call knows the doorbell's lock and partitions
+     * (its GetDoorbellAssociatedItems answered): the system status then shows the partitions too;
+     * until then the call has only the locks the app had cached.
+     */
+    static void waitForTheDoorbellsSystem(View buttons) {
+        waitUntil("the doorbell's lock and partitions", () -> systemStatus(buttons) != null);
+    }
+
+    /**
+     * What the call's system status says of the partitions (a look with the system button, closed
+     * again), or null while it shows none. An update the call receives closes the status itself.
+     */
+    static String systemStatus(View buttons) {
+        ToggleableFab system = (ToggleableFab) buttons.findViewById(R.id.locks_button);
+        if (!system.isShown()) {
+            return null;
+        }
+        tap(system);
+        View partitions = buttons.findViewById(R.id.arming_layout_button);
+        String status = partitions.isShown() ? ((TextView) partitions.findViewById(R.id.arming_text)).getText().toString() : null;
+        if (system.isOpen()) {
+            tap(system);
+        }
+        return status;
     }
 
     private static DemoState.Doorbell frontDoorbell(DemoState state) {
