@@ -17,8 +17,6 @@ import android.os.SystemClock;
 import android.widget.CompoundButton;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.internal.GetServiceRequest;
 import com.google.android.gms.common.internal.IGmsCallbacks;
 import com.google.android.gms.common.internal.IGmsServiceBroker;
@@ -43,8 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -59,13 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job K (issue 16, job 8): with Play services on the phone, geofencing in the background. No Play services process is
- * here, so the test does its part (GUIDE.md): it answers that Play services is installed and up to date (as
- * PushSettingsTest's shadow does, here also to the client library the GoogleApiClient asks), serves the location
+ * here, so the test does its part (GUIDE.md): it answers that Play services is installed and up to date (with
+ * PushSettingsTest's shadows, the second for the client library the GoogleApiClient asks), serves the location
  * service the app's GoogleApiClient binds to ({@link PlayServicesLocation}: it keeps the geofences and activity updates
  * the app asks for), and fires the app's own PendingIntents with the extras Play services puts in them: activity
  * recognition results and a geofence transition.
  */
-@Config(shadows = {GeoBackgroundTest.ShadowPlayServices.class, GeoBackgroundTest.ShadowPlayServicesForClients.class},
+@Config(shadows = {PushSettingsTest.ShadowPlayServices.class, PushSettingsTest.ShadowPlayServicesForClients.class},
         instrumentedPackages = {"com.google.android.gms.common"})
 public class GeoBackgroundTest extends LoggedInTestBase {
 
@@ -199,24 +195,6 @@ public class GeoBackgroundTest extends LoggedInTestBase {
 
     private static <T> T tracked(Function<DemoState.TrackedPhone, T> read) {
         return onServer(state -> read.apply(state.trackedPhones.get(app().getSessionInfoAdapter().getGeoFencePassword())));
-    }
-
-    /** Play services' part for its client library: installed and up to date. */
-    @Implements(GoogleApiAvailabilityLight.class)
-    public static class ShadowPlayServicesForClients {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
-    /** PushSettingsTest's answer for the app's own check; a shadow of the subclass extends the one above. */
-    @Implements(GoogleApiAvailability.class)
-    public static class ShadowPlayServices extends ShadowPlayServicesForClients {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 
     /**

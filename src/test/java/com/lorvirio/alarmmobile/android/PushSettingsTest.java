@@ -9,6 +9,7 @@ import android.widget.Switch;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lorvirio.alarmmobile.android.fragment.PushSettingsFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewManageNotificationsFragment;
@@ -99,9 +100,18 @@ public class PushSettingsTest extends LoggedInTestBase {
         waitUntil("the switch handled", () -> true);
     }
 
-    /** Play services' part: it is installed and up to date. */
+    /** Play services' part for its client library (a GoogleApiClient connecting): installed and up to date. */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class ShadowPlayServicesForClients {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** Play services' part for the app's own check: installed and up to date (a subclass's shadow extends the one above). */
     @Implements(GoogleApiAvailability.class)
-    public static class ShadowPlayServices {
+    public static class ShadowPlayServices extends ShadowPlayServicesForClients {
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
             return ConnectionResult.SUCCESS;

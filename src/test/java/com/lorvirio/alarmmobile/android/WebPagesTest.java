@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -15,6 +17,7 @@ import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.fragment.AlarmWebViewFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.fragment.DealerPageWebViewFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewAboutFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
 import com.lorvirio.alarmmobile.android.net.R;
@@ -28,7 +31,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +73,20 @@ public class WebPagesTest extends LoggedInTestBase {
                     && webView(activeScreen().getView()) != null
                     && page.equals(shadowOf(webView(activeScreen().getView())).getLastLoadedUrl()));
         }
+
+        // The home dealer portal's row carries the same title, below the dealer portal's: a dealer page of its own.
+        List<TextView> dealerRows = new ArrayList<>();
+        collectTexts(openMenu(), string(R.string.my_dealer_title), dealerRows);
+        assertEquals(2, dealerRows.size());
+        View row = dealerRows.get(1);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        String dealerPage = sServer.getBaseUrl() + "/webview?ID=11";
+        waitUntil("the home dealer portal", () -> activeScreen() instanceof DealerPageWebViewFragment
+                && webView(activeScreen().getView()) != null
+                && dealerPage.equals(shadowOf(webView(activeScreen().getView())).getLastLoadedUrl()));
 
         // About posts the session to the service's about page.
         ShadowPostingWebView.sPostedUrl = null;
@@ -159,6 +178,16 @@ public class WebPagesTest extends LoggedInTestBase {
                 && webView(activeScreen().getView()) != null
                 && shadowOf(webView(activeScreen().getView())).getLastLoadedUrl() != null);
         return webView(activeScreen().getView());
+    }
+
+    private static void collectTexts(View root, String text, List<TextView> found) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            found.add((TextView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collectTexts(((ViewGroup) root).getChildAt(i), text, found);
+            }
+        }
     }
 
     private static WebView webView(View view) {
