@@ -52,7 +52,6 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -368,9 +367,9 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         });
     }
 
+    /** The toolbar's button, once the screen (or the page within it) has put it there. */
     private static View menuButton(int title) {
-        View button = SavedClipsTest.menuButton(title);
-        assertNotNull("no " + string(title) + " button" + describeScreen(), button);
-        return button;
+        waitUntil("the " + string(title) + " button", () -> SavedClipsTest.menuButton(title) != null);
+        return SavedClipsTest.menuButton(title);
     }
 }
