@@ -17,12 +17,14 @@ import com.lorvirio.alarmmobile.android.fragment.WebViewNotificationFragment;
 import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.GarageDoorsFragment;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
+import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipExoPlaybackFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,6 +93,12 @@ public class PushNotificationsTest extends LoggedInTestBase {
         Intent clip = tapBody(push("Clip", "Motion at the front door", 71), "8101");
         assertEquals(13, clip.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
         assertEquals(8101L, clip.getLongExtra("CORRELATED_ID", 0));
+        // The other clip event (76) likewise; the main screen fetches that clip from the server to play it.
+        Intent recorded = tapBody(push("Clip", "Motion in the backyard", 76), "8102");
+        assertEquals(13, recorded.getIntExtra("ACTIVITY_TO_LAUNCH", -1));
+        openMainScreenAsLoginHandsOn(recorded);
+        waitUntil("the clip's playback", () -> activeScreen() instanceof SavedClipExoPlaybackFragment
+                && new File(app().getFilesDir(), "SavedClip_8102.mov").exists());
 
         // An image sensor picture → its details, named by the subject.
         Map<String, String> image = push("Hallway Image Sensor: Motion", "New picture", 99);
