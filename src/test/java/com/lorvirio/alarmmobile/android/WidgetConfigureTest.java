@@ -3,8 +3,10 @@ package com.lorvirio.alarmmobile.android;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
 import com.lorvirio.alarmmobile.android.activity.WidgetConfigureActivity;
 import com.lorvirio.alarmmobile.android.fragment.WidgetCustomerFragment;
 import com.lorvirio.alarmmobile.android.fragment.WidgetSceneFragment;
@@ -12,9 +14,14 @@ import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +55,51 @@ public class WidgetConfigureTest extends LoggedInTestBase {
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         TextView text = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text);
         assertEquals("Welcome Home", text.getText().toString());
+    }
+
+    @Test
+    public void widgetAddedWithAPasscodeSetAsksForItFirst() {
+        // The passcode was turned on in the app settings; the user leaves the app for the home screen.
+        app().getSessionInfoAdapter().setPasscode("2580");
+        mController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app(), WidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, configure).setup().get();
+
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PasscodeLockActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(10, asked.requestCode);
+        Activity lock = Robolectric.buildActivity(PasscodeLockActivity.class, asked.intent).setup().get();
+        type(lock, "1111");
+        assertTrue(ShadowToast.showedToast(lock.getString(R.string.passcode_error)));
+        assertFalse(lock.isFinishing());
+        type(lock, "2580");
+        assertTrue(lock.isFinishing());
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(lock).getResultCode(), null);
+        assertFalse(activity.isFinishing());
+
+        waitUntil("the customer choice", () -> current(activity) instanceof WidgetCustomerFragment
+                && shows(current(activity).getView(), "Home"));
+        tap(current(activity).getView(), "Home");
+        waitUntil("the home's scenes", () -> current(activity) instanceof WidgetSceneFragment
+                && shows(current(activity).getView(), "Welcome Home"));
+        tap(current(activity).getView(), "Welcome Home");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        TextView text = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text);
+        assertEquals("Welcome Home", text.getText().toString());
+    }
+
+    /** Taps the code on the lock screen's keypad; the keypad hands it on after a short pause. */
+    private static void type(Activity lock, String code) {
+        for (char digit : code.toCharArray()) {
+            tap(lock.findViewById(lock.getResources().getIdentifier("passcode_numpad_" + digit, "id", lock.getPackageName())));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static android.support.v4.app.Fragment current(WidgetConfigureActivity activity) {
