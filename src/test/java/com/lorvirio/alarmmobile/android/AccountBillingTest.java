@@ -160,6 +160,36 @@ public class AccountBillingTest extends LoggedInTestBase {
         waitForScreen(BillingSummaryFragment.class, "Demo Checking");
     }
 
+    @Test
+    public void paymentMethodIsReplacedByACard() {
+        sServer.setPaid(true);
+        openSummary();
+        openPaymentMethod();
+        tap(((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu().findItem(1).getActionView());
+        waitUntil("the edit screen", () -> activeScreen() instanceof AddEditPaymentMethodWithSetAutoPayFragment
+                && activeScreen().getView().findViewById(R.id.billing_credit_card_number_edit_text) != null);
+
+        tap(activeScreen().getView().findViewById(R.id.credit_card_radio_button));
+        View cardPage = page(R.id.billing_credit_card_number_edit_text);
+        type(cardPage, R.id.billing_credit_card_nickname_edit_text, "Demo Mastercard");
+        type(cardPage, R.id.billing_name_on_card_edit_text, "Dana Demo");
+        type(cardPage, R.id.billing_credit_card_number_edit_text, "5555555555554444");
+        type(cardPage, R.id.billing_credit_card_exp_edit_text, "09/29");
+        type(cardPage, R.id.billing_credit_card_cvv_edit_text, "123");
+        type(cardPage, R.id.billing_credit_card_zip_edit_text, "94105");
+        tap(((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu().findItem(1).getActionView());
+        confirm();
+
+        waitForScreen(ViewPaymentMethodFragment.class, "Demo Mastercard");
+        View shown = activeScreen().getView();
+        assertShows(shown, "•••• •••• •••• 4444");
+        assertShows(shown, "Dana Demo");
+        assertShows(shown, "09/29");
+        assertEquals(1, (int) onServer(state -> state.paymentMethodType));
+        assertEquals(Arrays.asList("5555555555554444", "09", "2029", "94105", "Dana Demo"), onServer(state -> Arrays.asList(
+                state.cardNumber, state.cardExpMonth, state.cardExpYear, state.cardPostalCode, state.paymentMethodHolder)));
+    }
+
     private static void openSummary() {
         openFromMenu(R.string.billing_title);
         waitUntil("the billing summary", () -> activeScreen() instanceof BillingSummaryFragment

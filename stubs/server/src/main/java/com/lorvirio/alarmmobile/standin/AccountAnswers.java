@@ -154,6 +154,7 @@ final class AccountAnswers extends AreaAnswers {
     /** AddEditPaymentMethodWithSetAutoPay, once paid: the posted method replaces the one on record. */
     static void keepPaymentMethod(DemoState state, StandInServer.Call call) {
         state.paymentMethodType = call.getInt("PaymentMethodType", 1);
+        state.paymentMethodHolder = call.get("NameOnPaymentMethod", "");
         if (state.paymentMethodType == 0) {
             state.bankNickname = call.get("Nickname", "");
             state.bankRoutingNumber = call.get("AchRoutingNumber", "");
@@ -161,6 +162,9 @@ final class AccountAnswers extends AreaAnswers {
         } else {
             state.cardNickname = call.get("Nickname", "");
             state.cardNumber = call.get("CreditCardNumber", "");
+            state.cardExpMonth = call.get("CreditCardExpMonth", "");
+            state.cardExpYear = call.get("CreditCardExpYear", "");
+            state.cardPostalCode = call.get("CreditCardPostalCode", "");
         }
         if (call.getBoolean("ChangeAutoPay")) {
             state.autoPayEnabled = call.getBoolean("AutoPayEnabled");

@@ -515,9 +515,10 @@ final class Answers {
                         .a("ape", mState.autoPayEnabled).a("mat", true).a("hspmi", true);
                 boolean bank = mState.paymentMethodType == 0;
                 root.add("spmi").a("pmit", mState.paymentMethodType).a("n", bank ? mState.bankNickname : mState.cardNickname)
-                        .a("nopm", "Demo User").a("achrn", bank ? mState.bankRoutingNumber : null)
+                        .a("nopm", mState.paymentMethodHolder).a("achrn", bank ? mState.bankRoutingNumber : null)
                         .a("achan", bank ? mState.bankAccountNumber : null).a("ccn", bank ? null : mState.cardNumber)
-                        .a("ccem", bank ? null : "12").a("ccey", bank ? null : "2030").a("ccpc", bank ? null : "10001");
+                        .a("ccem", bank ? null : mState.cardExpMonth)
+                        .a("ccey", bank ? null : mState.cardExpYear).a("ccpc", bank ? null : mState.cardPostalCode);
                 return root;
             }
             case "GetTerms":

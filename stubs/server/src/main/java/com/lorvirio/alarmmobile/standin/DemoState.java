@@ -1066,6 +1066,12 @@ public final class DemoState {
     public String bankNickname = "";
     public String bankRoutingNumber = "";
     public String bankAccountNumber = "";
+    /** The rest of the card on record (its nickname and number are cardNickname, cardNumber). */
+    public String cardExpMonth = "12";
+    public String cardExpYear = "2030";
+    public String cardPostalCode = "10001";
+    /** The name on the method on record, card or bank account. */
+    public String paymentMethodHolder = "Demo User";
     /** The account's bills, statements and payments, newest first. */
     public final List<Transaction> transactions = new ArrayList<>();
     /** The transaction ids of the statement PDFs handed out, in order. */
