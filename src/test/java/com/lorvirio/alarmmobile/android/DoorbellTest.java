@@ -2,7 +2,10 @@ package com.lorvirio.alarmmobile.android;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -90,6 +93,11 @@ public class DoorbellTest extends LoggedInTestBase {
         // Dragged to the loudest step (a drag snaps to a step and reports it as a set value).
         SeekBar chimeLevel = seekBarNear(string(R.string.outdoor_chime_level));
         chimeLevel.setProgress(chimeLevel.getMax());
+        // The least motion sensitivity; on the LED page, the colour under a touch in the strip's middle (cyan).
+        seekBarNear(string(R.string.motion_sensitity_threshold)).setProgress(0);
+        tap(activeScreen().getView(), string(R.string.brightness_and_color));
+        touchMiddle(activeScreen().getView().findViewById(R.id.color_picker));
+        tap(menuButton(R.string.save));
 
         // Its recording schedules: this doorbell's only; one turned on, then back to the settings.
         tap(activeScreen().getView(), string(R.string.recording_schedules));
@@ -104,6 +112,20 @@ public class DoorbellTest extends LoggedInTestBase {
         assertTrue(onServer(state -> frontDoorbell(state).digitalChime));
         assertEquals(3, (int) onServer(state -> frontDoorbell(state).outdoorChimeLevel));
         assertTrue("the indoor chime kept", onServer(state -> frontDoorbell(state).indoorChime));
+        assertEquals(0, (int) onServer(state -> frontDoorbell(state).motionThresholdLevel));
+        assertEquals("#00ffff", onServer(state -> frontDoorbell(state).ledColor));
+
+        // Opened again (the list keeps the names it was shown with), the settings read back the server's:
+        // saved unchanged, they stay as they are.
+        tap(activeScreen().getView(), "Front Doorbell");
+        waitForScreen(DoorbellSettingsFragment.class, string(R.string.outdoor_chime_level));
+        assertEquals("Porch Doorbell", ((EditText) activeScreen().getView().findViewById(R.id.settings_edit_text)).getText().toString());
+        assertEquals(0, seekBarNear(string(R.string.motion_sensitity_threshold)).getProgress());
+        long saves = saves();
+        tap(menuButton(R.string.save));
+        waitUntil("saved again", () -> saves() == saves + 1);
+        assertEquals("#00ffff", onServer(state -> frontDoorbell(state).ledColor));
+        assertEquals(0, (int) onServer(state -> frontDoorbell(state).motionThresholdLevel));
     }
 
     /** Job 7: a doorbell call watched live from the doorbell screen: the stream, unlocking the door and disarming. */
@@ -194,6 +216,17 @@ public class DoorbellTest extends LoggedInTestBase {
             }
         }
         throw new AssertionError("no schedule " + description);
+    }
+
+    private static long saves() {
+        return sServer.getActions().stream().filter("SaveDoorbellSettings"::equals).count();
+    }
+
+    private static void touchMiddle(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View dialogView() {
