@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
 
 import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
@@ -30,7 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -223,13 +229,32 @@ public class VideoTest extends LoggedInTestBase {
         View start = activeScreen().getView().findViewById(R.id.svr_camera_start_glyph);
         waitUntil("the recorder's play button", start::isShown);
 
-        // At twice the speed: the recorder streams from the camera's channel at that speed.
+        // Two days ago at 10:30 on the calendar (pickers set as a fling leaves them), then the middle of that hour on the timeline.
+        tap(activeScreen().getView().findViewById(R.id.svr_calendar_button));
+        ((NumberPicker) activeScreen().getView().findViewById(R.id.svr_calendar_date_picker)).setValue(2);
+        TimePicker time = (TimePicker) activeScreen().getView().findViewById(R.id.svr_calendar_time_picker);
+        time.setHour(10);
+        time.setMinute(30);
+        tap(activeScreen().getView().findViewById(R.id.svr_calendar_done_button));
+        View timeline = activeScreen().getView().findViewById(R.id.svr_timeline);
+        assertTrue(timeline.getWidth() > 0);
+        touch(timeline);
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DAY_OF_YEAR, -2);
+        chosen.set(Calendar.HOUR_OF_DAY, 11);
+        chosen.set(Calendar.MINUTE, 0);
+        chosen.set(Calendar.SECOND, 0);
+        SimpleDateFormat recorderTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        recorderTime.setTimeZone(TimeZone.getTimeZone("GMT"));
+
+        // At twice the speed: the recorder streams from the camera's channel at that speed, from the chosen time.
         tap(activeScreen().getView(), "2x");
         tap(start);
         waitUntil("the recording's stream", () -> !ShadowGStreamerStream.streams().isEmpty()
                 && ShadowGStreamerStream.streams().get(0).isStarted());
         String url = ShadowGStreamerStream.streams().get(0).url;
-        assertTrue(url, url.startsWith("rtspsh://127.0.0.1:8554/nvr/00:0F:7C:00:00:21?nvr_id=nvr-1701&channel=0&speed=2&starttime="));
+        assertTrue(url, url.startsWith("rtspsh://127.0.0.1:8554/nvr/00:0F:7C:00:00:21?nvr_id=nvr-1701&channel=0&speed=2&starttime="
+                + recorderTime.format(chosen.getTime()) + "&"));
     }
 
     // =============================== helpers ===============================
