@@ -76,7 +76,7 @@ public class DoorbellTest extends LoggedInTestBase {
         assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(sServer.getBaseUrl() + "/webview"));
     }
 
-    /** Job 8: the doorbell's settings: name, chimes, recording schedules; saved on the server. */
+    /** Job 8: the doorbell's settings: name, chimes, motion sensitivity, LED colour, recording schedules; saved on the server and read back. */
     @Test
     public void doorbellSettingsAreSavedOnTheServer() {
         openDoorbell();
