@@ -5,6 +5,7 @@ import android.view.View;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
@@ -44,6 +45,29 @@ public class AudioTest extends LoggedInTestBase {
         assertTrue(sServer.getActions().contains("ActivateFavorite"));
     }
 
+    @Test
+    public void theDashboardCardShowsTheKitchenAndPausesAndOpensItsPlayback() {
+        // The card is for the first zone, the kitchen, and shows what its source plays on the controller.
+        String station = audio(a -> a.audioControllers.get(0).source(a.audioControllers.get(0).zone(1511).sourceId).name);
+        String song = audio(a -> a.audioControllers.get(0).source(a.audioControllers.get(0).zone(1511).sourceId).currentSong());
+        waitForScreen(DashboardFragment.class, station);
+        View card = activeScreen().getView().findViewById(R.id.card_audio);
+        assertTrue(((android.widget.TextView) card.findViewById(R.id.audio_item_text)).getText().toString().startsWith("Kitchen"));
+        assertShows(card, string(R.string.audio_status_playing));
+
+        // Its play button pauses the kitchen's source and plays it again.
+        tapWhenReady(card, R.id.audio_play_pause_button_container);
+        waitUntil("the kitchen's source paused", () -> audio(a -> a.audioControllers.get(0)
+                .source(a.audioControllers.get(0).zone(1511).sourceId).playState) == 2);
+        waitUntil("the card paused", () -> shows(card, string(R.string.audio_status_paused)));
+        tapWhenReady(card, R.id.audio_play_pause_button_container);
+        waitUntil("the card playing", () -> shows(card, string(R.string.audio_status_playing)));
+        assertEquals(1, (int) audio(a -> a.audioControllers.get(0).source(a.audioControllers.get(0).zone(1511).sourceId).playState));
+
+        // The station's name opens the playback screen, on the kitchen's song.
+        tapWhenReady(card, R.id.audio_source_text);
+        waitForScreen(AudioPlaybackFragment.class, song);
+    }
 
     static <T> T audio(Function<DemoState.AudioGeo, T> read) {
         return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
@@ -51,7 +75,11 @@ public class AudioTest extends LoggedInTestBase {
 
     /** Taps the control once the last command's polling has let go of it. */
     static void tapWhenReady(int id) {
-        View control = sActivity.findViewById(id);
+        tapWhenReady(screen(), id);
+    }
+
+    static void tapWhenReady(View root, int id) {
+        View control = root.findViewById(id);
         waitUntil("the control enabled", () -> control.isEnabled() && !isPolling()
                 && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
         settle();
