@@ -39,9 +39,13 @@ public class AudioOptionsTest extends LoggedInTestBase {
         waitUntil("the library's song on screen", () -> shows(screen(), "First Song"));
         assertTrue(sServer.getActions().contains("ChangeAudioSource"));
 
-        // The radio's options: Play Zones opens the zones to cast to.
+        // The radio's options: Play Zones opens the zones to cast the radio to; the patio goes back to it.
         tap(openOptions("Radio"), string(R.string.audio_play_zones));
-        waitForScreen(AudioCastingFragment.class, "Master Bedroom");
+        waitForScreen(AudioCastingFragment.class, "Patio");
+        tap(screen(), "Patio");
+        waitUntil("the patio on the radio", () -> audio(a -> "s1".equals(a.audioControllers.get(0).zone(1512).sourceId)
+                && a.audioControllers.get(0).zone(1512).powered));
+        assertTrue(audio(a -> "s2".equals(a.audioControllers.get(0).zone(1511).sourceId)));
     }
 
     /** Taps the more button of the source's row, as a user does, and returns the sheet it opens. */

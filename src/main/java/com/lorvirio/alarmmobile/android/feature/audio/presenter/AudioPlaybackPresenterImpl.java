@@ -325,9 +325,7 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
 
             case PLAY_MULTIPLE:
             {
-                // This passes the current source, not the dialog's selectedSource, so the two can
-                // differ.
-                getView().launchAudioChooseZonesForSourcesFragment(mSelectedSource.getUniqueId());
+                getView().launchAudioChooseZonesForSourcesFragment(selectedSource.getUniqueId());
                 break;
             }
         }
