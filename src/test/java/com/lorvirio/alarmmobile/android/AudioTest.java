@@ -67,6 +67,9 @@ public class AudioTest extends LoggedInTestBase {
         // The station's name opens the playback screen, on the kitchen's song.
         tapWhenReady(card, R.id.audio_source_text);
         waitForScreen(AudioPlaybackFragment.class, song);
+        // The screen's first answers are let in before the app closes.
+        waitUntil("the screen loaded", () -> !isPolling() && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        settle();
     }
 
     static <T> T audio(Function<DemoState.AudioGeo, T> read) {
