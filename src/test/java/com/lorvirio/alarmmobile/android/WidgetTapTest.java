@@ -38,7 +38,7 @@ public class WidgetTapTest extends LoggedInTestBase {
         // Tapped, then tapped again half a second into the countdown: cancelled, nothing sent.
         tapWidget(widgetId);
         countdownShown(widgetId);
-        tapWidget(widgetId);
+        tapToCancel(widgetId);
         idle(2000);
         assertFalse(sServer.getActions().contains("ExecuteActionSet"));
         assertEquals(1, serverStatus("House"));
@@ -65,8 +65,25 @@ public class WidgetTapTest extends LoggedInTestBase {
         waitUntil("the logged-out widget", () -> "Home".equals(widgetText(widgetId)));
     }
 
-    /** The launcher's tap: the widget's PendingIntent, here the service start it holds. */
-    private void tapWidget(int widgetId) {
+    /**
+     * A tap during the countdown. The service's thread shows the countdown, then puts the cancel
+     * command on the widget's click: a tap in between still sends the scene's own command, which the
+     * running countdown ignores, so the user taps again.
+     */
+    private void tapToCancel(int widgetId) {
+        long end = System.currentTimeMillis() + 10000;
+        while (tapWidget(widgetId) != 2) {
+            assertTrue("the widget's tap never cancels", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The launcher's tap: the widget's PendingIntent, here the service start it holds; returns the command it sent. */
+    private int tapWidget(int widgetId) {
         View widget = shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
         widget.findViewById(R.id.widget_layout).performClick();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -78,6 +95,7 @@ public class WidgetTapTest extends LoggedInTestBase {
             mService.withIntent(started);
         }
         mService.startCommand(0, 1);
+        return started.getIntExtra("EXTRA_COMMAND_TYPE", -1);
     }
 
     /** The countdown's cancel view on the widget, drawn from the service's own thread (the clock stands still meanwhile, so the tap that follows comes during the countdown). */
