@@ -1,15 +1,12 @@
 package com.lorvirio.alarmmobile.android;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioProvisioningFragment;
-import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 import com.lorvirio.alarmmobile.standin.LegrandControllerStandIn;
@@ -18,7 +15,6 @@ import com.parrot.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.parrot.arsdk.ardiscovery.ARDiscoveryService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
@@ -28,7 +24,6 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job I (issue 16, job 4): the lake house's Legrand controller found on the phone's network, provisioned through the
@@ -39,20 +34,13 @@ public class AudioLegrandTest extends LoggedInTestBase {
 
     @Test
     public void aLegrandControllerOnTheNetworkIsProvisionedAndItsZonesPlay() throws Exception {
-        tap(openMenu().findViewById(R.id.menu_customer_button));
-        tap(menuView(), "Lake House");
-        waitForScreen(DashboardFragment.class, "Deck Lock");
-        openFromMenu(R.string.menu_audio);
-        waitForScreen(AudioProvisioningFragment.class, string(R.string.audio_provisioning_button_start));
-        Spinner types = (Spinner) activeScreen().getView().findViewById(R.id.audio_provisioning_dropdown_spinner);
+        Spinner types = AudioSetupTest.openAudioSetupOnTheLakeHouse();
         assertEquals("Legrand", types.getSelectedItem().toString());
 
         // The controller on the lake house's network; the system binds the app to the discovery service.
         String mac = onServer(state -> toFind(state, 1541).macAddress());
         try (LegrandControllerStandIn controller = LegrandControllerStandIn.start(mac, "NV-I8G")) {
-            ARDiscoveryService discovery = Robolectric.buildService(ARDiscoveryService.class).create().get();
-            shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ARDiscoveryService.class),
-                    discovery.onBind(new Intent(app(), ARDiscoveryService.class)));
+            AudioSetupTest.bindTheDiscoveryService();
             tap(activeScreen().getView(), string(R.string.audio_provisioning_button_start));
             waitForScreen(AudioProvisioningFragment.class, string(R.string.audio_provisioning_finding_devices_prompt));
 

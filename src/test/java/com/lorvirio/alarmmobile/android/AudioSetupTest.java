@@ -23,21 +23,13 @@ public class AudioSetupTest extends LoggedInTestBase {
 
     @Test
     public void aSonosDiscoveryAddsTheLakeHousesSpeaker() {
-        // The lake house has audio but no controller yet.
-        tap(openMenu().findViewById(R.id.menu_customer_button));
-        tap(menuView(), "Lake House");
-        waitForScreen(DashboardFragment.class, "Deck Lock");
-        openFromMenu(R.string.menu_audio);
-        waitForScreen(AudioProvisioningFragment.class, string(R.string.audio_provisioning_button_start));
-        Spinner types = (Spinner) activeScreen().getView().findViewById(R.id.audio_provisioning_dropdown_spinner);
+        Spinner types = openAudioSetupOnTheLakeHouse();
         assertEquals(2, types.getCount());
         assertTrue(types.isShown());
 
         // Legrand: the phone's network search (the discovery stand-in) finds no controller. The system
         // binds the app to that discovery service, as it would.
-        ARDiscoveryService discovery = Robolectric.buildService(ARDiscoveryService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ARDiscoveryService.class),
-                discovery.onBind(new Intent(app(), ARDiscoveryService.class)));
+        bindTheDiscoveryService();
         assertEquals("Legrand", types.getSelectedItem().toString());
         tap(activeScreen().getView(), string(R.string.audio_provisioning_button_start));
         waitForScreen(AudioProvisioningFragment.class, string(R.string.audio_provisioning_fail_no_device_found_on_network));
@@ -57,5 +49,22 @@ public class AudioSetupTest extends LoggedInTestBase {
 
         tap(activeScreen().getView(), string(R.string.audio_provisioning_button_continue));
         waitForScreen(AudioPlaybackFragment.class, "Episode 12");
+    }
+
+    /** The lake house has audio but no controller yet: the menu's Audio row opens the set-up; its controller types. */
+    static Spinner openAudioSetupOnTheLakeHouse() {
+        tap(openMenu().findViewById(R.id.menu_customer_button));
+        tap(menuView(), "Lake House");
+        waitForScreen(DashboardFragment.class, "Deck Lock");
+        openFromMenu(R.string.menu_audio);
+        waitForScreen(AudioProvisioningFragment.class, string(R.string.audio_provisioning_button_start));
+        return (Spinner) activeScreen().getView().findViewById(R.id.audio_provisioning_dropdown_spinner);
+    }
+
+    /** The system's part: it binds the app to the discovery service. */
+    static void bindTheDiscoveryService() {
+        ARDiscoveryService discovery = Robolectric.buildService(ARDiscoveryService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ARDiscoveryService.class),
+                discovery.onBind(new Intent(app(), ARDiscoveryService.class)));
     }
 }

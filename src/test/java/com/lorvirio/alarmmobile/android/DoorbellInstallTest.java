@@ -97,14 +97,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         tap(menuButton(R.string.settings));
         waitForScreen(DoorbellSelectionFragment.class, string(R.string.add_camera));
         tap(activeScreen().getView(), string(R.string.add_camera));
-        waitForPage(R.string.install_hardware);
-
-        tap(menuButton(R.string.skybell_next));
-        waitForPage(R.string.doorbell_installation);
-        tap(menuButton(R.string.skybell_next));
-        waitForPage(R.string.choose_install_location);
-        tap(activeScreen().getView(), "Production");
-        waitForPage(R.string.device_name);
+        upToTheNamePage();
         // No name: refused.
         tap(menuButton(R.string.skybell_next));
         waitForDialog(string(R.string.provide_camera_name));
@@ -200,13 +193,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         // The network it will be set up on: the one the phone is on.
         waitForDialog(HOME_WIFI);
         confirm();
-        waitForPage(R.string.install_hardware);
-        tap(menuButton(R.string.skybell_next));
-        waitForPage(R.string.doorbell_installation);
-        tap(menuButton(R.string.skybell_next));
-        waitForPage(R.string.choose_install_location);
-        tap(activeScreen().getView(), "Production");
-        waitForPage(R.string.device_name);
+        upToTheNamePage();
         assertEquals("Front Doorbell", ((EditText) page().findViewById(R.id.camera_name_edit_text)).getText().toString());
         int installsBefore = installs();
         tap(menuButton(R.string.skybell_next));
@@ -356,6 +343,17 @@ public class DoorbellInstallTest extends LoggedInTestBase {
             }
         }
         throw new AssertionError("no doorbell " + name);
+    }
+
+    /** The install's first pages: past the hardware and installation pages, the production location chosen. */
+    private static void upToTheNamePage() {
+        waitForPage(R.string.install_hardware);
+        tap(menuButton(R.string.skybell_next));
+        waitForPage(R.string.doorbell_installation);
+        tap(menuButton(R.string.skybell_next));
+        waitForPage(R.string.choose_install_location);
+        tap(activeScreen().getView(), "Production");
+        waitForPage(R.string.device_name);
     }
 
     /** Waits for a dialog that shows the text (within one of its texts). */

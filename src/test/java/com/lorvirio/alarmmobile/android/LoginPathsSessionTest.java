@@ -12,7 +12,6 @@ import android.os.PowerManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
-import com.lorvirio.alarmmobile.android.manager.WidgetManager;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.standin.DemoState;
@@ -150,12 +149,7 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
     @Test
     public void widgetRequestOnAnEndedSessionNotifiesAndOpensTheLoginScreenWithTheToast() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
-        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
-        DemoState.Customer home = onServer(state -> state.customers.get(0));
-        DemoState.Scene scene = onServer(state -> home.scenes.get(1));
-        WidgetManager manager = new WidgetManager(app());
-        manager.addWidget(widgetId, home.id, scene.id, 0, "#1E5AA8", scene.icon, scene.name, home.name);
-        manager.refreshWidgets(new int[]{widgetId});
+        int widgetId = ScenesEditTest.sceneWidget(onServer(state -> state.customers.get(0).scenes.get(1).name));
         closeMainScreen();
         sServer.expireSession();
 

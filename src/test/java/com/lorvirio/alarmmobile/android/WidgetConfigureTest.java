@@ -33,10 +33,7 @@ public class WidgetConfigureTest extends LoggedInTestBase {
         // The launcher: a new widget id, then the app's configure screen for it.
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(app(), WidgetConfigureActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, configure).setup().get();
+        WidgetConfigureActivity activity = configure(widgetId);
 
         // Two customers: the choice comes first; the lake house has no scenes permission.
         waitUntil("the customer choice", () -> current(activity) instanceof WidgetCustomerFragment
@@ -66,10 +63,7 @@ public class WidgetConfigureTest extends LoggedInTestBase {
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_icon_1x1);
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(app(), WidgetConfigureActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, configure).setup().get();
+        WidgetConfigureActivity activity = configure(widgetId);
 
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PasscodeLockActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -104,5 +98,13 @@ public class WidgetConfigureTest extends LoggedInTestBase {
 
     private static android.support.v4.app.Fragment current(WidgetConfigureActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.widget_fragment_container);
+    }
+
+    /** The launcher's part: the app's configure screen started for a new widget id. */
+    private static WidgetConfigureActivity configure(int widgetId) {
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app(), WidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        return Robolectric.buildActivity(WidgetConfigureActivity.class, configure).setup().get();
     }
 }
