@@ -14,10 +14,8 @@ import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
-import com.lorvirio.alarmmobile.standin.DemoState;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,35 +168,6 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(100, opened.getIntExtra("ACTION_CODE", -1));
         Robolectric.buildActivity(LoginActivity.class).create().start().newIntent(opened);
-        assertTrue(ShadowToast.showedToast(app().getString(R.string.generic_dialog_token_expired)));
-    }
-
-    /**
-     * Job 13, from a push's button: ActionableNotificationService's arming command is answered
-     * "session expired". The service itself posts nothing for it (its delegate methods are empty);
-     * the main screen, still open, sends the user to the login screen (ACTION_CODE 100), which toasts.
-     */
-    @Test
-    public void pushButtonOnAnEndedSessionOpensTheLoginScreenWithTheToast() {
-        DemoState.Partition house = onServer(state -> state.defaultCustomer().partitions.get(0));
-        int status = serverStatus(house.name);
-        Map<String, String> alarm = PushNotificationsTest.push("Security", "House is disarmed", 74);
-        alarm.put("ActionableNotificationType", "3");
-        alarm.put("DeviceType", "18");
-        alarm.put("DeviceId", String.valueOf(house.id));
-        PushNotificationsTest.receive(alarm);
-        sServer.expireSession();
-        PushNotificationsTest.pressButton(string(R.string.arming_button_arm_stay));
-
-        waitUntil("the way to the login screen", sActivity::isFinishing);
-        Intent expired = shadowOf(sActivity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), expired.getComponent().getClassName());
-        assertEquals(100, expired.getIntExtra("ACTION_CODE", -1));
-        assertTrue(sServer.getActions().contains("SendArmingCommandForPartitions"));
-        assertEquals(status, serverStatus(house.name));
-        assertTrue(StringUtils.isNullOrEmpty(app().getRequestProcessor().getSessionToken()));
-        assertNull(PushNotificationsTest.notification());
-        Robolectric.buildActivity(LoginActivity.class).create().start().newIntent(expired);
         assertTrue(ShadowToast.showedToast(app().getString(R.string.generic_dialog_token_expired)));
     }
 

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -86,7 +87,8 @@ public abstract class StandInTestBase {
 
     /**
      * Each test is a new start of the app: what the app and FileProvider keep for the process (the
-     * presenters, each authority's folders) is dropped, as a new process would start without it.
+     * presenters, each authority's folders, the widgets the widget service counts as running or
+     * cancelled) is dropped, as a new process would start without it.
      */
     @Before
     public void startAsANewProcess() throws ReflectiveOperationException {
@@ -94,6 +96,11 @@ public abstract class StandInTestBase {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
+        for (String widgets : new String[]{"sRunningWidgetIds", "sCancelWidgetIds"}) {
+            Field ids = WidgetRequestService.class.getDeclaredField(widgets);
+            ids.setAccessible(true);
+            ((Set<?>) ids.get(null)).clear();
+        }
     }
 
     protected static AlarmMobile app() {
