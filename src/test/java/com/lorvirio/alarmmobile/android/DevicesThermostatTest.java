@@ -261,6 +261,14 @@ public class DevicesThermostatTest extends LoggedInTestBase {
 
     /** Opens the dialog of the Main Floor page's row, picks the choice and confirms. */
     private static void chooseInDialog(View screen, int rowId, String choice) {
+        // After a command the page is drawn again from the thermostat's report: the row is tapped once it shows.
+        waitUntil("the Main Floor's row", () -> {
+            View row = findText(screen, "Main Floor");
+            while (row != null && row.findViewById(rowId) == null && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row != null && row.findViewById(rowId) != null && row.findViewById(rowId).isShown();
+        });
         tapNear(screen, "Main Floor", rowId);
         waitUntil("the dialog with " + choice, () -> shows(dialog().getWindow().getDecorView(), choice));
         tap(dialog().getWindow().getDecorView(), choice);
