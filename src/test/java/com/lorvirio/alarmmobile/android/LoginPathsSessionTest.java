@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
@@ -75,22 +78,23 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
 
     /**
      * Job 10: the passcode gate when the app comes back. Fingerprint is on in the settings, but this
-     * phone has no sensor (the Reprint stand-in), so only the passcode is asked for. Five wrong
-     * codes end the session; "Log In" (with the username) logs out after a confirmation.
+     * phone has no sensor (the Reprint stand-in), so only the passcode is asked for, typed by touch
+     * on the keypad. Five wrong codes end the session; the right one lets the user in; "Log In"
+     * (with the username) logs out after a confirmation.
      */
     @Test
     public void passcodeGateEndsTheSessionAfterFiveWrongCodesAndLogInWithUsernameLogsOut() {
         // Turned on earlier in the app settings (the settings job).
-        app().getSessionInfoAdapter().setPasscode("2580");
+        app().getSessionInfoAdapter().setPasscode("3906");
         app().getSessionInfoAdapter().setFingerprintEnabled(true);
         Activity lock = comeBackToTheApp();
         assertShows(lock.getWindow().getDecorView(), lock.getString(R.string.passcode_enter_lock));
         for (int attempt = 1; attempt <= 4; attempt++) {
-            type(lock, "1111");
+            type(lock, "1478");
             assertFalse("let go after " + attempt + " wrong codes", lock.isFinishing());
         }
         assertTrue(ShadowToast.showedToast(lock.getString(R.string.passcode_error)));
-        type(lock, "1111");
+        type(lock, "2580");
         assertTrue(lock.isFinishing());
         assertEquals(11, shadowOf(lock).getResultCode());
         handBackToTheMainScreen(lock);
@@ -99,7 +103,12 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
         // Signed in again, with a passcode again: this time the user picks "Log In" on the lock screen.
         closeMainScreen();
         logInAndOpenMainScreen();
-        app().getSessionInfoAdapter().setPasscode("2580");
+        app().getSessionInfoAdapter().setPasscode("7193");
+        lock = comeBackToTheApp();
+        type(lock, "7193");
+        assertTrue(lock.isFinishing());
+        assertEquals(10, shadowOf(lock).getResultCode());
+        shadowOf(sActivity).receiveResult(mLockRequest.intent, 10, null);
         lock = comeBackToTheApp();
         tap(lock.findViewById(R.id.passcode_login_username));
         tap(dialog().getActionButton(DialogAction.POSITIVE));
@@ -130,9 +139,20 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
         assertEquals(0, app().getSessionInfoAdapter().getPasscodeAttempts());
     }
 
+    /** Touches each key where it is on the screen: the key must be there, of some size, for the touch to reach it. */
     private static void type(Activity lock, String code) {
+        View window = lock.getWindow().getDecorView();
         for (char digit : code.toCharArray()) {
-            tap(lock.findViewById(lock.getResources().getIdentifier("passcode_numpad_" + digit, "id", lock.getPackageName())));
+            View key = lock.findViewById(lock.getResources().getIdentifier("passcode_numpad_" + digit, "id", lock.getPackageName()));
+            int[] at = new int[2];
+            key.getLocationInWindow(at);
+            float x = at[0] + key.getWidth() / 2f;
+            float y = at[1] + key.getHeight() / 2f;
+            assertTrue("key " + digit + " is not on the screen", key.getHeight() > 0 && y < window.getHeight());
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         // The keypad hands the code on after a short pause.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
