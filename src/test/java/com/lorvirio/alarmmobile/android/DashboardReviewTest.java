@@ -1,27 +1,35 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5 of issue 11: the review-this-app card (it answers the stand-in's prompt, so it has a stand-in of its own). */
 public class DashboardReviewTest extends LoggedInTestBase {
 
-    /** Proceed sends 1 from the card and opens the store; asked again, dismiss sends 0 and the card collapses. */
+    /**
+     * The card comes closed; opened, Proceed sends 1 from the card and opens the store; asked again,
+     * dismiss sends 0 and the card collapses.
+     */
     @Test
     public void proceedOpensTheStoreAndDismissCollapsesTheCard() {
         waitForScreen(DashboardFragment.class, string(R.string.card_review_this_app_header));
+        assertFalse(shows(activeScreen().getView(), string(R.string.settings_dialog_proceed)));
         tap(activeScreen().getView(), string(R.string.card_review_this_app_header));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(activeScreen().getView(), string(R.string.settings_dialog_proceed));
 
         waitUntil("the thank-you header", () -> shows(activeScreen().getView(), string(R.string.card_review_this_app_thank_you_header)));
