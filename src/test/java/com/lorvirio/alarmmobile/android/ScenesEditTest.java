@@ -95,6 +95,13 @@ public class ScenesEditTest extends LoggedInTestBase {
         assertEquals(2, action(saved, "Front Door Lock").status);
         assertEquals(40, action(saved, "Living Room Lamp").level);
         assertEquals("69.0", action(saved, "Main Floor").values.get(2));
+        // The mode, left as it was, is kept with the scene too, not set by it.
+        assertEquals(false, action(saved, "Main Floor").enabled.get(1));
+
+        // Opened from the list, the scene shows its setpoint.
+        tap(activeScreen().getView(), "Movie Night");
+        waitForScreen(SingleActionSetFragment.class, "Main Floor");
+        assertShows(activeScreen().getView(), "69°");
     }
 
     @Test

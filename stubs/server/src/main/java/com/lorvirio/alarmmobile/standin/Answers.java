@@ -1319,7 +1319,7 @@ final class Answers {
         if (d.kind == Kind.THERMOSTAT) {
             Xml values = x.add("vil");
             for (Map.Entry<Integer, String> value : action.values.entrySet()) {
-                values.add("vi").a("vt", value.getKey()).a("val", value.getValue()).a("e", true);
+                values.add("vi").a("vt", value.getKey()).a("val", value.getValue()).a("e", action.enabled.get(value.getKey()));
             }
             return x;
         }

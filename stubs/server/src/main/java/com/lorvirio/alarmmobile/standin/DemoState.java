@@ -655,8 +655,10 @@ public final class DemoState {
         public final int status;
         /** A light's level (0-100), or -1 for the light's own. */
         public int level = -1;
-        /** A thermostat's values the scene sets: the app's value type → its values ("70.0", "601;602"). */
+        /** A thermostat's values, as the app sent them: the app's value type → its values ("70.0", "601;602"). */
         public final Map<Integer, String> values = new LinkedHashMap<>();
+        /** Whether the scene sets each of those values (the app's enabled flag). */
+        public final Map<Integer, Boolean> enabled = new LinkedHashMap<>();
 
         SceneAction(Device device, int status) {
             this.device = device;

@@ -119,9 +119,8 @@ final class SceneAnswers extends AreaAnswers {
             }
             SceneAction action = new SceneAction(t, -1);
             for (Element value : children(item, "vi")) {
-                if (Boolean.parseBoolean(value.getAttribute("e"))) {
-                    action.values.put(Answers.parseInt(value.getAttribute("vt"), -1), value.getAttribute("val"));
-                }
+                action.values.put(Answers.parseInt(value.getAttribute("vt"), -1), value.getAttribute("val"));
+                action.enabled.put(Answers.parseInt(value.getAttribute("vt"), -1), Boolean.parseBoolean(value.getAttribute("e")));
             }
             if (!action.values.isEmpty()) {
                 scene.actions.add(action);
@@ -164,10 +163,13 @@ final class SceneAnswers extends AreaAnswers {
 
     /**
      * Runs a scene's thermostat action: value types 1 mode, 2 heat and 3 cool setpoint, 6 and 7 the
-     * remote sensors the heat/cool setpoints follow (device ids, ';').
+     * remote sensors the heat/cool setpoints follow (device ids, ';'); only the values enabled.
      */
     static void setThermostat(Thermostat t, SceneAction action) {
         for (Map.Entry<Integer, String> value : action.values.entrySet()) {
+            if (!action.enabled.get(value.getKey())) {
+                continue;
+            }
             String first = value.getValue().split(";")[0];
             switch (value.getKey()) {
                 case 1:
