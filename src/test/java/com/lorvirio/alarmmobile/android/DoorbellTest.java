@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
@@ -54,6 +55,13 @@ public class DoorbellTest extends LoggedInTestBase {
     @Test
     public void doorbellHomeShowsTheDoorbellsTheirClipsAndTheNotificationsPage() {
         openDoorbell();
+
+        // The other doorbell chosen in the list: Live calls that one.
+        Spinner doorbells = (Spinner) activeScreen().getView().findViewById(R.id.video_camera_spinner);
+        doorbells.setSelection(1);
+        waitUntil("the side door's doorbell chosen", () -> shows(doorbells, "Side Door Doorbell"));
+        tap(activeScreen().getView().findViewById(R.id.video_card_camera_start_glyph));
+        assertEquals(1502, shadowOf(sActivity).getNextStartedActivity().getIntExtra("DEVICE_ID", -1));
 
         // Its saved clips tab holds the doorbells' clips only.
         tap((View) findText(activeScreen().getView(), SavedClipsVideoFragmentMvp.getTitle()).getParent());

@@ -584,6 +584,8 @@ public class DoorbellFragment extends BaseVideoFragmentMvp<DoorbellClient, Doorb
                 // selection made in the spinner does move the pager.
                 if (!mPageHasSwiped) {
                     mRecyclerViewPager.scrollToPosition(position);
+                    mLastDoorbellPagePosition = position;
+                    getPresenter().setSelectedPosition(DoorbellFragment.this, position);
                 }
 
                 lastPos = position;
