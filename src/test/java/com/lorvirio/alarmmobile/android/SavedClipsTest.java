@@ -15,6 +15,9 @@ import com.lorvirio.alarmmobile.android.net.R;
 
 import com.lorvirio.alarmmobile.standin.DemoState;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -38,7 +41,7 @@ public class SavedClipsTest extends LoggedInTestBase {
 
         waitUntil("the server's clips", () -> sServer.getActions().contains("GetSavedClipsHistory")
                 && shows(activeScreen().getView(), "Motion at the front door")
-                && shows(activeScreen().getView(), "Motion in the backyard"));
+                && shows(activeScreen().getView(), "Visitor at the front door"));
 
         // Checking a clip offers to protect it; protecting it is kept on the server.
         tapNear(activeScreen().getView(), "Motion at the front door", R.id.saved_clips_row_checkbox);
@@ -46,7 +49,7 @@ public class SavedClipsTest extends LoggedInTestBase {
         tap(protectButton());
         waitUntil("the clip protected on the server", () -> onServer(state -> state.defaultCustomer().savedClips.get(0).isProtected));
 
-        tap(activeScreen().getView(), "Motion in the backyard");
+        tap(activeScreen().getView(), "Visitor at the front door");
 
         waitUntil("the clip's playback", () -> activeScreen() instanceof SavedClipExoPlaybackFragment);
     }
@@ -59,6 +62,13 @@ public class SavedClipsTest extends LoggedInTestBase {
     @Config(qualifiers = "h1000dp") // a tall screen, where all three clips show at once
     public void clipsAreFilteredDeletedAndDonatedOnTheServer() {
         openSavedClips();
+        // Newest first, the doorbell's clip of three hours ago among them.
+        List<String> shown = texts(activeScreen().getView());
+        List<String> newestFirst = Arrays.asList("Motion at the front door", "Visitor at the front door",
+                "Motion in the backyard", "Person at the side gate");
+        for (int i = 1; i < newestFirst.size(); i++) {
+            assertTrue(shown.toString(), shown.indexOf(newestFirst.get(i - 1)) < shown.indexOf(newestFirst.get(i)));
+        }
 
         // Only protected clips: the unprotected one goes, the protected one stays.
         tap(menuButton(R.string.filter));

@@ -1186,7 +1186,9 @@ final class Answers {
         boolean onlyProtected = call.getBoolean("IncludeOnlyProtectedClips");
         boolean doorbellOnly = call.getInt("ClipTypeFilter", 0) == 1;
         int count = 0;
-        for (SavedClip clip : c.savedClips) {
+        List<SavedClip> newestFirst = new ArrayList<>(c.savedClips);
+        newestFirst.sort((a, b) -> b.date.compareTo(a.date));
+        for (SavedClip clip : newestFirst) {
             if (count >= max) {
                 break;
             }

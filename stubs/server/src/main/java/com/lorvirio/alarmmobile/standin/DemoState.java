@@ -744,7 +744,7 @@ public final class DemoState {
         public final List<Doorbell> doorbells = new ArrayList<>();
         public final List<Recorder> recorders = new ArrayList<>();
         public final List<RecordingSchedule> recordingSchedules = new ArrayList<>();
-        /** Newest first. */
+        /** In no set order: the history answer sorts them newest first. */
         public final List<SavedClip> savedClips = new ArrayList<>();
         public final List<ImageSensor> imageSensors = new ArrayList<>();
         public final List<Meter> meters = new ArrayList<>();
