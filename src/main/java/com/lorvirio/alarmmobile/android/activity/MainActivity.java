@@ -958,7 +958,11 @@ public class MainActivity extends BaseAlarmFragmentActivity {
                 }
                 break;
             case RATE_APP_DIALOG_REQUEST_CODE:
-                // 1 proceeds to the store; any other answer is sent as a dismissal.
+                // 1 proceeds to the store and 0 dismisses. The cancel (3) that the dialog library
+                // sends after the Cancel button's 0 is no answer of its own.
+                if (resultCode == 3) {
+                    break;
+                }
                 boolean proceed = resultCode == 1;
                 ReviewAppRequest request = new ReviewAppRequest(getApplicationInstance().getSelectedCustomerId(),
                         proceed ? 1 : 0, PromptTypeEnum.DIALOG);
