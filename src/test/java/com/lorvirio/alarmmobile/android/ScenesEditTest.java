@@ -18,6 +18,7 @@ import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseDeviceForActionFragment;
 import com.lorvirio.alarmmobile.android.fragment.ChooseIconAndColorForActionSet;
 import com.lorvirio.alarmmobile.android.fragment.CreateActionSetFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.ScenesEditDeviceFragment;
 import com.lorvirio.alarmmobile.android.fragment.SingleActionSetFragment;
 import com.lorvirio.alarmmobile.android.manager.WidgetManager;
@@ -102,6 +103,14 @@ public class ScenesEditTest extends LoggedInTestBase {
         tap(activeScreen().getView(), "Movie Night");
         waitForScreen(SingleActionSetFragment.class, "Main Floor");
         assertShows(activeScreen().getView(), "69°");
+
+        // Back on the dashboard, the scene card opens it in its run dialog, with its setpoint.
+        sActivity.onBackPressed();
+        waitForScreen(ActionSetsFragment.class, "Movie Night");
+        sActivity.onBackPressed();
+        waitForScreen(DashboardFragment.class, "Movie Night");
+        tap(activeScreen().getView(), "Movie Night");
+        assertShows(dialog().getWindow().getDecorView(), "69°");
     }
 
     @Test
