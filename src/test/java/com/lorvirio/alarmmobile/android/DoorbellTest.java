@@ -150,7 +150,7 @@ public class DoorbellTest extends LoggedInTestBase {
         tap(screen.findViewById(R.id.locks_button));
         tap(screen.findViewById(R.id.lock_layout_button));
         assertShows(dialogView(), "Front Door Lock\nLocked");
-        tap(dialogView(), "Row");
+        tapNear(dialogView(), "Front Door Lock\nLocked", R.id.row_checkbox);
         tap(dialogView(), "Unlock");
         assertShows(dialogView(), string(R.string.locks_you_must_select_one_lock));
         confirm();
