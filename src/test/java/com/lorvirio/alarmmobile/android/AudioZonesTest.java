@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android;
 
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.SelectAudioZoneOrRoomFragment;
+import com.lorvirio.alarmmobile.android.feature.audio.webservice.response.GetAudioControllersResponse;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
@@ -17,9 +18,12 @@ public class AudioZonesTest extends LoggedInTestBase {
 
     @Test
     public void zonesAreMutedAndPausedTogetherAndTheChosenZoneStaysChosen() {
+        GetAudioControllersResponse cached = app().getCachedResponse(GetAudioControllersResponse.class);
         openFromMenu(R.string.menu_audio);
         waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
 
+        // The screen's own answer is let in first: delivered after the screen has gone, it finds no view.
+        waitUntil("the playback screen's answer", () -> app().getCachedResponse(GetAudioControllersResponse.class) != cached);
         tapWhenReady(R.id.audio_item_container);
         waitForScreen(SelectAudioZoneOrRoomFragment.class, "Kitchen");
         assertShows(screen(), "Patio");

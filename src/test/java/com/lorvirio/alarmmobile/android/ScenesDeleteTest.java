@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android;
 import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.webservice.response.GetActionSetsResponse;
 
 import org.junit.Test;
 
@@ -23,7 +24,10 @@ public class ScenesDeleteTest extends LoggedInTestBase {
     public void sceneDeletedAfterConfirmingIsGoneAndItsWidgetSaysSo() {
         int widgetId = sceneWidget("Welcome Home");
 
+        GetActionSetsResponse listed = app().getCachedResponse(GetActionSetsResponse.class);
         openSceneEditor("Welcome Home");
+        // The scene list's own answer is let in first: arriving after the delete, it would put the scene back.
+        waitUntil("the scene list's answer", () -> app().getCachedResponse(GetActionSetsResponse.class) != listed);
 
         // Delete, then Cancel: nothing happens.
         tap(toolbar().getMenu().findItem(2).getActionView());
