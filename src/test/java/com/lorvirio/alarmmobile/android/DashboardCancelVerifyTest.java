@@ -7,6 +7,7 @@ import android.view.View;
 import com.lorvirio.alarmmobile.android.feature.cancelverifyalarm.featurescreen.CancelVerifyAlarmFeatureScreen;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 
 import org.junit.Test;
 
@@ -38,7 +39,10 @@ public class DashboardCancelVerifyTest extends LoggedInTestBase {
     private void answerAlarm(String alarm, int button) throws Exception {
         onServer(state -> state.defaultCustomer().soundAlarm(alarm));
         waitForScreen(DashboardFragment.class, "Front Door Lock");
+        GetDashboardResponse shown = app().getCachedResponse(GetDashboardResponse.class);
         pullToRefresh();
+        // The refresh's own answer is let in first: arriving after the feature screen has opened, its issues card finds no activity.
+        waitUntil("the dashboard's answer", () -> app().getCachedResponse(GetDashboardResponse.class) != shown);
         waitUntil("the cancel/verify card", () -> activeScreen() instanceof DashboardFragment
                 && shows(activeScreen().getView(), alarm) && cancelVerifyCard().findViewById(button).isShown());
         View hold = cancelVerifyCard().findViewById(button);

@@ -94,7 +94,9 @@ public class WidgetTapTest extends LoggedInTestBase {
         } else {
             mService.withIntent(started);
         }
-        mService.startCommand(0, 1);
+        // The start command as the system delivers it, without the controller's turn of the main looper: that turn
+        // could run the whole countdown the service's thread has just posted, before the countdown is seen.
+        mService.get().onStartCommand(started, 0, 1);
         return started.getIntExtra("EXTRA_COMMAND_TYPE", -1);
     }
 
