@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
@@ -16,6 +17,7 @@ import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job I (audio): playback of the controllers the server holds, and the commands that change them. */
 public class AudioTest extends LoggedInTestBase {
@@ -99,6 +101,8 @@ public class AudioTest extends LoggedInTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        // Delivered while the screen is still there: a tap's own turn of the looper comes after its click.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean isPolling() {
