@@ -139,9 +139,13 @@ public class VideoTest extends LoggedInTestBase {
 
         // Full screen: the landscape screen plays the same camera.
         View fullscreen = backyardPage.findViewById(R.id.video_camera_fullscreen_button);
-        if (!fullscreen.isShown()) {
-            singleTap(backyardPage.findViewWithTag("SURFACE_TAG"));
-        }
+        // The controls hide themselves after a while: a tap on the picture brings them back.
+        waitUntil("the full-screen button", () -> {
+            if (!fullscreen.isShown()) {
+                singleTap(backyardPage.findViewWithTag("SURFACE_TAG"));
+            }
+            return fullscreen.isShown();
+        });
         int streams = ShadowGStreamerStream.streams().size();
         tap(fullscreen);
         Intent started = shadowOf(sActivity).getNextStartedActivity();
