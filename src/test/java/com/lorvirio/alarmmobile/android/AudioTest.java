@@ -93,7 +93,7 @@ public class AudioTest extends LoggedInTestBase {
 
     /**
      * Lets the answers in flight arrive before a tap that leaves the screen: the app delivers them
-     * through the main looper, and one delivered after the screen has gone finds no view.
+     * through the main looper, so the tap acts on the screen as they left it.
      */
     static void settle() {
         try {

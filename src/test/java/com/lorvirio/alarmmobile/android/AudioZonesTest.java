@@ -22,7 +22,7 @@ public class AudioZonesTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_audio);
         waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
 
-        // The screen's own answer is let in first: delivered after the screen has gone, it finds no view.
+        // The screen's own answer is let in first, as a user sees the screen loaded before tapping.
         waitUntil("the playback screen's answer", () -> app().getCachedResponse(GetAudioControllersResponse.class) != cached);
         tapWhenReady(R.id.audio_item_container);
         waitForScreen(SelectAudioZoneOrRoomFragment.class, "Kitchen");

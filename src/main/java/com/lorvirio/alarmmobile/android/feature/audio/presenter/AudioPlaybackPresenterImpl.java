@@ -56,6 +56,10 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
     @Override
     public void handleGetAudioControllersResponse(final GetAudioControllersResponse response)
     {
+        // An update posted before the screen went is delivered after its view was detached.
+        if (getView() == null)
+            return;
+
         // Clear the refresh spinner only when no other controllers refresh is still in flight.
         if (!AudioUtils.isRefreshingAudioControllers(mAlarmApplication))
             getView().setIsRefreshing(false);
