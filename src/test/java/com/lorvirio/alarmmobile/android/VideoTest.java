@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -11,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lorvirio.alarmmobile.android.activity.LandscapeFullscreenActivity;
 import com.lorvirio.alarmmobile.android.feature.video.savedclips.fragment.SavedClipsVideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
+import com.lorvirio.alarmmobile.android.fragment.VideoPageViewHolder;
 import com.lorvirio.alarmmobile.android.fragment.VideoSettingsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
@@ -116,7 +119,9 @@ public class VideoTest extends LoggedInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         View backyardPage = cameras.getLayoutManager().findViewByPosition(1);
         assertShows(backyardPage, "Backyard Camera");
-        waitUntil("the backyard camera's play button", () -> backyardPage.findViewById(R.id.live_video_restart_glyph).isShown());
+        // Its still picture comes in before play is tapped: loaded later, it would take the live picture's controls away.
+        waitUntil("the backyard camera's picture and play button", () -> showsTheCamerasPicture(cameras, backyardPage)
+                && backyardPage.findViewById(R.id.live_video_restart_glyph).isShown());
         tap(backyardPage.findViewById(R.id.live_video_restart_glyph));
         waitUntil("the backyard stream", () -> !ShadowGStreamerStream.streams().isEmpty()
                 && ShadowGStreamerStream.streams().get(0).isStarted());
@@ -125,7 +130,8 @@ public class VideoTest extends LoggedInTestBase {
         assertEquals(1, (int) onServer(state -> backyard(state).streamType));
 
         // Zoomed in with two fingers, the picture offers to enhance; enhanced, and back.
-        waitUntil("the live picture", () -> backyardPage.findViewWithTag("SURFACE_TAG") != null);
+        waitUntil("the live picture and its controls", () -> backyardPage.findViewWithTag("SURFACE_TAG") != null
+                && backyardPage.findViewById(R.id.video_camera_fullscreen_button).isShown());
         pinchOut(backyardPage.findViewWithTag("SURFACE_TAG"));
         View enhance = backyardPage.findViewById(R.id.enhance_toggle);
         waitUntil("the enhance button", enhance::isShown);
@@ -205,9 +211,9 @@ public class VideoTest extends LoggedInTestBase {
         tap((View) findText(activeScreen().getView(), "Cloud Recording").getParent());
         ViewPager pager = (ViewPager) activeScreen().getView().findViewById(R.id.view_pager);
         waitUntil("the cloud recording tab", () -> pager.getCurrentItem() == 3);
-        // The recording camera (the only one) is chosen and its timeline's events asked for.
-        waitUntil("the recording's events", () -> sServer.getActions().contains("GetContinuousRecordingEvents"));
+        // The recording camera (the only one) is chosen; its timeline's events come in and the timeline shows the clip's time.
         View cloud = activeScreen().getView();
+        waitUntil("the recording's timeline", () -> ((TextView) cloud.findViewById(R.id.timeline_scrubber_playback_time)).length() > 0);
         tap(cloud.findViewById(R.id.timeline_scrubber_play_pause_button));
         waitUntil("the recording's stream", () -> onServer(state -> backyard(state).cloudStreamStarts.size()) == 1
                 && !ShadowGStreamerStream.streams().isEmpty() && ShadowGStreamerStream.streams().get(0).isStarted());
@@ -274,15 +280,22 @@ public class VideoTest extends LoggedInTestBase {
     private void playFrontPorchCamera() {
         openFromMenu(R.string.menu_video);
         waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
-        waitUntil("the camera's play button", () -> {
+        RecyclerView cameras = (RecyclerView) activeScreen().getView().findViewById(R.id.recycler_view_pager);
+        waitUntil("the camera's picture and play button", () -> {
             View play = activeScreen().getView().findViewById(R.id.live_video_restart_glyph);
-            return play != null && play.isShown();
+            return play != null && play.isShown() && showsTheCamerasPicture(cameras, cameras.getLayoutManager().findViewByPosition(0));
         });
         tap(activeScreen().getView().findViewById(R.id.live_video_restart_glyph));
         waitUntil("the live picture and its controls", () -> {
             View presets = activeScreen().getView().findViewById(R.id.video_camera_presets_button);
             return presets != null && presets.getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** The camera's page shows its still picture from the server, no longer the placeholder it starts with. */
+    private static boolean showsTheCamerasPicture(RecyclerView cameras, View page) {
+        Drawable picture = ((VideoPageViewHolder) cameras.getChildViewHolder(page)).getPreviewImageView().getDrawable();
+        return picture != null && shadowOf(picture).getCreatedFromResId() != R.drawable.video_card_default_camera_preview_darken;
     }
 
     private static View player() {
