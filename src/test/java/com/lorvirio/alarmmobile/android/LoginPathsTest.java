@@ -83,10 +83,16 @@ public class LoginPathsTest extends LoggedInTestBase {
     public void sessionInMemoryReopensTheMainScreenWithoutSigningIn() {
         String session = app().getRequestProcessor().getSessionToken();
         closeMainScreen();
+        // Unlocked elsewhere meanwhile: the dashboard shows the lock as the app kept it until its own answer comes in.
+        onServer(state -> state.defaultCustomer().locks.get(0).status = 3);
 
         int sent = sServer.getActions().size();
         openMainScreen(MainActivity.getLaunchIntent(app(), false, false, false, false));
         waitForScreen(DashboardFragment.class, "Front Door Lock");
+        waitUntil("the dashboard's answer", () -> {
+            List<String> texts = texts(activeScreen().getView());
+            return "Unlocked".equals(texts.get(texts.indexOf("Front Door Lock") + 1));
+        });
 
         List<String> actions = sServer.getActions().subList(sent, sServer.getActions().size());
         assertTrue(actions.toString(), actions.contains("GetDashboard"));
