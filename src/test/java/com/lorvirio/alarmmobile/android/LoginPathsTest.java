@@ -63,7 +63,9 @@ public class LoginPathsTest extends LoggedInTestBase {
 
         int sent = sServer.getActions().size();
         assertEquals(LoginOutcome.SUCCESS, seamlessLogIn(token));
-        assertEquals("UberSeamlessLoginNew", sServer.getActions().get(sent));
+        // (What the closed main screen had queued may still reach the stand-in after it.)
+        assertEquals("UberSeamlessLoginNew", sServer.getActions().subList(sent, sServer.getActions().size()).stream()
+                .filter(LOGIN_ACTIONS::contains).findFirst().orElse(null));
         String session = app().getRequestProcessor().getSessionToken();
         assertFalse(session.equals(oldSession));
         assertTrue(sServer.isSessionLive(session));
