@@ -63,7 +63,9 @@ public class LoginPathsTest extends LoggedInTestBase {
 
         int sent = sServer.getActions().size();
         assertEquals(LoginOutcome.SUCCESS, seamlessLogIn(token));
-        assertEquals("UberSeamlessLoginNew", sServer.getActions().get(sent));
+        // (What the closed main screen had queued may still reach the stand-in after it.)
+        assertEquals("UberSeamlessLoginNew", sServer.getActions().subList(sent, sServer.getActions().size()).stream()
+                .filter(LOGIN_ACTIONS::contains).findFirst().orElse(null));
         String session = app().getRequestProcessor().getSessionToken();
         assertFalse(session.equals(oldSession));
         assertTrue(sServer.isSessionLive(session));
@@ -83,10 +85,16 @@ public class LoginPathsTest extends LoggedInTestBase {
     public void sessionInMemoryReopensTheMainScreenWithoutSigningIn() {
         String session = app().getRequestProcessor().getSessionToken();
         closeMainScreen();
+        // Unlocked elsewhere meanwhile: the dashboard shows the lock as the app kept it until its own answer comes in.
+        onServer(state -> state.defaultCustomer().locks.get(0).status = 3);
 
         int sent = sServer.getActions().size();
         openMainScreen(MainActivity.getLaunchIntent(app(), false, false, false, false));
         waitForScreen(DashboardFragment.class, "Front Door Lock");
+        waitUntil("the dashboard's answer", () -> {
+            List<String> texts = texts(activeScreen().getView());
+            return "Unlocked".equals(texts.get(texts.indexOf("Front Door Lock") + 1));
+        });
 
         List<String> actions = sServer.getActions().subList(sent, sServer.getActions().size());
         assertTrue(actions.toString(), actions.contains("GetDashboard"));
