@@ -96,6 +96,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
         tap(menuButton(R.string.settings));
         waitForScreen(DoorbellSelectionFragment.class, string(R.string.add_camera));
+        waitForLayout(string(R.string.add_camera));
         tap(activeScreen().getView(), string(R.string.add_camera));
         upToTheNamePage();
         // No name: refused.
@@ -187,6 +188,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         openFromMenu(R.string.doorbell);
         String offline = "Front Doorbell is offline. Tap to reconnect it to your Wi-Fi.";
         waitForScreen(DoorbellTabsFragment.class, offline);
+        waitForLayout(offline);
         tap(activeScreen().getView(), offline);
         waitForDialog("Front Doorbell lost its Wi-Fi connection. Set it up again on your home network.");
         confirm();
@@ -356,11 +358,16 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         waitForPage(R.string.device_name);
     }
 
+    /** Frames come a frame-time apart here: the text just shown is laid out by the next one. */
+    private static void waitForLayout(String text) {
+        waitUntil("\"" + text + "\" laid out", () -> findText(activeScreen().getView(), text).getHeight() > 0);
+    }
+
     /** Waits for a dialog that shows the text (within one of its texts). */
     private static void waitForDialog(String text) {
         waitUntil("a dialog showing \"" + text + "\"", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
+            return dialog != null && dialog.isShowing() && !dialog.getWindow().getDecorView().isLayoutRequested()
                     && texts(dialog.getWindow().getDecorView()).stream().anyMatch(shown -> shown.contains(text));
         });
     }

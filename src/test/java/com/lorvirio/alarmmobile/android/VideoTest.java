@@ -252,6 +252,7 @@ public class VideoTest extends LoggedInTestBase {
         recorderTime.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // At twice the speed: the recorder streams from the camera's channel at that speed, from the chosen time.
+        tap(activeScreen().getView().findViewById(R.id.svr_playback_speed_button));
         tap(activeScreen().getView(), "2x");
         tap(start);
         waitUntil("the recording's stream", () -> !ShadowGStreamerStream.streams().isEmpty()
