@@ -120,6 +120,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         assertShows(page(), "Demo Home WiFi 5G");
         assertShows(page(), "Neighbour Guest");
         assertEquals(1, install.device.scans());
+        waitForLayout(HOME_WIFI);
         tap(page(), HOME_WIFI);
         waitForPage(R.string.network_setup);
         passwordPage().<EditText>findViewById(R.id.skybell_wifi_password).setText("hunter2-demo");
