@@ -1,11 +1,16 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.app.Dialog;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -377,10 +382,64 @@ public abstract class StandInTestBase {
         return ((TextView) row.findViewById(textId)).getText().toString();
     }
 
+    /** Taps the control, which a finger can reach only when it is shown, enabled, of some size and shows a word or an image. */
     protected static void tap(View view) {
-        assertTrue("the control is not shown" + describeScreen(), view.isShown());
-        assertTrue("the control is disabled" + describeScreen(), view.isEnabled());
+        String control = controlName(view);
+        assertTrue(control + " is not shown" + describeScreen(), view.isShown());
+        assertTrue(control + " is disabled" + describeScreen(), view.isEnabled());
+        assertTrue(control + " has no size on screen" + describeScreen(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(control + " shows no word and no image" + describeScreen(), showsSomething(view));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The control's id as its layout names it; a view without one by its class, one whose id the app set by its number. */
+    private static String controlName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "the control " + view.getClass().getSimpleName();
+        }
+        try {
+            return "the control " + view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "the control " + view.getClass().getSimpleName() + " #" + view.getId();
+        }
+    }
+
+    /** Whether a word or an image shows in the view's area: its own text, hint or drawable, or a shown child's. */
+    private static boolean showsSomething(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof CompoundButton) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().toString().trim().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
+                return true;
+            }
+            for (Drawable drawable : text.getCompoundDrawables()) {
+                if (draws(drawable)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (view instanceof ImageView) {
+            return draws(((ImageView) view).getDrawable());
+        }
+        if (!(view instanceof ViewGroup)) {
+            return true;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean draws(Drawable drawable) {
+        return drawable != null && (!(drawable instanceof ColorDrawable) || ((ColorDrawable) drawable).getAlpha() > 0);
     }
 }
