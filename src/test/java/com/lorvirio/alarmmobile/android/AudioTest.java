@@ -1,7 +1,12 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioCastingFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
@@ -16,6 +21,8 @@ import org.junit.Test;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +81,24 @@ public class AudioTest extends LoggedInTestBase {
         settle();
     }
 
+    @Test
+    public void theCardsVolumeComesUpAndIsSentToTheKitchen() {
+        String station = audio(a -> a.audioControllers.get(0).source(a.audioControllers.get(0).zone(1511).sourceId).name);
+        waitForScreen(DashboardFragment.class, station);
+        View card = activeScreen().getView().findViewById(R.id.card_audio);
+        SeekBar volume = seekBar(card.findViewById(R.id.audio_volume_view));
+        assertFalse("the volume shows before its button is tapped", volume.isShown());
+
+        // The volume button brings up the volume of the zones on the kitchen's source, the kitchen the loudest;
+        // the slider is dragged, and 1.8 s after the last touch the card sends the change.
+        tapWhenReady(card, R.id.audio_volume_button_container);
+        int before = volume.getProgress();
+        drag(volume, 0.75f);
+        int chosen = volume.getProgress();
+        assertNotEquals(before, chosen);
+        waitUntil("the kitchen at the chosen volume", () -> !isPolling() && audio(a -> a.audioControllers.get(0).zone(1511).volume) == chosen);
+    }
+
     static <T> T audio(Function<DemoState.AudioGeo, T> read) {
         return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
     }
@@ -102,6 +127,37 @@ public class AudioTest extends LoggedInTestBase {
             throw new AssertionError(e);
         }
         // Delivered while the screen is still there: a tap's own turn of the looper comes after its click.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The slider in a volume view, whose parts have no ids. */
+    static SeekBar seekBar(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SeekBar found = seekBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof SeekBar ? (SeekBar) view : null;
+    }
+
+    /** Drags the slider's thumb by touch to that share of its track, once the dashboard is scrolled to it. */
+    static void drag(SeekBar slider, float share) {
+        slider.requestRectangleOnScreen(new Rect(0, 0, slider.getWidth(), slider.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float track = slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight();
+        float from = at[0] + slider.getPaddingLeft() + track * slider.getProgress() / slider.getMax();
+        float to = at[0] + slider.getPaddingLeft() + track * share;
+        float y = at[1] + slider.getHeight() / 2f;
+        assertTrue("the slider is not on the screen", y < screen().getHeight());
+        long down = SystemClock.uptimeMillis();
+        screen().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            screen().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, from + (to - from) * step / 5, y, 0));
+        }
+        screen().dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, to, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
