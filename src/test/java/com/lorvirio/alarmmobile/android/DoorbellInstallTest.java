@@ -96,7 +96,6 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
         tap(menuButton(R.string.settings));
         waitForScreen(DoorbellSelectionFragment.class, string(R.string.add_camera));
-        waitForLayout(string(R.string.add_camera));
         tap(activeScreen().getView(), string(R.string.add_camera));
         upToTheNamePage();
         // No name: refused.
@@ -120,7 +119,6 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         assertShows(page(), "Demo Home WiFi 5G");
         assertShows(page(), "Neighbour Guest");
         assertEquals(1, install.device.scans());
-        waitForLayout(HOME_WIFI);
         tap(page(), HOME_WIFI);
         waitForPage(R.string.network_setup);
         passwordPage().<EditText>findViewById(R.id.skybell_wifi_password).setText("hunter2-demo");
@@ -189,7 +187,6 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         openFromMenu(R.string.doorbell);
         String offline = "Front Doorbell is offline. Tap to reconnect it to your Wi-Fi.";
         waitForScreen(DoorbellTabsFragment.class, offline);
-        waitForLayout(offline);
         tap(activeScreen().getView(), offline);
         waitForDialog("Front Doorbell lost its Wi-Fi connection. Set it up again on your home network.");
         confirm();
@@ -359,16 +356,11 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         waitForPage(R.string.device_name);
     }
 
-    /** Frames come a frame-time apart here: the text just shown is laid out by the next one. */
-    private static void waitForLayout(String text) {
-        waitUntil("\"" + text + "\" laid out", () -> findText(activeScreen().getView(), text).getHeight() > 0);
-    }
-
     /** Waits for a dialog that shows the text (within one of its texts). */
     private static void waitForDialog(String text) {
         waitUntil("a dialog showing \"" + text + "\"", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && !dialog.getWindow().getDecorView().isLayoutRequested()
+            return dialog != null && dialog.isShowing()
                     && texts(dialog.getWindow().getDecorView()).stream().anyMatch(shown -> shown.contains(text));
         });
     }

@@ -184,10 +184,8 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        // Replace the old phone, once its page is drawn.
-        String remove = wizard.getString(R.string.app_setting_migration_replace_device_remove_text);
-        waitUntil("the replace page", () -> findText(page, remove) != null && findText(page, remove).getWidth() > 0);
-        tap(page, remove);
+        // Replace the old phone.
+        tap(page, wizard.getString(R.string.app_setting_migration_replace_device_remove_text));
         tap(page.findViewById(R.id.app_migration_continue_button));
 
         waitUntil("the summary", () -> sServer.getActions().contains("MigrateAppSettings")

@@ -386,6 +386,10 @@ public abstract class StandInTestBase {
     protected static void tap(View view) {
         String control = controlName(view);
         assertTrue(control + " is not shown" + describeScreen(), view.isShown());
+        // A finger meets the control as it is drawn: a layout still to come runs first.
+        if (view.isLayoutRequested()) {
+            waitUntil(control + " drawn", () -> !view.isLayoutRequested());
+        }
         assertTrue(control + " is disabled" + describeScreen(), view.isEnabled());
         assertTrue(control + " has no size on screen" + describeScreen(), view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(control + " shows no word and no image" + describeScreen(), showsSomething(view));
