@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -218,8 +219,22 @@ public abstract class BaseActivity extends AppCompatActivity
         this.launchLoginActivity(this, 104);
     }
 
-    public void showFragmentDialog(DialogFragment aDialogFrag)
+    public void showFragmentDialog(final DialogFragment aDialogFrag)
     {
+        // Request listeners call this from their own thread: the fragment manager is the UI
+        // thread's, which may be running a transaction meanwhile.
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    showFragmentDialog(aDialogFrag);
+                }
+            });
+            return;
+        }
         // Dialogs are skipped while finishing or when the app is not visible, since showing them
         // then can fail on a saved fragment state.
         if (aDialogFrag != null && !this.isFinishing() && AlarmMobileLifeCycleHandler.isApplicationVisibleOrInForeground())
@@ -238,6 +253,18 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public void dismissActiveDialog()
     {
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    dismissActiveDialog();
+                }
+            });
+            return;
+        }
         if (!this.isFinishing())
         {
             Fragment prev = getSupportFragmentManager().findFragmentByTag("FRAGMENT_DIALOG");
