@@ -55,7 +55,10 @@ public class SelectAudioZoneOrRoomPresenterImpl extends BaseAudioPresenterImpl<S
         // selection yet, -1 is passed and the first controller in the list is chosen.
         initResponse(getAudioControllersResponse, mSelectedAudioController == null ? -1 : mSelectedAudioController.getId());
 
-        updateView(true);
+        // An update posted before the screen went is delivered after its view was detached.
+        if (getView() != null) {
+            updateView(true);
+        }
     }
 
     @Override
