@@ -169,8 +169,10 @@ public class VideoTest extends LoggedInTestBase {
         waitForScreen(VideoFragmentMvp.class, "Front Porch Camera");
         tap(SavedClipsTest.menuButton(R.string.settings));
         waitUntil("the video settings", () -> activeScreen() instanceof VideoSettingsFragment);
-        waitUntil("the settings' sections", () -> sServer.getActions().contains("GetRecordingSchedules"));
         View settings = activeScreen().getView();
+        // The screen's answers are in (the schedules, asked for last, replace their spinner on screen).
+        waitUntil("the settings' sections", () -> !settings.findViewById(R.id.video_settings_schedules_progress_bar).isShown()
+                && !settings.isLayoutRequested());
 
         // The RTSP camera's resolution: High.
         tap(settings.findViewById(R.id.video_settings_resolution_button));
