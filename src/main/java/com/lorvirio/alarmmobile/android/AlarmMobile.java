@@ -64,11 +64,11 @@ import com.google.firebase.FirebaseOptions;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Application singleton that owns the session, request queue, caches, listener sets and TFA state;
@@ -187,8 +187,9 @@ public class AlarmMobile extends Application implements AlarmApplication {
 
 		setUncaughtExceptionHandler();
 
-		// set up event listeners
-		mAlarmDelegates = new HashSet<AlarmDelegate>();
+		// set up event listeners; the request thread notifies the delegates while activities and
+		// services add and remove themselves on the UI thread
+		mAlarmDelegates = new CopyOnWriteArraySet<AlarmDelegate>();
 		mGeoFenceDelegates = new ArrayList<GeoFenceDelegate>();
 		
 		mDashboardCardFragments = new ArrayList<>();
