@@ -55,6 +55,13 @@ public class ScenesEditTest extends LoggedInTestBase {
         tap(activeScreen().getView(), "Lock");
         done();
 
+        // Access control: the lobby door's reader, locked.
+        openDeviceType(string(R.string.menu_access_control));
+        tap(activeScreen().getView(), "Lobby Door");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        tap(activeScreen().getView(), "Lock");
+        done();
+
         // Lights: the living room lamp at 40 %.
         openDeviceType("Lights");
         tap(activeScreen().getView(), "Living Room Lamp");
@@ -82,6 +89,7 @@ public class ScenesEditTest extends LoggedInTestBase {
         tap(toolbar().getMenu().findItem(1).getActionView());
         waitUntil("the scene again", () -> activeScreen() instanceof CreateActionSetFragment);
         assertShows(activeScreen().getView(), "Front Door Lock");
+        assertShows(activeScreen().getView(), "Lobby Door");
         assertShows(activeScreen().getView(), "Living Room Lamp");
         assertShows(activeScreen().getView(), "Main Floor");
 
@@ -92,8 +100,9 @@ public class ScenesEditTest extends LoggedInTestBase {
         DemoState.Scene saved = scene("Movie Night");
         assertEquals("#2e7d32", saved.color.toLowerCase());
         assertTrue(saved.icon.length() > 0);
-        assertEquals(3, saved.actions.size());
+        assertEquals(4, saved.actions.size());
         assertEquals(2, action(saved, "Front Door Lock").status);
+        assertEquals(2, action(saved, "Lobby Door").status);
         assertEquals(40, action(saved, "Living Room Lamp").level);
         assertEquals("69.0", action(saved, "Main Floor").values.get(2));
         // The mode, left as it was, is kept with the scene too, not set by it.

@@ -969,7 +969,7 @@ final class Answers {
         sent.put(Kind.LIGHT, x.add("liasl"));
         sent.put(Kind.THERMOSTAT, x.add("tasl"));
         x.add("azasl");
-        x.add("acsl");
+        sent.put(Kind.READER, x.add("acsl"));
         if (scene == null) {
             return x.a("s", false);
         }
@@ -1288,7 +1288,7 @@ final class Answers {
             groups.put(Kind.LIGHT, x.add("alid"));
             groups.put(Kind.THERMOSTAT, x.add("atd"));
             SceneAnswers.audioActions(x.add("aazd"), scene);
-            x.add("acd");
+            groups.put(Kind.READER, x.add("acd"));
             for (SceneAction action : scene.actions) {
                 String element = sceneActionElement(action.device.kind, false);
                 if (element != null) {
@@ -1307,6 +1307,7 @@ final class Answers {
             case WATER_VALVE: return sent ? "wasli" : "awdi";
             case LIGHT: return sent ? "liasli" : "alidi";
             case THERMOSTAT: return sent ? "tasli" : "atdi";
+            case READER: return sent ? "acsli" : "acdi";
             default: return null;
         }
     }

@@ -119,9 +119,9 @@ public final class DemoState {
 
     /** Device kinds; the numbers are the app's DeviceTypeEnumForActions values. */
     public enum Kind {
-        PARTITION(1), LOCK(2), GARAGE_DOOR(3), LIGHT(4), THERMOSTAT(5), WATER_VALVE(9),
+        PARTITION(1), LOCK(2), GARAGE_DOOR(3), LIGHT(4), THERMOSTAT(5), WATER_VALVE(9), READER(12),
         /** Not in scenes: no action device type. */
-        READER(-1), IRRIGATION_CONTROLLER(-1);
+        IRRIGATION_CONTROLLER(-1);
 
         public final int actionDeviceType;
 

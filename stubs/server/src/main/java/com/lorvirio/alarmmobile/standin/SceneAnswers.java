@@ -105,6 +105,7 @@ final class SceneAnswers extends AreaAnswers {
         addSimple(c, scene, children(root, "aldi"), Kind.LOCK);
         addSimple(c, scene, children(root, "agdi"), Kind.GARAGE_DOOR);
         addSimple(c, scene, children(root, "awdi"), Kind.WATER_VALVE);
+        addSimple(c, scene, children(root, "acdi"), Kind.READER);
         for (SceneAction action : addSimple(c, scene, children(root, "alidi"), Kind.LIGHT)) {
             for (Element item : children(root, "alidi")) {
                 if (Answers.parseInt(item.getAttribute("devid"), -1) == action.device.id) {
