@@ -34,7 +34,9 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,23 +51,26 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         openFromMenu(R.string.menu_thermostats);
         waitForScreen(ThermostatsFragment.class, "Main Floor");
         View screen = activeScreen().getView();
+        waitForPage("the Main Floor's page", () -> true, screen, R.id.thermostat_page_current_mode, string(R.string.heat));
 
         chooseInDialog(screen, R.id.thermostat_page_mode_layout, string(R.string.cool));
-        waitUntil("cool mode", () -> mainFloor().status == 2
-                && textNear(screen, "Main Floor", R.id.thermostat_page_current_mode).equals(string(R.string.cool)));
+        waitForPage("cool mode", () -> mainFloor().status == 2, screen, R.id.thermostat_page_current_mode, string(R.string.cool));
         double cool = mainFloor().coolSetpoint;
         tapNear(screen, "Main Floor", R.id.thermostat_page_target_temp_upper_bound_up_button);
-        waitUntil("a higher cool setpoint", () -> mainFloor().coolSetpoint == cool + 1);
+        waitForPage("a higher cool setpoint", () -> mainFloor().coolSetpoint == cool + 1,
+                screen, R.id.thermostat_page_target_temp_upper_bound, formatted(cool + 1));
 
         chooseInDialog(screen, R.id.thermostat_page_mode_layout, string(R.string.auto));
-        waitUntil("auto mode", () -> mainFloor().status == 3);
+        waitForPage("auto mode", () -> mainFloor().status == 3, screen, R.id.thermostat_page_current_mode, string(R.string.auto));
         chooseInDialog(screen, R.id.thermostat_page_mode_layout, string(R.string.off));
-        waitUntil("off", () -> mainFloor().status == 0);
+        waitForPage("off", () -> mainFloor().status == 0, screen, R.id.thermostat_page_current_mode, string(R.string.off));
         chooseInDialog(screen, R.id.thermostat_page_mode_layout, string(R.string.heat));
-        waitUntil("heat mode", () -> mainFloor().status == 1);
+        waitForPage("heat mode", () -> mainFloor().status == 1, screen, R.id.thermostat_page_current_mode, string(R.string.heat));
 
+        // The fan is not polled for: the page shows it at once.
         chooseInDialog(screen, R.id.thermostat_page_fan_layout, String.format(string(R.string.fan_on_duration), 15));
-        waitUntil("the fan on for 15 minutes", () -> mainFloor().fanMode == 1 && mainFloor().fanDuration == 15);
+        waitUntil("the fan on for 15 minutes", () -> mainFloor().fanMode == 1 && mainFloor().fanDuration == 15
+                && textNear(screen, "Main Floor", R.id.thermostat_page_fan_state).equals(string(R.string.on)));
 
         chooseInDialog(screen, R.id.thermostat_page_schedule_layout, string(R.string.smart_schedules));
         waitUntil("smart schedules", () -> mainFloor().programmingMode == 2);
@@ -257,6 +262,23 @@ public class DevicesThermostatTest extends LoggedInTestBase {
 
     private static DemoState.Thermostat mainFloor() {
         return onServer(state -> state.defaultCustomer().thermostats.get(0));
+    }
+
+    /**
+     * Waits for a command's answer as the Main Floor page gives it: the stand-in has it, the page shows it and the app is
+     * done with it. The page shows a command at once, while the app polls for it; the polled answer is followed by the
+     * thermostats' list, and a list by one more poll. A command answered as a poll ends joins that poll and is never
+     * polled for (one poll at a time), so the next command waits until the list (and its poll) came and all is quiet.
+     */
+    private static void waitForPage(String what, BooleanSupplier onServer, View screen, int textId, String text) {
+        int[] requests = {0, 0}; // the stand-in's count of requests, and for how many checks it has stayed so
+        waitUntil(what, () -> {
+            List<String> actions = sServer.getActions();
+            requests[1] = actions.size() == requests[0] ? requests[1] + 1 : 0;
+            requests[0] = actions.size();
+            return onServer.getAsBoolean() && textNear(screen, "Main Floor", textId).equals(text)
+                    && actions.lastIndexOf("GetThermostatsListNew") >= actions.size() - 2 && requests[1] >= 3;
+        });
     }
 
     /** Opens the dialog of the Main Floor page's row, picks the choice and confirms. */
