@@ -12,13 +12,19 @@ import com.lorvirio.alarmmobile.android.webservice.request.RequestListener;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 
 /**
- * Forwards every model delegate callback unchanged to the client listener given at construction.
+ * Forwards every model delegate callback unchanged to the client listener given at construction,
+ * while registered.
  */
 public abstract class AlarmClientImpl implements AlarmClient, ModelDelegate {
 
     protected AlarmClientListener mAlarmClientListener;
     protected AlarmApplication mAlarmApplication;
     protected IRequestProcessor mRequestProcessor;
+    /**
+     * The model manager posts its callbacks to the UI thread; one posted before unregistering runs
+     * after it, when the listener's view may be gone, and is dropped.
+     */
+    private boolean mRegistered;
 
     public AlarmClientImpl(AlarmApplication app, IRequestProcessor requestProcessor, AlarmClientListener clientListener) {
         mAlarmApplication = app;
@@ -27,10 +33,12 @@ public abstract class AlarmClientImpl implements AlarmClient, ModelDelegate {
     }
 
     public void registerAsDelegate() {
+        mRegistered = true;
         mAlarmApplication.addModelDelegate(this);
     }
 
     public void unregisterFromDelegates() {
+        mRegistered = false;
         mAlarmApplication.removeModelDelegate(this);
     }
 
@@ -70,27 +78,37 @@ public abstract class AlarmClientImpl implements AlarmClient, ModelDelegate {
 
     @Override
     public void handlePollingStarted(Bundle requestExtras) {
-        mAlarmClientListener.onPollingStarted(requestExtras);
+        if (mRegistered) {
+            mAlarmClientListener.onPollingStarted(requestExtras);
+        }
     }
 
     @Override
     public <T extends BaseResponse> void handleUpdate(T response, Bundle requestExtras) {
-        mAlarmClientListener.onUpdate(response, requestExtras);
+        if (mRegistered) {
+            mAlarmClientListener.onUpdate(response, requestExtras);
+        }
     }
 
     @Override
     public <T extends BaseResponse> void uberPollingSucceeded(T response, Bundle requestExtras) {
-        mAlarmClientListener.onUberPollingSucceeded(response, requestExtras);
+        if (mRegistered) {
+            mAlarmClientListener.onUberPollingSucceeded(response, requestExtras);
+        }
     }
 
     @Override
     public <T extends BaseResponse> void uberPollingTimedOut(T response, Bundle requestExtras) {
-        mAlarmClientListener.onUberPollingTimeout(response, requestExtras);
+        if (mRegistered) {
+            mAlarmClientListener.onUberPollingTimeout(response, requestExtras);
+        }
     }
 
     @Override
     public void doRequestFinished(Bundle requestExtras) {
-        mAlarmClientListener.onRequestFinished(requestExtras);
+        if (mRegistered) {
+            mAlarmClientListener.onRequestFinished(requestExtras);
+        }
     }
 
     @Override
@@ -105,7 +123,9 @@ public abstract class AlarmClientImpl implements AlarmClient, ModelDelegate {
 
     @Override
     public <T extends BaseTokenRequest> void handleNoConnection(T request) {
-        mAlarmClientListener.onNoConnection(request);
+        if (mRegistered) {
+            mAlarmClientListener.onNoConnection(request);
+        }
     }
 
 }

@@ -190,19 +190,13 @@ public class DoorbellSettingsPresenterImpl extends AlarmPresenterImpl<DoorbellSe
 
     @Override
     public <T extends BaseResponse> void onUpdate(T requestResponse, Bundle loginInfo) {
-        // An answer posted before the screen went (saved or backed out of first) arrives after its
-        // view was detached: it is kept, and the next start draws it.
         if (requestResponse instanceof GetCurrentDoorbellSettingsResponse) {
             latestResponse = (GetCurrentDoorbellSettingsResponse) requestResponse;
-            if (isViewAttached()) {
-                initSettings();
-            }
+            initSettings();
         }
         else if(requestResponse instanceof GetRecordingSchedulesResponse) {
             recordingList = ((GetRecordingSchedulesResponse) requestResponse).getRecordingsList();
-            if (isViewAttached()) {
-                getView().initRecordingSchedulesView(recordingList);
-            }
+            getView().initRecordingSchedulesView(recordingList);
         }
     }
 

@@ -55,10 +55,7 @@ public class SelectAudioZoneOrRoomPresenterImpl extends BaseAudioPresenterImpl<S
         // selection yet, -1 is passed and the first controller in the list is chosen.
         initResponse(getAudioControllersResponse, mSelectedAudioController == null ? -1 : mSelectedAudioController.getId());
 
-        // An update posted before the screen went is delivered after its view was detached.
-        if (getView() != null) {
-            updateView(true);
-        }
+        updateView(true);
     }
 
     @Override
