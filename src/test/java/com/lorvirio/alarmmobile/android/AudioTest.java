@@ -36,6 +36,20 @@ public class AudioTest extends LoggedInTestBase {
         waitUntil("the controllers asked for", () -> sServer.getActions().contains("GetAudioControllersList"));
         waitUntil("short polling while the screen is open", () -> sServer.getActions().contains("StartStopShortPollingAudioControllers"));
 
+        // While a command is polled the sheet's overlay keeps the touches: play, touched where it is drawn, sends nothing.
+        AudioPlaybackFragment playback = (AudioPlaybackFragment) activeScreen();
+        waitUntil("the controls free", () -> !isPolling()
+                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        settle();
+        int actions = sServer.getActions().size();
+        View play = screen().findViewById(R.id.audio_play_button);
+        playback.setClickable(false, true);
+        touch(play);
+        assertFalse("play was pressed through the polling overlay", play.isPressed());
+        playback.setClickable(true, false);
+        settle();
+        assertFalse("a command went out while polling", sServer.getActions().stream().skip(actions).anyMatch("ChangeSourcePlayState"::equals));
+
         // Pause, then next: the source's state changes on the controller and comes back through the poll.
         tapWhenReady(R.id.audio_play_button);
         waitUntil("the radio paused", () -> audio(a -> a.audioControllers.get(0).source("s1").playState) == 2);
@@ -159,6 +173,21 @@ public class AudioTest extends LoggedInTestBase {
         }
         screen().dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, to, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the window at the view's drawn place at once, after the layout the next frame would make. */
+    static void touch(View view) {
+        View window = screen();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static boolean isPolling() {
