@@ -207,6 +207,8 @@ public class ActionableNotificationService extends Service implements AlarmDeleg
 
                 application.addModelDelegate(this);
                 application.addAlarmDelegate(this);
+
+                break;
             default:
                 this.stopSelf();
                 break;
