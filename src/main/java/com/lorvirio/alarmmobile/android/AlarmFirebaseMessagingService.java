@@ -388,14 +388,18 @@ public class AlarmFirebaseMessagingService extends FirebaseMessagingService {
                         builder.addAction(R.drawable.color_picker_pointer_gone, notificationContent.buttonsList.get(i).ButtonText, pendingIntent);
                     }
                     else if (notificationContent.buttonsList.get(i).ActionType == LaunchActionTypeEnum.LAUNCH_LIVE_VIDEO_WITH_SOUND.getValue()) {
-                        checkPermissionUpdateExtraReturnHasAction(application, bodyIntent, notificationContent.customerId, notificationContent.deviceId, notificationContent.deviceType, PermissionEnum.VIEW_LIVE_VIDEO,
+                        Intent liveVideoIntent = new Intent(bodyIntent);
+                        checkPermissionUpdateExtraReturnHasAction(application, liveVideoIntent, notificationContent.customerId, notificationContent.deviceId, notificationContent.deviceType, PermissionEnum.VIEW_LIVE_VIDEO,
                                 11, 17, 1);
-                        builder.addAction(R.drawable.color_picker_pointer_gone, notificationContent.buttonsList.get(i).ButtonText, bodyIntentPending);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationContent.refreshRequestId(), liveVideoIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.addAction(R.drawable.color_picker_pointer_gone, notificationContent.buttonsList.get(i).ButtonText, pendingIntent);
                     }
                     else if (notificationContent.buttonsList.get(i).ActionType == LaunchActionTypeEnum.LAUNCH_LIVE_VIDEO_MUTED.getValue()) {
-                        checkPermissionUpdateExtraReturnHasAction(application, bodyIntent, notificationContent.customerId, notificationContent.deviceId, notificationContent.deviceType, PermissionEnum.VIEW_LIVE_VIDEO,
+                        Intent liveVideoIntent = new Intent(bodyIntent);
+                        checkPermissionUpdateExtraReturnHasAction(application, liveVideoIntent, notificationContent.customerId, notificationContent.deviceId, notificationContent.deviceType, PermissionEnum.VIEW_LIVE_VIDEO,
                                 11, 18, 1);
-                        builder.addAction(R.drawable.color_picker_pointer_gone, notificationContent.buttonsList.get(i).ButtonText, bodyIntentPending);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationContent.refreshRequestId(), liveVideoIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.addAction(R.drawable.color_picker_pointer_gone, notificationContent.buttonsList.get(i).ButtonText, pendingIntent);
                     }
                 }
             }
@@ -757,7 +761,8 @@ public class AlarmFirebaseMessagingService extends FirebaseMessagingService {
          * value.
          */
         public int refreshRequestId() {
-            requestID = (int)System.currentTimeMillis();
+            int now = (int)System.currentTimeMillis();
+            requestID = (requestID != 0 && now - requestID <= 0) ? requestID + 1 : now;
             return requestID;
         }
 
