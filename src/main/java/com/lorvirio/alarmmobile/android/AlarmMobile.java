@@ -659,19 +659,30 @@ public class AlarmMobile extends Application implements AlarmApplication {
 	@Override
 	public void addGeoFenceDelegate(GeoFenceDelegate l)
 	{
-		mGeoFenceDelegates.add(l);
+		synchronized (mGeoFenceDelegates) {
+			mGeoFenceDelegates.add(l);
+		}
 	}
 
 	@Override
 	public void removeGeoFenceDelegate(GeoFenceDelegate l)
 	{
-		mGeoFenceDelegates.remove(l);
+		synchronized (mGeoFenceDelegates) {
+			mGeoFenceDelegates.remove(l);
+		}
+	}
+
+	private ArrayList<GeoFenceDelegate> snapshotGeoFenceDelegates()
+	{
+		synchronized (mGeoFenceDelegates) {
+			return new ArrayList<GeoFenceDelegate>(mGeoFenceDelegates);
+		}
 	}
 
 	@Override
 	public <T extends BaseGeoFenceResponse> void notifyGeoFenceDelegateSuccess(T response, Bundle extraData)
 	{
-		for (GeoFenceDelegate listener : mGeoFenceDelegates)
+		for (GeoFenceDelegate listener : snapshotGeoFenceDelegates())
 		{
 			// Each listener decides from the request class name whether the response is meant for
 			// it; extraData must carry "REQUEST_CLASS" or a null name is passed.
@@ -685,7 +696,7 @@ public class AlarmMobile extends Application implements AlarmApplication {
 	@Override
 	public <T extends BaseGeoFenceResponse> void notifyGeoFenceDelegateAuthenticationFailure( T response, Bundle extraData)
 	{
-		for (GeoFenceDelegate listener : mGeoFenceDelegates)
+		for (GeoFenceDelegate listener : snapshotGeoFenceDelegates())
 		{
 			if (listener.isGeoFenceUpdateRelevant(extraData.getString("REQUEST_CLASS")))
 			{
@@ -697,7 +708,7 @@ public class AlarmMobile extends Application implements AlarmApplication {
 	@Override
 	public void notifyGeoFenceHttpRequestFailed(Bundle extraData)
 	{
-		for (GeoFenceDelegate listener : mGeoFenceDelegates)
+		for (GeoFenceDelegate listener : snapshotGeoFenceDelegates())
 		{
 			if (listener.isGeoFenceUpdateRelevant(extraData.getString("REQUEST_CLASS")))
 			{
