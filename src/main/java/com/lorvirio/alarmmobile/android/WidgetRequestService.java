@@ -121,11 +121,12 @@ public class WidgetRequestService extends Service implements AlarmDelegate, Mode
                     widgetLayout = SceneWidgetLayoutEnum.fromInt(extras.getInt("EXTRA_WIDGET_LAYOUT"));
 
                     // If the user is logged out, nothing is added to the running set. The service
-                    // stays started because stopService is not called on this path.
+                    // then tries to stop, which succeeds once no widgets are animating.
                     if (!AlarmMobile.getApplicationInstance().isUserLoggedIn())
                     {
                         // send logged out broadcast and don't do anything if the user is not logged in.
                         sendLogOutBroadCast();
+                        stopService();
                     }
                     else if (!sRunningWidgetIds.contains(appWidgetId))
                     {
