@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.businessobject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 public class CSContactPhoneNumber implements Parcelable{
 
     public static final Creator<CSContactPhoneNumber> CREATOR = new Creator<CSContactPhoneNumber>() {
@@ -69,7 +71,7 @@ public class CSContactPhoneNumber implements Parcelable{
     public String serialize(){
         // The phone number is not XML-escaped here, so callers must supply values that need no
         // escaping, such as numbers already stripped.
-        return String.format("<p o=\"%1$d\" pn=\"%2$s\" pnt=\"%3$d\" />",
+        return String.format(Locale.US, "<p o=\"%1$d\" pn=\"%2$s\" pnt=\"%3$d\" />",
                             this.getOrder(),
                             this.getPhoneNumber(),
                             this.getPhoneNumberType());
@@ -92,10 +94,8 @@ public class CSContactPhoneNumber implements Parcelable{
 
     @Override
     public int hashCode() {
-        // The hash includes mOrder even though equals ignores it, so objects that are equal can
-        // hash differently.
-        int result = mOrder;
-        result = 31 * result + (mPhoneNumber != null ? mPhoneNumber.hashCode() : 0);
+        // The hash leaves out mOrder, as equals does, so objects that are equal hash the same.
+        int result = (mPhoneNumber != null ? mPhoneNumber.hashCode() : 0);
         result = 31 * result + mPhoneNumberType;
         return result;
     }
