@@ -184,6 +184,17 @@ public class AccessControlFragment extends AlarmFragment implements ButtonsAdapt
             ArrayList<ReaderItem> readerList = castedResponse.getReaderItems();
             // An empty or missing list hides the main layout; the adapters keep their old items.
             if ((readerList != null) && (readerList.size() > 0)) {
+                if (mCommandButtonsWidgetAdapter == null) {
+                    mCommandButtonsWidgetAdapter = new ReaderButtonsAdapter(getContext(), mCommandButtonsWidget,
+                            getPermissionsManager(), getApplicationInstance().getUberPollingManager(), this);
+                }
+                if (mCheckBoxesAdapter == null) {
+                    mCheckBoxesAdapter = new ReaderFeatureViewAdapter(getContext(), mCheckBoxView,
+                            getApplicationInstance().getUberPollingManager(), getMultiStateItemListFromReaderList
+                            (readerList), mSelectedDevicesIds, this);
+                }
+                mNoReadersText.setVisibility(View.GONE);
+                mMainLinearLayout.setVisibility(View.VISIBLE);
                 mCheckBoxesAdapter.update(getMultiStateItemListFromReaderList(readerList));
                 mCommandButtonsWidgetAdapter.updateCommandButtons(mCheckBoxesAdapter);
             } else {
