@@ -177,9 +177,12 @@ public class AudioFavoriteItem implements Parcelable, AudioSourceFavoriteItem {
         dest.writeString(this.mImageUrl);
         dest.writeString(this.mContentCreator);
         dest.writeString(this.mContentCreatorImageUrl);
-        // The date is stored as milliseconds since the epoch; a null date throws here, so it must
-        // be set before parceling.
-        dest.writeLong(this.mLastUpdatedDate.getTime());
+        // The date is stored as milliseconds since the epoch, preceded by a byte that is 1 when
+        // a date is present and 0 when it is null.
+        dest.writeByte(this.mLastUpdatedDate != null ? (byte) 1 : (byte) 0);
+        if (this.mLastUpdatedDate != null) {
+            dest.writeLong(this.mLastUpdatedDate.getTime());
+        }
     }
 
     /**
@@ -197,9 +200,8 @@ public class AudioFavoriteItem implements Parcelable, AudioSourceFavoriteItem {
         this.mImageUrl = in.readString();
         this.mContentCreator = in.readString();
         this.mContentCreatorImageUrl = in.readString();
-        // The date always comes back non-null, even if it was meant to be empty.
-        this.mLastUpdatedDate = new Date();
-        this.mLastUpdatedDate.setTime(in.readLong());
+        // The date comes back null when it was written as absent.
+        this.mLastUpdatedDate = in.readByte() != 0 ? new Date(in.readLong()) : null;
     }
 
     public AudioFavoriteItem() {
