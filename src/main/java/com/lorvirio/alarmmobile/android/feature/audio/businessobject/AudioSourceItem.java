@@ -421,6 +421,15 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem {
     }
 
     @Override
+    public int hashCode() {
+        // Built only from fields that equals compares, so equal items share a hash code.
+        int result = mControllerDeviceId;
+        result = 31 * result + (mRemoteSourceId != null ? mRemoteSourceId.hashCode() : 0);
+        result = 31 * result + (mName != null ? mName.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         // No file descriptors are written, so this returns 0.
         return 0;
