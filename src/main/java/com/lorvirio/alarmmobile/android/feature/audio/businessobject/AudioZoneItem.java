@@ -167,7 +167,7 @@ public class AudioZoneItem implements Parcelable, AudioVolumeView.VolumeItem {
 
     /**
      * Field order here must match the Parcel constructor exactly, since Parcel reads back by
-     * position; mIsInMalfunction is not written, so it comes back false after a round trip.
+     * position.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -189,6 +189,7 @@ public class AudioZoneItem implements Parcelable, AudioVolumeView.VolumeItem {
         dest.writeByte((byte) (mSupportsOnOffToggle ? 1 : 0));
         // mLastUpdatedDate must be set before parceling: a null date throws here.
         dest.writeLong(mLastUpdatedDate.getTime());
+        dest.writeByte((byte) (mIsInMalfunction ? 1 : 0));
     }
 
     /**
@@ -216,6 +217,7 @@ public class AudioZoneItem implements Parcelable, AudioVolumeView.VolumeItem {
         // to the written one.
         mLastUpdatedDate = new Date();
         mLastUpdatedDate.setTime(in.readLong());
+        mIsInMalfunction = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<AudioZoneItem> CREATOR = new Parcelable.Creator<AudioZoneItem>() {
