@@ -30,8 +30,8 @@ public class AudioProvisioningClientImpl extends AlarmClientImpl implements Audi
     private NetworkDeviceDiscoveryManager mLegrandDeviceDiscoveryManager;
 
     /**
-     * Set by the first discovery callback and never cleared, so a later timeout sees it as
-     * non-null and stays silent.
+     * Set by the discovery callback and cleared when discovery is started again, so a timeout
+     * after a success in the same run sees it as non-null and stays silent.
      */
     private ARDiscoveryDeviceNetService mLegrandService;
 
@@ -59,6 +59,10 @@ public class AudioProvisioningClientImpl extends AlarmClientImpl implements Audi
                     AudioProvisioningClientImpl.this.onLegrandDeviceDiscovered((ARDiscoveryDeviceNetService) discoveredDevices.get(0).getDevice());
                 }
             });
+        }
+
+        synchronized (this) {
+            mLegrandService = null;
         }
 
         // Discovery runs until a device is found or the timeout fires, and both paths stop it.
