@@ -281,7 +281,7 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
 
         // The polling view is shown at most once, even when both a mute request and a volume
         // request were sent.
-        if (shouldShowPollingView)
+        if (shouldShowPollingView && getView() != null)
         {
             // Show the polling view once if volume/mute commands were sent
             getView().setClickable(false, true);
@@ -425,6 +425,7 @@ public class AudioPlaybackPresenterImpl extends BaseAudioPresenterImpl<AudioPlay
                     if (mSelectedZone == null || audioZoneItem.getDeviceId() == menuSelectedZoneId)
                     {
                         mSelectedZone = audioZoneItem;
+                        mSelectedSource = null;
                         // Cleared only when a zone is selected. When the response has no zones
                         // these lists keep their old contents, but the false return and the null
                         // source stop updateView from showing them.
