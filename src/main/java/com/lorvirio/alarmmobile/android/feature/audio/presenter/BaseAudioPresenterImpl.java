@@ -95,7 +95,7 @@ public abstract class BaseAudioPresenterImpl<V extends AlarmView, C extends Audi
             // A zone is changed only if it is on the source's controller and either plays a
             // different source or is powered off.
             if (zone.getControllerDeviceId() == selectedSource.getControllerDeviceId() &&
-                    (!zone.getRemoteSourceId().equals(selectedSource.getRemoteSourceId()) || !zone.isPowered())) {
+                    (!selectedSource.getRemoteSourceId().equals(zone.getRemoteSourceId()) || !zone.isPowered())) {
 
                 zoneIdsToUpdate.add(zone.getDeviceId());
             }
