@@ -85,7 +85,7 @@ public class SelectAudioZoneOrRoomPresenterImpl extends BaseAudioPresenterImpl<S
         for (AudioAdapterItem audioAdapterItem : mAudioAdapterItems) {
             // Only sources not already in the target state are sent. For example, with three items
             // where one is already paused, a pause request carries the other two source ids.
-            if (!audioAdapterItem.getSource().getPlayState().equals(playStateToSet)) {
+            if (audioAdapterItem.getSource() != null && !audioAdapterItem.getSource().getPlayState().equals(playStateToSet)) {
                 remoteSourceIds.add(audioAdapterItem.getSource().getRemoteSourceId());
             }
         }
