@@ -365,9 +365,10 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
                 }
             });
 
-            // Setting the checked state here runs while the previous listener from an earlier bind
-            // is still attached, so a recycled holder can report this change for the zone it
-            // showed before.
+            // The previous listener from an earlier bind is detached before setting the checked
+            // state, so a recycled holder does not report this change for the zone it showed
+            // before.
+            mmCheckBox.setOnCheckedChangeListener(null);
             mmCheckBox.setChecked(item.isChecked() && item.isEnabled());
             mmCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
@@ -436,8 +437,8 @@ public class ScenesEditAudioDeviceFragment extends AlarmMvpFragment<AlarmNoClien
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ZoneViewHolder zoneViewHolder = (ZoneViewHolder) holder;
 
-            // Uses the holder's current adapter position instead of the position argument.
-            AudioZoneAdapterItem item = mmItems.get(holder.getAdapterPosition());
+            // Uses the position argument, as getAdapterPosition may be -1 or stale during binding.
+            AudioZoneAdapterItem item = mmItems.get(position);
             bindZoneViewHolder(zoneViewHolder, item);
         }
 
