@@ -107,6 +107,8 @@ public class ScenesEditAudioDevicePresenterImpl extends AlarmPresenterImpl<Scene
         // with its controller.
         if (mActionType == 3 && mSelectedSourceOrFavorite == null) {
             getView().showNoSelectedSourceOrFavoriteDialog();
+        } else if (mAudioZoneAdapterItems == null) {
+            getView().finishFragment(mIsEditMode);
         } else {
             // Keyed by zone device id, so a checked zone replaces any other action on that zone
             HashMap<Integer, ActionAudioZone> audioZoneActions = new HashMap<>();
