@@ -434,8 +434,8 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AudioZoneViewHolder viewHolder = (AudioZoneViewHolder) holder;
-            // getAdapterPosition is used instead of the position parameter.
-            AudioCastingAdapterItem item = mmItems.get(holder.getAdapterPosition());
+            // The position parameter is used, as getAdapterPosition may be -1 or stale during binding.
+            AudioCastingAdapterItem item = mmItems.get(position);
             viewHolder.setToInitialState();
             viewHolder.update(item);
         }
