@@ -548,6 +548,7 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
         AudioUtils.loadImage(this, source, mExpandedSourceImage, mCollapsedSourceImage);
         mCollapsedSourceText.setText(source.getDisplayTextLine1());
         mExpandedSourceTextLine1.setText(source.getDisplayTextLine1());
+        mExpandedSourceTextLine1.setVisibility(View.VISIBLE);
         mExpandedSourceTextLine2.setText(source.getDisplayTextLine2());
         mExpandedSourceTextLine3.setText(source.getDisplayTextLine3());
     }
@@ -557,7 +558,7 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
         mAudioZoneText.setText(zone.getName());
         mAllZonesVolumeView.setEnabled(false);
         mCollapsedSourceText.setText(R.string.audio_zone_off_press_play);
-        // Line 1 is hidden here. updateZoneOnView sets its text but never makes it visible again.
+        // Line 1 is hidden here. updateZoneOnView sets its text and makes it visible again.
         mExpandedSourceTextLine1.setVisibility(View.INVISIBLE);
         mExpandedSourceTextLine2.setText(R.string.audio_zone_off_press_play);
         mExpandedSourceImage.setImageResource(R.drawable.audio_default_thumb);
@@ -877,8 +878,8 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AudioZoneVolumeViewHolder audioZoneVolumeHolder = (AudioZoneVolumeViewHolder) holder;
-            // The holder's adapter position is used rather than the position argument.
-            AudioZoneVolumeAdapterItem audioZone = mmItems.get(holder.getAdapterPosition());
+            // The position argument is used, as getAdapterPosition may be -1 or stale during binding.
+            AudioZoneVolumeAdapterItem audioZone = mmItems.get(position);
             audioZoneVolumeHolder.update(audioZone);
         }
 
