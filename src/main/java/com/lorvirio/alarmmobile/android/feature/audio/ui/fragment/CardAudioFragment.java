@@ -250,6 +250,7 @@ public class CardAudioFragment extends AlarmCardFragment implements ReorderableC
     @Override
     public <T extends BaseResponse> void doHandleUpdate(T response, Bundle localBundle) {
         if (response instanceof GetAudioControllersResponse) {
+            mLatestResponse = (GetAudioControllersResponse) response;
             // Update the view with as much of the latest data as possible.
             doRefreshCard();
         }
@@ -476,15 +477,15 @@ public class CardAudioFragment extends AlarmCardFragment implements ReorderableC
     }
 
     private void handleZoneClick() {
-        startNewFragment(SelectAudioZoneOrRoomFragment.newInstance(false, mSelectedSource.getControllerDeviceId()), true);
+        startNewFragment(SelectAudioZoneOrRoomFragment.newInstance(false, mSelectedZone.getControllerDeviceId()), true);
     }
 
     /**
      * Handle the click of the speaker button in the volume view.
      */
     private void handleSpeakerClick() {
-        // Both this call and the one in handleZoneClick dereference mSelectedSource. They are only
-        // reachable from controls shown inside the non-null source branch of updateZone.
+        // This call dereferences mSelectedSource. It is only reachable from controls shown inside
+        // the non-null source branch of updateZone.
         if (mSelectedSource.supportsCastingScreen()) {
             startNewFragment(AudioCastingFragment.newInstance(mSelectedSource == null ? null : mSelectedSource.getUniqueId()), true);
         }
