@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.audio.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -305,10 +306,9 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AudioItemViewHolder audioItemViewHolder = (AudioItemViewHolder) holder;
-            // Uses the holder's adapter position rather than the position argument to index the
-            // current item list.
-            final int adapterPos = holder.getAdapterPosition();
-            final AudioAdapterItem audioAdapterItem = mmItems.get(adapterPos);
+            // Uses the position argument to index the current item list, as getAdapterPosition
+            // may be -1 or stale during binding.
+            final AudioAdapterItem audioAdapterItem = mmItems.get(position);
 
             bindAudioItemViewHolder(audioItemViewHolder, audioAdapterItem);
         }
@@ -325,8 +325,8 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
             holder.setToInitialState();
             holder.update(adapterItem);
             if (adapterItem.isSelected()) {
-                // Only selected rows get a background here; setToInitialState does not reset the
-                // background colour.
+                // Only selected rows get a background here; setToInitialState restores the
+                // default background.
                 holder.setSelected();
             }
         }
@@ -341,6 +341,7 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
         private AudioPlayBarsView mmPlayBars;
         private ImageView mmMuteGlyph;
         private View mmMoreButton;
+        private Drawable mmDefaultBackground;
 
         public AudioItemViewHolder(View itemView) {
             super(itemView);
@@ -351,12 +352,14 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
             mmPlayBars = (AudioPlayBarsView) itemView.findViewById(R.id.audio_item_play_bars);
             mmMuteGlyph = (ImageView) itemView.findViewById(R.id.audio_item_mute_glyph);
             mmMoreButton = itemView.findViewById(R.id.audio_item_more_button);
+            mmDefaultBackground = itemView.getBackground();
         }
 
         public void setToInitialState() {
             mmPlayBars.show(false);
             mmMoreButton.setOnClickListener(null);
             itemView.setOnClickListener(null);
+            itemView.setBackgroundDrawable(mmDefaultBackground);
         }
 
         public void update(final AudioAdapterItem adapterItem) {
