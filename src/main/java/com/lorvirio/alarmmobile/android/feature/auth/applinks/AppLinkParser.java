@@ -36,7 +36,7 @@ class AppLinkParser {
             // A second unit that starts with "?" is the query string rather than a customer token,
             // as in "EventHistory/?x=1".
             if (!appLinkPathUnits[1].startsWith("?")) {
-                intentParameters.put("EXTRA_CUSTOMER_TOKEN", appLinkPathUnits[1]);
+                intentParameters.put("EXTRA_CUSTOMER_TOKEN", appLinkPathUnits[1].split("\\?")[0]);
             }
         }
         Map<String, String> queryParametersMap = StringUtils.splitQueryParameters(appLinkUrl);
