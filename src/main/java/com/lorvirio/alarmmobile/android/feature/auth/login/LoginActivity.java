@@ -798,9 +798,11 @@ public class LoginActivity extends BaseActivity implements DialogListener, Alarm
 
     @Override
     public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse tfaCodeResponse, boolean seamless) {
-        // Send-code result: 1 only shows the message, 2 locks the account, and 3 or any unknown
-        // status logs out. A success status is handled by the default branch.
+        // Send-code result: 0 succeeds and waits for the code, 1 only shows the message, 2 locks
+        // the account, and 3 or any unknown status logs out.
         switch (tfaCodeResponse.getTwoFactorStatus()) {
+            case 0:
+                break;
             case 1:
                 showToastFromBackground(tfaCodeResponse.getMessage());
                 break;
