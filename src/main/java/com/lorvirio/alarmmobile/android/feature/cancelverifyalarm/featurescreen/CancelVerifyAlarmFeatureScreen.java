@@ -68,11 +68,6 @@ public class CancelVerifyAlarmFeatureScreen
 
     @Override
     public void showSuccessFailureScreen(String alarmEventLongMessage, CancelVerifyFeatureScreenEnum screenType, boolean isVerify) {
-        // Overwrites the stored type with the result's type, so a recreated fragment starts from
-        // the latest screen instead of the one it was opened with.
-        if (getArguments() != null) {
-            getArguments().putInt(FEATURE_SCREEN_TYPE, screenType.getValue());
-        }
         mProcessingLinearLayout.setVisibility(View.GONE);
         mFeatureScreen.setVisibility(View.VISIBLE);
         // A new resources object and adapter are built on every call, so the branding color and

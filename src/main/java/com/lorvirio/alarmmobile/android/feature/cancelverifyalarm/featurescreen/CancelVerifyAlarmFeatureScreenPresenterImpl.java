@@ -30,7 +30,10 @@ public class CancelVerifyAlarmFeatureScreenPresenterImpl extends AlarmPresenterI
 
     @Override
     public void setScreenType(CancelVerifyFeatureScreenEnum screenType) {
-        this.mScreenType = screenType;
+        // Once the request is sent, a kept presenter keeps the type of its latest result.
+        if (mComingToFragmentForTheFirstTime) {
+            this.mScreenType = screenType;
+        }
     }
 
     @Override
