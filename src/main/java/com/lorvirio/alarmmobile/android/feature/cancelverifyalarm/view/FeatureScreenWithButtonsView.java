@@ -76,11 +76,12 @@ public class FeatureScreenWithButtonsView extends LinearLayout {
         if (mAdapter != null) {
             mFirstTitle.setText(mAdapter.getFirstTitle());
 
-            // An empty second title hides the view. A non-empty one never turns it visible again,
-            // so once hidden it stays hidden on later builds.
+            // An empty second title hides the view. A non-empty one shows it again, so later
+            // builds reflect the current adapter.
             if (StringUtils.isNullOrEmpty(mAdapter.getSecondTitle())) {
                 mSecondTitle.setVisibility(GONE);
             } else {
+                mSecondTitle.setVisibility(VISIBLE);
                 mSecondTitle.setText(mAdapter.getSecondTitle());
                 mSecondTitle.setTextColor(mAdapter.getImageColor());
             }
