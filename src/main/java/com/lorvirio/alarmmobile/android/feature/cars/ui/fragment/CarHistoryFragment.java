@@ -70,9 +70,9 @@ public class CarHistoryFragment extends BaseCarFragment implements CarHistoryAda
     }
 
     public void updateUI() {
-        // Nothing is drawn until a car is selected and the fragment is attached, since
-        // setSelectedCar may be called before that.
-        if (mSelectedCarItem == null || !isAdded()) {
+        // Nothing is drawn until a car is selected, the fragment is attached and its view exists,
+        // since setSelectedCar or a trip response may arrive before that.
+        if (mSelectedCarItem == null || !isAdded() || mCarHistoryRecyclerView == null) {
             return;
         }
 
