@@ -299,6 +299,8 @@ public class CardCarsFragment extends AlarmCardFragment implements ReorderableCa
 
             // Restores the remembered car after the pages are rebuilt or refreshed.
             mViewPagerPage.setCurrentItem(mCurrentCarPosition);
+            // The footer is set again for the visible car, since page refreshes overwrite it.
+            refreshTripAttributes(mCarItems.get(mViewPagerPage.getCurrentItem()));
             // The header sums trouble conditions over all cars, not just the visible one.
             mCarTroubleConditionsView.refreshTroubleConditions(CarUtils.getTroubleConditionsForAllCars(mCarItems), null);
         } else {
@@ -394,8 +396,8 @@ public class CardCarsFragment extends AlarmCardFragment implements ReorderableCa
             // initialize fuel level
             initFuelLevel();
 
-            // Every page refresh also updates the shared footer, so after a batch refresh it shows
-            // the trip data of whichever page refreshed last.
+            // Every page refresh also updates the shared footer; after a batch refresh updateUI
+            // sets it again for the visible page.
             refreshTripAttributes(carItem);
         }
     }
