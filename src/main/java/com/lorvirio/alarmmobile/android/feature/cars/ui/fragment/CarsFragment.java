@@ -319,6 +319,8 @@ public class CarsFragment extends AlarmFragment implements CarStatusListenerInte
             // polling; on the first response nothing is selected yet, and updateUI below picks the
             // car.
             if (carItem.equals(mSelectedCarItem)) {
+                mCurrentCarPosition = mCarList.indexOf(carItem);
+                mSessionInfoPreferencesAdapter.setCarSelected(mCurrentCarPosition);
                 updateSelectedCar(carItem);
                 if (carItem.getNeedsStatusUpdate()) {
                     startLocationPolling(carItem, isUserRequested);
