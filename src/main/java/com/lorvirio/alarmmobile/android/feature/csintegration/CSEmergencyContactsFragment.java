@@ -161,21 +161,22 @@ public class CSEmergencyContactsFragment extends AlarmFragment {
         // A list restored from saved state wins over the server response, keeping an unsaved drag
         // order across recreation. It is used once and then cleared, so later responses use server
         // data.
-        if (mSavedList == null) {
-            mNewContactsList = new ArrayList<>();
-            for (final CSContact contact : contacts) {
-                mNewContactsList.add(contact);
-            }
-        } else {
-            mNewContactsList = mSavedList;
+        // The server order always stays the baseline in mNewContactsList.
+        mNewContactsList = new ArrayList<>();
+        for (final CSContact contact : contacts) {
+            mNewContactsList.add(contact);
+        }
+        ArrayList<CSContact> adapterItems = mNewContactsList;
+        if (mSavedList != null) {
+            adapterItems = mSavedList;
             mSavedList = null;
         }
 
         if (mAdapter == null) {
-            mAdapter = new CSContactDraggableAdapter(mNewContactsList);
+            mAdapter = new CSContactDraggableAdapter(adapterItems);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            mAdapter.setAdapterItems(mNewContactsList);
+            mAdapter.setAdapterItems(adapterItems);
             mAdapter.notifyDataSetChanged();
             mRecyclerView.refreshData();
         }
