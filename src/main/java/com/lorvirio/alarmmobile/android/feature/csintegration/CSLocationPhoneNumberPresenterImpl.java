@@ -170,7 +170,7 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
     @Override
     public boolean shouldShowChangesLostWarningDialog(final ArrayList<String> phonesFromUI)
     {
-        if (getView() != null)
+        if (getView() != null && mPhoneNumbers != null)
         {
             // A different count, such as inputs not yet built, counts as a change.
             if (phonesFromUI.size() != mPhoneNumbers.size())
