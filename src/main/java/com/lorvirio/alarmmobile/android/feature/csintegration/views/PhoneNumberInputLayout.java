@@ -34,6 +34,8 @@ public class PhoneNumberInputLayout extends LinearLayout {
         if (isReadOnly) {
             mPhoneNumberLayout.setFocusable(false);
             mPhoneNumberLayout.setClickable(false);
+            mPhoneNumberEdit.setFocusable(false);
+            mPhoneNumberEdit.setClickable(false);
         }
     }
 
