@@ -109,9 +109,8 @@ public class SettingItemsAdapter extends RecyclerView.Adapter
         public void update(final T setting)
         {
             mTitle.setText(setting.getName());
-            // The click listener is only set here, never cleared. A recycled row that was
-            // clickable keeps its previous listener and setting when rebound to a non-clickable
-            // one.
+            // The click listener is set for clickable rows and cleared otherwise, so a recycled
+            // row does not keep the previous setting's listener.
             if (setting.shouldDisplayAsClickableRow())
             {
                 mRow.setOnClickListener(new View.OnClickListener()
@@ -122,6 +121,10 @@ public class SettingItemsAdapter extends RecyclerView.Adapter
                         rowClicked(setting);
                     }
                 });
+            }
+            else
+            {
+                mRow.setOnClickListener(null);
             }
             // The subtitle is always hidden for these rows.
             mSubTitle.setVisibility(View.GONE);
@@ -200,6 +203,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter
             }
             else
             {
+                mRow.setOnClickListener(null);
                 ArrayAdapter<DropdownSettingItemRow> dataAdapter = new ArrayAdapter<>(itemView.getContext(), android.R.layout.simple_spinner_item, setting.getDropdownSettingItems());
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 mSpinner.setAdapter(dataAdapter);
@@ -249,11 +253,11 @@ public class SettingItemsAdapter extends RecyclerView.Adapter
                             {
                                 mPosition = position;
                             }
-                            else
+                            else if (position != mPosition)
                             {
                                 // Only reached after mPosition holds a known index, so only
-                                // selections after the first one reported since bind are
-                                // forwarded, together with the id of the setting bound here.
+                                // selections that differ from it are forwarded, together with
+                                // the id of the setting bound here.
                                 DropdownSettingItemRow dsir = setting.getDropdownSettingItems().get(position);
                                 mPresenter.onDropdownItemSelected(dsir, setting.getId());
                                 mPosition = position;
@@ -343,6 +347,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter
             }
             else
             {
+                mRow.setOnClickListener(null);
                 mLeftMinImageView.setImageResource(GlyphConstantsConverter.FromSliderSettingImagesEnum(setting.getMinLeftImage()));
                 mRightMaxImageView.setImageResource(GlyphConstantsConverter.FromSliderSettingImagesEnum(setting.getMaxRightImage()));
 
