@@ -8,8 +8,8 @@ import android.os.Parcelable;
  */
 public class DropdownSettingDialogInfo implements Parcelable {
     /**
-     * All three fields start as null under the no-argument constructor, and nothing here checks
-     * them for null.
+     * All three fields start as null under the no-argument constructor; equals and hashCode
+     * treat null values as ordinary values.
      */
     private String mTitle;
     private String mDescription;
@@ -58,20 +58,19 @@ public class DropdownSettingDialogInfo implements Parcelable {
 
         DropdownSettingDialogInfo that = (DropdownSettingDialogInfo) o;
 
-        // A null title, description or button text on this object throws NullPointerException, and
-        // so does a null field on the other object. Callers must set all three before comparing,
-        // hashing or putting the object in a collection.
-        return mTitle.equals(that.mTitle) &&
-               mDescription.equals(that.mDescription) &&
-               mButtonText.equals(that.mButtonText);
+        // A null title, description or button text is equal only to a null field on the other
+        // object.
+        return (mTitle != null ? mTitle.equals(that.mTitle) : that.mTitle == null) &&
+               (mDescription != null ? mDescription.equals(that.mDescription) : that.mDescription == null) &&
+               (mButtonText != null ? mButtonText.equals(that.mButtonText) : that.mButtonText == null);
     }
 
     @Override
     public int hashCode() {
-        // This throws on a null field in the same way that equals does.
-        int result = mTitle.hashCode();
-        result = 31 * result + mDescription.hashCode();
-        result = 31 * result + mButtonText.hashCode();
+        // A null field contributes zero to the hash.
+        int result = mTitle != null ? mTitle.hashCode() : 0;
+        result = 31 * result + (mDescription != null ? mDescription.hashCode() : 0);
+        result = 31 * result + (mButtonText != null ? mButtonText.hashCode() : 0);
         return result;
     }
 
