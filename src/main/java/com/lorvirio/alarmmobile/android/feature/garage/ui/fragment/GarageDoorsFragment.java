@@ -164,7 +164,9 @@ public class GarageDoorsFragment extends AlarmFragment {
         // in updateMultiDoorUi, so the order must stay the same as in the response list.
         int counter = 0;
         for (GarageDoorViewItem item : mDoorViewItems) {
-            mCheckedDoorsList[counter++] = item.isChecked();
+            if (counter < mCheckedDoorsList.length) {
+                mCheckedDoorsList[counter++] = item.isChecked();
+            }
         }
         outState.putBooleanArray("CHECKED_DOORS_LIST", mCheckedDoorsList);
     }
@@ -431,7 +433,7 @@ public class GarageDoorsFragment extends AlarmFragment {
             else {
                 // Single-door mode needs no check mark, because getCheckedDoorIds always returns
                 // the single door.
-                if(this.mSingleDoor.getId() == shortcutDetails.getGarageDoorId()) {
+                if(this.mSingleDoor != null && this.mSingleDoor.getId() == shortcutDetails.getGarageDoorId()) {
                     validShortcutDoorId = true;
                 }
             }
