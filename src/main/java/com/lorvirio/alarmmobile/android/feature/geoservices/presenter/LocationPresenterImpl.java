@@ -64,6 +64,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
 
     @Override
     public void geoServicesToggleButtonUnchecked() {
+        mDisableTrackingForDevice = false;
         doPauseUnpauseTrackingRequest(true, getSelectedCustomerId());
     }
 
