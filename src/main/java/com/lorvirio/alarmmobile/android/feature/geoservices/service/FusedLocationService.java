@@ -132,6 +132,7 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
 	public void onDestroy() {
 		super.onDestroy();
 		AlarmLogger.i("onDestroy");
+		mHandler.removeCallbacksAndMessages(null);
 		mGoogleApiClient.disconnect();
 		mRequestProcessor.clearQueue();
 
