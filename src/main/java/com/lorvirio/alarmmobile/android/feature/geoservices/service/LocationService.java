@@ -176,6 +176,7 @@ public class LocationService extends Service
         // Pending web requests are dropped when the service is destroyed, so their listeners do
         // not run afterwards.
         mRequestProcessor.clearQueue();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -622,8 +623,7 @@ public class LocationService extends Service
             {
                 boolean switched = false;
                 // All updates, including passive ones, are removed first. They are re-registered
-                // only when a switch happens, so disabling an unused provider leaves this listener
-                // with no updates.
+                // afterwards for the provider in use, or for the fallback after a switch.
                 mLocationManager.removeUpdates(GeoLocationListener.this);
                 // A switch happens only when the disabled provider is the one in use. The fallback
                 // is the other provider if it is enabled, or null otherwise.
@@ -651,7 +651,7 @@ public class LocationService extends Service
                         mLocationProvider = null;
                     }
                 }
-                if (switched)
+                if (switched || mLocationProvider != null)
                 {
                     rearmLocationUpdates();
                 }
