@@ -142,7 +142,7 @@ public class EditFenceFragment extends AlarmFragment implements LocationListener
                 final String fenceName = mFenceName.getText().toString();
                 if (fenceName.length() == 0) {
                     showToastFromBackground(R.string.edit_fence_missing_name_toast);
-                } else {
+                } else if (mCurrentLocation != null) {
                     mSaveButton.setEnabled(false);
                     mSaveButtonText.setVisibility(View.INVISIBLE);
                     mSaveButtonProgressBar.setVisibility(View.VISIBLE);
@@ -529,8 +529,10 @@ public class EditFenceFragment extends AlarmFragment implements LocationListener
                 location = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             }
 
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location,
-                GeoUtils.getZoomLevel(location.latitude, mMetric ? 3000.0 : 3218.68)));
+            if (location != null) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location,
+                    GeoUtils.getZoomLevel(location.latitude, mMetric ? 3000.0 : 3218.68)));
+            }
 
             // Hide delete button
             mDeleteButton.setVisibility(View.GONE);
