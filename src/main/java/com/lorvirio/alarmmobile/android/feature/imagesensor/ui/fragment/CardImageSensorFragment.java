@@ -146,10 +146,10 @@ public class CardImageSensorFragment extends AlarmCardFragment implements Reorde
         boolean peekInNow = extraArgs.getBoolean("peek_in_now");
         boolean[] checkedSensors = extraArgs.getBooleanArray("checked_sensors");
 
-        // This reads the cached camera-list response, not the dashboard response; if that request
-        // has not completed, cameraListResponse is null here.
-        GetImageSensorCameraListResponse cameraListResponse = getCachedResponse(GetImageSensorCameraListResponse.class);
-        ArrayList<ImageSensorCameraItem> imageSensorList = ImageSensorUtils.getPeekableCameras(cameraListResponse.getImageSensorCameraItems());
+        // This reads the cached dashboard response, the same source the selection dialog was
+        // built from in doRefreshCard.
+        GetDashboardResponse dashboardResponse = getCachedResponse(GetDashboardResponse.class);
+        ArrayList<ImageSensorCameraItem> imageSensorList = ImageSensorUtils.getPeekableCameras(dashboardResponse.getImageSensorCameraItems());
 
         if (checkedSensors != null)
         {
@@ -212,6 +212,9 @@ public class CardImageSensorFragment extends AlarmCardFragment implements Reorde
 
                 mCameraName.setText(eventHistoryItem.getDeviceDescription());
                 mTimeStamp.setText(baseEventHistoryAdapterItem.getEventDateFormatted());
+                mCameraName.setVisibility(View.VISIBLE);
+                mTimeStamp.setVisibility(View.VISIBLE);
+                mNoRecentUploads.setVisibility(View.GONE);
 
                 int frameCount = baseEventHistoryAdapterItem.getFrameCount();
                 final long eventId = baseEventHistoryAdapterItem.getCorrelatedId();
