@@ -307,7 +307,7 @@ public class ShortcutsFragment extends AlarmFragment
             outState.putSerializable("AVAILABLE_SHORTCUTS_MAP", mAvailableShortcutsMap);
         }
         outState.putSerializable("PREV_ACTIVE_SHORTCUTS_LIST", mPrevActiveShortcutsList);
-        outState.putSerializable("PREV_AVAILABLE_SHORTCUTS_MAP", mAvailableShortcutsMap);
+        outState.putSerializable("PREV_AVAILABLE_SHORTCUTS_MAP", mPrevAvailableShortcutsMap);
         outState.putInt("POSITION_COUNTER", mPositionCounter);
         outState.putInt("SELECTED_CUSTOMER_ID", mSelectedCustomerId);
         outState.putBoolean("IS_SYSTEM_LIST_EXPANDED", mIsSystemListExpanded);
@@ -983,7 +983,7 @@ public class ShortcutsFragment extends AlarmFragment
         // May be null while the selected system is still loading. In that case an existing adapter
         // is left untouched.
         ArrayList<ShortcutDetails> availableShortcutsList = mAvailableShortcutsMap.get(mSelectedCustomerId);
-        if (mAvailableShortcutsAdapter == null)
+        if (mAvailableShortcutsAdapter == null && availableShortcutsList != null)
         {
             mAvailableShortcutsAdapter = new ShortcutsDraggableAdapter(availableShortcutsList, getIdList(availableShortcutsList));
             // At 4 active shortcuts the add buttons on available items are hidden, so no more can
