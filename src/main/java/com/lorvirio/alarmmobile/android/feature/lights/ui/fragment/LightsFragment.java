@@ -217,6 +217,9 @@ public class LightsFragment extends AlarmFragment {
         }
 
         if (lights.size() > 0) {
+            mSwipeRefreshView.setVisibility(View.VISIBLE);
+            mNoLightsText.setVisibility(View.GONE);
+
             if (currentLightGroupItem != null) {
                 ArrayList<Integer> lightIds = currentLightGroupItem.getLightIds();
                 ArrayList<Integer> lightGroupIds = currentLightGroupItem.getLightGroupIds();
@@ -224,6 +227,12 @@ public class LightsFragment extends AlarmFragment {
                 // A group with no lights and no subgroups leaves the old views on screen, because
                 // updateLightsUi is not called.
                 if (lightIds.size() > 0 || lightGroupIds.size() > 0) {
+                    ArrayList<LightGroupItem> lightGroupItems = response.getLightGroupsFromIds(lightGroupIds);
+
+                    for (LightGroupItem lightGroupItem : lightGroupItems) {
+                        mLightGroupViewItems.add(newLightGroupViewItem(lightGroupItem));
+                    }
+
                     ArrayList<LightItem> lightItems = response.getLightsFromIds(lightIds);
 
                     for (LightItem lightItem : lightItems) {
@@ -234,12 +243,6 @@ public class LightsFragment extends AlarmFragment {
                         // The All row goes first; it is built after the individual rows so it can
                         // link to all of them.
                         mLightViewItems.add(0, createAllLightsViewItem());
-                    }
-
-                    ArrayList<LightGroupItem> lightGroupItems = response.getLightGroupsFromIds(lightGroupIds);
-
-                    for (LightGroupItem lightGroupItem : lightGroupItems) {
-                        mLightGroupViewItems.add(newLightGroupViewItem(lightGroupItem));
                     }
 
                     updateLightsUi();
