@@ -203,10 +203,12 @@ public class LocksFragment
         int counter = 0;
         for (final LockViewItem item : mLockViewItems)
         {
-            // The array is sized from the last locks response, so it must hold at least as many
-            // entries as mLockViewItems; if the row count grows without a new response this index
-            // can run past the end.
-            mCheckedLocksList[counter] = item.isChecked();
+            // The array is sized from the last locks response, so it can hold fewer entries than
+            // mLockViewItems, whose rows stay when the list drops to one lock; those are skipped.
+            if (counter < mCheckedLocksList.length)
+            {
+                mCheckedLocksList[counter] = item.isChecked();
+            }
             counter++;
         }
         outState.putBooleanArray("CHECKED_LOCKS_LIST", mCheckedLocksList);
@@ -381,7 +383,7 @@ public class LocksFragment
         final ArrayList<LockItem> items = locksResponse.getLocksList();
 
         mCheckedLocksList = new boolean[items.size()];
-        if (mBundle != null)
+        if (mBundle != null && mBundle.getBooleanArray("CHECKED_LOCKS_LIST") != null)
         {
             // A restored checked array replaces the freshly sized one, so its length can differ
             // from the new locks list; updateMultiLockUi guards each index against this length.
@@ -554,7 +556,7 @@ public class LocksFragment
             {
                 // In single-lock mode the shortcut is valid only if its id matches the one lock
                 // shown.
-                result = mSingleLock.getId() == shortcutDetails.getLockId();
+                result = mSingleLock != null && mSingleLock.getId() == shortcutDetails.getLockId();
             }
         }
 
