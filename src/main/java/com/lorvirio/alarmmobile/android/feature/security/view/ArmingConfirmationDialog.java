@@ -144,12 +144,14 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
         for(ArmingOptionEnum armingOption : sValidArmingOptions) {
             ArmingOptionViewItem viewItem = new ArmingOptionViewItem(inflater, linearLayout, armingOption);
             // Checkboxes first reflect mSelectedArmingOptions, then setChecked applies the flags
-            // from extra_args. That second step changes only the checkbox, not the set, so the two
-            // can disagree until a row is clicked.
+            // from extra_args. Flags that are set are also added to the set, so the two agree.
             viewItem.refreshView();
             mArmingOptionViewItems.add(viewItem);
             linearLayout.addView(viewItem.getRow());
             viewItem.setChecked(getCheckedState(getArguments(), viewItem.getArmingOption()));
+            if (getCheckedState(getArguments(), viewItem.getArmingOption())) {
+                mSelectedArmingOptions.add(viewItem.getArmingOption());
+            }
         }
 
         return view;
