@@ -893,10 +893,12 @@ public class SecurityFragment extends AlarmFragment {
     }
 
     private void setSensorStatuses(GetSecuritySystemListResponse response) {
-        // On an empty list the heading is hidden but existing rows are not removed, and the
-        // heading is not shown again by a later non-empty response.
+        // On an empty list the heading is hidden and existing rows are removed; a later non-empty
+        // response shows the heading again.
         if (response.getActiveSensors().size() != 0) {
             // Show the sensors
+            mSensorHeadingText.setVisibility(View.VISIBLE);
+            mSensorSeparator.setVisibility(View.VISIBLE);
             mSensorStatusLayout.removeAllViews();
             for (ActiveSensor sensorItem : response.getActiveSensors()) {
                 SensorStatusViewItem item = new SensorStatusViewItem(getContext());
@@ -905,6 +907,7 @@ public class SecurityFragment extends AlarmFragment {
             }
         } else {
             // Otherwise don't even show the "Sensor Status" text.
+            mSensorStatusLayout.removeAllViews();
             mSensorHeadingText.setVisibility(View.GONE);
             mSensorSeparator.setVisibility(View.GONE);
         }
