@@ -52,11 +52,11 @@ public class SensorsSecurityCardFooter implements CardFooter {
 
     /**
      * Without monitor-notifications write permission, or with a null or empty list, the tab is
-     * hidden. Nothing in this method makes it visible again, so a later non-empty update leaves it
-     * hidden.
+     * hidden. Otherwise the tab is made visible again.
      */
     public void updateUi(ArrayList<ActiveSensor> sensorStatuses) {
         if (hasWritePermission(PermissionEnum.MONITOR_NOTIFICATIONS) && sensorStatuses != null && !sensorStatuses.isEmpty()) {
+            mSensorsTabbedFooterTab.setVisibility(View.VISIBLE);
             int openSensorNum = getOpenSensorNumber(sensorStatuses);
 
             // Concatenating with an empty string makes the int a String, which avoids the
