@@ -75,9 +75,12 @@ public class CardTemperatureSensorsPresenterImpl extends AlarmPresenterImpl<Card
 
             if (dashboardResponse != null && dashboardResponse.showRemoteTempSensorMobileAppCard())
             {
-                // mLastResponse is only set by shouldRefreshCard, so a refresh before any
-                // thermostat list has been cached would reach here with it null.
-                getView().setTemperatureSensorsAdapter(mLastResponse.getRemoteTemperatureSensorsList());
+                // mLastResponse is only set by shouldRefreshCard, so it is still null before any
+                // thermostat list has been cached.
+                if (mLastResponse != null)
+                {
+                    getView().setTemperatureSensorsAdapter(mLastResponse.getRemoteTemperatureSensorsList());
+                }
             }
             else
             {
