@@ -287,12 +287,15 @@ public class ThermostatStateAdapter extends BaseDeviceStateAdapter<ThermostatDev
 
     /**
      * If the thermostat's own id is in the selected sensor list, its name is used; otherwise the
-     * first selected id is looked up in the cached list, which assumes the list is non-empty.
+     * first selected id is looked up in the cached list, which assumes the list is non-empty. An
+     * empty string is returned when that id is not found in the cached list.
      */
     public String getRtsDescriptionText() {
-        return mThermostatItem.getSelectedRemoteTemperatureSensorIdsList().contains(mThermostatItem.getId())
-                ? mThermostatItem.getThermostatName()
-                : getRtsItemById(mThermostatItem.getSelectedRemoteTemperatureSensorIdsList().get(0)).getDescription();
+        if (mThermostatItem.getSelectedRemoteTemperatureSensorIdsList().contains(mThermostatItem.getId())) {
+            return mThermostatItem.getThermostatName();
+        }
+        RemoteTemperatureSensorItem rtsItem = getRtsItemById(mThermostatItem.getSelectedRemoteTemperatureSensorIdsList().get(0));
+        return rtsItem != null ? rtsItem.getDescription() : "";
     }
 
     public boolean shouldShowExtraSensors() {
