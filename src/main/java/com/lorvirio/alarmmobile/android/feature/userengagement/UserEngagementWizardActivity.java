@@ -143,9 +143,12 @@ public class UserEngagementWizardActivity extends BaseAlarmFragmentActivity impl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not just back, goes to the active fragment, and its return value
-        // decides whether the event was consumed. There must always be an active fragment.
-        return getActiveContentFragment().handleBackButton();
+        // The back key goes to the active fragment, and its return value decides whether the
+        // event was consumed. There must always be an active fragment.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return getActiveContentFragment().handleBackButton();
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
