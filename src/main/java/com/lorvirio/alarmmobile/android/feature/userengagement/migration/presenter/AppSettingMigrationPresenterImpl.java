@@ -188,6 +188,7 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
             // other page lets the caller handle back.
             case MIGRATION_SELECT_DEVICE_PAGE:
                 handled = true;
+                mLastSelection = -1;
                 mFlowController.goBackAPage();
                 showCurrentView();
                 break;
@@ -321,7 +322,7 @@ public class AppSettingMigrationPresenterImpl extends AlarmPresenterImpl<AppSett
                 getView().showMigrationStartPage();
                 getView().clearToolbar();
                 // Continue stays disabled until a radio option is chosen. If a selection already
-                // exists, the button is left as it is, so returning to the page keeps it usable.
+                // exists, the button is left as it is, so redrawing the page on resume keeps it usable.
                 if (mLastSelection < 0) {
                     getView().enableContinueButton(false);
                 }
