@@ -122,6 +122,7 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
     private LocationManager mLocationManager;
     private boolean mMapInitSuccessfully;
     private boolean mShowLocationDeclinedDialog;
+    private Bundle mSavedInstanceState;
 
     public NewUserSetupFragmentMVP() {
         super();
@@ -149,6 +150,7 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
         final View v = inflater.inflate(R.layout.new_user_setup_fragment_mvp, container, false);
         mLayoutHolder = (LinearLayout) v.findViewById(R.id.layout_holder);
         mConnectionResult = MapsInitializer.initialize(getActivity());
+        mSavedInstanceState = savedInstanceState;
 
         // Flow data is only set on a fresh start; after recreation the presenter is assumed to
         // keep its state, and setting it again would restart the flow.
@@ -440,7 +442,7 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
         // cached when this page opens. updateRadiusText uses this value and ignores its isMetric
         // parameter.
         mIsMetric = getCachedResponse(GetDashboardResponse.class).getDistanceUnits() == 1;
-        setupMap(getArguments());
+        setupMap(mSavedInstanceState);
 
         mCurrentLocationButton = (ImageView) mLayoutHolder.findViewById(R.id.new_user_setup_current_location);
         BrandingUtils.setImageViewTint(mCurrentLocationButton, ContextCompat.getColor(getActivity(), R.color.car_location_blue));
@@ -863,9 +865,8 @@ public class NewUserSetupFragmentMVP extends AlarmMvpFragment<NewUserSetupClient
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            // The item is looked up by getAdapterPosition rather than the position argument; both
-            // refer to the same row during a normal bind.
-            final NotificationSubscriptionAdapterItem subscription = mmNotificationAdapterItems.get(holder.getAdapterPosition());
+            // The position argument is used, as getAdapterPosition may be -1 or stale during binding.
+            final NotificationSubscriptionAdapterItem subscription = mmNotificationAdapterItems.get(position);
             final NotificationSubscriptionViewHolder notificationHolder = (NotificationSubscriptionViewHolder) holder;
 
             bindNotificationViewHolder(notificationHolder, subscription, holder.getAdapterPosition());
