@@ -288,10 +288,8 @@ public class CloudRecordingPresenterImpl extends BaseVideoPresenterMvp<CloudReco
                 } else {
                     performSeek(view, ccrEvent.getParsedStartTimeUtc());
                 }
-            }
-
             // Don't seek if the gap ends after the current clip's end date.
-            if (!ccrEvent.getParsedStopTimeUtc().after(mContinuousRecorderState.getClipEndDate())) {
+            } else if (!ccrEvent.getParsedStopTimeUtc().after(mContinuousRecorderState.getClipEndDate())) {
                 performSeek(view, ccrEvent.getParsedStopTimeUtc());
             }
         }
@@ -730,12 +728,23 @@ public class CloudRecordingPresenterImpl extends BaseVideoPresenterMvp<CloudReco
                     && mTimeGetCloudStreamRequestSent == requestTimeSentFromBundle) {
 
                 handleGetContinuousRecordingStreamResponse((GetContinuousRecordingStreamResponse) response, extraData);
+            } else if (extraData.getBoolean("FROM_CLOUD_RECORDING")) {
+                endSupersededStream((GetContinuousRecordingStreamResponse) response, extraData);
             }
         } else if (response instanceof EndContinuousRecordingStreamResponse) {
 
             if (extraData.getBoolean("FROM_CLOUD_RECORDING")) {
                 handleEndContinuousRecordingStreamResponse((EndContinuousRecordingStreamResponse) response);
             }
+        }
+    }
+
+    private void endSupersededStream(GetContinuousRecordingStreamResponse response, Bundle extraData) {
+        long[] videoClipSegment = getVideoClipSegmentFromBundle(extraData);
+        CloudRecordingClient client = getClient();
+        if (!response.hasError() && client != null && videoClipSegment != null && videoClipSegment.length == 3) {
+            client.doEndContinuousRecordingStreamRequest((int) videoClipSegment[0],
+                    ContinuousVideoDeviceEnum.CLOUD_RECORDING, response.getToken(), response.getAppId());
         }
     }
 
@@ -942,8 +951,8 @@ public class CloudRecordingPresenterImpl extends BaseVideoPresenterMvp<CloudReco
 
         if (mStream != null) {
             mStream.stop();
-            // Clearing the field makes later callbacks from the stopped stream fail the identity
-            // checks.
+            // With the field cleared, the stopped stream's own stop callback still passes the
+            // identity check in onStreamStop; a stream replaced by a newer one does not.
             mStream = null;
         } else {
             final SVRState ccrState = mContinuousRecorderState.getState();
@@ -1009,7 +1018,7 @@ public class CloudRecordingPresenterImpl extends BaseVideoPresenterMvp<CloudReco
 
                     // A callback from a stream that has already been replaced must not change the
                     // state of the current one.
-                    if (mStream == stream) {
+                    if (mStream == stream || mStream == null) {
 
                         if (ccrState == SVRState.DISCONNECTING || ccrState == SVRState.PLAYING) {
                             mContinuousRecorderState.setState(SVRState.STOPPED);
