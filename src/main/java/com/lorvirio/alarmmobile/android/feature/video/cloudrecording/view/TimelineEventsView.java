@@ -72,6 +72,10 @@ public class TimelineEventsView extends View {
         mWidth = w - xpad;
         mHeight = h - ypad;
         AlarmLogger.d(String.format("onSizeChanged width: %d height: %d", mWidth, mHeight));
+        for (ContinuousRecordingEvent recordingEvent : mContinuousRecordingEvents) {
+            recordingEvent.initRectangle(mClipStartDate, mWidth, mSeekBarMaxProgressSeconds, mHeight);
+        }
+        invalidate();
     }
 
     @Override
@@ -95,8 +99,7 @@ public class TimelineEventsView extends View {
      * Pass in all events within the timeline range.
      */
     public void initAndDrawRectangles(Collection<ContinuousRecordingEvent> continuousRecordingEvents, Date clipStartDate, float seekBarMaxProgressSeconds) {
-        // Rectangles are built from the current size, so a call made before onSizeChanged uses
-        // width and height 0.
+        // Rectangles are built from the current size and rebuilt in onSizeChanged when it changes.
         mClipStartDate = clipStartDate;
         mSeekBarMaxProgressSeconds = seekBarMaxProgressSeconds;
 
