@@ -120,8 +120,11 @@ public class TimelineScrubber extends RelativeLayout{
     private void handleGapsFound(int progress){
         //Listener for gaps in continuous recording. Notify listener.
         int width = mTimelineEventsView.getWidth();
-        // Divides by the seek bar max, so this fails with an exception if the max is 0, for
+        // Divides by the seek bar max, so no gap is checked while the max is 0, for
         // instance before setTimelineEvents or for a zero-length clip.
+        if (mSeekBar.getMax() == 0) {
+            return;
+        }
         int thumbPos = (width * progress) / mSeekBar.getMax();
         AlarmLogger.d(String.format("onProgressChanged - thumbPos: %d  progress: %d", thumbPos, progress));
         ContinuousRecordingEvent recHours = mTimelineEventsView.progressIntersectsWithGap(thumbPos);
