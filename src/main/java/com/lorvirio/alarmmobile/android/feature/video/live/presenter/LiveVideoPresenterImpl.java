@@ -170,7 +170,10 @@ public class LiveVideoPresenterImpl extends BaseVideoPresenterMvp<LiveVideoView,
     public void onCameraSelected(CameraListItem cameraSelected, boolean autostart) {
         // Autostart happens only when the selected camera has the same MAC address as the one
         // bound to this presenter. Selections of other cameras are ignored here.
-        if(!hasStreamingPermission() && getView() != null) {
+        if(getView() == null) {
+            return;
+        }
+        if(!hasStreamingPermission()) {
             getView().showNoStreamingPermissionsText();
         } else if(mLastCameraSelected != null && mLastCameraSelected.getMacAddress().equals(cameraSelected.getMacAddress())) {
             if(autostart) {
