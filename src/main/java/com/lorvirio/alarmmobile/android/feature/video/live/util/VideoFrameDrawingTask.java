@@ -124,19 +124,21 @@ public class VideoFrameDrawingTask implements Runnable {
                         continue;
                     }
 
-                    AlarmLogger.d("Video: drawing frame");
+                    try {
+                        AlarmLogger.d("Video: drawing frame");
 
-                    canvas.drawBitmap(scaledVideoFrame, 0, 0, mPaint);
-                    // Reported once per task, after the first frame that is actually drawn, which
-                    // is the second non-null frame taken.
-                    if (!mFirstFrameConsumed) {
-                        mFirstFrameConsumed = true;
-                        mVideoPlayerView.setFirstFrameConsumed();
+                        canvas.drawBitmap(scaledVideoFrame, 0, 0, mPaint);
+                        // Reported once per task, after the first frame that is actually drawn, which
+                        // is the second non-null frame taken.
+                        if (!mFirstFrameConsumed) {
+                            mFirstFrameConsumed = true;
+                            mVideoPlayerView.setFirstFrameConsumed();
+                        }
+                    } finally {
+                        // Every successful lockCanvas must be paired with this post, or the surface
+                        // stays locked for later frames.
+                        mSurface.unlockCanvasAndPost(canvas);
                     }
-
-                    // Every successful lockCanvas must be paired with this post, or the surface
-                    // stays locked for later frames.
-                    mSurface.unlockCanvasAndPost(canvas);
                 } catch (IllegalArgumentException iae) {
                     AlarmLogger.w("VideoFrameDrawingTask failed, IllegalArgumentException: " + (iae != null ? iae.getMessage() : ""));
                 } catch (IllegalStateException ise) {
