@@ -581,7 +581,9 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
         mVideoPlayerOnTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mLivePlayerTouchListener.onLivePlayerSingleTap();
+                if (isLivePlayerEventListenerRegistered()) {
+                    mLivePlayerTouchListener.onLivePlayerSingleTap();
+                }
                 return true;
             }
         };
