@@ -235,6 +235,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
             getClient().doGetSavedClipsHistoryRequest(mAlarmApplication.getSelectedCustomerId(), mSelectedFilters, extra);
         } else {
             updateView(mLatestViewClipItems);
+            getView().dismissProgressIndicator();
         }
     }
 
