@@ -156,11 +156,16 @@ class SVRVideoPresenterImpl extends BaseVideoPresenterMvp<SVRVideoView, SVRClien
                 // a null date keeps the one-hour-ago default.
                 mSVRListModel.setSelectedPlayDate(mSVRPlayDate);
                 mSVRListModel.setSelectedSVRAndCamera(mSVRId, mCameraId);
-                mSVRState = SVRState.READY;
+                if (mSVRState != SVRState.CONNECTING) {
+                    mSVRState = SVRState.READY;
+                }
                 //we only want to update the view if we have data to populate it with
                 if(getView() != null) {
                     updateView();
                     getView().setCameraList(mSVRListModel.getCamerasList(), mSVRListModel.getSelectedCameraPosition());
+                    if (mSVRState == SVRState.CONNECTING) {
+                        getView().initSvr();
+                    }
                 }
             }else{
                 if(getView() != null)
@@ -390,6 +395,7 @@ class SVRVideoPresenterImpl extends BaseVideoPresenterMvp<SVRVideoView, SVRClien
                 updateView();
             }
         } else {
+            stopSvr();
             getCameraList();
         }
     }
