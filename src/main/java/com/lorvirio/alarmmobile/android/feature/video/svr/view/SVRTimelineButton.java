@@ -104,13 +104,13 @@ public class SVRTimelineButton extends AppCompatImageView {
 
     /**
      * StateListDrawable takes the first matching state in order, so pressed wins over disabled and
-     * selected. Selected and default share the same drawable.
+     * selected. Selected and pressed share the same drawable.
      */
     private StateListDrawable getStateListForDrawables(Drawable disabled, Drawable enabled, Drawable pressed) {
         StateListDrawable sld = new StateListDrawable();
         sld.addState(new int[]{android.R.attr.state_pressed}, pressed);
         sld.addState(new int[]{-android.R.attr.state_enabled}, disabled);
-        sld.addState(new int[]{android.R.attr.state_selected}, enabled);
+        sld.addState(new int[]{android.R.attr.state_selected}, pressed);
         sld.addState(new int[]{}, enabled);
         return sld;
     }
