@@ -116,7 +116,7 @@ public class ActionSetsFragment extends AlarmFragment {
 
         // Shows cached data at once, then refreshes from the server.
         GetActionSetsResponse actionSetsResponse = getCachedResponse(GetActionSetsResponse.class);
-        if (actionSetsResponse != null) {
+        if (actionSetsResponse != null && (!mDoingReorder || mAdapter == null)) {
             setActions(actionSetsResponse);
         }
 
@@ -308,10 +308,11 @@ public class ActionSetsFragment extends AlarmFragment {
 
             // Restores reorder mode after recreation. This needs mAdapter and mRecyclerView to be
             // set already, since setDraggable uses both.
-            if (mDoingReorder) {
+            if (mDoingReorder && mAdapter != null) {
                 // If on first load the table could be reordering
                 beginSceneReorder();
             } else {
+                mDoingReorder = false;
                 toggleReorderIconShowDoneTextInMenu(false);
             }
         } else {
