@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -52,8 +53,8 @@ public abstract class AlarmWebViewFragment extends AlarmFragment {
     protected boolean mUrlLoadedOnce;
 
     /**
-     * Set when the WebView was rebuilt from saved state. The next loadUrl call is then skipped, so
-     * the restored page is kept instead of reloaded, and the flag is cleared.
+     * Set when the WebView was rebuilt from saved state holding a page. The next loadUrl call is
+     * then skipped, so the restored page is kept instead of reloaded, and the flag is cleared.
      */
     private boolean mRestoredWebViewState;
 
@@ -119,8 +120,8 @@ public abstract class AlarmWebViewFragment extends AlarmFragment {
             }
 
             if (savedInstanceState != null) {
-                mWebView.restoreState(savedInstanceState);
-                mRestoredWebViewState = true;
+                WebBackForwardList restoredList = mWebView.restoreState(savedInstanceState);
+                mRestoredWebViewState = restoredList != null && restoredList.getSize() > 0;
                 // Holds the field that a scan started before recreation should fill.
                 // onActivityResult needs it after the activity comes back.
                 mBarcodeTargetFieldName = savedInstanceState.getString(EXTRA_BARCODE_FIELD_NAME);
