@@ -117,8 +117,12 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
             public void onClick(View v) {
                 CSContactPhoneNumber contactPhNumber = CSContactPhoneNumber.initializeEmptyContactPhoneNumber();
                 mCSContactModified.getPhoneNumbers().add(contactPhNumber);
-                mPhoneNumbersLinearLayout.addView(createPhoneNumberRow(contactPhNumber,
-                        mCSContactModified.getPhoneNumbers().size()));
+                // Rows are rebuilt so every entry's order matches its 1-based position again.
+                mPhoneNumbersLinearLayout.removeAllViews();
+                for (int i = 0; i < mCSContactModified.getPhoneNumbers().size(); i++) {
+                    mPhoneNumbersLinearLayout.addView(createPhoneNumberRow
+                            (mCSContactModified.getPhoneNumbers().get(i), i + 1));
+                }
                 enableDisableAddReorderButtons();
 
             }
