@@ -243,7 +243,7 @@ public class CardActionSetsFragment extends AlarmCardFragment implements Reorder
     @Override
     public <T extends BaseResponse> boolean cardHasData(T response) {
 
-        if (response instanceof GetActionSetsResponse) {
+        if (response instanceof GetActionSetsResponse && ((GetActionSetsResponse) response).getActionSets() != null) {
             GetActionSetsResponse actionSetsResponse = (GetActionSetsResponse) response;
 
             // True when at least one action set has actions; an empty list, or sets with no
