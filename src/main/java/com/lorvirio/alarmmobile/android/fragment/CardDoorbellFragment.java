@@ -448,6 +448,7 @@ public class CardDoorbellFragment extends AlarmCardFragment implements DoorbellP
                     mRecyclerViewPager.scrollToPosition(position);
                 }
                 lastPos = position;
+                mLastPosition = position;
                 // The swipe flag is consumed by exactly one new selection.
                 mPageSwiped = false;
 
