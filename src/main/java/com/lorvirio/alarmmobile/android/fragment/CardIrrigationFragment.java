@@ -357,6 +357,10 @@ public class CardIrrigationFragment extends AlarmCardFragment implements Reorder
             // Read before updateCardContent so that a selection made elsewhere through
             // setSelectedIndex is honored.
             mSelectedControllerIndex = getMainActivity().getSelectedIndex(IrrigationControllerItem.class);
+            if (mSelectedControllerIndex >= mIrrigationControllerItems.size())
+            {
+                mSelectedControllerIndex = 0;
+            }
 
             // If only one controller then no spinner needed
             // TODO: Check if all views are shift left when only one controller
@@ -535,6 +539,7 @@ public class CardIrrigationFragment extends AlarmCardFragment implements Reorder
             mStartWateringRingLayout.setVisibility(View.GONE);
 
             IrrigationUtils.fadeInToVisibleAnimation(mProgressWheelLayout);
+            mProgressRing.setVisibility(View.VISIBLE);
 
             // Set up animation for the ring
             mAnimator = IrrigationUtils.buildProgressWheelAnimator(
@@ -889,11 +894,14 @@ public class CardIrrigationFragment extends AlarmCardFragment implements Reorder
         super.onStop();
 
         // Cancelling here stops the end listener from updating views while stopped. Nulling the
-        // animator avoids a second cancel in updateCardContent.
+        // animator avoids a second cancel in updateCardContent. Forgetting the response makes
+        // the next refresh redraw the card, which starts the ring again.
         if (mAnimator != null)
         {
+            mAnimator.removeAllListeners();
             mAnimator.cancel();
             mAnimator = null;
+            mLastResponse = null;
         }
     }
 
