@@ -40,8 +40,9 @@ public class CardVideoFragment extends AlarmCardFragment implements ReorderableC
     }
 
     /**
-     * Reuses the child saved in onSaveInstanceState when the state is restored, otherwise creates
-     * a new one; the isAdded check keeps a restored child from being added a second time.
+     * Reuses the child saved in onSaveInstanceState when the state is restored, or the one still held
+     * by the child fragment manager, otherwise creates a new one; the isAdded check keeps a restored
+     * child from being added a second time.
      */
     private void createLiveCameraFragment(Bundle savedInstanceState) {
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -50,6 +51,10 @@ public class CardVideoFragment extends AlarmCardFragment implements ReorderableC
         //       was saved at the time of the onSaveInstanceState callback.
         if (savedInstanceState != null) {
             liveCameraFragment = (LiveCameraFragment)fragmentManager.getFragment(savedInstanceState, "live_video_fragment");
+        }
+
+        if (liveCameraFragment == null) {
+            liveCameraFragment = (LiveCameraFragment)fragmentManager.findFragmentByTag("live_video_fragment");
         }
 
         if (liveCameraFragment == null) {
