@@ -129,11 +129,13 @@ public class ChooseIconAndColorForActionSet extends AlarmFragment {
         if (savedInstanceState != null) {
             mActionSetImageColor = savedInstanceState.getString(ACTIONS_SET_IMAGE_COLOR);
             mActionSetImageName = savedInstanceState.getString(ACTIONS_SET_IMAGE_NAME);
-            position = savedInstanceState.getInt(ACTIONS_SET_SELECTED_IMAGE_POSITION);
+            position = getSelectedImagePosition(mActionSetImageName);
             // This runs while mSelectedImagePosition is still its default of 0, so it marks the
             // first icon. selectImage below then clears that mark and moves the selection to the
             // restored position.
-            mListOfIcons[mSelectedImagePosition].setState(1);
+            if (position != -1) {
+                mListOfIcons[mSelectedImagePosition].setState(1);
+            }
         } else {
             mActionSetImageColor =  ActionSetManager.getInstance().getActionSet().getActionSetImageColor();
             mActionSetImageName = ActionSetManager.getInstance().getActionSet().getActionSetImage();
