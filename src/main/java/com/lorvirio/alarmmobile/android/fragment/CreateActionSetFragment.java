@@ -525,7 +525,7 @@ public class CreateActionSetFragment extends AlarmFragment {
                             // request.
                             if (!actionSet.equals(mOriginalActionSet)) {
                                 GetActionSetsResponse actionSetCache = getCachedResponse(GetActionSetsResponse.class);
-                                ArrayList<ActionSet> actionSets = actionSetCache.getActionSets();
+                                ArrayList<ActionSet> actionSets = actionSetCache != null ? actionSetCache.getActionSets() : null;
 
                                 /* Check if name of action set already exists and is not name of the original action set */
                                 if (actionSets != null) {
