@@ -234,10 +234,15 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         if (fromUser) {
-                            // Snap to the nearest step; the resulting non-user change reports the level
+                            // Snap to the nearest step; if already on a step, report the level here,
+                            // otherwise the resulting non-user change reports it
                             int progress = (i + 13) / 25;
                             progress = progress * 25;
-                            seekBar.setProgress(progress);
+                            if (progress == i) {
+                                getPresenter().setMotionThresholdLevel(seekbarMap.get(i / 25));
+                            } else {
+                                seekBar.setProgress(progress);
+                            }
                         } else {
                             // Only the snapped value reaches here, so i/25 is an exact map key.
                             // The presenter gets the real threshold value, not the slider index.
@@ -303,10 +308,15 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                     if (fromUser) {
-                        // Snap to the nearest step; the resulting non-user change reports the level
+                        // Snap to the nearest step; if already on a step, report the level here,
+                        // otherwise the resulting non-user change reports it
                         int progress = (i + 13) / 25;
                         progress = progress * 25;
-                        seekBar.setProgress(progress);
+                        if (progress == i) {
+                            getPresenter().setOutdoorChimeLevel(i / 25);
+                        } else {
+                            seekBar.setProgress(progress);
+                        }
                     } else {
                         // Unlike the motion slider, the step index itself is the chime level.
                         getPresenter().setOutdoorChimeLevel(i / 25);
