@@ -258,6 +258,20 @@ public class EditDashboardFragment extends AlarmFragment
                     newPositions.put(card.getCardType(), card.getCardType());
                 }
 
+                GetDashboardCardSettingsResponse cachedSetting =
+                        getCachedResponse(GetDashboardCardSettingsResponse.class);
+                if (cachedSetting != null)
+                {
+                    // Non-editable cards are inserted at their original location below, not appended.
+                    for (DashboardCardListItem card : cachedSetting.getDashboardCardSettingsList())
+                    {
+                        if (!card.isUserEditable())
+                        {
+                            newPositions.put(card.getCardType(), card.getCardType());
+                        }
+                    }
+                }
+
                 // Store items that don't have permission to edit locally at bottom of list
                 for (int i = 0; i < mNumberOfCards; i++)
                 {
