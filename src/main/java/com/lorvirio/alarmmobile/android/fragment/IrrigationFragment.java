@@ -271,6 +271,7 @@ public class IrrigationFragment extends AlarmFragment {
 
                     } else {
                         mmStartWateringRingLayout.setEnabled(false);
+                        mmRow.setEnabled(false);
                     }
                 }
             }
@@ -623,7 +624,7 @@ public class IrrigationFragment extends AlarmFragment {
             showLoadingBar();
 
         super.onStart();
-        if (!isPolling() && shouldRefreshCachedResponse(GetIrrigationDetailsResponse.class)) {
+        if ((mSelectedController == null || !isPolling()) && shouldRefreshCachedResponse(GetIrrigationDetailsResponse.class)) {
             doRefresh();
         }
     }
@@ -631,13 +632,17 @@ public class IrrigationFragment extends AlarmFragment {
     private void updateControllersList(GetIrrigationDetailsResponse response) {
         mIrrigationControllers.clear();
         mIrrigationControllers.addAll(response.getIrrigationControllerList());
+        // A selection past the end of a shorter list falls back to the first controller.
+        if (((MainActivity) getActivity()).getSelectedIndex(IrrigationControllerItem.class) >= mIrrigationControllers.size()) {
+            ((MainActivity) getActivity()).setSelectedIndex(IrrigationControllerItem.class, 0);
+        }
         updateSpinner();
     }
 
     private void updateUI() {
 
-        // The activity holds the spinner index; this assumes it is within the current controller
-        // list.
+        // The activity holds the spinner index, kept within the controller list by
+        // updateControllersList.
         mSelectedController = mIrrigationControllers.get(((MainActivity) getActivity())
                 .getSelectedIndex(IrrigationControllerItem.class));
 
@@ -677,6 +682,7 @@ public class IrrigationFragment extends AlarmFragment {
 
     private void updateScheduleTab() {
         if (mSelectedController.isSupportsControllerSchedules()) {
+            mZoneScheduleTabLayout.setVisibility(View.VISIBLE);
             mSchedulesListButton.setVisibility(View.VISIBLE);
             updateScheduleAlias();
         } else {
