@@ -226,6 +226,7 @@ public class IrrigationRunZonesFragment extends AlarmFragment {
             // becomes 90 min, which is 1 h 30 min on the pickers.
             int lastRequestedDurationInMinutes = getZoneFromCurrentController(mSelectedZonesIds.get(0)).getInitialWateringDurationForSelection() / 60;
             mNumberPickerHours.setValue(minutesToHours(lastRequestedDurationInMinutes));
+            updatePickerMaxNumber();
             mNumberPickerMinutes.setValue(remainderMinutes(lastRequestedDurationInMinutes));
         }
 
@@ -259,8 +260,13 @@ public class IrrigationRunZonesFragment extends AlarmFragment {
                         mSelectedZonesIds.add(i);
                     }
                     updateSelectedZonesText();
-                    // The picker limits are not recomputed after the selection changes; only the
-                    // text and the button state are updated.
+                    // The picker limits are recomputed for the new selection before the text and
+                    // the button state are updated.
+                    updateMaxWateringDuration();
+                    mMaxHours = mMaxWateringDuration / 3600;
+                    mMaxMinutesInLastHour = (mMaxWateringDuration % 3600) / 60;
+                    updatePickerMaxNumber();
+                    mHoursLabel.setText(getResources().getQuantityString(R.plurals.irrigation_hours, mNumberPickerHours.getValue()));
                     updateTotalTimeText();
                     updateRunButton();
                 }
