@@ -58,7 +58,8 @@ public class PaymentAmountFragment
 	private TextView mTotalDueDateText;
 	private Button mContinueButton;
 	/**
-	 * Index of the radio button to re-check in onStart; -1 means nothing to restore.
+	 * Index of the radio button to re-check in onStart, recorded at stop or restored from saved
+	 * state; -1 means nothing to restore.
 	 */
 	private int mRadioButtonPos = -1;
 
@@ -164,6 +165,23 @@ public class PaymentAmountFragment
 		if(mRadioButtonPos > -1)
 		{
 			mRadioButtons[mRadioButtonPos].setChecked(true);
+			mRadioButtonPos = -1;
+		}
+	}
+
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+
+		// Record the current choice so onStart can re-check it after the presenter runs.
+		for (int i = 0; i < mRadioButtons.length; i++)
+		{
+			if (mRadioButtons[i] != null && mRadioButtons[i].isChecked())
+			{
+				mRadioButtonPos = i;
+				break;
+			}
 		}
 	}
 
