@@ -47,8 +47,8 @@ public class PaymentTypeFragment
     private RadioButton[] mRadioButtons = new RadioButton[2];
 
     /**
-     * Position of the checked radio button restored from saved state, or -1 when nothing was
-     * saved; onStart re-checks it.
+     * Position of the checked radio button recorded at stop or restored from saved state, or -1
+     * when nothing was checked or saved; onStart re-checks it.
      */
     private int mRadioButtonPos = -1;
 
@@ -125,9 +125,22 @@ public class PaymentTypeFragment
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Record the current choice so onStart can re-check it after the presenter runs.
+        mRadioButtonPos = -1;
+        for(int i = 0; i < mRadioButtons.length; i++){
+            if(mRadioButtons[i] != null && mRadioButtons[i].isChecked()){
+                mRadioButtonPos = i;
+                break;
+            }
+        }
+    }
+
+    @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // With no saved state the position stays -1.
+        // With no saved state the position keeps what onStop recorded.
         if(savedInstanceState != null){
             mRadioButtonPos = savedInstanceState.getInt("save_instance_checked_radio_button_pos", -1);
         }
