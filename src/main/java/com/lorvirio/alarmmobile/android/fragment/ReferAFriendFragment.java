@@ -94,13 +94,13 @@ public class ReferAFriendFragment extends AlarmFragment {
 
     public void openEmailApp() {
         // Subject and message stay null until a response has been applied, so a tap before then
-        // sends an intent built from null extras.
+        // sends an intent with a null subject and an empty body.
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/html");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mEmailSubject);
         // The message is parsed as HTML so markup from the response becomes styled text in the
         // email body.
-        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mEmailMessage));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mEmailMessage == null ? "" : mEmailMessage));
         startActivity(Intent.createChooser(emailIntent, getString(R.string.refer_a_friend_text_on_card)));
     }
 
