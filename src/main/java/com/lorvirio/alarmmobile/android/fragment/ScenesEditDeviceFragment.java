@@ -168,6 +168,35 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             mGroupedLights = savedInstanceState.getSparseParcelableArray("EXTRA_GROUPED_LIGHT_ACTIONS");
             mAllThermostatsAsActions = savedInstanceState.getParcelableArrayList("EXTRA_ALL_THERMOSTAT_ACTIONS");
             mActions = savedInstanceState.getParcelableArrayList("EXTRA_ACTIONS");
+            relinkRestoredActions(mAllPartitionsAsActions);
+            relinkRestoredActions(mAllLGWACAsActions);
+            relinkRestoredActions(mAllLightsAsActions);
+            relinkRestoredActions(mAllThermostatsAsActions);
+        }
+    }
+
+    private void relinkRestoredActions(ArrayList<? extends BaseAction> list)
+    {
+        if (list == null)
+        {
+            return;
+        }
+        for (BaseAction action : list)
+        {
+            if (mActions != null)
+            {
+                for (int i = 0; i < mActions.size(); i++)
+                {
+                    if (mActions.get(i).getDeviceId() == action.getDeviceId())
+                    {
+                        mActions.set(i, action);
+                    }
+                }
+            }
+            if (mSelectedDevices != null && mSelectedDevices.containsKey(action.getDeviceId()))
+            {
+                mSelectedDevices.put(action.getDeviceId(), action);
+            }
         }
     }
 
@@ -804,8 +833,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
     }
 
     /**
-     * Only thermostats that are selected and have both RTS items enabled contribute ids to the
-     * set.
+     * Only selected thermostats contribute ids to the set, and only from their enabled RTS items.
      */
     private void initUsedRts()
     {
@@ -813,12 +841,16 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
         for(ActionThermostat actionThermostat: mAllThermostatsAsActions)
         {
-            if(mSelectedDevices.containsKey(actionThermostat.getDeviceId())
-                    && actionThermostat.getValueItemMap().get(7).isEnabled()
-                    && actionThermostat.getValueItemMap().get(6).isEnabled())
+            if(mSelectedDevices.containsKey(actionThermostat.getDeviceId()))
             {
-                addRtsIds(actionThermostat.getValueItemMap().get(7).getValuesAsIntegers());
-                addRtsIds(actionThermostat.getValueItemMap().get(6).getValuesAsIntegers());
+                if (actionThermostat.getValueItemMap().get(7).isEnabled())
+                {
+                    addRtsIds(actionThermostat.getValueItemMap().get(7).getValuesAsIntegers());
+                }
+                if (actionThermostat.getValueItemMap().get(6).isEnabled())
+                {
+                    addRtsIds(actionThermostat.getValueItemMap().get(6).getValuesAsIntegers());
+                }
             }
         }
     }
@@ -1036,7 +1068,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
      * A named group of light actions. It is saved through putSparseParcelableArray so that light
      * sections can be rebuilt after recreation.
      */
-    class Group implements Parcelable
+    static class Group implements Parcelable
     {
         String name;
         ArrayList<ActionLight> lights;
@@ -1044,10 +1076,11 @@ public class ScenesEditDeviceFragment extends AlarmFragment
         public Group() { }
 
         /**
-         * readTypedList fills an existing list, and lights is null when this constructor runs.
+         * readTypedList fills an existing list, so lights is created before it is read.
          */
         public Group(Parcel in) {
             name = in.readString();
+            lights = new ArrayList<ActionLight>();
             in.readTypedList(lights, ActionLight.CREATOR);
         }
 
@@ -1064,7 +1097,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             dest.writeTypedList(lights);
         }
 
-        public final Creator<Group> CREATOR = new Creator<Group>() {
+        public static final Creator<Group> CREATOR = new Creator<Group>() {
             @Override
             public Group createFromParcel(Parcel source)
             {
@@ -1682,6 +1715,14 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 if (ArmingUtils.isValidOption(invalidOptions, checkedOptions))
                 {
                     selectArmingOption(holder, action, selectedOption);
+                    if (holder.mmCheckBoxes.get(selectedOption).isChecked())
+                    {
+                        checkedOptions.add(selectedOption);
+                    }
+                    else
+                    {
+                        checkedOptions.remove(selectedOption);
+                    }
                     for (ArmingOptionEnum option : holder.mmRows.keySet())
                     {
                         if (!holder.mmCheckBoxes.get(option).isChecked() && holder.mmRows.get(option).getVisibility() == View.VISIBLE)
@@ -2357,6 +2398,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 holder.mModeCheckbox.setChecked(false);
                 holder.mModeImage.setVisibility(View.GONE);
                 holder.mModeText.setVisibility(View.GONE);
+                updateUiForModeOn(holder);
             }
 
             holder.mModeLayout.setOnClickListener(new View.OnClickListener()
@@ -2485,6 +2527,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             // may change them.
             if (thermostatItem.getSupportsSchedules() && hasWritePermission(PermissionEnum.VIEW_CHANGE_BASIC_THERMOSTAT_SCHEDULES))
             {
+                holder.mScheduleLayout.setVisibility(View.VISIBLE);
                 final ThermostatActionValueItem valueItem = actionThermostat.getValueItemMap().get(5);
                 if (valueItem.isEnabled())
                 {
@@ -2574,6 +2617,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
             else
             {
+                holder.mFanModeLayout.setVisibility(View.VISIBLE);
                 if (valueItem.isEnabled())
                 {
                     holder.mFanModeCheckbox.setChecked(true);
@@ -2661,6 +2705,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
             else
             {
+                holder.mRtsLayout.setVisibility(View.VISIBLE);
                 if (!heatRtsItem.isEnabled() && !coolRtsItem.isEnabled())
                 {
                     holder.mRtsCheckbox.setChecked(false);
