@@ -431,8 +431,8 @@ public class SolarFragment extends AlarmFragment
                 StringBuilder sb = new StringBuilder();
                 if (xAxisMax > 0)
                 {
-                    //scale down by 1000 while the yesterday tab is selected
-                    xAxisMax = mTabIndex == 1 ? xAxisMax / 1000 : xAxisMax;
+                    //scale down by 1000 on the yesterday page
+                    xAxisMax = this.mmTabIndex == 1 ? xAxisMax / 1000 : xAxisMax;
                     sb.append(PRODUCTION_NUMBER_FORMAT.format(xAxisMax));
                     sb.append("\n");
                 }
