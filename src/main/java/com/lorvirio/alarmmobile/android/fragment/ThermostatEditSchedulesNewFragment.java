@@ -213,6 +213,9 @@ public class ThermostatEditSchedulesNewFragment extends AlarmFragment {
         if (shouldRefreshCachedResponse(GetThermostatSchedulesResponse.class) && !mManager.isScheduleLoaded()) {
             doRefresh();
         } else {
+            if (!mManager.isScheduleLoaded()) {
+                mManager.init(getCachedResponse(GetThermostatSchedulesResponse.class), mTemperatureUnits);
+            }
             initLayout();
             completeScheduleLoad();
         }
