@@ -192,6 +192,15 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        if (mScheduleMode && mSelectedThermostatItem != null && mRemoteTempSensorViewItems != null)
+        {
+            ArrayList<Integer> checkedIds = getCheckedSensorIds();
+            if(mThermostatCheckbox.isChecked())
+            {
+                checkedIds.add(mSelectedThermostatItem.getId());
+            }
+            mSelectedRtsIds = checkedIds;
+        }
         if (mSelectedRtsIds!=null)
         {
             outState.putSerializable("SELECTED_RTS_IDS", (Serializable)mSelectedRtsIds);
