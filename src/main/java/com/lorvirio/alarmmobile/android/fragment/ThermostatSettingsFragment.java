@@ -192,10 +192,10 @@ public class ThermostatSettingsFragment
         mBrandingColor = getApplicationInstance().getBrandingManager().getBrandingColor();
 
         GetThermostatSettingsResponse cachedResponse = getCachedResponse(GetThermostatSettingsResponse.class);
-        // The request is sent only when the cache asks for a refresh and holds nothing. If a stale
-        // response is still cached it is used as is.
-        if (shouldRefreshCachedResponse(GetThermostatSettingsResponse.class) &&
-                cachedResponse == null) {
+        // The request is sent when the cache holds nothing. The screens that open this one clear
+        // it first, so a cached response is this screen's own working copy, kept while a child
+        // screen such as the help page is shown, and is used as is.
+        if (cachedResponse == null) {
 
             mProgressBar.setVisibility(View.VISIBLE);
             doRefresh();
