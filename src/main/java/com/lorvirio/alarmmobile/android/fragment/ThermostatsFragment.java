@@ -300,7 +300,10 @@ public class ThermostatsFragment extends AlarmFragment
     {
         // This may lower the cached heat setpoint before the request is built, so the values sent
         // below already reflect the 3 degree gap.
-        ensureAutoModeBuffer(thermostat);
+        if (mode == 3)
+        {
+            ensureAutoModeBuffer(thermostat);
+        }
         SetThermostatModeRequest request;
         // For modes 1 and 4 the heat setpoint fills both setpoint arguments; other modes send the
         // cooling setpoint first.
@@ -592,14 +595,11 @@ public class ThermostatsFragment extends AlarmFragment
     // In auto mode, keep the heat setpoint at least 3 degrees below the cool setpoint
     private void ensureAutoModeBuffer(ThermostatItem thermostat)
     {
-        if (thermostat.getTemperatureMode() == 3)
+        // Example: with cooling at 75 and heating at 73, 73 >= 72, so heating becomes 72.
+        if (thermostat.getHeaterSetBack() >= thermostat.getAcSetBack() - 3.0)
         {
-            // Example: with cooling at 75 and heating at 73, 73 >= 72, so heating becomes 72.
-            if (thermostat.getHeaterSetBack() >= thermostat.getAcSetBack() - 3.0)
-            {
-                thermostat.setHeaterSetBack(thermostat.getAcSetBack() - 3.0);
-            }
-        }    
+            thermostat.setHeaterSetBack(thermostat.getAcSetBack() - 3.0);
+        }
     }
 
     private AlarmDialogFragmentNew createThermostatModeDialog(ThermostatItem selectedThermostat)
@@ -1304,7 +1304,7 @@ public class ThermostatsFragment extends AlarmFragment
                     else
                     {
                         RemoteTemperatureSensorItem rtsItem = getRtsItemById(selectedRtsIds.get(0));
-                        mmThermostatName.setText(rtsItem.getDescription());
+                        mmThermostatName.setText(rtsItem != null ? rtsItem.getDescription() : "");
                     }
                 }
                 else
