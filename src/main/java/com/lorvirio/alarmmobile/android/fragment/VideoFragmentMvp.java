@@ -79,7 +79,7 @@ public class VideoFragmentMvp extends AlarmTabsFragment {
         Bundle args = getArguments();
         if (args != null) {
             // getInt returns 0 when the key is absent, so the live tab is the default.
-            mCurrentTabId = args.getInt("TAB_TO_LAUNCH");
+            mCurrentTabId = getPagerIndexForTabKey(args.getInt("TAB_TO_LAUNCH"));
             mSvrArgs = args.getBundle("SVR_ARGS");
         }
 
@@ -216,6 +216,22 @@ public class VideoFragmentMvp extends AlarmTabsFragment {
 
     private boolean hasCloudRecordingPermission(PermissionsManager pm) {
         return new GetCloudRecordingDevicesPermissionChecker().hasSufficientPermissions(pm);
+    }
+
+    // Counts the permitted tabs ahead of the given tab key, matching getFragmentsToInitialize.
+    private int getPagerIndexForTabKey(int tabKey) {
+        PermissionsManager pm = getApplicationInstance().getCustomerPermissionsPreferencesAdapter().getSelectedPermissionsManager();
+        int index = 0;
+        if (tabKey > 0 && hasLiveVideoPermission(pm)) {
+            index++;
+        }
+        if (tabKey > 1 && hasSavedVideoPermission(pm)) {
+            index++;
+        }
+        if (tabKey > 2 && hasSvrPermission(pm)) {
+            index++;
+        }
+        return index;
     }
 
     @Override
