@@ -551,6 +551,8 @@ public class WellnessActivityFragment extends AlarmFragment {
 		} else {
 			mSensorActivityDetailGraphContainer.setVisibility(View.GONE);
 			mNoWellnessText.setVisibility(View.VISIBLE);
+
+			updateNavigationView();
 		}
 
 		mProgressBar.setVisibility(View.GONE);
