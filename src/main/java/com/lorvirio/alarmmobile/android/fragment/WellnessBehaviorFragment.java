@@ -1189,9 +1189,9 @@ public class WellnessBehaviorFragment extends AlarmFragment {
 
                     // When start is negative, the week overlaps the oldest data. The first seven
                     // entries are shown instead, and dayOffset (which is negative here) shifts the
-                    // dates back to line up with them. This assumes there are at least seven
-                    // values.
-                    for (int i = 0; i < 7; i++) {
+                    // dates back to line up with them. This expects at least seven
+                    // values; a shorter list gives a short week, which is shown as no data.
+                    for (int i = 0; i < 7 && i < data.size(); i++) {
                         int dailyVal = data.get(i);
                         if (dailyVal < 0) {
                             irregularDataFound = i;
