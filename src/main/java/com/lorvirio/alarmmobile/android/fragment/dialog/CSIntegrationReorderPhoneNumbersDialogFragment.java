@@ -77,16 +77,16 @@ public class CSIntegrationReorderPhoneNumbersDialogFragment  extends AlarmDialog
     }
 
     /**
-     * Reuses the existing adapter on a second call, so a recreated dialog keeps the same adapter
-     * and only swaps its items.
+     * Reuses the existing adapter on a second call, so a recreated dialog keeps the same adapter,
+     * swaps its items and attaches it to the newly inflated list.
      */
     protected View getCustomView(CSContact csContact) {
         LinearLayout scrollViewContent = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.cs_integration_reorder_placeholder, null);
         mRecyclerView = (AlarmRecyclerView) scrollViewContent.findViewById(R.id.phone_number_recycler_view);
         mRecyclerView.addItemDecoration(new ListDividerDecorator(getContext()));
 
-        // Only a fresh adapter needs attaching and drag enabling; on reuse the adapter is only
-        // given the new items and refreshed, not attached again.
+        // A fresh adapter is attached with dragging enabled; on reuse the adapter is given the new
+        // items, attached to the newly inflated list with dragging enabled, and refreshed.
         if (mAdapter == null) {
             mAdapter = new CSContactPhoneNumberAdapter(csContact.getPhoneNumbers());
             mRecyclerView.setAdapter(mAdapter);
@@ -94,6 +94,8 @@ public class CSIntegrationReorderPhoneNumbersDialogFragment  extends AlarmDialog
         } else {
             mAdapter.setAdapterItems(csContact.getPhoneNumbers());
             mAdapter.notifyDataSetChanged();
+            mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.setDraggable(true);
             mRecyclerView.refreshData();
         }
 
