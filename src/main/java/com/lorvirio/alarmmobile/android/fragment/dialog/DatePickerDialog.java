@@ -82,11 +82,14 @@ public class DatePickerDialog extends AlarmDialogFragmentNew {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(getArguments().getBundle("extra_args").getLong("current_date"));
 
-        // updateDate fires onDateChanged when the date differs, which stores the initial date in
-        // the extra args even if the user never touches the picker.
+        // updateDate fires onDateChanged only when the date differs, so the initial date is also
+        // stored in the extra args below in case the user never touches the picker.
         mmDatePicker.updateDate(c.get(Calendar.YEAR),
                                 c.get(Calendar.MONTH),
                                 c.get(Calendar.DAY_OF_MONTH));
+        getArguments().getBundle("extra_args").putInt("date_picker_year", mmDatePicker.getYear());
+        getArguments().getBundle("extra_args").putInt("date_picker_month", mmDatePicker.getMonth());
+        getArguments().getBundle("extra_args").putInt("date_picker_day", mmDatePicker.getDayOfMonth());
 
         return mmDatePicker;
     }
