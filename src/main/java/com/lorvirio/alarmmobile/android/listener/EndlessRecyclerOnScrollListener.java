@@ -54,7 +54,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
                 && (totalItemCount - visibleItemCount) <= (firstVisibleItem + VISIBLE_THRESHOLD))
         {
             mLoading = true;
-            onLoadMore(totalItemCount / Math.max(1, mItemsPerPage) + 1);
+            onLoadMore((totalItemCount + Math.max(1, mItemsPerPage) - 1) / Math.max(1, mItemsPerPage) + 1);
         }
     }
 
