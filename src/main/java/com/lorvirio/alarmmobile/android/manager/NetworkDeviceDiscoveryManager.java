@@ -113,7 +113,7 @@ public class NetworkDeviceDiscoveryManager implements ARDiscoveryServicesDevices
         // if we don't have a reference to the discovery service, bind to it
         if (mDiscoveryServiceBinder == null) {
             Intent i = new Intent(mContext, ARDiscoveryService.class);
-            mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mIsBound = mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
         }
         // otherwise we already have a reference, just start it up again
         else {
@@ -126,16 +126,19 @@ public class NetworkDeviceDiscoveryManager implements ARDiscoveryServicesDevices
     private void closeServices() {
         // only stop and unbind the discovery service if we're bound to it
         if (mIsBound) {
-            // Stopping and unbinding run on a new thread; until it finishes mIsBound stays true,
-            // so a start() right after stop() may see the old binder and then have it cleared.
+            // Unbinding and clearing the references happen here; only stopping the service runs
+            // on a new thread, so a start() right after stop() binds afresh.
+            final ARDiscoveryService discoveryService = mDiscoveryService;
+            mContext.unbindService(mServiceConnection);
+            mIsBound = false;
+            mDiscoveryServiceBinder = null;
+            mDiscoveryService = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mDiscoveryService.stop();
-                    mContext.unbindService(mServiceConnection);
-                    mIsBound = false;
-                    mDiscoveryServiceBinder = null;
-                    mDiscoveryService = null;
+                    if (discoveryService != null) {
+                        discoveryService.stop();
+                    }
                 }
             }).start();
         }
