@@ -148,7 +148,7 @@ public class CoapInstallPresenterImpl
     {
         // Page 5 is the spinner left up while waiting on location permission or location services.
         // Coming back to the app rechecks them and can start the scan.
-        if (pageStack.peek() == 5){
+        if (pageStack.peek() == 5 && mCachedResponse != null){
         	checkForLocationPermission();
         }
     }
@@ -643,8 +643,10 @@ public class CoapInstallPresenterImpl
 				ArrayList<String> listIpsAvailable = videoNet.getAvailableIpsInTheSubnet();
 				if (listIpsAvailable == null) {
 					AlarmLogger.w("List of available Ips is null");
+					scanForSkybells(false);
 				} else if (listIpsAvailable.isEmpty()) {
 					AlarmLogger.w("List of available Ips is empty");
+					scanForSkybells(false);
 				} else {
 					CoapInstallView view = getView();
 					if (view != null) {
