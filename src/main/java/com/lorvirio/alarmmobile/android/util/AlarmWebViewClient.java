@@ -163,15 +163,18 @@ public class AlarmWebViewClient extends WebViewClient {
                     if (mWebViewActivity != null) {
                         mWebViewActivity.setClearSessionToken(false);
                     }
-                    // Both CLOSE cases call the fragment without a null check, so they need a
-                    // fragment host even when an activity is set.
-                    mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE, "");
+                    // Both CLOSE cases finish the fragment only when a fragment host is set.
+                    if (mWebViewFragment != null) {
+                        mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE, "");
+                    }
                     return;
                 case CLOSE_ON_ERROR:
                     if (mWebViewActivity != null) {
                         mWebViewActivity.setClearSessionToken(false);
                     }
-                    mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE_ON_ERROR, appActionMessage);
+                    if (mWebViewFragment != null) {
+                        mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE_ON_ERROR, appActionMessage);
+                    }
                     // Unlike the other cases, this one breaks instead of returning, so an
                     // AppActionPage in the same URL is still handled.
                     break;
