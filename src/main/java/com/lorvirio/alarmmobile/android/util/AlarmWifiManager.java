@@ -44,6 +44,7 @@ public class AlarmWifiManager {
     private boolean onAvailableCalled;
 
     private final Object onAvailableLock = new Object();
+    private ConnectivityManager.NetworkCallback pendingCallback;
 
     private int connectionToSkybellRetries;
 
@@ -85,14 +86,14 @@ public class AlarmWifiManager {
 
             // Reset before registering so the callback below acts on its first onAvailable only;
             // later calls are ignored under onAvailableLock.
-            onAvailableCalled = false;
-            connection_manager.registerNetworkCallback(request.build(), new ConnectivityManager.NetworkCallback() {
+            final ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 @SuppressLint("NewApi")
                 public void onAvailable(Network network) {
                     synchronized(onAvailableLock) {
-                        if(!onAvailableCalled) {
+                        if(!onAvailableCalled && pendingCallback == this) {
                             onAvailableCalled = true;
+                            pendingCallback = null;
                             AlarmLogger.i("bindConnectionToWifi onAvailable");
                             // Binds all sockets of this process to the Wi-Fi network, so traffic
                             // goes there even without internet on it; undone by
@@ -107,7 +108,15 @@ public class AlarmWifiManager {
                         }
                     }
                 }
-            });
+            };
+            synchronized(onAvailableLock) {
+                if (pendingCallback != null) {
+                    connection_manager.unregisterNetworkCallback(pendingCallback);
+                }
+                onAvailableCalled = false;
+                pendingCallback = callback;
+                connection_manager.registerNetworkCallback(request.build(), callback);
+            }
         } else {
             // Below Lollipop there is no per-process binding, so the listener is told at once.
             if (listener != null) {
@@ -119,6 +128,13 @@ public class AlarmWifiManager {
     private void unbindConnectionToWifi(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmLogger.i("unbindConnectionToWifi");
+            synchronized(onAvailableLock) {
+                if (pendingCallback != null) {
+                    ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                            .unregisterNetworkCallback(pendingCallback);
+                    pendingCallback = null;
+                }
+            }
             ConnectivityManager.setProcessDefaultNetwork(null);
         }
         if(listener != null) {
