@@ -1,5 +1,7 @@
 package com.lorvirio.alarmmobile.android.util;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.view.View;
@@ -96,6 +98,13 @@ public class SlideUpDownAnimationHelper {
         	    // 100 gives a distance of 300.
         	    anim.setDuration(AlarmAnimation.getSlideAnimationDuration(startHeight - endHeight, mTarget, 1.5f));
         	    anim.setInterpolator(new AccelerateDecelerateInterpolator());
+        	    anim.addListener(new AnimatorListenerAdapter() {
+        	        @Override
+        	        public void onAnimationEnd(Animator animation) {
+        	            // Re-enable click events now that the animation is finished
+        	            toggleButtons(true);
+        	        }
+        	    });
         	    anim.start();
         	}
         	else{
