@@ -53,8 +53,12 @@ public class TableArrangement
         }
         mMaxItemsPerRow = maxItemsPerRow;
 
-        // When totalNumOfItems is 0, maxItemsPerRow was cut to 0 above, so this modulo throws
-        // ArithmeticException.
+        // When totalNumOfItems is 0, maxItemsPerRow was cut to 0 above, so the table has no rows.
+        if (maxItemsPerRow == 0)
+        {
+            return;
+        }
+
         if (totalNumOfItems % maxItemsPerRow == 0)
         {
             // Every row will be filled.
