@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -106,9 +105,9 @@ public class WidgetUtils {
         switch (widget.getState()) {
             case LOGGED_OUT_OF_ACCOUNT: {
                 Intent launchWidgetActivity = new Intent(context, LoginActivity.class);
-                // Thread CPU time is used as the request code, so repeated calls usually give
-                // distinct PendingIntents.
-                int requestCode = (int) SystemClock.currentThreadTimeMillis();
+                // The widget id is used as the request code, so each widget keeps its own
+                // PendingIntent.
+                int requestCode = widget.getWidgetId();
                 pendingIntent = PendingIntent.getActivity(context, requestCode, launchWidgetActivity,
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 break;
@@ -196,10 +195,9 @@ public class WidgetUtils {
         intent.putExtra("EXTRA_SCENE_TYPE", widget.getSceneType());
         intent.putExtra("EXTRA_WIDGET_LAYOUT", widget.getLayout().getValue());
 
-        // The +1 and +2 offsets keep the execute and cancel request codes apart when created in
-        // the same millisecond; with FLAG_CANCEL_CURRENT, a matching earlier intent would be
-        // cancelled.
-        int requestCode = (int) (System.currentTimeMillis() + 1);
+        // The widget id is the request code, so each widget keeps its own execute intent; with
+        // FLAG_CANCEL_CURRENT, a matching earlier intent would be cancelled.
+        int requestCode = widget.getWidgetId();
         return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
