@@ -158,13 +158,15 @@ public class Stream extends GStreamerStreamDelegate {
     }
 
     void stopAndReleaseMediaCodec(){
-        try {
-            stopMediaCodec();
-            releaseMediaCodec();
-        } catch (Exception e) {
-            // Requires a listener; a null listener turns a codec failure into a
-            // NullPointerException here.
-            mStreamListener.onException(this, e);
+        synchronized (mParameterSets) {
+            try {
+                stopMediaCodec();
+                releaseMediaCodec();
+            } catch (Exception e) {
+                // Requires a listener; a null listener turns a codec failure into a
+                // NullPointerException here.
+                mStreamListener.onException(this, e);
+            }
         }
     }
 
@@ -325,14 +327,16 @@ public class Stream extends GStreamerStreamDelegate {
     }
 
     private void queueBuffer(ByteBuffer byteBuffer, int flag, long presentationTimeUs) {
-        if (null != mMediaCodec) {
-            // 200000 microseconds is 0.2 seconds of waiting for each of the input and output
-            // dequeue calls.
-            final int TIMEOUT_USEC = 200000;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                queueBuffer21AndUp(byteBuffer, flag, presentationTimeUs, TIMEOUT_USEC);
-            } else {
-                queueBufferDeprecated(byteBuffer, flag, presentationTimeUs, TIMEOUT_USEC);
+        synchronized (mParameterSets) {
+            if (null != mMediaCodec) {
+                // 200000 microseconds is 0.2 seconds of waiting for each of the input and output
+                // dequeue calls.
+                final int TIMEOUT_USEC = 200000;
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    queueBuffer21AndUp(byteBuffer, flag, presentationTimeUs, TIMEOUT_USEC);
+                } else {
+                    queueBufferDeprecated(byteBuffer, flag, presentationTimeUs, TIMEOUT_USEC);
+                }
             }
         }
         // Progress is reported only when the timestamp changes, so consecutive units of one frame
@@ -454,14 +458,18 @@ public class Stream extends GStreamerStreamDelegate {
                 }
                 Surface surface = newSurface != null ? newSurface : getSurfaceForVideoStream();
                 log("surface is valid: " + surface.isValid());
-                // Exceptions here are only logged, leaving mMediaCodec possibly null or
-                // unconfigured, so frames are silently skipped.
+                // Exceptions here release the codec and are reported to the listener, leaving
+                // mMediaCodec null, so frames are skipped.
                 mMediaCodec.configure(mediaFormat, surface, null, 0);
                 mMediaCodec.start();
 
                 log("endMediaCodec");
             } catch (Exception e) {
                 log("MediaCodec Exception, API >= 19 " + e);
+                releaseMediaCodec();
+                if (null != mStreamListener) {
+                    mStreamListener.onException(this, e);
+                }
             }
         } else {
             try {
