@@ -63,7 +63,11 @@ public class BaseEventHistoryAdapterItem {
             }
 
             if (queryMap != null && queryMap.keySet().size() > 0) {
-                doParseComment(queryMap);
+                try {
+                    doParseComment(queryMap);
+                } catch (NumberFormatException ex) {
+                    AlarmLogger.e(ex.getMessage());
+                }
             }
 
         }
