@@ -50,6 +50,8 @@ public class CardFooterLayout extends LinearLayout {
 
     private FooterTabClickListener mTabClickListener;
 
+    private int mSelectedFooterIndex = -1;
+
     public CardFooterLayout(Context context, boolean contentAboveHeader) {
         super(context);
         init(contentAboveHeader);
@@ -120,6 +122,7 @@ public class CardFooterLayout extends LinearLayout {
 
         // Clearing first lets this method be called again without duplicating headers.
         mFooterHeaderLayout.removeAllViews();
+        mSelectedFooterIndex = -1;
 
         for (int i = 0; i < mFooters.size(); i++) {
             final CardFooter footer = mFooters.get(i);
@@ -145,6 +148,7 @@ public class CardFooterLayout extends LinearLayout {
 
                 // If the selected footer index is that of the current item, select and activate it. Update the layout accordingly.
                 if (selectedFooterIndex == i) {
+                    mSelectedFooterIndex = i;
                     updateContentLayout(footer.getContent());
                     footer.activateHeader();
                     slideFooterContent(0.0f);
@@ -155,10 +159,9 @@ public class CardFooterLayout extends LinearLayout {
                     @Override
                     public void onClick(View view) {
 
-                        // Without a tab click listener the selected index is taken as 0, so
-                        // tapping the first footer closes it and tapping any other first
-                        // deactivates footer 0.
-                        int currentlySelectedFooterIndex = 0;
+                        // Without a tab click listener the selected index is the one tracked by
+                        // this layout.
+                        int currentlySelectedFooterIndex = mSelectedFooterIndex;
                         if (mTabClickListener != null) {
                             currentlySelectedFooterIndex = mTabClickListener.getSelectedTab();
                             // getSelectedTab is read before onTabClick so the listener can record
@@ -170,6 +173,7 @@ public class CardFooterLayout extends LinearLayout {
                         // deactivate currently open footer. Otherwise perform normal open routine.
                         if (currentlySelectedFooterIndex == finalI) {
                             footer.deactivateHeader();
+                            mSelectedFooterIndex = -1;
                             // Update footer content layout and animate.
                             updateContentLayoutAndAnimate(null);
                         } else {
@@ -183,6 +187,7 @@ public class CardFooterLayout extends LinearLayout {
                             updateContentLayoutAndAnimate(footer.getContent());
                             // onOpen runs after the content is swapped in and the animation has
                             // started.
+                            mSelectedFooterIndex = finalI;
                             footer.onOpen();
                         }
                     }
@@ -245,6 +250,7 @@ public class CardFooterLayout extends LinearLayout {
     public void openFooter(int selectedFooterIndex) {
         // Throws if setUpWithFooters has not been called or the index is out of range.
         CardFooter footer = mFooters.get(selectedFooterIndex);
+        mSelectedFooterIndex = selectedFooterIndex;
         updateContentLayout(footer.getContent());
         footer.activateHeader();
         slideFooterContent(0.0f);
