@@ -125,6 +125,11 @@ public class LocalPanicCardFooter implements CardFooter
 
                 // Runs from 0 to the bar's max as read now; if the max changes afterwards, the end
                 // check compares against the new max.
+                if (panicButtonProgressBarAnim != null)
+                {
+                    panicButtonProgressBarAnim.removeAllListeners();
+                    panicButtonProgressBarAnim.cancel();
+                }
                 panicButtonProgressBarAnim = ValueAnimator.ofInt(0, mPanicButtonProgressBar.getMax());
 
                 panicButtonProgressBarAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
