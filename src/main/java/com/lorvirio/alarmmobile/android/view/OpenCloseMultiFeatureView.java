@@ -121,11 +121,12 @@ public class OpenCloseMultiFeatureView extends BaseFeatureView
             }
 
             /**
-             * Each call replaces the previous animation without stopping it, so a rebind while
-             * polling leaves the old one running.
+             * Each call stops the previous animation before starting a new one, so a rebind while
+             * polling leaves only one running.
              */
             public void startPolling()
             {
+                clearPolling();
                 mmAnimation = new ProgressPulseAnimation(mmDeviceStatusGlyph, mmDeviceStatus);
                 mmAnimation.start();
             }
@@ -158,8 +159,7 @@ public class OpenCloseMultiFeatureView extends BaseFeatureView
         @Override
         public void onBindViewHolder(final CheckBoxItemsAdapter.ViewHolder holder, int position)
         {
-            // Reads holder.getAdapterPosition() instead of the position argument.
-            final MultiStateDeviceItemWrapper item = mmMultiStateDeviceItemWrappers.get(holder.getAdapterPosition());
+            final MultiStateDeviceItemWrapper item = mmMultiStateDeviceItemWrappers.get(position);
             holder.mmDeviceName.setText(item.getDeviceName());
 
             holder.mmDeviceStatus.setText(item.getDeviceStatusText());
