@@ -102,11 +102,11 @@ public class OpenCloseSingleFeatureView extends BaseFeatureView
     }
 
     /**
-     * Replaces any running pulse without stopping it; repeated polling updates can leave earlier
-     * animations running.
+     * Stops any running pulse before starting a new one, so only one animation runs at a time.
      */
     public void startPolling()
     {
+        clearPolling();
         mProgressPulseAnimation = new ProgressPulseAnimation(mDeviceImage, mDeviceStatus);
         mProgressPulseAnimation.start();
     }
