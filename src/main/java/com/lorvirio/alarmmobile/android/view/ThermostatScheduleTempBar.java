@@ -2219,6 +2219,11 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
     public void dimAllSections(boolean lastTouch) {
         mPresetModeEnabled = true;
         mLastPressedThumb = null;
+        // no menu is drawn, so its option slots are parked off-screen
+        mMin1ThumbX = mMin1ThumbY = mMin2ThumbX = mMin2ThumbY = mMin3ThumbX = mMin3ThumbY = -999;
+        mMax1ThumbX = mMax1ThumbY = mMax2ThumbX = mMax2ThumbY = mMax3ThumbX = mMax3ThumbY = -999;
+        mTwo1ThumbX = mTwo1ThumbY = mTwo2ThumbX = mTwo2ThumbY = mTwo3ThumbX = mTwo3ThumbY = -999;
+        mThree1ThumbX = mThree1ThumbY = mThree2ThumbX = mThree2ThumbY = mThree3ThumbX = mThree3ThumbY = -999;
         mPrevLastTouch = lastTouch;
         invalidate();
     }
