@@ -397,10 +397,11 @@ public class RequestProcessor implements IRequestProcessor
    private class RequestThread extends Thread
    {
 
+      private volatile BaseRequest<?> mmCurrentRequest;
+
       public RequestThread()
       {
-         // If a request throws, the worker stops and the head of the queue is dropped. Index 0 may
-         // not be the request that failed, for example when the head was postponed or deferred.
+         // If a request throws, the worker stops and the request it was running is dropped.
          this.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
          {
             @Override
@@ -412,12 +413,12 @@ public class RequestProcessor implements IRequestProcessor
                // Stop making requests.
                mMakeRequests = false;
 
-               // Dump the first entry, assumed to be the one that threw the exception.
+               // Dump the entry that threw the exception.
                synchronized (mQueue)
                {
-                  if (!mQueue.isEmpty())
+                  if (mmCurrentRequest != null)
                   {
-                     mQueue.remove(0);
+                     mQueue.removeElement(mmCurrentRequest);
                   }
                }
             }
@@ -433,6 +434,7 @@ public class RequestProcessor implements IRequestProcessor
          {
             // Take the first request that can run now.
             BaseRequest<?> request = getFirstExecutable();
+            mmCurrentRequest = request;
 
             if (request != null)
             {
