@@ -13,7 +13,7 @@ public class TcpClient implements Runnable {
 
     private String mAddress;
     private int mPort;
-    private Socket mSocket;
+    private volatile Socket mSocket;
     private byte[] mMessage;
     private DataOutputStream mOutputStream;
     private BufferedReader mInputStream;
@@ -58,24 +58,35 @@ public class TcpClient implements Runnable {
     /**
      * Does nothing unless run has been called. Each stream is closed only if it was opened.
      */
-    public synchronized void stop() {
-        if (mConnected) {
-            mConnected = false;
+    public void stop() {
+        // Close the socket first so a blocked read in run returns and releases the lock.
+        Socket socket = mSocket;
+        if (socket != null) {
             try {
-                if (mOutputStream != null) {
-                    mOutputStream.flush();
-                    mOutputStream.close();
-                }
-                if (mInputStream != null) {
-                    mInputStream.close();
-                }
-
-                if (mSocket != null) {
-                    mSocket.close();
-                }
-
-            } catch (Exception e) {
+                socket.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+            }
+        }
+        synchronized (this) {
+            if (mConnected) {
+                mConnected = false;
+                try {
+                    if (mOutputStream != null) {
+                        mOutputStream.flush();
+                        mOutputStream.close();
+                    }
+                    if (mInputStream != null) {
+                        mInputStream.close();
+                    }
+
+                    if (mSocket != null) {
+                        mSocket.close();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
