@@ -36,11 +36,14 @@ public abstract class BaseTokenRequestListener<T extends BaseResponse> implement
             case 0:                 // Session token valid
                 if (response.didSeamlesslyLogin()) // Seamless Login with response
                 {
-                    // Only logged here; the dereferences just below still throw when the nested
+                    // Logged here and delivered as a plain token-valid response when the nested
                     // response is null.
                     if (response.getSeamlessLoginNewResponse() == null)
                     {
                         Crashlytics.log("SeamlessLoginNewResponse is null in: " + response.getClass().getCanonicalName());
+                        notifyTokenValid(response);
+                        doRequestFinished();
+                        break;
                     }
 
                     // Permissions and the new token are stored before notifying, so delegates
@@ -92,7 +95,7 @@ public abstract class BaseTokenRequestListener<T extends BaseResponse> implement
             case 3:
                 // Token status 3 either carries a seamless-login result or, when none was sent, is
                 // reported as a server error.
-                if (response.didSeamlesslyLogin()) // Response included SeamlessLogin request
+                if (response.didSeamlesslyLogin() && response.getSeamlessLoginNewResponse() != null) // Response included SeamlessLogin request
                 {
                     // If Seamless Login succeeded or needs a challenge code
                     if ((response.getSeamlessLoginNewResponse().getLoginResult() == 0) ||
