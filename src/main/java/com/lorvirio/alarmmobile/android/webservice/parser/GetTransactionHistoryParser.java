@@ -22,8 +22,6 @@ public class GetTransactionHistoryParser extends BaseBillingResponseParser<GetTr
 
     @Override
     protected void parseInnerNode(String s, GetTransactionHistoryResponse response, XmlPullParser xpp) throws IOException, XmlPullParserException {
-        super.parseInnerNode(s, response, xpp);
-
         // Here the "tl" child holds transactions, so it goes to TransactionItemListParser.
         // Elsewhere the same tag name holds thermostats.
         switch (s) {
