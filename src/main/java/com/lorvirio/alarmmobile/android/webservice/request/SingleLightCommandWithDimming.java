@@ -2,6 +2,8 @@ package com.lorvirio.alarmmobile.android.webservice.request;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 /**
  * Holds one light's on/off, dimming and color values, and renders them as a single slcwd XML
  * element for TurnLightsOnOffWithDimmingRequest.
@@ -26,13 +28,13 @@ public class SingleLightCommandWithDimming
     }
 
     /**
-     * No locale is passed here. Every argument is "%d", "%b" or "%s", and these are not the
-     * decimal format that locale changes affect.
+     * Locale.US is passed here so that "%d" values are always written with ASCII digits,
+     * whatever the device default locale is.
      */
     @SuppressLint("DefaultLocale")
     public String getCommandXml()
     {
         // The hex code is inserted as-is, and a null hex code is written as the text "null".
-        return String.format("<slcwd lid=\"%d\" dv=\"%d\" lccs=\"%b\" hex=\"%s\" format=\"%d\" kp=\"%d\"/>", mLightId, mDimmingValue, mIsColorCommandSet, mHexColorCode, mColorFormat, mKelvinPercentage);
+        return String.format(Locale.US, "<slcwd lid=\"%d\" dv=\"%d\" lccs=\"%b\" hex=\"%s\" format=\"%d\" kp=\"%d\"/>", mLightId, mDimmingValue, mIsColorCommandSet, mHexColorCode, mColorFormat, mKelvinPercentage);
     }
 }
