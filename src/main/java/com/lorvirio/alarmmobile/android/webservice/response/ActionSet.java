@@ -10,6 +10,7 @@ import com.lorvirio.alarmmobile.android.util.ActionsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -382,20 +383,30 @@ public class ActionSet implements Parcelable
 
         this.setActionSetName(pActionSet.getActionSetName());
 
+        // Copied before clearing, because this set may already share these lists with pActionSet.
+        final ArrayList<ActionPartition> actionPartitions = new ArrayList<ActionPartition>(pActionSet.getActionPartitions());
+        final ArrayList<SimpleAction> actionLocks = new ArrayList<SimpleAction>(pActionSet.getActionLocks());
+        final ArrayList<SimpleAction> actionGarages = new ArrayList<SimpleAction>(pActionSet.getActionGarages());
+        final ArrayList<SimpleAction> actionWaters = new ArrayList<SimpleAction>(pActionSet.getActionWaters());
+        final ArrayList<ActionLight> actionLights = new ArrayList<ActionLight>(pActionSet.getActionLights());
+        final ArrayList<ActionThermostat> actionThermostats = new ArrayList<ActionThermostat>(pActionSet.getActionThermostats());
+        final ArrayList<ActionAudioZone> actionAudioZones = new ArrayList<ActionAudioZone>(pActionSet.getActionAudioZones());
+        final ArrayList<SimpleAction> actionAccessControlDoors = new ArrayList<SimpleAction>(pActionSet.getActionAccessControlDoors());
+
         // Must run before the setters below, because they append to mBaseActions and the buckets
         // instead of replacing them.
         clearAllActions();
 
-        // After this the lists are shared with pActionSet by reference, so later changes to either
-        // set's lists show in both.
-        this.setActionPartitions(pActionSet.getActionPartitions());
-        this.setActionLocks(pActionSet.getActionLocks());
-        this.setActionGarages(pActionSet.getActionGarages());
-        this.setActionWaters(pActionSet.getActionWaters());
-        this.setActionLights(pActionSet.getActionLights());
-        this.setActionThermostats(pActionSet.getActionThermostats());
-        this.setActionAudioZones(pActionSet.getActionAudioZones());
-        this.setActionAccessControlDoors(pActionSet.getActionAccessControlDoors());
+        // After this the lists are copies of pActionSet's lists, so later changes to either set's
+        // lists do not show in the other. The actions themselves are still shared.
+        this.setActionPartitions(actionPartitions);
+        this.setActionLocks(actionLocks);
+        this.setActionGarages(actionGarages);
+        this.setActionWaters(actionWaters);
+        this.setActionLights(actionLights);
+        this.setActionThermostats(actionThermostats);
+        this.setActionAudioZones(actionAudioZones);
+        this.setActionAccessControlDoors(actionAccessControlDoors);
     }
 
     public void setIsEditable(final boolean pIsEditable)
@@ -414,7 +425,7 @@ public class ActionSet implements Parcelable
 
         stringBuilder.append("<?xml version=\"1.0\" encoding=\"utf-16\"?> ");
         // Only the name is XML-escaped. The image and color values are inserted as they are.
-        stringBuilder.append(String.format("<actnset xmlns:xsd=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" aid=\"%1$d\" aname=\"%2$s\" atype=\"%3$d\" in=\"%4$s\" ic=\"%5$s\"> ",
+        stringBuilder.append(String.format(Locale.US, "<actnset xmlns:xsd=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" aid=\"%1$d\" aname=\"%2$s\" atype=\"%3$d\" in=\"%4$s\" ic=\"%5$s\"> ",
                 this.getActionSetId(),
                 StringEscapeUtils.escapeXml11(this.getActionSetName()),
                 this.getActionSetType(),
