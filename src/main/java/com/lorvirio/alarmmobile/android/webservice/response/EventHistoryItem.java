@@ -173,8 +173,8 @@ public class EventHistoryItem
         // Uses the parsed date, not the raw string, so two strings that parse to the same instant
         // count as equal. Device fields and the comment play no part.
         return mEventTypeId == otherEvent.mEventTypeId
-                && mEventDateParsed.equals(otherEvent.mEventDateParsed)
-                && mEventSource.equals(otherEvent.mEventSource)
-                && mEventDescription.equals(otherEvent.mEventDescription);
+                && (mEventDateParsed == null ? otherEvent.mEventDateParsed == null : mEventDateParsed.equals(otherEvent.mEventDateParsed))
+                && (mEventSource == null ? otherEvent.mEventSource == null : mEventSource.equals(otherEvent.mEventSource))
+                && (mEventDescription == null ? otherEvent.mEventDescription == null : mEventDescription.equals(otherEvent.mEventDescription));
     }
 }
