@@ -305,15 +305,17 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
     }
 
     /**
-     * Same "a;b;c" format as the fan modes, for example "15;30;60" into [15, 30, 60], but with no
-     * null or empty check: it expects a non-empty numeric string.
+     * Same "a;b;c" format as the fan modes, for example "15;30;60" into [15, 30, 60]; null or
+     * empty input gives an empty list.
      */
     private void parseFanDurations() {
 
-        String[] fanDurations = getSupportedFanDurations().split(";");
         ArrayList<Integer> fanDurationsList = new ArrayList<>();
-        for (String duration : fanDurations) {
-            fanDurationsList.add(Integer.parseInt(duration));
+        if (mSupportedFanDurations != null && !mSupportedFanDurations.equals("")) {
+            String[] fanDurations = getSupportedFanDurations().split(";");
+            for (String duration : fanDurations) {
+                fanDurationsList.add(Integer.parseInt(duration));
+            }
         }
         setSupportedFanDurationsList(fanDurationsList);
     }
