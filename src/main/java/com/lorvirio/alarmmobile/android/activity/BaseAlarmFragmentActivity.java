@@ -575,6 +575,8 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity
     @Override
     public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse tfaCodeResponse, boolean seamless) {
         switch (tfaCodeResponse.getTwoFactorStatus()) {
+            case 0:
+                break;
             case 1:
                 showToastFromBackground(tfaCodeResponse.getMessage());
                 break;
