@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
@@ -63,6 +64,27 @@ public class WidgetTapTest extends LoggedInTestBase {
         app().clearSession();
         tapWidget(widgetId);
         waitUntil("the logged-out widget", () -> "Home".equals(widgetText(widgetId)));
+    }
+
+    /** Two widgets on the home screen while logged out: a tap on either opens the login. */
+    @Test
+    public void eitherOfTwoLoggedOutWidgetsOpensTheLogin() {
+        int goodNight = sceneWidget("Good Night");
+        int welcomeHome = sceneWidget("Welcome Home");
+
+        openFromMenu(R.string.menu_logout);
+        confirm();
+        // (The log-out's own return to the login screen is done with.)
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            continue;
+        }
+        for (int widgetId : new int[]{goodNight, welcomeHome}) {
+            waitUntil("the logged-out widget", () -> "Home".equals(widgetText(widgetId)));
+            shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId).findViewById(R.id.widget_layout).performClick();
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            assertNotNull("the logged-out widget opened nothing", started);
+            assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     /**
