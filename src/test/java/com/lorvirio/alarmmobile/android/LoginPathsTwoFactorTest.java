@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -212,6 +213,23 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals(-1, next.requestCode);
         waitUntil("the silent opt-out", () -> onServer(state -> state.migrationOptedOut));
         assertEquals(1, (int) onServer(state -> state.engagementState));
+    }
+
+    /** Job 11: the user picks the first phone, goes back to the start page, and the migration is not skipped there. */
+    @Test
+    public void backFromThePhoneListLeavesTheStartPageUnchosen() {
+        closeMainScreen();
+        onServer(state -> state.engagementState = 2);
+        Activity wizard = signInToTheWizard();
+        View page = wizard.getWindow().getDecorView();
+        tap(page, wizard.getString(R.string.app_setting_migration_copy_existing_setting));
+        tap(page.findViewById(R.id.app_migration_continue_button));
+        tap(rowStartingWith(page, onServer(state -> state.otherPhones.get(0).name)));
+
+        // Back to the start page: nothing is chosen there, so Continue can't skip the migration.
+        wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertShows(page, wizard.getString(R.string.app_setting_migration_setup_new_device));
+        assertFalse("continue with nothing chosen", page.findViewById(R.id.app_migration_continue_button).isEnabled());
     }
 
     /**
