@@ -186,7 +186,7 @@ public class AudioUtils
      */
     public static String getZoneSelectorText(Context context, AudioSourceItem selectedSourceItem, AudioZoneItem selectedZoneItem, int numOfRunningZones)
     {
-        if (selectedSourceItem.supportsRoomsScreen())
+        if (selectedSourceItem != null && selectedSourceItem.supportsRoomsScreen())
         {
             return selectedSourceItem.getName();
         }
