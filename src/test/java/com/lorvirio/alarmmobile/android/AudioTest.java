@@ -113,6 +113,37 @@ public class AudioTest extends LoggedInTestBase {
         waitUntil("the kitchen at the chosen volume", () -> !isPolling() && audio(a -> a.audioControllers.get(0).zone(1511).volume) == chosen);
     }
 
+    @Test
+    public void theCardsZoneSelectorOpensTheZonesWhenTheKitchenPlaysNoSource() throws Exception {
+        String station = audio(a -> a.audioControllers.get(0).source(a.audioControllers.get(0).zone(1511).sourceId).name);
+        waitForScreen(DashboardFragment.class, station);
+        // The kitchen is turned off on the controller and left with no source; the refreshed card shows it so.
+        String kitchenSource = audio(a -> {
+            DemoState.AudioZone kitchen = a.audioControllers.get(0).zone(1511);
+            String sourceId = kitchen.sourceId;
+            kitchen.powered = false;
+            kitchen.sourceId = "";
+            return sourceId;
+        });
+        try {
+            int dashboards = DashboardTest.actionCount("GetDashboard");
+            DashboardTest.pullToRefresh();
+            View card = activeScreen().getView().findViewById(R.id.card_audio);
+            waitUntil("the card without a source", () -> DashboardTest.actionCount("GetDashboard") > dashboards
+                    && card.findViewById(R.id.audio_no_source_text).getVisibility() == View.VISIBLE);
+
+            // The zone selector opens the zones of the kitchen's controller to choose from.
+            tap(card, "Kitchen");
+            waitForScreen(SelectAudioZoneOrRoomFragment.class, "Patio");
+        } finally {
+            audio(a -> {
+                a.audioControllers.get(0).zone(1511).powered = true;
+                a.audioControllers.get(0).zone(1511).sourceId = kitchenSource;
+                return null;
+            });
+        }
+    }
+
     static <T> T audio(Function<DemoState.AudioGeo, T> read) {
         return onServer(state -> read.apply(state.audioGeo(state.defaultCustomer().id)));
     }
