@@ -44,4 +44,33 @@ public class AudioZonesTest extends LoggedInTestBase {
         waitForScreen(AudioPlaybackFragment.class, "Patio + 1 more");
         assertEquals(1512, sActivity.getSelectedIndex(com.lorvirio.alarmmobile.android.feature.audio.businessobject.AudioZoneItem.class));
     }
+
+    @Test
+    public void pauseAllPausesThePlayingZonesWhenAZoneThatIsOffHasNoSource() {
+        // The radio plays; the master bedroom is off and has never been given a source.
+        int radioState = audio(a -> a.audioControllers.get(0).source("s1").playState);
+        String bedroomSource = audio(a -> {
+            String sourceId = a.audioControllers.get(0).zone(1513).sourceId;
+            a.audioControllers.get(0).source("s1").playState = 1;
+            a.audioControllers.get(0).zone(1513).sourceId = "";
+            return sourceId;
+        });
+        try {
+            GetAudioControllersResponse cached = app().getCachedResponse(GetAudioControllersResponse.class);
+            openFromMenu(R.string.menu_audio);
+            waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
+            waitUntil("the playback screen's answer", () -> app().getCachedResponse(GetAudioControllersResponse.class) != cached);
+            tapWhenReady(R.id.audio_item_container);
+            waitForScreen(SelectAudioZoneOrRoomFragment.class, "Kitchen");
+
+            tapWhenReady(R.id.audio_pause_all_button);
+            waitUntil("the radio paused", () -> audio(a -> a.audioControllers.get(0).source("s1").playState) == 2);
+        } finally {
+            audio(a -> {
+                a.audioControllers.get(0).source("s1").playState = radioState;
+                a.audioControllers.get(0).zone(1513).sourceId = bedroomSource;
+                return null;
+            });
+        }
+    }
 }
