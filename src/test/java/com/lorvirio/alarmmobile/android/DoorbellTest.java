@@ -136,6 +136,24 @@ public class DoorbellTest extends LoggedInTestBase {
         assertEquals(0, (int) onServer(state -> frontDoorbell(state).motionThresholdLevel));
     }
 
+    /** The chime slider touched at its loudest end and the motion slider at its least: those levels are saved. */
+    @Test
+    public void doorbellSlidersTouchedAtTheirEndsSaveThoseLevels() {
+        openDoorbell();
+        tap(menuButton(R.string.settings));
+        waitForScreen(DoorbellSelectionFragment.class, "Front Doorbell");
+        tap(activeScreen().getView(), "Front Doorbell");
+        waitForScreen(DoorbellSettingsFragment.class, string(R.string.outdoor_chime_level));
+
+        touchAt(seekBarNear(string(R.string.outdoor_chime_level)), 1f);
+        touchAt(seekBarNear(string(R.string.motion_sensitity_threshold)), 0f);
+        long saves = saves();
+        tap(menuButton(R.string.save));
+        waitUntil("the settings saved", () -> saves() == saves + 1);
+        assertEquals(3, (int) onServer(state -> frontDoorbell(state).outdoorChimeLevel));
+        assertEquals(0, (int) onServer(state -> frontDoorbell(state).motionThresholdLevel));
+    }
+
     /** Job 7: a doorbell call watched live from the doorbell screen: the stream, unlocking the door and disarming. */
     @Test
     public void aDoorbellCallStreamsAndUnlocksTheDoorAndDisarms() {
@@ -234,6 +252,16 @@ public class DoorbellTest extends LoggedInTestBase {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the slider, at that fraction of its width. */
+    private static void touchAt(SeekBar slider, float fraction) {
+        float x = slider.getWidth() * fraction;
+        float y = slider.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
