@@ -2,6 +2,11 @@ package com.lorvirio.alarmmobile.android;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
@@ -91,6 +96,29 @@ public class DoorbellCardTest extends LoggedInTestBase {
         assertEquals(sServer.getBaseUrl() + "/troubleshoot/1502/20", shadowOf(webView(guide(stream).getView())).getLastLoadedUrl());
     }
 
+    /** The side doorbell chosen in the card's list, then the card swiped back to the front doorbell: the call is the front one's. */
+    @Test
+    public void swipingTheCardBackAfterChoosingInItsListCallsTheDoorbellShown() {
+        waitForScreen(DashboardFragment.class, "Front Doorbell");
+        View card = doorbellCard();
+        Spinner doorbells = (Spinner) card.findViewById(R.id.video_camera_spinner);
+        String front = doorbells.getItemAtPosition(0).toString();
+        String side = doorbells.getItemAtPosition(1).toString();
+        doorbells.setSelection(1);
+        waitUntil(side + " chosen", () -> shows(doorbells, side));
+
+        RecyclerView pages = (RecyclerView) card.findViewById(R.id.recycler_view_pager);
+        swipeToThePreviousPage(pages);
+        waitUntil("the front doorbell's page", () -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
+        waitUntil(front + " chosen", () -> shows(doorbells, front));
+
+        tap(card.findViewById(R.id.video_card_camera_start_glyph));
+        Intent call = shadowOf(sActivity).getNextStartedActivity();
+        assertNotNull("no call started" + describeScreen(), call);
+        assertEquals(1501, call.getIntExtra("DEVICE_ID", -1));
+    }
+
     // =============================== helpers ===============================
 
     /** Picks the doorbell on the dashboard's card (its spinner), taps the card's live button and opens the call it starts. */
@@ -110,6 +138,19 @@ public class DoorbellCardTest extends LoggedInTestBase {
         assertEquals(DoorbellStreamActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(deviceId, call.getIntExtra("DEVICE_ID", -1));
         return Robolectric.buildActivity(DoorbellStreamActivity.class, call).setup().get();
+    }
+
+    /** A finger drawn across the pages from left to right. */
+    private static void swipeToThePreviousPage(RecyclerView pages) {
+        float y = pages.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pages.getWidth() * 0.1f, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 15, MotionEvent.ACTION_MOVE,
+                    pages.getWidth() * (0.1f + 0.08f * step), y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 160, MotionEvent.ACTION_UP, pages.getWidth() * 0.9f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View doorbellCard() {
