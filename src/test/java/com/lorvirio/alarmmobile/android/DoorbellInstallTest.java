@@ -156,6 +156,25 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         waitForScreen(DoorbellSelectionFragment.class, "Garage Doorbell");
     }
 
+    /** The user leaves the app and comes back while the installation starts: it goes on to the phone's scan. */
+    @Test
+    public void leavingTheAppWhileTheInstallationStartsGoesOnToTheScan() {
+        openFromMenu(R.string.doorbell);
+        waitForScreen(DoorbellTabsFragment.class, "Front Doorbell");
+        tap(menuButton(R.string.settings));
+        waitForScreen(DoorbellSelectionFragment.class, string(R.string.add_camera));
+        tap(activeScreen().getView(), string(R.string.add_camera));
+        upToTheNamePage();
+        ((EditText) page().findViewById(R.id.camera_name_edit_text)).setText("Garage Doorbell");
+        int installsBefore = installs();
+        tap(menuButton(R.string.skybell_next));
+        mController.pause().resume();
+
+        DemoState.DoorbellInstall install = startedInstall(installsBefore);
+        scanFinds(install.device.setupNetworkName, HOME_WIFI);
+        waitForPage(R.string.connect_to_doorbell);
+    }
+
     /** Job 9: the login-as action's code 16, handed to the main screen, opens the installation. */
     @Test
     public void theLoginAsActionOpensTheInstallation() {
