@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -136,6 +137,25 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         tap(menuAction(2));
         order.add(0, order.remove(last));
         waitUntil("the new order", () -> contactNames().equals(order));
+    }
+
+    @Test
+    public void aNumberAddedAfterDeletingTheFirstKeepsTheOtherNumber() {
+        tap(openHub(), string(R.string.emergency_contacts));
+        waitForScreen(CSEmergencyContactsFragment.class, "Maria Lopez");
+        tap(activeScreen().getView(), "Maria Lopez");
+        waitForScreen(CSIntegrationViewContactFragment.class, "2025550198");
+        tap(activeScreen().getView().findViewById(R.id.edit_icon_phone_number));
+        waitUntil("the edit screen", () -> activeScreen() instanceof CSIntegrationEditContactFragment);
+        ViewGroup numbers = (ViewGroup) activeScreen().getView().findViewById(R.id.phone_numbers_linear_layout);
+
+        // The first of her two numbers deleted, a new one added in its place.
+        tap(numbers.getChildAt(0).findViewById(R.id.delete_handle));
+        tap(activeScreen().getView().findViewById(R.id.icon_add_phone_number));
+        ((EditText) numbers.getChildAt(1).findViewById(R.id.phone_number)).setText("(202) 555-0166");
+        tap(menuAction(Menu.FIRST));
+        waitUntil("the contact saved", () -> phones("Maria").contains("2025550166"));
+        assertEquals(Arrays.asList("2025550198", "2025550166"), phones("Maria"));
     }
 
     @Test
