@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.LocalPanicFragment;
 import com.lorvirio.alarmmobile.android.fragment.PanicAlarmCountDownFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
@@ -63,6 +65,43 @@ public class SecurityPanicTest extends LoggedInTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(list("1:0", "2:1", "1:2"), panics());
         assertFalse(activeScreen() instanceof PanicAlarmCountDownFragment);
+    }
+
+    /** The card's panic button is held while the card refreshes (the house armed from elsewhere): the hold ends there and sends no panic. */
+    @Test
+    public void aPanicHeldOnTheCardWhileTheCardRefreshesSendsNoPanic() throws Exception {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        View dashboard = activeScreen().getView();
+        tap(dashboard, string(R.string.panic_button_panic_alarm));
+        waitUntil("the card's panic buttons", () -> shows(dashboard, "Police"));
+        View label = findText(dashboard, "Police");
+        while (label.findViewById(R.id.icon_container) == null) {
+            label = (View) label.getParent();
+        }
+        // The finger goes down on the police button, through the table of buttons that holds it.
+        View buttons = dashboard.findViewById(R.id.custom_arrange_table_layout);
+        int[] at = new int[2];
+        int[] table = new int[2];
+        label.findViewById(R.id.icon_container).getLocationInWindow(at);
+        buttons.getLocationInWindow(table);
+        float x = at[0] - table[0] + 5;
+        float y = at[1] - table[1] + 5;
+        long down = SystemClock.uptimeMillis();
+        buttons.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+
+        onServer(state -> state.defaultCustomer().partitions.get(0).status = 3);
+        GetDashboardResponse shown = app().getCachedResponse(GetDashboardResponse.class);
+        DashboardTest.pullToRefresh();
+        // Waited for without moving the clock on, so the finger is still down when the answer arrives.
+        long end = System.currentTimeMillis() + 10000;
+        while (app().getCachedResponse(GetDashboardResponse.class) == shown && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        // The refreshed card builds its buttons anew under the finger, which ends the hold.
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(describeScreen(), activeScreen() instanceof PanicAlarmCountDownFragment);
+        assertEquals(list(), panics());
     }
 
     /** Picks the partition and holds the panic button through its two-second progress. */
