@@ -7,10 +7,14 @@ import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.feature.accesscontrol.view.AccessControlFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +57,25 @@ public class DevicesAccessControlTest extends LoggedInTestBase {
         tap(dashboard, string(R.string.reader_buzz_open));
         waitUntil("the lobby door buzzed", () -> Integer.valueOf(1).equals(buzzes(1101)));
         assertEquals(2, serverStatus("Gym Door"));
+    }
+
+    /** The system had no readers when the dashboard was read; its first readers come in on the screen's refresh. */
+    @Test
+    public void readersAddedSinceTheDashboardShowOnTheScreensRefresh() throws Exception {
+        List<DemoState.Device> readers = onServer(state -> new ArrayList<>(state.defaultCustomer().readers));
+        onServer(state -> {
+            state.defaultCustomer().readers.clear();
+            return null;
+        });
+        GetDashboardResponse shown = app().getCachedResponse(GetDashboardResponse.class);
+        DashboardTest.pullToRefresh();
+        waitUntil("the dashboard's answer", () -> app().getCachedResponse(GetDashboardResponse.class) != shown);
+        onServer(state -> state.defaultCustomer().readers.addAll(readers));
+
+        openFromMenu(R.string.menu_access_control);
+        waitUntil("the access control screen", () -> activeScreen() instanceof AccessControlFragment);
+        DashboardTest.pullToRefresh();
+        waitForScreen(AccessControlFragment.class, "Lobby Door");
     }
 
     @Test
