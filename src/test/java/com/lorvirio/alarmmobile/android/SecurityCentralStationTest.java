@@ -218,6 +218,14 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
                 && locationNumber() != null && "2025550199".equals(locationNumber().getText().toString()));
     }
 
+    @Test
+    public void backBeforeTheLocationNumberArrivesLeavesTheScreen() {
+        tap(openHub(), string(R.string.location_phone_number));
+        assertTrue(activeScreen() instanceof CSLocationPhoneNumberFragment);
+        sActivity.onBackPressed();
+        waitForScreen(CSIntegrationMainFragment.class, string(R.string.location_phone_number));
+    }
+
     private static EditText locationNumber() {
         return (EditText) activeScreen().getView().findViewById(R.id.phone_number_edit_text);
     }
