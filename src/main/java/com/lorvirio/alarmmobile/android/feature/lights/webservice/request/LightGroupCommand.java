@@ -2,6 +2,8 @@ package com.lorvirio.alarmmobile.android.feature.lights.webservice.request;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 /**
  * Builds the XML element for a single
  * light group dimming command.
@@ -18,13 +20,13 @@ public class LightGroupCommand {
     }
 
     /**
-     * The ids are formatted as plain decimal numbers with the default locale. There is no range
-     * check on either value.
+     * The ids are formatted as plain decimal numbers with Locale.US, so the digits are ASCII
+     * whatever the device default locale is. There is no range check on either value.
      */
     @SuppressLint("DefaultLocale")
     public String getCommandXml() {
 
-        return String.format(
+        return String.format(Locale.US,
                 "<lgcwd gid=\"%d\" dv=\"%d\"/>",
                 mGroupId,
                 mDimmingValue);
