@@ -2,6 +2,8 @@ package com.lorvirio.alarmmobile.android.feature.lights.webservice.request;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 /**
  * Builds the XML element for a single
  * light preset.
@@ -27,7 +29,7 @@ public class LightPresetItem {
     @SuppressLint("DefaultLocale")
     public String getCommandXml() {
 
-        return String.format(
+        return String.format(Locale.US,
                 "<lpi did=\"%d\" lv=\"%s\" lf=\"%d\"/>",
                 mDeviceId,
                 mLightValue,
