@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.lorvirio.alarmmobile.android.businessobject.DeviceTypeEnumForActions;
 
+import java.util.Locale;
+
 /**
  * A light action; its extra fields are parcelled after the SimpleAction fields.
  */
@@ -75,7 +77,7 @@ public class ActionLight extends SimpleAction implements Parcelable
 
 		// Example: level 40, format 1, color "FF0000" gives ll="40" hc="FF0000" cf="1"; desired
 		// status 2 forces ll="0" and hc="".
-		return String.format("<alidi %s ll=\"%d\" hc=\"%s\" cf=\"%d\"/>", baseTagAttributes, lightLevel, colorVal, mLightColorFormat);
+		return String.format(Locale.US, "<alidi %s ll=\"%d\" hc=\"%s\" cf=\"%d\"/>", baseTagAttributes, lightLevel, colorVal, mLightColorFormat);
 	}
 
 	@Override
