@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.lorvirio.alarmmobile.android.businessobject.DeviceTypeEnumForActions;
 
+import java.util.Locale;
+
 /**
  * Common device fields and XML attributes shared by every action type.
  */
@@ -78,7 +80,7 @@ public abstract class BaseAction implements Parcelable
 	{
 		// The device type must be set, or getValue throws; example: id 5 with type value 2 gives
 		// devid="5" dt="2".
-		return String.format("devid=\"%1$d\" dt=\"%2$d\"", mDeviceId, mDeviceTypeEnum.getValue());
+		return String.format(Locale.US, "devid=\"%1$d\" dt=\"%2$d\"", mDeviceId, mDeviceTypeEnum.getValue());
 	}
 	
 	// Parcelable
