@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.lorvirio.alarmmobile.android.businessobject.DeviceTypeEnumForActions;
 
+import java.util.Locale;
+
 /**
  * Action that sets a device's desired open/close status on top of the base action fields,
  * parcelable and serialized as an XML fragment.
@@ -52,7 +54,7 @@ public class SimpleAction extends BaseAction implements Parcelable {
     @Override
     public String serialize() {
         // Example: status 2 gives docs="2".
-        String desiredOpenCloseStatus = String.format("docs=\"%1$d\"", mDesiredOpenCloseStatus);
+        String desiredOpenCloseStatus = String.format(Locale.US, "docs=\"%1$d\"", mDesiredOpenCloseStatus);
         String ret;
         // Each of these four device types gets its own element wrapping the base attributes and
         // docs; any other type returns bare attributes with no element.
