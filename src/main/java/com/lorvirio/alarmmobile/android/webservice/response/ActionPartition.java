@@ -9,6 +9,7 @@ import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingSt
 import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -135,7 +136,7 @@ public class ActionPartition extends BaseAction implements Parcelable
 		String armingOptionsString = ArmingUtils.serializeArmingOptionsToString(mDeviceArmingOptions);
 		// The partition is written as p, yet the constructor never sets it, so it stays 0 unless
 		// setPartition is called.
-		return String.format("<apdi %1$s as=\"%2$d\" ao=\"%3$s\" dfas=\"%4$d\" p=\"%5$d\"/>",
+		return String.format(Locale.US, "<apdi %1$s as=\"%2$d\" ao=\"%3$s\" dfas=\"%4$d\" p=\"%5$d\"/>",
                 baseAttributesString,
 				mDeviceArmingState.getValue(),
                 armingOptionsString,
