@@ -7,6 +7,8 @@ import com.lorvirio.alarmmobile.android.businessobject.DeviceTypeEnumForActions;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.webservice.response.SimpleAction;
 
+import java.util.Locale;
+
 /**
  * Action carrying zone command data (volume, source, favorite, controller) for audio controllers.
  */
@@ -29,7 +31,7 @@ public class ActionAudioZone extends SimpleAction implements Parcelable {
     public String serialize() {
         // Null source and favorite ids are written as empty attributes, so the output never
         // carries the text "null". The volume and controller id are written as decimal integers.
-        return String.format("<aazdi %s v=\"%d\" usi=\"%s\" cdid=\"%d\" ufid=\"%s\"/>", super.serialize(),
+        return String.format(Locale.US, "<aazdi %s v=\"%d\" usi=\"%s\" cdid=\"%d\" ufid=\"%s\"/>", super.serialize(),
                 mZoneVolume, mUniqueSourceId == null ? "" : mUniqueSourceId,
                 mControllerDeviceId, mUniqueFavoriteId == null ? "" : mUniqueFavoriteId);
     }
