@@ -78,6 +78,26 @@ public class DevicesThermostatTest extends LoggedInTestBase {
     }
 
     @Test
+    public void autoFromHeatKeepsTheHeatSetpointThreeDegreesBelowCool() {
+        // The Main Floor heats to 75 and would cool at 76.
+        onServer(state -> state.defaultCustomer().thermostats.get(0).heatSetpoint = 75);
+        try {
+            openFromMenu(R.string.menu_thermostats);
+            waitForScreen(ThermostatsFragment.class, "Main Floor");
+            View screen = activeScreen().getView();
+            waitForPage("the Main Floor's page", () -> true, screen, R.id.thermostat_page_current_mode, string(R.string.heat));
+
+            chooseInDialog(screen, R.id.thermostat_page_mode_layout, string(R.string.auto));
+            waitForPage("auto mode", () -> mainFloor().status == 3, screen, R.id.thermostat_page_current_mode, string(R.string.auto));
+            assertEquals(73, mainFloor().heatSetpoint, 0.01);
+            assertEquals(76, mainFloor().coolSetpoint, 0.01);
+        } finally {
+            onServer(state -> state.defaultCustomer().thermostats.get(0).status = 1);
+            onServer(state -> state.defaultCustomer().thermostats.get(0).heatSetpoint = 68);
+        }
+    }
+
+    @Test
     public void weeklyScheduleTemperatureModesAndSettingsAfterTheTutorial() {
         openFromMenu(R.string.menu_thermostats);
         waitForScreen(ThermostatsFragment.class, "Main Floor");
