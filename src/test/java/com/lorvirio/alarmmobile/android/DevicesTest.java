@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.GarageDoorsFragment;
@@ -8,6 +9,7 @@ import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragment;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatsFragment;
 import com.lorvirio.alarmmobile.android.fragment.WaterFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
@@ -57,6 +59,28 @@ public class DevicesTest extends LoggedInTestBase {
         waitUntil("the door open", () -> serverStatus("Garage Door") == 3);
         waitUntil("the new state on screen", () -> !textNear(doors, "Garage Door", R.id.device_status_text).equals(closed));
         assertEquals(closed, textNear(doors, "Shed Door", R.id.device_status_text));
+    }
+
+    @Test
+    public void garageDoorsScreenLeftAndBackAfterADoorIsGone() throws Exception {
+        openFromMenu(R.string.menu_garage);
+        waitForScreen(GarageDoorsFragment.class, "Shed Door");
+
+        // The shed door leaves the system; a pull to refresh shows the one door left.
+        DemoState.Device shed = onServer(state -> state.defaultCustomer().garageDoors.remove(1));
+        try {
+            DashboardTest.pullToRefresh();
+            waitUntil("the one door left", () -> !shows(activeScreen().getView(), "Shed Door"));
+
+            // The user turns to another app and back.
+            mController.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+            waitForScreen(GarageDoorsFragment.class, "Garage Door");
+        } finally {
+            onServer(state -> {
+                state.defaultCustomer().garageDoors.add(1, shed);
+                return null;
+            });
+        }
     }
 
     @Test
