@@ -138,6 +138,24 @@ public class DevicesThermostatTest extends LoggedInTestBase {
     }
 
     @Test
+    public void sensorChosenForAScheduleModeStaysCheckedWhenTheScreenTurns() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        openSchedule(R.string.heat);
+        View sunday = firstScheduleBar(activeScreen().getView());
+        touch(sunday, sunday.getWidth() / 2f, sunday.getHeight() / 5f);
+        waitUntil("the temperature modes", () -> activeScreen() instanceof TemperatureModesFragment);
+        tap(activeScreen().getView().findViewById(R.id.schedule_temp_sensors_layout));
+        waitForScreen(ThermostatRemoteTemperatureSensorsFragment.class, "Bedroom Sensor");
+        tap(activeScreen().getView(), "Bedroom Sensor");
+
+        mController.recreate();
+        sActivity = mController.get();
+        waitForScreen(ThermostatRemoteTemperatureSensorsFragment.class, "Bedroom Sensor");
+        assertTrue(((CheckBox) DevicesLightsTest.near(activeScreen().getView(), "Bedroom Sensor", R.id.temp_sensor_check_box)).isChecked());
+    }
+
+    @Test
     public void remoteTemperatureSensorsChosenAndSavedOnBack() {
         openFromMenu(R.string.menu_thermostats);
         waitForScreen(ThermostatsFragment.class, "Main Floor");
