@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarHistoryTripAlertsFragment;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarHistoryTripDetailsFragment;
@@ -18,6 +19,8 @@ import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +75,30 @@ public class CarsTest extends LoggedInTestBase {
         tap(activeScreen().getView().findViewById(R.id.alerts_container));
         waitForScreen(CarHistoryTripAlertsFragment.class, "Hard Braking");
         assertShows(screen(), "Speeding");
+    }
+
+    /** The second car chosen, then the first one gone from the account: a refresh keeps showing the second. */
+    @Test
+    public void refreshAfterTheFirstCarIsGoneKeepsShowingTheChosenCar() {
+        openFromMenu(R.string.menu_cars);
+        waitForScreen(CarsFragment.class, "12.6 V");
+        Spinner chosen = (Spinner) sActivity.findViewById(R.id.main_toolbar_spinner);
+        chosen.setSelection(1);
+        waitForScreen(CarsFragment.class, "11.9 V");
+
+        List<DemoState.Car> cars = onServer(state -> state.audioGeo(state.defaultCustomer().id).cars);
+        DemoState.Car sedan = onServer(state -> cars.remove(0));
+        try {
+            int asked = sServer.getActions().size();
+            activeScreen().onRefresh();
+            waitUntil("the one car left and its trips asked for", () -> !chosen.isShown() && shows(screen(), "11.9 V")
+                    && sServer.getActions().subList(asked, sServer.getActions().size()).contains("GetAllTrips"));
+        } finally {
+            onServer(state -> {
+                cars.add(0, sedan);
+                return null;
+            });
+        }
     }
 
     private static <T> T sedan(java.util.function.Function<DemoState.Car, T> read) {
