@@ -97,6 +97,24 @@ public class GeoFencesTest extends LoggedInTestBase {
         waitUntil("two circles drawn", () -> mMaps.last().circles().size() == 2);
     }
 
+    /** A new fence before the phone knows where it is: the map waits, then goes to the phone once its location comes. */
+    @Test
+    public void newFenceBeforeThePhoneHasALocationGoesToThePhoneWhenItComes() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        openFromMenu(R.string.menu_geo_services);
+        waitForScreen(LocationFragmentMvp.class, string(R.string.manage_fences_title));
+        tap(activeScreen().getView().findViewById(R.id.location_manage_fences_row));
+        waitUntil("the fences", () -> activeScreen() instanceof ManageFencesFragment && shows(activeScreen().getView(), "Home"));
+
+        tap(((Toolbar) sActivity.findViewById(R.id.toolbar)).getMenu().findItem(1).getActionView());
+        waitUntil("the new fence's map", () -> activeScreen() instanceof EditFenceFragment
+                && activeScreen().getView().findViewById(R.id.edit_fence_delete_button).getVisibility() == View.GONE);
+        shadowOf(locations).simulateLocation(location(40.7411, -73.9897));
+        waitUntil("the map at the phone", () -> mMaps.last().camera().target.latitude == 40.7411);
+    }
+
     /** The edit screen of the fence of that name ("" for a new one), once its map is there. */
     private EditText editScreen(String fenceName) {
         waitUntil("the edit screen", () -> activeScreen() instanceof EditFenceFragment && mMaps.handedOut()
