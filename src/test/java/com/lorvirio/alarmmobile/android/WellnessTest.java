@@ -66,6 +66,22 @@ public class WellnessTest extends LoggedInTestBase {
         assertEquals(sensors, bars);
     }
 
+    /** A behavior with less than a week of data yet, as a new user's: pulled down, its page says the data is not there yet. */
+    @Test
+    public void behaviorWithLessThanAWeekOfDataSaysItIsNotThereYet() {
+        List<DemoState.WellnessBehavior> behaviors = onServer(state -> state.defaultCustomer().wellnessBehaviors);
+        DemoState.WellnessBehavior usual = onServer(state -> behaviors.set(0,
+                new DemoState.WellnessBehavior("Bathroom Visits", "visits a day", 4, 6, 5, 7, 6, 8)));
+        try {
+            openFromMenu(R.string.menu_wellness);
+            waitForScreen(WellnessBehaviorFragment.class, "Bathroom Visits");
+            activeScreen().onRefresh();
+            waitForScreen(WellnessBehaviorFragment.class, string(R.string.wellness_data_not_available_yet));
+        } finally {
+            onServer(state -> behaviors.set(0, usual));
+        }
+    }
+
     private static RadCartesianChartView chart(View view) {
         if (view instanceof RadCartesianChartView && view.isShown()) {
             return (RadCartesianChartView) view;

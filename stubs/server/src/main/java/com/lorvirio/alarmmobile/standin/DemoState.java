@@ -573,7 +573,7 @@ public final class DemoState {
         public final int subType;
         public final List<Integer> dailyValues;
 
-        WellnessBehavior(String name, String description, int subType, Integer... dailyValues) {
+        public WellnessBehavior(String name, String description, int subType, Integer... dailyValues) {
             this.name = name;
             this.description = description;
             this.subType = subType;
