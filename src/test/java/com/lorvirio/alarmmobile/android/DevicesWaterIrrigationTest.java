@@ -17,6 +17,7 @@ import com.lorvirio.alarmmobile.standin.DemoState;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +134,29 @@ public class DevicesWaterIrrigationTest extends LoggedInTestBase {
         waitUntil("the controller on the card", () -> !connect.isShown()
                 && shows(activeScreen().getView(), string(R.string.irrigation_press_to_start)));
         assertEquals("Dock Sprinklers", onServer(state -> state.customers.get(1).irrigationControllers.get(0).name));
+    }
+
+    /** The second controller chosen, then the first one gone from the account: a refresh shows the one left. */
+    @Test
+    public void refreshAfterTheFirstControllerIsGoneShowsTheOneLeft() {
+        openFromMenu(R.string.menu_irrigation);
+        waitForScreen(IrrigationFragment.class, "Front Lawn");
+        Spinner controllers = (Spinner) sActivity.findViewById(R.id.main_toolbar_spinner);
+        controllers.setSelection(1);
+        waitForScreen(IrrigationFragment.class, "Tomatoes");
+
+        List<DemoState.IrrigationController> onAccount = onServer(state -> state.defaultCustomer().irrigationControllers);
+        DemoState.IrrigationController sprinklers = onServer(state -> onAccount.remove(0));
+        try {
+            activeScreen().onRefresh();
+            waitUntil("the one controller left", () -> !controllers.isShown()
+                    && activeScreen() instanceof IrrigationFragment && shows(activeScreen().getView(), "Tomatoes"));
+        } finally {
+            onServer(state -> {
+                onAccount.add(0, sprinklers);
+                return null;
+            });
+        }
     }
 
     private static View near(View root, String text, int id) {
