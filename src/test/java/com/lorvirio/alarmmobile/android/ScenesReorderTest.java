@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,27 @@ public class ScenesReorderTest extends LoggedInTestBase {
         openFromMenu(R.string.action_set_title);
         waitForScreen(ActionSetsFragment.class, "Welcome Home");
         waitUntil("the server's order on screen", () -> Arrays.asList("Welcome Home", "Good Night").equals(shownOrder()));
+    }
+
+    @Test
+    public void sceneDraggedBeforeLeavingTheAppKeepsItsPlaceOnReturn() {
+        openFromMenu(R.string.action_set_title);
+        waitForScreen(ActionSetsFragment.class, "Welcome Home");
+        List<String> before = shownOrder();
+        Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
+        tap(toolbar.getMenu().findItem(1).getActionView());
+        dragRow(recycler(), 0, 1);
+        List<String> dragged = Arrays.asList(before.get(1), before.get(0));
+
+        // The app left for another and brought back, still reordering.
+        mController.pause().stop();
+        mController.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dragged, shownOrder());
+        assertFalse(activeScreen().getView().findViewById(R.id.fabButton).isShown());
+
+        tap(toolbar.getMenu().findItem(2).getActionView());
+        waitUntil("the new order on the server", () -> dragged.get(0).equals(onServer(state -> state.customers.get(0).scenes.get(0).name)));
     }
 
     private static RecyclerView recycler() {
