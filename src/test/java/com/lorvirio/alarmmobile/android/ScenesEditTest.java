@@ -1,7 +1,9 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.appwidget.AppWidgetManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -12,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.audio.scenes.ScenesAddAudioActionsFragment;
 import com.lorvirio.alarmmobile.android.feature.audio.scenes.ScenesEditAudioDeviceFragment;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
@@ -26,6 +29,7 @@ import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +216,34 @@ public class ScenesEditTest extends LoggedInTestBase {
         sActivity.onBackPressed();
         waitForScreen(ActionSetsFragment.class, "Lights Out");
         assertEquals("Lights Out", widgetText(widgetId));
+    }
+
+    @Test
+    public void lightsChosenAfterTheAppWasRestoredFromItsSavedStateAreKeptInTheScene() {
+        newScene().setText("Reading");
+        openDeviceType("Lights");
+
+        // The system ends the app in the background and starts it again from its saved state.
+        Bundle saved = new Bundle();
+        mController.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        Parcel read = Parcel.obtain();
+        read.unmarshall(bytes, 0, bytes.length);
+        read.setDataPosition(0);
+        Bundle restored = read.readBundle(getClass().getClassLoader());
+        read.recycle();
+        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
+        sActivity = mController.get();
+        waitForScreen(ScenesEditDeviceFragment.class, "Living Room Lamp");
+
+        tap(activeScreen().getView(), "Living Room Lamp");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+        slide((SeekBar) activeScreen().getView().findViewById(R.id.light_row_light_dimmer), 40);
+        done();
+        assertShows(activeScreen().getView(), "Living Room Lamp");
     }
 
     /**
