@@ -1,11 +1,15 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.fragment.BillingSummaryFragment;
+import com.lorvirio.alarmmobile.android.fragment.OtherPaymentTypeFragment;
 import com.lorvirio.alarmmobile.android.fragment.PaymentAmountFragment;
 import com.lorvirio.alarmmobile.android.fragment.PaymentConfirmationFragment;
 import com.lorvirio.alarmmobile.android.fragment.PaymentTypeFragment;
@@ -14,6 +18,9 @@ import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job M: a one-time payment of the balance due with the card on record, accepting the terms. */
 public class PaymentTest extends LoggedInTestBase {
@@ -29,6 +36,34 @@ public class PaymentTest extends LoggedInTestBase {
         payTheBalanceDue();
         waitForScreen(PaymentConfirmationFragment.class, string(R.string.billing_payment_confirmed));
         openSummaryShowing("0.00");
+    }
+
+    @Test
+    public void amountAndMethodChosenStayChosenAfterLeavingTheApp() {
+        openSummaryShowing("39.99");
+        tap(activeScreen().getView().findViewById(R.id.billing_summary_pay_button));
+        waitUntil("the amount screen", () -> activeScreen() instanceof PaymentAmountFragment);
+        View otherAmount = activeScreen().getView().findViewById(R.id.other_amount_layout_button);
+        tap(otherAmount);
+        ((EditText) activeScreen().getView().findViewById(R.id.other_amount_edit_text)).setText("10.00");
+        leaveTheAppAndReturn();
+        assertTrue(((RadioButton) otherAmount.findViewById(R.id.amount_radio_button)).isChecked());
+
+        tap(activeScreen().getView().findViewById(R.id.continue_button));
+        waitUntil("the payment type screen", () -> activeScreen() instanceof PaymentTypeFragment);
+        tap(activeScreen().getView().findViewById(R.id.other_payment_method_layout_button));
+        leaveTheAppAndReturn();
+        assertTrue(((RadioButton) activeScreen().getView().findViewById(R.id.other_payment_method_radio_button)).isChecked());
+
+        tap(activeScreen().getView().findViewById(R.id.continue_button));
+        waitUntil("the new payment method screen", () -> activeScreen() instanceof OtherPaymentTypeFragment);
+    }
+
+    /** Another app in front, then this one brought back. */
+    private void leaveTheAppAndReturn() {
+        mController.pause().stop();
+        mController.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void openSummaryShowing(String balance) {
