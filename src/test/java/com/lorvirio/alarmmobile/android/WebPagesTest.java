@@ -25,6 +25,7 @@ import com.lorvirio.alarmmobile.android.util.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -150,6 +151,20 @@ public class WebPagesTest extends LoggedInTestBase {
         assertEquals(105, logout.getIntExtra("ACTION_CODE", -1));
         assertEquals("Signed out by the page", logout.getStringExtra("ACTION_CODE_EXTRAS"));
         assertTrue(StringUtils.isNullOrEmpty(app().getSessionInfoAdapter().getSeamlessLoginToken()));
+    }
+
+    @Test
+    public void webViewActivityCloseCodeKeepsTheSession() {
+        Intent page = new Intent(app(), AlarmWebViewActivity.class).setData(Uri.parse(sServer.getBaseUrl() + "/webview?ID=5"));
+        ActivityController<AlarmWebViewActivity> controller = Robolectric.buildActivity(AlarmWebViewActivity.class, page).setup();
+        WebView web = webView(controller.get().getWindow().getDecorView());
+        String session = app().getRequestProcessor().getSessionToken();
+        assertNotNull(session);
+
+        // The page's close code: leaving the page afterwards keeps the session.
+        shadowOf(web).getWebViewClient().onPageStarted(web, sServer.getBaseUrl() + "/webview?AppAction=3", null);
+        controller.pause().stop();
+        assertEquals(session, app().getRequestProcessor().getSessionToken());
     }
 
     @Test
