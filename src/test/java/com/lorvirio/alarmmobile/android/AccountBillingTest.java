@@ -91,6 +91,18 @@ public class AccountBillingTest extends LoggedInTestBase {
         assertEquals(Arrays.asList("S-2002", "S-2001"), onServer(state -> state.pdfDownloads));
     }
 
+    /** After a restart the app holds no session, only its remember-me token: the history's answer renews it. */
+    @Test
+    public void historyOpenedAfterARestartKeepsTheRenewedSession() {
+        openSummary();
+        app().getRequestProcessor().setSessionToken(null);
+        tap(activeScreen().getView().findViewById(R.id.billing_summary_transaction_history_button));
+        waitUntil("both tabs filled", () -> activeScreen() instanceof TransactionHistoryFragment
+                && shows(activeScreen().getView(), string(R.string.billing_history_payment_succ))
+                && shows(activeScreen().getView(), "Statement for this month"));
+        assertTrue(sServer.isSessionLive(app().getRequestProcessor().getSessionToken()));
+    }
+
     @Test
     public void autoPayIsTurnedOnWithTheTermsAndOffAgain() {
         openSummary();
