@@ -67,8 +67,8 @@ public class SimpleDeviceView extends LinearLayout implements DeviceView<MultiSt
 	@Override
 	public void startPolling()
 	{
-		// Each call creates a new animation without stopping an earlier one. Pair it with
-		// clearPolling.
+		// Each call stops an earlier animation before creating a new one.
+		clearPolling();
 		mProgressPulseAnimation = new ProgressPulseAnimation(mDeviceGlyph, mDeviceStatus);
 		mProgressPulseAnimation.start();
 	}
