@@ -255,7 +255,9 @@ public class ThermostatDeviceView extends LinearLayout implements DeviceView<The
 
     @Override
     public void startPolling() {
-        // A new animation is created on every call. It pulses only the three setpoint views.
+        // A new animation is created on every call, after the earlier one is stopped. It pulses
+        // only the three setpoint views.
+        clearPolling();
         mProgressPulseAnimation = new ProgressPulseAnimation(new View[] { mTargetTempLowerBoundValue, mTargetTempUpperBoundValue, mTargetTempHyphen });
         mProgressPulseAnimation.start();
     }
