@@ -17,6 +17,8 @@ import com.lorvirio.alarmmobile.android.net.R;
 public class ViewPagerIconsLayout extends LinearLayout
 {
     private ImageView[] mPageIcons;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public ViewPagerIconsLayout(Context context)
     {
@@ -41,8 +43,8 @@ public class ViewPagerIconsLayout extends LinearLayout
     }
 
     /**
-     * Can be called again because old icons are removed first, but each call adds another page
-     * change listener to the pager and none are removed.
+     * Can be called again because old icons and the earlier page change listener are removed
+     * first.
      */
     public void init(ViewPager viewPager, int count, int initialPage)
     {
@@ -90,7 +92,12 @@ public class ViewPagerIconsLayout extends LinearLayout
         // Runs even when the dots are hidden; setCurrentPageIndicators does nothing then because
         // mPageIcons is null.
         viewPager.setCurrentItem(initialPage);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        if (mViewPager != null)
+        {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager = viewPager;
+        mPageChangeListener = new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -109,7 +116,8 @@ public class ViewPagerIconsLayout extends LinearLayout
             {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
     }
 
     private void setCurrentPageIndicators(int position)
