@@ -12,6 +12,7 @@ import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.view.HistoryItem;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,14 @@ public class DashboardHistoryTest extends LoggedInTestBase {
         waitUntil("the uploaded image in the history", () -> scrollTo("Full image uploaded"));
     }
 
+    /** A window's opening recorded by a camera that was since removed: its event names no camera, and it still lists. */
+    @Test
+    public void eventWhoseCameraWasRemovedStillListsInTheHistory() {
+        onServer(state -> event(state, "Kitchen Window Opened").comment = "has_svr=1&svr_id=1501&camera_id=");
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        history("Kitchen Window Opened");
+    }
+
     private static void openFromHistory(String event, Class<? extends AlarmFragment> screen) {
         tap(history(event), event);
         waitUntil(screen.getSimpleName(), () -> screen.isInstance(activeScreen()));
@@ -72,6 +81,15 @@ public class DashboardHistoryTest extends LoggedInTestBase {
             }
         }
         return false;
+    }
+
+    private static DemoState.Event event(DemoState state, String description) {
+        for (DemoState.Event event : state.defaultCustomer().events) {
+            if (event.description.equals(description)) {
+                return event;
+            }
+        }
+        throw new AssertionError(description);
     }
 
     private static View historyView() {
