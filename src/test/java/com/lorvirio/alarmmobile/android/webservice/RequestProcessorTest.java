@@ -146,6 +146,17 @@ public class RequestProcessorTest {
         assertTrue(mProbe.failedRequests.isEmpty());
     }
 
+    /** An answer that says the session was renewed but leaves out the renewal still brings its data. */
+    @Test
+    public void renewalFlagWithoutTheRenewalStillDeliversTheAnswer() throws IOException {
+        script("AcknowledgeTroubleBeeps", new Answer(200, null, gzip("<atbr ts=\"0\" dsl=\"true\" s=\"true\"/>")));
+
+        queue(new AcknowledgeTroubleBeepRequest(1001));
+
+        waitUntil("the answer", () -> !mProbe.updates(AcknowledgeTroubleBeepResponse.class).isEmpty());
+        assertTrue(mProbe.updates(AcknowledgeTroubleBeepResponse.class).get(0).isSuccess());
+    }
+
     // =============================== helpers ===============================
 
     /** Queued as the app's screens queue a request: with a BaseModelRequestListener. */
