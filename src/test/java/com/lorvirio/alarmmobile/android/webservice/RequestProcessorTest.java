@@ -1,6 +1,9 @@
 package com.lorvirio.alarmmobile.android.webservice;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.feature.geoservices.webservice.listener.BaseGeoFenceRequestListener;
+import com.lorvirio.alarmmobile.android.feature.geoservices.webservice.request.FenceCrossedRequest;
+import com.lorvirio.alarmmobile.android.feature.geoservices.webservice.response.FenceCrossedResponse;
 import com.lorvirio.alarmmobile.android.feature.silencetroublebeeps.webservice.AcknowledgeTroubleBeepRequest;
 import com.lorvirio.alarmmobile.android.feature.silencetroublebeeps.webservice.AcknowledgeTroubleBeepResponse;
 import com.lorvirio.alarmmobile.android.webservice.client.RequestProcessor;
@@ -27,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -56,7 +61,7 @@ public class RequestProcessorTest {
 
     private DelegateProbe mProbe;
 
-    /** One scripted HTTP answer. */
+    /** One scripted HTTP answer; status 0 drops the connection unanswered, each time until the action is scripted anew. */
     private static final class Answer {
         final int status;
         final String contentEncoding;
@@ -157,6 +162,39 @@ public class RequestProcessorTest {
         assertTrue(mProbe.updates(AcknowledgeTroubleBeepResponse.class).get(0).isSuccess());
     }
 
+    /**
+     * A fence crossing sent while the server can't be reached waits in the queue. A request whose
+     * answer throws meanwhile is dropped alone, and the crossing goes out with the next request.
+     */
+    @Test
+    public void answerThatThrowsLeavesAWaitingFenceCrossingQueued() throws IOException {
+        script("FenceCrossed", new Answer(0, null, new byte[0]));
+        script("AcknowledgeTroubleBeeps", new Answer(200, null, gzip("<atbr s=\"true\"/>")));
+        script("ReviewThisAppNew", new Answer(200, null, gzip("<rta ts=\"0\" s=\"true\"/>")));
+        List<FenceCrossedResponse> crossed = new CopyOnWriteArrayList<>();
+        FenceCrossedRequest crossing = new FenceCrossedRequest("device", "haiku", "password", 3001, 1, 47.6, -122.3, 20, new Date());
+        crossing.setListener(new BaseGeoFenceRequestListener<FenceCrossedResponse>() {
+            @Override
+            protected void notifySuccess(FenceCrossedResponse response) {
+                crossed.add(response);
+            }
+
+            @Override
+            protected void notifyAuthenticationFailure(FenceCrossedResponse response) {
+            }
+        });
+        AlarmMobile.getApplicationInstance().getRequestProcessor().queueRequest(crossing);
+        waitUntil("the crossing to wait", crossing::isPostponed);
+
+        queue(new AcknowledgeTroubleBeepRequest(1001));
+        waitUntil("the request thread to stop", () -> sActions.contains("AcknowledgeTroubleBeeps") && !requestThreadRunning());
+        script("FenceCrossed", new Answer(200, null, gzip("<fcr rs=\"0\"/>")));
+        queue(new ReviewAppRequest(1001, 1, 1));
+
+        waitUntil("the crossing and the review", () -> !crossed.isEmpty() && !mProbe.updates(ReviewAppResponse.class).isEmpty());
+        assertEquals(1, Collections.frequency(sActions, "AcknowledgeTroubleBeeps"));
+    }
+
     // =============================== helpers ===============================
 
     /** Queued as the app's screens queue a request: with a BaseModelRequestListener. */
@@ -191,11 +229,15 @@ public class RequestProcessorTest {
             }
             sActions.add(String.valueOf(action));
             Queue<Answer> answers = action == null ? null : sScript.get(action);
-            Answer answer = answers == null ? null : answers.poll();
+            Answer answer = answers == null ? null : answers.peek();
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            if (answer.status == 0) {
+                return;
+            }
+            answers.poll();
             if (answer.contentEncoding != null) {
                 exchange.getResponseHeaders().set("Content-Encoding", answer.contentEncoding);
             }
