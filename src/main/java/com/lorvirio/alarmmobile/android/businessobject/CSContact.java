@@ -7,6 +7,7 @@ import com.lorvirio.alarmmobile.android.util.CSPhoneNumberUtils;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -125,7 +126,7 @@ public class CSContact implements Parcelable{
 
         // The names are XML-escaped, but the id is inserted as-is. The trailing space inside the
         // opening tag is part of the output.
-        sb.append(String.format("<CSContact id=\"%1$s\" fn=\"%2$s\" ln=\"%3$s\" o=\"%4$d\" ccrv=\"%5$s\"> ",
+        sb.append(String.format(Locale.US, "<CSContact id=\"%1$s\" fn=\"%2$s\" ln=\"%3$s\" o=\"%4$d\" ccrv=\"%5$s\"> ",
                 getContactId(),
                 StringEscapeUtils.escapeXml11(getFirstName()),
                 StringEscapeUtils.escapeXml11(getLastName()),
