@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.feature.devicesettings.adapters.present
 import com.lorvirio.alarmmobile.android.businessobject.PermissionValueEnum;
 import com.lorvirio.alarmmobile.android.feature.devicesettings.BaseSetting;
 
+import java.util.Locale;
+
 /**
  * Abstract implementation for setting presentables
  */
@@ -59,7 +61,7 @@ public abstract class BaseSettingPresentable<T extends BaseSetting> implements S
     public String serialize() {
         // The current value is inserted unescaped; a value holding a double quote would break the
         // quoted csk attribute.
-        return String.format("<bs sid=\"%1$d\" did=\"%2$d\" csk=\"%3$s\" />",
+        return String.format(Locale.US, "<bs sid=\"%1$d\" did=\"%2$d\" csk=\"%3$s\" />",
                              mSetting.getSettingId(),
                              mSetting.getDeviceId(),
                              getCurrentValue());
