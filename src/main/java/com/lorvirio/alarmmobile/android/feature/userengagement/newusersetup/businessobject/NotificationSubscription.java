@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 
+import java.util.Locale;
+
 /**
  * One notification subscription shown during setup; also sent back as XML through getCommandXml.
  */
@@ -123,7 +125,7 @@ public class NotificationSubscription implements Parcelable {
      */
     @SuppressLint("DefaultLocale")
     public String getCommandXml() {
-        return String.format("<nsi n=\"%s\" d=\"%s\" nt=\"%d\" ni=\"%d\" eu=\"%s\"/>",
+        return String.format(Locale.US, "<nsi n=\"%s\" d=\"%s\" nt=\"%d\" ni=\"%d\" eu=\"%s\"/>",
                 StringUtils.urlEncode(mName),
                 StringUtils.urlEncode(mDescription),
                 mNotificationType,
