@@ -346,8 +346,7 @@ public class ImageSensorGalleryFragment
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            // Reads the holder's adapter position rather than the bound position argument.
-            ImageGalleryAdapterItem item = mmItems.get(holder.getAdapterPosition());
+            ImageGalleryAdapterItem item = mmItems.get(position);
             bindImageViewHolder(imageHolder, item);
         }
 
