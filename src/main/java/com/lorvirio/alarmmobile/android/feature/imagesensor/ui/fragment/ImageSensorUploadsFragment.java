@@ -412,9 +412,7 @@ public class ImageSensorUploadsFragment
                 bindDateViewHolder(dateViewHolder, formattedDate);
             } else {
                 UploadViewHolder uploadViewHolder = (UploadViewHolder) holder;
-                // Uses the holder's adapter position rather than the position passed in; the date
-                // branch uses the latter.
-                UploadsAdapterItem uploadItem = mmItems.get(holder.getAdapterPosition());
+                UploadsAdapterItem uploadItem = mmItems.get(position);
                 bindUploadEventViewHolder(uploadViewHolder, uploadItem);
             }
         }
