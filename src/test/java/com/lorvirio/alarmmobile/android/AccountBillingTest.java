@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job M (issue 17, job 1): transaction history, statement PDFs, autopay and a new payment method.
+ * Transaction history, statement PDFs, autopay and a new payment method.
  * The demo account lives as long as the class: the tests run in name order (autopay refused while
  * unpaid, then paid for the rest).
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job O (issue 17, job 4): refer a friend by email; review this app, or leave feedback instead. */
+/** Refer a friend by email; review this app, or leave feedback instead. */
 public class AccountEngagementTest extends LoggedInTestBase {
 
     @Test

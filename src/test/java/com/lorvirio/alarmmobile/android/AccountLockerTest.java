@@ -11,7 +11,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job M (issue 17, job 2): the digital locker's documents from the menu. */
+/** The digital locker's documents from the menu. */
 public class AccountLockerTest extends LoggedInTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static com.lorvirio.alarmmobile.android.AudioTest.isPolling;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job I (audio): the playing source cast to the zones chosen, with their mute and volume. */
+/** Audio: the playing source cast to the zones chosen, with their mute and volume. */
 public class AudioCastingTest extends LoggedInTestBase {
     @Test
     public void theSourceIsCastToTheZonesChosen() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job I (issue 16, job 4): the lake house's Legrand controller found on the phone's network, provisioned through the
+ * The lake house's Legrand controller found on the phone's network, provisioned through the
  * app's link to it, and all controllers initialised. The controller is a stand-in on 127.0.0.1; the network's part
  * (its DNS-SD answer to the discovery's search) is done by the test through Robolectric's NsdManager.
  */

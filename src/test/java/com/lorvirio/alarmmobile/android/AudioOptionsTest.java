@@ -16,7 +16,7 @@ import static com.lorvirio.alarmmobile.android.AudioTest.isPolling;
 import static com.lorvirio.alarmmobile.android.AudioTest.settle;
 import static org.junit.Assert.assertTrue;
 
-/** Job I (audio): a source's options sheet on the playback screen: play it on every zone, or choose the zones. */
+/** Audio: a source's options sheet on the playback screen: play it on every zone, or choose the zones. */
 public class AudioOptionsTest extends LoggedInTestBase {
 
     @Test

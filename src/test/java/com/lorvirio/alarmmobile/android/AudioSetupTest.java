@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job I (audio set-up): a system without controllers; the Legrand search finds nothing here, a Sonos discovery finds the speaker. */
+/** Audio set-up: a system without controllers; the Legrand search finds nothing here, a Sonos discovery finds the speaker. */
 public class AudioSetupTest extends LoggedInTestBase {
 
     @Test

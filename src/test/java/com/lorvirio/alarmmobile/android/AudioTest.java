@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job I (audio): playback of the controllers the server holds, and the commands that change them. */
+/** Audio: playback of the controllers the server holds, and the commands that change them. */
 public class AudioTest extends LoggedInTestBase {
     @Test
     public void playbackControlsSourcesAndFavoritesReachTheController() {

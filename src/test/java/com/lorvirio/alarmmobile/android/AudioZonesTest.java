@@ -13,7 +13,7 @@ import static com.lorvirio.alarmmobile.android.AudioTest.settle;
 import static com.lorvirio.alarmmobile.android.AudioTest.isPolling;
 import static org.junit.Assert.assertEquals;
 
-/** Job I (audio): the zones of a controller muted and paused together; the chosen zone stays chosen. */
+/** Audio: the zones of a controller muted and paused together; the chosen zone stays chosen. */
 public class AudioZonesTest extends LoggedInTestBase {
 
     @Test

@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
 
-/** Job M: the billing summary from the menu. */
+/** The billing summary from the menu. */
 public class BillingTest extends LoggedInTestBase {
 
     @Test

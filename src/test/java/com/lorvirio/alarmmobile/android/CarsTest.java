@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J (cars): overview, locate on the map, trouble conditions and their details, trip history. */
+/** Cars: overview, locate on the map, trouble conditions and their details, trip history. */
 public class CarsTest extends LoggedInTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static com.lorvirio.alarmmobile.android.DashboardTest.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 6 of issue 11: cancel or verify an alarm in progress (it answers the stand-in's alarms, so it has a stand-in of its own). */
+/** Cancel or verify an alarm in progress (it answers the stand-in's alarms, so it has a stand-in of its own). */
 public class DashboardCancelVerifyTest extends LoggedInTestBase {
 
     /** A long press on "Real Alarm" verifies the first alarm, one on "False Alarm" cancels the next; the central station confirms each. */

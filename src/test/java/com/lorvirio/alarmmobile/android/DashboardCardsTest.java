@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 of issue 11: the dashboard cards of their own (alarms, sensors, weather, business hours, contact us, my dealer). */
+/** The dashboard cards of their own (alarms, sensors, weather, business hours, contact us, my dealer). */
 public class DashboardCardsTest extends LoggedInTestBase {
 
     /** An alarm the panel raised shows on the alarms card after a refresh; the sensors card's footer opens on the rest. */

@@ -24,11 +24,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2 of issue 11: editing the dashboard (it changes the cards the stand-in holds, so it has a stand-in of its own). */
+/** Editing the dashboard (it changes the cards the stand-in holds, so it has a stand-in of its own). */
 public class DashboardEditTest extends LoggedInTestBase {
 
     /**
-     * Job 2: App Settings, "Edit home screen": the locks card hidden and the lights card dragged
+     * App Settings, "Edit home screen": the locks card hidden and the lights card dragged
      * above the sensors are saved, and the dashboard follows.
      */
     @Test

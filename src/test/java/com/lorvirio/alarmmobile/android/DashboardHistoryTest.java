@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 of issue 11: events opened from the history drawer, and a full image asked of an image sensor. */
+/** Events opened from the history drawer, and a full image asked of an image sensor. */
 public class DashboardHistoryTest extends LoggedInTestBase {
 
     /** A picture event opens the image details, a clip the player, a recorded event the video screen; each closes the drawer. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 of issue 11: the home view (floor plan) and its device pop-ups. The doorbell's call runs on the stream stand-ins in stubs/server. */
+/** The home view (floor plan) and its device pop-ups. The doorbell's call runs on the stream stand-ins in stubs/server. */
 @Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
         ShadowGStreamerStream.ShadowStreamLibraries.class})
 public class DashboardHomeViewTest extends LoggedInTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8 of issue 11: the rate-app prompt once an arming command has gone through. */
+/** The rate-app prompt once an arming command has gone through. */
 public class DashboardRatePromptTest extends LoggedInTestBase {
 
     /**

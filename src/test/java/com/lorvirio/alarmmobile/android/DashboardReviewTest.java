@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 of issue 11: the review-this-app card (it answers the stand-in's prompt, so it has a stand-in of its own). */
+/** The review-this-app card (it answers the stand-in's prompt, so it has a stand-in of its own). */
 public class DashboardReviewTest extends LoggedInTestBase {
 
     /**

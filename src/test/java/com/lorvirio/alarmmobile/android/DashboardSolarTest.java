@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9 of issue 11: a solar-only system gets the solar menu and the solar dashboard. */
+/** A solar-only system gets the solar menu and the solar dashboard. */
 public class DashboardSolarTest extends LoggedInTestBase {
 
     /** The account gains a solar-only system before the login. */

@@ -12,10 +12,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs of issue 11 on the dashboard itself: refresh and the cards' layout. */
+/** The dashboard itself: refresh and the cards' layout. */
 public class DashboardTest extends LoggedInTestBase {
 
-    /** Job 1: a lock renamed and unlocked on the server since login shows after a pull-to-refresh. */
+    /** A lock renamed and unlocked on the server since login shows after a pull-to-refresh. */
     @Test
     public void pullToRefreshShowsWhatChangedOnTheServer() throws Exception {
         waitForScreen(DashboardFragment.class, "Front Door Lock");

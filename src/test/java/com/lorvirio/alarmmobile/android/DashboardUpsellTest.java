@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 of issue 11: the upsell offer card (it dismisses the stand-in's offer, so it has a stand-in of its own). */
+/** The upsell offer card (it dismisses the stand-in's offer, so it has a stand-in of its own). */
 public class DashboardUpsellTest extends LoggedInTestBase {
 
     /** The offer's details and picture, its page, and "not interested": the card goes and stays gone after a refresh. */

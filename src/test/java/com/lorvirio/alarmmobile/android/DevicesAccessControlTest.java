@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D, access control: readers buzzed open, unlocked and locked, from the screen and the card; the access plans page. */
+/** Access control: readers buzzed open, unlocked and locked, from the screen and the card; the access plans page. */
 public class DevicesAccessControlTest extends LoggedInTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job D: locks, garage doors and thermostats commanded from their dashboard cards. */
+/** Locks, garage doors and thermostats commanded from their dashboard cards. */
 public class DevicesCardsTest extends LoggedInTestBase {
 
     @Test

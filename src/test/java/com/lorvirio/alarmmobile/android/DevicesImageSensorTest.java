@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job F, image sensors: the gallery and uploads lists, image details: share and delete; a full
+ * Image sensors: the gallery and uploads lists, image details: share and delete; a full
  * image asked for from the uploads tab. The stand-in lives for the class, so the upload (which
  * adds an image) runs after the gallery's count.
  */

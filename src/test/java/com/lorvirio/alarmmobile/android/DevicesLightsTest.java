@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D, lights: dimmers, shades, keypad buttons, a light group from the card, colour and presets. */
+/** Lights: dimmers, shades, keypad buttons, a light group from the card, colour and presets. */
 public class DevicesLightsTest extends LoggedInTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job D: the remote temperature sensors card, its readings polled. */
+/** The remote temperature sensors card, its readings polled. */
 public class DevicesTemperatureSensorsTest extends LoggedInTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job D: device screens opened from the menu and commanded; the stand-in's devices follow. */
+/** Device screens opened from the menu and commanded; the stand-in's devices follow. */
 public class DevicesTest extends LoggedInTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D, thermostats: modes, setpoints, fan, schedules, remote sensors, settings and setup. */
+/** Thermostats: modes, setpoints, fan, schedules, remote sensors, settings and setup. */
 public class DevicesThermostatTest extends LoggedInTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D: water sensors, sump pumps and valves; irrigation. */
+/** Water sensors, sump pumps and valves; irrigation. */
 public class DevicesWaterIrrigationTest extends LoggedInTestBase {
 
     @Test

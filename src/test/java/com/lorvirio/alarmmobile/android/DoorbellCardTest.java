@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15, job 7 from the dashboard: the doorbell card's call (the stream, disarming and unlocking
+ * A doorbell call from the dashboard: the doorbell card's call (the stream, disarming and unlocking
  * from it, hanging up) and, for a doorbell that does not respond, its troubleshooting guide. The
  * window system's part and the native stream are the stand-ins in stubs/server.
  */

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15, job 9: installing a doorbell camera, from the doorbell screen and from the login-as action
+ * Installing a doorbell camera, from the doorbell screen and from the login-as action
  * (ACTIVITY_TO_LAUNCH 16), and setting up again a doorbell that lost its Wi-Fi (DoorbellRecoveryHelper).
  * The camera in setup mode is the stand-in CoAP device (StandInDoorbellDevice on 127.0.0.1) that the
  * stand-in's StartSkybellInstallation answer points the app at. The phone's Wi-Fi is the host's part,
@@ -88,7 +88,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         NetworkConfig.createStandardWithoutFile();
     }
 
-    /** Job 9: a new doorbell installed from the doorbell screen: Wi-Fi given to the camera, listed, notifications set up. */
+    /** A new doorbell installed from the doorbell screen: Wi-Fi given to the camera, listed, notifications set up. */
     @Test
     public void aDoorbellInstalledFromTheDoorbellScreenJoinsTheHomeWifiAndIsListed() {
         int doorbells = onServer(state -> state.defaultCustomer().doorbells.size());
@@ -175,7 +175,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
         waitForPage(R.string.connect_to_doorbell);
     }
 
-    /** Job 9: the login-as action's code 16, handed to the main screen, opens the installation. */
+    /** The login-as action's code 16, handed to the main screen, opens the installation. */
     @Test
     public void theLoginAsActionOpensTheInstallation() {
         closeMainScreen();
@@ -189,7 +189,7 @@ public class DoorbellInstallTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 9, recovery: the doorbell that lost its Wi-Fi, offered on the doorbell screen, is set up again on
+     * Recovery: the doorbell that lost its Wi-Fi, offered on the doorbell screen, is set up again on
      * the phone's network with a fixed address (DoorbellRecoveryHelper's dialogs, then the installation).
      */
     @Test

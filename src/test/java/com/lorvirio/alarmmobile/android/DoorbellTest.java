@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15, jobs 6-8: the doorbell screen from the menu, its settings and notifications page, and
+ * The doorbell screen from the menu, its settings and notifications page, and
  * a doorbell call. The window system's part and the native stream are the stand-ins in stubs/server.
  */
 @Config(shadows = {ShadowHostSurfaceView.class, ShadowHostTextureView.class, ShadowGStreamerStream.class,
@@ -51,7 +51,7 @@ public class DoorbellTest extends LoggedInTestBase {
         ShadowGStreamerStream.reset();
     }
 
-    /** Job 6: the doorbell home lists the server's doorbells, the doorbell's clips and links to its notifications. */
+    /** The doorbell home lists the server's doorbells, the doorbell's clips and links to its notifications. */
     @Test
     public void doorbellHomeShowsTheDoorbellsTheirClipsAndTheNotificationsPage() {
         openDoorbell();
@@ -84,7 +84,7 @@ public class DoorbellTest extends LoggedInTestBase {
         assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(sServer.getBaseUrl() + "/webview"));
     }
 
-    /** Job 8: the doorbell's settings: name, chimes, motion sensitivity, LED colour, recording schedules; saved on the server and read back. */
+    /** The doorbell's settings: name, chimes, motion sensitivity, LED colour, recording schedules; saved on the server and read back. */
     @Test
     public void doorbellSettingsAreSavedOnTheServer() {
         openDoorbell();
@@ -154,7 +154,7 @@ public class DoorbellTest extends LoggedInTestBase {
         assertEquals(0, (int) onServer(state -> frontDoorbell(state).motionThresholdLevel));
     }
 
-    /** Job 7: a doorbell call watched live from the doorbell screen: the stream, unlocking the door and disarming. */
+    /** A doorbell call watched live from the doorbell screen: the stream, unlocking the door and disarming. */
     @Test
     public void aDoorbellCallStreamsAndUnlocksTheDoorAndDisarms() {
         // The user has let the app use the microphone (talk back).

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job L (energy usage), from the menu. */
+/** Energy usage, from the menu. */
 public class EnergyTest extends LoggedInTestBase {
 
     @Test

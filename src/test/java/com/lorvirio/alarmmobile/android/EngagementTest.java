@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs O (what's new, app tour) reached from the side menu, and P (launcher shortcuts). */
+/** What's new and the app tour reached from the side menu, and launcher shortcuts. */
 public class EngagementTest extends LoggedInTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs Q, R and P/A entry points: a push notification opened to its screen, the scene widget
+ * Entry points: a push notification opened to its screen, the scene widget
  * following logout, and MainActivity's ACTIVITY_TO_LAUNCH routing. Screens named by a launch
  * intent are reached as LoginActivity hands them on after its (untouched) signature check: its
  * launch extras copied onto MainActivity.getLaunchIntent.

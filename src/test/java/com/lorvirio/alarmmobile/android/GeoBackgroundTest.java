@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job K (issue 16, job 8): with Play services on the phone, geofencing in the background. No Play services process is
- * here, so the test does its part (GUIDE.md): it answers that Play services is installed and up to date (with
+ * With Play services on the phone, geofencing in the background. No Play services process is
+ * here, so the test does its part: it answers that Play services is installed and up to date (with
  * PushSettingsTest's shadows, the second for the client library the GoogleApiClient asks), serves the location
  * service the app's GoogleApiClient binds to ({@link PlayServicesLocation}: it keeps the geofences and activity updates
  * the app asks for), and fires the app's own PendingIntents with the extras Play services puts in them: activity

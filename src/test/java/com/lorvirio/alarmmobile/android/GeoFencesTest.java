@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job K (issue 16, job 7): the geofences, listed over their map, edited, added and deleted. Play services'
+ * The geofences, listed over their map, edited, added and deleted. Play services'
  * map is the host's part (HostMap): the fence is placed by moving the map under the screen's circle.
  */
 public class GeoFencesTest extends LoggedInTestBase {

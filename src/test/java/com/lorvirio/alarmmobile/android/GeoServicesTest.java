@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K (geo-services): track this phone, pause and resume tracking; location issues; the location service in the background. */
+/** Geo-services: track this phone, pause and resume tracking; location issues; the location service in the background. */
 public class GeoServicesTest extends LoggedInTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job F (image sensor peek-in), from the dashboard's image sensor card. */
+/** Image sensor peek-in, from the dashboard's image sensor card. */
 public class ImageSensorTest extends LoggedInTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A that start from a running session: the server no longer serving this build, the passcode
+ * Login paths that start from a running session: the server no longer serving this build, the passcode
  * gate when the app comes back, and session trouble reported from background services. The login
  * screen they send the user to takes their intent without being resumed (its onPostResume is the
  * signature check, which stays).
@@ -43,7 +43,7 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
 
     private ShadowActivity.IntentForResult mLockRequest;
 
-    /** Job 8: the re-login behind a request finds the build too old (ACTION_CODE 103): update, or exit. */
+    /** The re-login behind a request finds the build too old (ACTION_CODE 103): update, or exit. */
     @Test
     public void buildTooOldForTheServiceForcesAnUpdateOrExit() {
         // The service stops serving the app's build (226) and has ended the session; the remember-me token is still good.
@@ -77,14 +77,14 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 10: the passcode gate when the app comes back. Fingerprint is on in the settings, but this
+     * The passcode gate when the app comes back. Fingerprint is on in the settings, but this
      * phone has no sensor (the Reprint stand-in), so only the passcode is asked for, typed by touch
      * on the keypad. Five wrong codes end the session; the right one lets the user in; "Log In"
      * (with the username) logs out after a confirmation.
      */
     @Test
     public void passcodeGateEndsTheSessionAfterFiveWrongCodesAndLogInWithUsernameLogsOut() {
-        // Turned on earlier in the app settings (the settings job).
+        // Turned on earlier in the app settings.
         app().getSessionInfoAdapter().setPasscode("3906");
         app().getSessionInfoAdapter().setFingerprintEnabled(true);
         Activity lock = comeBackToTheApp();
@@ -159,7 +159,7 @@ public class LoginPathsSessionTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 13: a scene widget tapped while the server has ended the session: WidgetRequestService's
+     * A scene widget tapped while the server has ended the session: WidgetRequestService's
      * request is answered "session expired", so it posts a notification; opening it brings up the
      * login screen with ACTION_CODE 100, which shows the "session expired" toast.
      */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A, the ways in besides the manual login: the remembered (seamless) login, a session still
+ * The ways in besides the manual login: the remembered (seamless) login, a session still
  * in memory, the login-as link and the welcome-letter link. LoginActivity's own routing runs after
  * its signature check and so not here: each path starts at the request and listener classes that
  * LoginActivity uses for it, as StandInTestBase.logIn does for the login button, and the links go
@@ -53,7 +53,7 @@ public class LoginPathsTest extends LoggedInTestBase {
     private static final List<String> LOGIN_ACTIONS = Arrays.asList("LoginNew", "UberLoginNew", "SeamlessLoginNew",
             "UberSeamlessLoginNew", "LoginAsLogin", "LoginFromWelcomeLetter");
 
-    /** Job 1: the app starts again with the remember-me token stored and no session in memory. */
+    /** The app starts again with the remember-me token stored and no session in memory. */
     @Test
     public void rememberedTokenSignsInSeamlesslyAndARevokedOneFallsBackToTheForm() {
         String token = app().getSessionInfoAdapter().getSeamlessLoginToken();
@@ -80,7 +80,7 @@ public class LoginPathsTest extends LoggedInTestBase {
         assertTrue(StringUtils.isNullOrEmpty(app().getSessionInfoAdapter().getSeamlessLoginToken()));
     }
 
-    /** Job 2: a session still in memory opens the main screen (launchMenuActivity(false, false, false)) without a login. */
+    /** A session still in memory opens the main screen (launchMenuActivity(false, false, false)) without a login. */
     @Test
     public void sessionInMemoryReopensTheMainScreenWithoutSigningIn() {
         String session = app().getRequestProcessor().getSessionToken();
@@ -105,7 +105,7 @@ public class LoginPathsTest extends LoggedInTestBase {
         assertTrue(sServer.isSessionLive(session));
     }
 
-    /** Job 3: the support link alarmcom://loginaslogin/ signs in as the user and opens the doorbell install. */
+    /** The support link alarmcom://loginaslogin/ signs in as the user and opens the doorbell install. */
     @Test
     public void loginAsLinkSignsInAndOpensTheDoorbellInstall() {
         signOut();
@@ -126,7 +126,7 @@ public class LoginPathsTest extends LoggedInTestBase {
         waitUntil("the doorbell install screen", () -> activeScreen() instanceof CoapInstallFragment);
     }
 
-    /** Job 4: the welcome-letter link; a wrong key is the app's "invalid welcome letter key", the right one signs in. */
+    /** The welcome-letter link; a wrong key is the app's "invalid welcome letter key", the right one signs in. */
     @Test
     public void welcomeLetterLinkWithAWrongKeyIsRefusedAndWithTheRightKeySignsIn() {
         signOut();
@@ -150,7 +150,7 @@ public class LoginPathsTest extends LoggedInTestBase {
     }
 
     /**
-     * Jobs 7 and 6: an account that must accept the terms is sent to the setup page the stand-in
+     * An account that must accept the terms is sent to the setup page the stand-in
      * names. The page's app codes: reload (a seamless login again), log out (login screen, code
      * 105), and once the terms are accepted, close with a refresh (code 106), after which the
      * login screen refreshes the login parameters and opens the main screen.
@@ -193,7 +193,7 @@ public class LoginPathsTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 9: login help. Its button belongs to the login form, which LoginActivity builds only past
+     * Login help. Its button belongs to the login form, which LoginActivity builds only past
      * its signature check; the test sends the intent the button sends, and the help page loads.
      */
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A that go on from a two-factor sign-in: the code itself, the parameter refresh after it,
+ * Login paths that go on from a two-factor sign-in: the code itself, the parameter refresh after it,
  * and what LoginActivity does with the refreshed login (the new-version prompt, the engagement
  * wizard: settings migration and new-user setup). At login the challenge goes to LoginActivity,
  * created and started (so it is the application's delegate) but not resumed: its onPostResume is
@@ -63,7 +63,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     /** The login screen of challengedLogin. */
     private ActivityController<LoginActivity> mLogin;
 
-    /** Jobs 5 and 6: at login a wrong code is refused, a new code is sent, the new one lets the user in. */
+    /** At login a wrong code is refused, a new code is sent, the new one lets the user in. */
     @Test
     public void challengeAtLoginRefusesAWrongCodeAndTheResentOneOpensTheMainScreen() {
         closeMainScreen();
@@ -87,7 +87,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(sServer.isSessionLive(session));
-        // Job 6: after the code, the login parameters were refreshed before the main screen.
+        // After the code, the login parameters were refreshed before the main screen.
         assertTrue(sServer.getActions().contains("UberRefreshLoginParameters"));
         // "Authorize this device": the next login from it is not challenged.
         assertTrue(onServer(state -> state.trustedTwoFactorIds.contains(VersionUtils.getTfaUid(app()))));
@@ -98,7 +98,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         waitForScreen(DashboardFragment.class, "Front Door Lock");
     }
 
-    /** Job 5 mid-session: the server ends the session, the re-login is challenged, three wrong codes lock the user out. */
+    /** Mid-session: the server ends the session, the re-login is challenged, three wrong codes lock the user out. */
     @Test
     public void challengeMidSessionLocksOutAfterWrongCodesAndCallsSupport() {
         sServer.setTwoFactorRequired(true);
@@ -134,7 +134,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals("tel:800-555-0100", dial.getDataString());
     }
 
-    /** Job 8: the server offers a newer build at login: the "new version" dialog, and "Update" opens the store over the main screen. */
+    /** The server offers a newer build at login: the "new version" dialog, and "Update" opens the store over the main screen. */
     @Test
     public void newerBuildOfferedAtLoginShowsTheNewVersionDialogAndOpensTheStore() {
         closeMainScreen();
@@ -156,7 +156,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 11: this phone signs in to an account that is ready to migrate. On the app's first
+     * This phone signs in to an account that is ready to migrate. On the app's first
      * launch the wizard copies push and geo settings from the old phone, chosen from the account's
      * phones, and removes the old one; on a later launch the app opts out silently, without the
      * wizard. (Back from the wizard, LoginActivity goes on in onPostResume, after its signature
@@ -215,7 +215,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
         assertEquals(1, (int) onServer(state -> state.engagementState));
     }
 
-    /** Job 11: the user picks the first phone, goes back to the start page, and the migration is not skipped there. */
+    /** The user picks the first phone, goes back to the start page, and the migration is not skipped there. */
     @Test
     public void backFromThePhoneListLeavesTheStartPageUnchosen() {
         closeMainScreen();
@@ -233,7 +233,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 12: an account still to be set up (ONBOARDING): on the first launch the wizard's new-user
+     * An account still to be set up (ONBOARDING): on the first launch the wizard's new-user
      * setup turns push on (no FCM token here, so no subscription is sent), declines the arming
      * reminder (so the fence and location steps, which need AddEditFence and StartTrackingPhone,
      * are not on this path), unticks one of the notifications the server offers, subscribes to the
@@ -262,7 +262,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 12, the location steps: the arming reminder is accepted, the system's location permission
+     * The location steps: the arming reminder is accepted, the system's location permission
      * allowed, and the location-settings check answered as Play services' resolution dialog answers
      * it (request 20, OK): the wizard starts tracking the phone (StartTrackingPhone, answered in the
      * geo-services area) and goes on to the notifications, with the arming reminder named for this
@@ -294,7 +294,7 @@ public class LoginPathsTwoFactorTest extends LoggedInTestBase {
     }
 
     /**
-     * Job 12, the home fence: as above, but Play services is there (PushSettingsTest's shadow says so)
+     * The home fence: as above, but Play services is there (PushSettingsTest's shadow says so)
      * and so is its map (HostMap, the host's part): after location is enabled the wizard asks for the
      * home fence around the account's address. The user widens it a step and drags the map a little;
      * continuing saves it as the home fence the server named when tracking started (AddEditFence).

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job A, manual login: the login request and its listener against the stand-in. */
+/** Manual login: the login request and its listener against the stand-in. */
 public class LoginTest extends StandInTestBase {
 
     @Test

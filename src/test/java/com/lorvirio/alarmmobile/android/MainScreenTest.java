@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job B (main screen, menu, dashboard, history) and the session jobs of A that start from it. */
+/** The main screen (menu, dashboard, history) and the session paths that start from it. */
 public class MainScreenTest extends LoggedInTestBase {
 
     @Test
@@ -62,7 +62,7 @@ public class MainScreenTest extends LoggedInTestBase {
         assertFalse(shows(openMenu(), string(R.string.menu_thermostats)));
     }
 
-    /** Issue 6: logging out from the menu goes back to the login screen. */
+    /** Logging out from the menu goes back to the login screen. */
     @Test
     public void logOutFromTheMenuReturnsToTheLoginScreen() {
         openFromMenu(R.string.menu_logout);
@@ -75,7 +75,7 @@ public class MainScreenTest extends LoggedInTestBase {
         assertTrue(StringUtils.isNullOrEmpty(app().getRequestProcessor().getSessionToken()));
     }
 
-    /** Issue 7: when the server has ended the session, the next request sends the user to login. */
+    /** When the server has ended the session, the next request sends the user to login. */
     @Test
     public void expiredSessionSendsTheUserBackToLoginWithAMessage() {
         sServer.expireSession();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job M: a one-time payment of the balance due with the card on record, accepting the terms. */
+/** A one-time payment of the balance due with the card on record, accepting the terms. */
 public class PaymentTest extends LoggedInTestBase {
 
     @Test

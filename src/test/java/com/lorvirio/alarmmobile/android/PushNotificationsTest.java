@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job Q (issue 17, jobs 6 and 7): a push shown as the app's notification, and its body tapped:
+ * A push shown as the app's notification, and its body tapped:
  * LoginActivity (whose signature check stays untouched) hands the push's extras on to
  * MainActivity, which opens the screen for the event. FCM's part is done by the test: it builds
  * the RemoteMessage FCM would deliver and hands it to the app's messaging service.

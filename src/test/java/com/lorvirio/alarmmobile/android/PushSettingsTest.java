@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job P (issue 17, job 5): the push settings of this device from the menu, and a token refresh.
+ * The push settings of this device from the menu, and a token refresh.
  * No Play services process is here: the test does its part, answering that Play services are up
  * to date and handing out the FCM registration token (the two shadows below).
  */

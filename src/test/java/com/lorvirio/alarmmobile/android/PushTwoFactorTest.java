@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job Q (issue 17, job 8): a notification button pressed while a two-factor challenge is pending
+ * A notification button pressed while a two-factor challenge is pending
  * runs no command and asks the user to log in. The challenge comes as a user meets it: the
  * account now needs a code, and a web page's reload logs in again seamlessly and is challenged.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job F (saved clips): the video hub's saved clips tab lists the server's clips; a checked clip
+/** Saved clips: the video hub's saved clips tab lists the server's clips; a checked clip
  * can be protected; a tapped clip plays. */
 public class SavedClipsTest extends LoggedInTestBase {
 
@@ -55,7 +55,7 @@ public class SavedClipsTest extends LoggedInTestBase {
     }
 
     /**
-     * Issue 15 job 2: the filter (only protected clips), deleting a checked clip, and donating one
+     * The filter (only protected clips), deleting a checked clip, and donating one
      * once the release and waiver page (the page the server names) is agreed to.
      */
     @Test

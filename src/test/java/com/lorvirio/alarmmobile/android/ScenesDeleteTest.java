@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job E: a scene deleted from its editor after the confirmation; gone on the server, its widget says so. */
+/** A scene deleted from its editor after the confirmation; gone on the server, its widget says so. */
 public class ScenesDeleteTest extends LoggedInTestBase {
 
     @Test

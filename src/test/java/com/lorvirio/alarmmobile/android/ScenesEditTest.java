@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job E: a scene created with devices, their states, an icon and a colour; saving without a name or a device. */
+/** A scene created with devices, their states, an icon and a colour; saving without a name or a device. */
 public class ScenesEditTest extends LoggedInTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job E: the Z-Wave remotes page, from the side menu's Remotes row and from the scene list's row. */
+/** The Z-Wave remotes page, from the side menu's Remotes row and from the scene list's row. */
 public class ScenesRemotesTest extends LoggedInTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job E: the scene list reordered by dragging a row's handle; the order holds on the server and on reopening. */
+/** The scene list reordered by dragging a row's handle; the order holds on the server and on reopening. */
 public class ScenesReorderTest extends LoggedInTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job E: the scene list from the menu, and running a scene. */
+/** The scene list from the menu, and running a scene. */
 public class ScenesTest extends LoggedInTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C: arming stay and night with options, and disarming, from the security screen and the dashboard card. */
+/** Arming stay and night with options, and disarming, from the security screen and the dashboard card. */
 public class SecurityArmingTest extends LoggedInTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C: the central-station settings: the hub, emergency contacts, verbal passcodes, the location phone number. */
+/** The central-station settings: the hub, emergency contacts, verbal passcodes, the location phone number. */
 public class SecurityCentralStationTest extends LoggedInTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C: the issues card's items: a trouble with a guide opens it, a power loss opens the outage map, a camera not responding its screen. */
+/** The issues card's items: a trouble with a guide opens it, a power loss opens the outage map, a camera not responding its screen. */
 public class SecurityIssuesTest extends LoggedInTestBase {
 
     private DemoState.Trouble mCameraTrouble;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job C (issue 12, job 4): the issues card's power loss opens the outage map, here with Play services'
+ * The issues card's power loss opens the outage map, here with Play services'
  * map (the host's part, HostMap): the stand-in's outage around the home for the nearest radius, then
  * for the radius the user picks.
  */

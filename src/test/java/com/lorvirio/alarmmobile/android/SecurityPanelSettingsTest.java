@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C: the panel's device settings from the security screen: a dropdown, a slider and a setting of a sub-group. */
+/** The panel's device settings from the security screen: a dropdown, a slider and a setting of a sub-group. */
 public class SecurityPanelSettingsTest extends LoggedInTestBase {
 
     @Test

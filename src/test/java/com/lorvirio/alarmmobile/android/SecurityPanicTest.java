@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C: the panic button: hold a panic type, count down, the panic reaches the panel; disarming during the countdown sends no panic. */
+/** The panic button: hold a panic type, count down, the panic reaches the panel; disarming during the countdown sends no panic. */
 public class SecurityPanicTest extends LoggedInTestBase {
 
     @Test

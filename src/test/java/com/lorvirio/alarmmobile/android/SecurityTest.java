@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job C: security status and arming from the security screen. */
+/** Security status and arming from the security screen. */
 public class SecurityTest extends LoggedInTestBase {
 
     @Test

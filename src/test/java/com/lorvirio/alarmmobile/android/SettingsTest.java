@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P (app settings: passcode, time zone) reached from the settings menu row. */
+/** App settings (passcode, time zone) reached from the settings menu row. */
 public class SettingsTest extends LoggedInTestBase {
 
     private static final int[] DIGITS = {R.id.passcode_numpad_0, R.id.passcode_numpad_1, R.id.passcode_numpad_2,

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job P: launcher shortcuts for a lock and a garage door added in App Settings → Shortcuts, then
+ * Launcher shortcuts for a lock and a garage door added in App Settings → Shortcuts, then
  * used: the intent each published shortcut holds goes to LoginActivity (behind its signature
  * check), which hands MainActivity its launch extras and the shortcut's details (ACTION_CODE
  * 109); the screen then sends the shortcut's command.

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N: a web page of the service (here the support page) opened from the menu. */
+/** A web page of the service (here the support page) opened from the menu. */
 public class SupportTest extends LoggedInTestBase {
 
     @Test

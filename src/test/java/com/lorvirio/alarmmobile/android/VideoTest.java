@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job F: live video from the video hub, opened from the menu, and (issue 15 job 1) the live
+ * Live video from the video hub, opened from the menu, and the live
  * camera's controls. The window system's part (the surfaces the frames are drawn on) and the
  * native stream are the stand-ins in stubs/server.
  */
@@ -162,7 +162,7 @@ public class VideoTest extends LoggedInTestBase {
         assertShows(landscape.getWindow().getDecorView(), "Backyard Camera");
     }
 
-    /** Job 5 (issue 15): video settings: a camera's stream resolution, used by its next stream; recording schedules on/off. */
+    /** Video settings: a camera's stream resolution, used by its next stream; recording schedules on/off. */
     @Test
     public void videoSettingsSetAStreamResolutionAndTurnARecordingScheduleOn() {
         openFromMenu(R.string.menu_video);
@@ -205,7 +205,7 @@ public class VideoTest extends LoggedInTestBase {
         waitUntil("the resolution set", () -> onServer(state -> backyard(state).resolution) == 2);
     }
 
-    /** Job 4 (issue 15): cloud recording: the recording camera, its timeline's events, playback, and back to live. */
+    /** Cloud recording: the recording camera, its timeline's events, playback, and back to live. */
     @Test
     public void cloudRecordingPlaysTheRecordingAndJumpsToLive() {
         openFromMenu(R.string.menu_video);
@@ -230,7 +230,7 @@ public class VideoTest extends LoggedInTestBase {
                 && ShadowGStreamerStream.streams().get(1).url.contains("/live/00:0F:7C:00:00:02"));
     }
 
-    /** Job 3 (issue 15): the on-site recorder's playback. */
+    /** The on-site recorder's playback. */
     @Test
     public void theRecorderPlaysItsRecording() {
         openFromMenu(R.string.menu_video);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job N (issue 17, job 3): the web pages of the side menu, each loading the page the stand-in
+ * The web pages of the side menu, each loading the page the stand-in
  * names for it, and what a page asks of the app (its app codes and the barcode-scan app action),
  * sent as the page would, through the app's own web-view client. Robolectric's WebView loads
  * nothing: the test checks the URL the app loads and plays the page's part.

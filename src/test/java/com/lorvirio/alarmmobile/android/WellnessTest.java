@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job L (wellness behavior overview, then the day's sensor activity), from the menu. */
+/** Wellness behavior overview, then the day's sensor activity, from the menu. */
 public class WellnessTest extends LoggedInTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import static com.lorvirio.alarmmobile.android.ScenesEditTest.widgetText;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job R: scene widgets follow the account: logged out (the menu's Log Out) they show the
+ * Scene widgets follow the account: logged out (the menu's Log Out) they show the
  * customer, logged in again (LoginActivity's LOGGED_IN broadcast) their scene once more.
  */
 public class WidgetAccountTest extends LoggedInTestBase {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job R: a scene widget added on the home screen and configured: customer, then scene. */
+/** A scene widget added on the home screen and configured: customer, then scene. */
 public class WidgetConfigureTest extends LoggedInTestBase {
 
     @Test

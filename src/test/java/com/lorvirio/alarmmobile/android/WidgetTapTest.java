@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job R: a scene widget tapped on the home screen. Its PendingIntent starts WidgetRequestService
+ * A scene widget tapped on the home screen. Its PendingIntent starts WidgetRequestService
  * (the launcher fires it, the test starts the service it names); after the 1.5 s countdown the
  * scene runs, a second tap during it cancels; logged out, the widget turns to its logged-out view.
  */

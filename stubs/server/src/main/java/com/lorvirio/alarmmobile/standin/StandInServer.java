@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's web service, which cannot be reached from here. A small HTTP server on
- * 127.0.0.1 (free port) that answers the app's form POSTs the way spec/protocol.md describes: the
+ * 127.0.0.1 (free port) that answers the app's form POSTs the way the app's parsers read them: the
  * action comes in the form field "Action" (also "action" in any case, or a query parameter); the
  * answer is gzip-compressed XML, HTTP 200, without a Content-Encoding header; raw-bytes answers are
  * framed [4-byte big-endian length N][N bytes gzip(XML)][raw bytes]. It holds one demo account in
