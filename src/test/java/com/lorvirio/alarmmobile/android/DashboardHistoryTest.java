@@ -56,6 +56,21 @@ public class DashboardHistoryTest extends LoggedInTestBase {
         history("Kitchen Window Opened");
     }
 
+    @Test
+    public void historyTypeFilterShowsOnlyArmingEvents() {
+        shadowOf(sActivity).clickMenuItem(51);
+        View history = sActivity.getFragmentById(R.id.fragment_history).getView();
+        waitUntil("the history drawer with both kinds of event", () -> drawers().isDrawerOpen(GravityCompat.END)
+                && shows(history, "Kitchen Window Opened") && shows(history, "Disarmed"));
+
+        tap(history.findViewById(R.id.history_filters_button));
+        waitUntil("the filters", () -> shows(history, "Arming and Disarming"));
+        tap(findText(history, "Arming and Disarming"));
+        tap(history.findViewById(R.id.history_filters_apply_button));
+
+        waitUntil("only arming events", () -> shows(history, "Disarmed") && !shows(history, "Kitchen Window Opened"));
+    }
+
     private static void openFromHistory(String event, Class<? extends AlarmFragment> screen) {
         tap(history(event), event);
         waitUntil(screen.getSimpleName(), () -> screen.isInstance(activeScreen()));

@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,6 +220,49 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         tap(activeScreen().getView().findViewById(R.id.thermostat_setup_button));
         waitUntil("the setup wizard", () -> activeScreen() instanceof WebViewSetupWizardFragment
                 && loadedUrl().contains("ID=" + WebViewItemEnum.THERMOSTAT_SETUP_WIZARD.getValue()));
+    }
+
+    @Test
+    public void thermostatSwingIsRaisedAndSavedFromTheSettingsScreen() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
+        waitUntil("the settings cog", () -> toolbar.getMenu().findItem(100) != null && toolbar.getMenu().findItem(100).isVisible());
+        MenuItem settings = toolbar.getMenu().findItem(100);
+        tap(settings.getActionView());
+
+        waitForScreen(ThermostatSelectThermostatFragment.class, "Main Floor");
+        tap(activeScreen().getView(), "Main Floor");
+        waitForScreen(ThermostatSettingsFragment.class, "1.0");
+        View swing = activeScreen().getView().findViewById(R.id.thermostat_swing_options_layout);
+        tap(swing.findViewById(R.id.plus_item));
+        assertEquals("1.5", ((TextView) swing.findViewById(R.id.value_item)).getText().toString());
+        tap(activeScreen().getView().findViewById(R.id.thermostat_settings_apply_button));
+
+        waitUntil("the swing saved", () -> onServer(state -> state.defaultCustomer().thermostats.get(0).settings.get(6)) == 1.5);
+    }
+
+    @Test
+    public void heatScheduleOpensFromTheThermostatAndIsSavedBack() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        List<DemoState.ScheduleTransition> before = onServer(state -> state.defaultCustomer().thermostats.get(0).schedules.get(1));
+
+        tapNear(activeScreen().getView(), "Main Floor", R.id.thermostat_page_schedule_layout);
+        tap(dialog().getWindow().getDecorView(), string(R.string.heat));
+
+        // The loading panel goes once the server's schedule has come in and the week is drawn.
+        waitUntil("the heat schedule", () -> activeScreen() instanceof ThermostatEditSchedulesNewFragment
+                && !activeScreen().getView().findViewById(R.id.loading_panel).isShown());
+        tap(activeScreen().getView().findViewById(R.id.edit_schedules_save_button));
+
+        waitUntil("the heat schedule saved", () -> onServer(state -> state.defaultCustomer().thermostats.get(0).schedules.get(1)) != before);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        // The week the app was given comes back: 4 changes a day, up at 6:00 to 68.
+        List<DemoState.ScheduleTransition> saved = onServer(state -> state.defaultCustomer().thermostats.get(0).schedules.get(1));
+        assertEquals(28, saved.size());
+        assertEquals(36, saved.get(0).endTime);
+        assertEquals(68, saved.get(0).setpoint, 0.01);
     }
 
     // =============================== helpers ===============================

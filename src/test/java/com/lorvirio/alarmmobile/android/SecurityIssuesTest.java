@@ -98,7 +98,22 @@ public class SecurityIssuesTest extends LoggedInTestBase {
         assertEquals(sServer.getBaseUrl() + "/webview?ID=5", shadowOf(webView(activeScreen().getView())).getLastLoadedUrl());
     }
 
-    /** The camera answers again: the other test of this class sees the system's two troubles. */
+    @Test
+    public void troubleBeepsAreSilencedFromTheIssuesCard() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        View dashboard = activeScreen().getView();
+        // Two troubles: a count header over the rows; one of them beeps, so the beeps row shows.
+        waitUntil("the issues card", () -> shows(dashboard, 2 + string(R.string.card_issues_issues)));
+        assertTrue(onServer(state -> state.defaultCustomer().troubles.get(0).beeping));
+
+        tap(dashboard.findViewById(R.id.trouble_beeps_row));
+        confirm();
+
+        waitUntil("the beeps acknowledged", () -> !onServer(state -> state.defaultCustomer().troubles.get(0).beeping));
+        assertEquals(2, (int) onServer(state -> state.defaultCustomer().troubles.size()));
+    }
+
+    /** The camera answers again: the other tests of this class see the system's two troubles. */
     @After
     public void cameraRespondsAgain() {
         if (mCameraTrouble != null) {
