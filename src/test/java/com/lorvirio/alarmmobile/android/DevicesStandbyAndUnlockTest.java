@@ -11,8 +11,11 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs B (history filters), D (thermostat settings, irrigation, access control): screens reached from the menus and used. */
-public class MoreJobsTest extends LoggedInTestBase {
+/**
+ * Irrigation standby and a reader unlocked: screens reached from the menus and used (they change the devices that
+ * DevicesWaterIrrigationTest and DevicesAccessControlTest start from, so they have a stand-in of their own).
+ */
+public class DevicesStandbyAndUnlockTest extends LoggedInTestBase {
 
     @Test
     public void irrigationControllerGoesToStandby() {
