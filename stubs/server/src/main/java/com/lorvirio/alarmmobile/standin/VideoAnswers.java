@@ -344,9 +344,9 @@ final class VideoAnswers extends AreaAnswers {
         if (recovering != null) {
             // The doorbell's former network, and the addresses of the phone's subnet after the phone's own, to find a free one.
             String encryption = recovering.network == null ? "" : String.valueOf(recovering.network.get("encryption"));
-            Xml network2 = root.add("snc").a("gwa", phoneNetwork[1]).a("sm", phoneNetwork[2])
+            Xml formerNetwork = root.add("snc").a("gwa", phoneNetwork[1]).a("sm", phoneNetwork[2])
                     .a("et", encryptionType(encryption)).a("dns1", phoneNetwork[1]).a("dns2", phoneNetwork[1]);
-            Xml addresses = network2.add("ipa");
+            Xml addresses = formerNetwork.add("ipa");
             for (String address : nextAddressesInSubnet(phoneNetwork[0], phoneNetwork[2], 3)) {
                 addresses.add("ipai").text(address);
             }
