@@ -166,7 +166,7 @@ public class FullscreenLiveCameraFragment extends LiveCameraFragment {
     public void updateCameraItemList(List<CameraListItem> cameraListItems, List<String> cameraDescriptions, int initialPosition, boolean isCameraSelectorEnabled) {
         // The presenter may replace the requested position, for example with the camera picked by
         // MAC address, before the parent lays out the list.
-        int position = ((MultipleLiveVideoPresenter) getPresenter()).getSelectedPosition(cameraListItems, initialPosition);
+        int position = getPresenter().getSelectedPosition(cameraListItems, initialPosition);
         super.updateCameraItemList(cameraListItems, cameraDescriptions, position, isCameraSelectorEnabled);
     }
 

@@ -74,7 +74,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
                 // The bundle has to be built before the selection is cleared below, or it would
                 // hold no ids.
                 Bundle donatedClipBundle = createDonateClipsBundle();
-                ((SavedClipsVideoClient) getClient()).doDonateSavedClipsRequest(mAlarmApplication.getSelectedCustomerId(), mSelectedUnselectedClipSet.getSelectedNotDonatedItemSet().getWrappedSet(), donatedClipBundle);
+                getClient().doDonateSavedClipsRequest(mAlarmApplication.getSelectedCustomerId(), mSelectedUnselectedClipSet.getSelectedNotDonatedItemSet().getWrappedSet(), donatedClipBundle);
                 clearSelectedClipsAndInvalidateOptionsMenu();
             }
         } else {
@@ -108,7 +108,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
         // The bundle carries the same ids as the request, so the response handler can mark just
         // those clips locally. Only selected clips that are not yet protected are sent.
         Bundle bundle = createProtectClipsBundle(mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true);
-        ((SavedClipsVideoClient) getClient()).doProtectSavedClipsRequest(customerId, mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true, bundle);
+        getClient().doProtectSavedClipsRequest(customerId, mSelectedUnselectedClipSet.getSelectedUnprotectedItemSet().getWrappedSet(), true, bundle);
         clearSelectedClipsAndInvalidateOptionsMenu();
     }
 
@@ -148,7 +148,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     @Override
     public void unprotectMenuItemClicked(int customerId) {
         Bundle bundle = createProtectClipsBundle(mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false);
-        ((SavedClipsVideoClient) getClient()).doProtectSavedClipsRequest(customerId, mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false, bundle);
+        getClient().doProtectSavedClipsRequest(customerId, mSelectedUnselectedClipSet.getSelectedProtectedItemSet().getWrappedSet(), false, bundle);
         clearSelectedClipsAndInvalidateOptionsMenu();
     }
 
@@ -240,7 +240,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
     }
 
     public void deleteDialogDeleteButtonClicked(int customerId) {
-        ((SavedClipsVideoClient) getClient()).doDeleteSavedClipsRequest(customerId, mSelectedUnselectedClipSet.getSelectedClips());
+        getClient().doDeleteSavedClipsRequest(customerId, mSelectedUnselectedClipSet.getSelectedClips());
         clearSelectedClipsAndInvalidateOptionsMenu();
     }
     private void clearSelectedClipsAndInvalidateOptionsMenu() {
@@ -342,7 +342,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
 
     private void updateView(List<SavedClipsItem> viewItems) {
         if (isViewAttached()) {
-            ((SavedClipsVideoView) getView()).setSavedClipsAdapter(viewItems);
+            getView().setSavedClipsAdapter(viewItems);
             if (viewItems.isEmpty()) {
                 getView().showNoClipsFound();
             } else {
@@ -408,7 +408,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
                     }
                 }
             }
-            ((SavedClipsVideoView) getView()).setSavedClipsAdapter(mLatestViewClipItems);
+            getView().setSavedClipsAdapter(mLatestViewClipItems);
             getView().showClipItemsContainer();
         }
     }
@@ -439,7 +439,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
                     }
                 }
             }
-            ((SavedClipsVideoView) getView()).setSavedClipsAdapter(mLatestViewClipItems);
+            getView().setSavedClipsAdapter(mLatestViewClipItems);
         }
     }
 
@@ -457,7 +457,7 @@ public class SavedClipsVideoPresenterImpl extends BaseVideoPresenterMvp<SavedCli
             // After a retried history request fails, an empty list is shown and the spinner
             // dismissed so the screen does not keep loading.
             if (request instanceof SavedClipsHistoryRequest && request.hasRetried()) {
-                ((SavedClipsVideoView)getView()).setSavedClipsAdapter(new ArrayList<SavedClipsItem>());
+                getView().setSavedClipsAdapter(new ArrayList<SavedClipsItem>());
                 getView().dismissProgressIndicator();
             }
             super.onNoConnection(request);

@@ -111,7 +111,7 @@ public class CloudRecordingFragment extends BaseVideoFragmentMvp<CloudRecordingC
             // A mailbox is present only when the arguments carry a delegate. Its item is taken
             // rather than read, so a second onCreate with the same arguments finds nothing and
             // falls back to a new state.
-            PresenterMailboxDelegate<CloudRecorderState> presenterMailboxDelegate = (PresenterMailboxDelegate) super.getMailboxDelegate(arguments);
+            PresenterMailboxDelegate<CloudRecorderState> presenterMailboxDelegate = super.getMailboxDelegate(arguments);
 
             if (presenterMailboxDelegate != null)
             {

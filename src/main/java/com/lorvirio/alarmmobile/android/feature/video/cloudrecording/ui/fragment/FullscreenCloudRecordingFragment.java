@@ -80,10 +80,10 @@ public class FullscreenCloudRecordingFragment extends CloudRecordingFragment {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             p.setMargins(
-                    (int) ScreenUtils.dpToPixels(left),
-                    (int) ScreenUtils.dpToPixels(top),
-                    (int) ScreenUtils.dpToPixels(right),
-                    (int) ScreenUtils.dpToPixels(bottom));
+                    ScreenUtils.dpToPixels(left),
+                    ScreenUtils.dpToPixels(top),
+                    ScreenUtils.dpToPixels(right),
+                    ScreenUtils.dpToPixels(bottom));
             // A layout pass is requested because changing margins on existing params does not
             // re-measure the view by itself.
             view.requestLayout();
