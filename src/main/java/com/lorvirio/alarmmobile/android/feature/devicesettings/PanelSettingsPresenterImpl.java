@@ -108,7 +108,7 @@ public class PanelSettingsPresenterImpl extends AlarmPresenterImpl<PanelSettings
             // remain pending after sending.
             ArrayList<SettingPresentable> baseSettings = new ArrayList<>();
             baseSettings.addAll(mChangedSettings.values());
-            ((PanelSettingsClient)getClient()).doSendPanelDeviceSettingsRequest(selectedCustomerId, baseSettings);
+            getClient().doSendPanelDeviceSettingsRequest(selectedCustomerId, baseSettings);
         }
         PanelSettingsView view = getView();
         if (view != null)

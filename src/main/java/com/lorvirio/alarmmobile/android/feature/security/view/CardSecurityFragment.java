@@ -117,7 +117,7 @@ public class CardSecurityFragment extends AlarmCardFragment implements Reorderab
                 if (mContainer.getWidth() > 0) {
                     // Integer division rounds down, so a 400px container with 84dp at 1x density
                     // gives 400 / 84 = 4 buttons per row.
-                    mMaxPanicButtonsPerRow = (int) (mContainer.getWidth() / ScreenUtils.dpToPixels(84));
+                    mMaxPanicButtonsPerRow = mContainer.getWidth() / ScreenUtils.dpToPixels(84);
                     mContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }

@@ -95,8 +95,7 @@ public class HomeViewArmingDialogFragment extends HomeViewCommandDeviceFragment<
 
     @Override
     public Set<ArmingOptionEnum> getSelectedArmingOptions() {
-        // The cast relies on getDeviceStateAdapter creating the adapter with an ArmingDeviceView.
-        return ((ArmingDeviceView) mDeviceStateAdapter.getDeviceView()).getSelectedArmingOptions();
+        return mDeviceStateAdapter.getDeviceView().getSelectedArmingOptions();
     }
 
 

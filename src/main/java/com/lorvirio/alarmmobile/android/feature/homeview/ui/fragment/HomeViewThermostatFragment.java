@@ -61,7 +61,7 @@ public class HomeViewThermostatFragment
 
 	@Override
 	public void onTempCommandFired(AdcTuple<SetThermostatModeRequest, ThermostatStateItem> requestAndState) {
-		((ThermostatPresenter) getPresenter()).onTempCommandFired(requestAndState);
+		getPresenter().onTempCommandFired(requestAndState);
 	}
 
 	@Override

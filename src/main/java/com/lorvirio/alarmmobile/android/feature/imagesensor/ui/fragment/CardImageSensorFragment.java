@@ -63,9 +63,9 @@ public class CardImageSensorFragment extends AlarmCardFragment implements Reorde
         mTimeStamp = (TextView) content.findViewById(R.id.card_imagesensor_timestamp);
         mPeekInButton = (ImageView) content.findViewById(R.id.card_imagesensor_peekin_button);
         mPeekInButtonLinearLayout = (LinearLayout) content.findViewById(R.id.card_imagesensor_peekin_button_wrapper);
-        mImageViewDivider = (View) content.findViewById(R.id.card_image_sensor_image_divider);
-        mImageViewSpacer1 = (View) content.findViewById(R.id.card_image_sensor_image_spacer1);
-        mImageViewSpacer2 = (View) content.findViewById(R.id.card_image_sensor_image_spacer2);
+        mImageViewDivider = content.findViewById(R.id.card_image_sensor_image_divider);
+        mImageViewSpacer1 = content.findViewById(R.id.card_image_sensor_image_spacer1);
+        mImageViewSpacer2 = content.findViewById(R.id.card_image_sensor_image_spacer2);
 
         if(getApplicationInstance().getBrandingManager().hasCustomBrandingColor())
         {

@@ -349,7 +349,7 @@ public class NewUserSetupPresenterImpl extends AlarmPresenterImpl<NewUserSetupVi
             case NOTIFICATION_SUBSCRIPTION:
                 loadNotificationData();
                 getView().showNotificationSubscriptionView();
-                ((NewUserSetupView)getView()).setNotificationSubscriptionAdapter(mNotificationAdapterItems);
+                getView().setNotificationSubscriptionAdapter(mNotificationAdapterItems);
                 break;
             case SUMMARY_PAGE:
                 getView().showSummaryView();
