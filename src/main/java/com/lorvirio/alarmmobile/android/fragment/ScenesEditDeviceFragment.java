@@ -374,7 +374,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                     // unchanged.
                     int position = data.getIntExtra("selected_single_choice_item", -1);
 
-                    GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+                    GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
                     ThermostatItem item = thermostatsResponse.getThermostatsMap().get(thermostatId);
                     if(position!=-1)
                     {
@@ -416,7 +416,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                     int thermostatId = data.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
                     int position = data.getIntExtra("selected_single_choice_item", -1);
 
-                    GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+                    GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
                     ThermostatItem item = thermostatsResponse.getThermostatsMap().get(thermostatId);
 
                     if(position!=-1)
@@ -443,7 +443,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 {
 
                     int thermostatId = data.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
-                    GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+                    GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
                     ThermostatItem item = thermostatsResponse.getThermostatsMap().get(thermostatId);
                     // CURRENT_MODE decides which setpoint stays enabled: mode 2 disables heat, and
                     // modes 1 and 4 disable cool. Any other mode enables both.
@@ -487,7 +487,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 if(resultCode == 1)
                 {
                     int thermostatId = data.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
-                    GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+                    GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
                     ThermostatItem item = thermostatsResponse.getThermostatsMap().get(thermostatId);
                     int position = data.getIntExtra("selected_single_choice_item", -1);
 
@@ -514,7 +514,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                 if(resultCode == 1)
                 {
                     int thermostatId = data.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
-                    GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+                    GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
                     ThermostatItem item = thermostatsResponse.getThermostatsMap().get(thermostatId);
                     ArrayList<Integer> heatRts = data.getBundleExtra("extra_args").getIntegerArrayList("HEAT_RTS_IDS");
                     ArrayList<Integer> coolRts = data.getBundleExtra("extra_args").getIntegerArrayList("COOL_RTS_IDS");
@@ -1166,7 +1166,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                     break;
                 case LOCKS:
                     GetLocksListResponse locksListResponse
-                            = (GetLocksListResponse) getCachedResponse(GetLocksListResponse.class);
+                            = getCachedResponse(GetLocksListResponse.class);
                     if (locksListResponse != null)
                     {
                         initCommonDevices(locksListResponse.getLocksList(), mActionSet.getLockActions(), mActionSet.getUnlockActions(), deviceTypeEnum);
@@ -1175,7 +1175,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                     break;
                 case GARAGE_DOOR:
                     GetGarageDoorsListResponse garageDoorsListResponse
-                            = (GetGarageDoorsListResponse) getCachedResponse(GetGarageDoorsListResponse.class);
+                            = getCachedResponse(GetGarageDoorsListResponse.class);
                     if (garageDoorsListResponse != null)
                     {
                         initCommonDevices(garageDoorsListResponse.getGarageDoorsList(), mActionSet.getGarageCloseActions(), mActionSet.getGarageOpenActions(), deviceTypeEnum);
@@ -1183,7 +1183,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                     break;
                 case WATER:
                     GetWaterListResponse waterListResponse
-                            = (GetWaterListResponse) getCachedResponse(GetWaterListResponse.class);
+                            = getCachedResponse(GetWaterListResponse.class);
                     if (waterListResponse != null)
                     {
                         initCommonDevices(waterListResponse.getWaterValvesList(), mActionSet.getWaterCloseActions(), mActionSet.getWaterOpenActions(), deviceTypeEnum);
@@ -1191,7 +1191,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
                     break;
                 case ACCESS_CONTROL_DOOR:
                     GetReadersListResponse readersListResponse
-                            = (GetReadersListResponse) getCachedResponse(GetReadersListResponse.class);
+                            = getCachedResponse(GetReadersListResponse.class);
                     if (readersListResponse != null)
                     {
                         initCommonDevices(readersListResponse.getReaderItems(), mActionSet.getAccessControlDoorLockActions(), mActionSet.getAccessControlDoorUnlockActions(), deviceTypeEnum);
@@ -1215,7 +1215,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
         private void initSecurityDevices()
         {
             GetSecuritySystemListResponse securitySystemListResponse
-                    = (GetSecuritySystemListResponse) getCachedResponse(GetSecuritySystemListResponse.class);
+                    = getCachedResponse(GetSecuritySystemListResponse.class);
             if (securitySystemListResponse != null)
             {
                 for (ArmingStateItem item : securitySystemListResponse.getArmingStateItems())
@@ -1260,7 +1260,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
         private void initLightsDevices()
         {
-            GetLightsListResponse lightsListResponse = (GetLightsListResponse) getCachedResponse(GetLightsListResponse.class);
+            GetLightsListResponse lightsListResponse = getCachedResponse(GetLightsListResponse.class);
             if (lightsListResponse != null)
             {
                 // Only lights of type 2 are offered. The list is used as a filter in
@@ -1315,7 +1315,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
         private void initThermostatDevices()
         {
             GetThermostatsListResponse thermostatsListResponse
-                    = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+                    = getCachedResponse(GetThermostatsListResponse.class);
             if (thermostatsListResponse != null)
             {
                 for (ThermostatItem item : thermostatsListResponse.getThermostatsList())
@@ -1582,7 +1582,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             final SecurityViewHolder svHolder = (SecurityViewHolder) holder;
 
             GetSecuritySystemListResponse securitySystemListResponse
-                    = (GetSecuritySystemListResponse) getCachedResponse(GetSecuritySystemListResponse.class);
+                    = getCachedResponse(GetSecuritySystemListResponse.class);
             final ArmingStateItem armingStateItem = securitySystemListResponse.getArmingStateItemFromId(actionPartition.getDeviceId());
 
             // The visible option rows are the union of options that are valid in any arming state
@@ -1646,7 +1646,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             ActionPartition actionPartition = mmActionPartitions.get(itemPosition);
 
             GetSecuritySystemListResponse securitySystemListResponse
-                    = (GetSecuritySystemListResponse) getCachedResponse(GetSecuritySystemListResponse.class);
+                    = getCachedResponse(GetSecuritySystemListResponse.class);
             ArmingStateItem armingStateItem
                     = securitySystemListResponse.getArmingStateItemFromId(actionPartition.getDeviceId());
 
@@ -1902,7 +1902,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             ActionLight actionLight = mmLightItems.get(itemPosition);
 
             GetLightsListResponse lightsListResponse
-                    = (GetLightsListResponse) getCachedResponse(GetLightsListResponse.class);
+                    = getCachedResponse(GetLightsListResponse.class);
 
             LightItem actualLight = lightsListResponse.getLightItemFromId(actionLight.getDeviceId());
 
@@ -1967,7 +1967,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
             final LightsViewHolder lvHolder = (LightsViewHolder) holder;
 
             GetLightsListResponse lightsListResponse
-                    = (GetLightsListResponse) getCachedResponse(GetLightsListResponse.class);
+                    = getCachedResponse(GetLightsListResponse.class);
 
             LightItem actualLight = lightsListResponse.getLightItemFromId(light.getDeviceId());
 
@@ -2168,7 +2168,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
         public void onBindViewHolder(final ThermostatsViewHolder holder, int position)
         {
             final ActionThermostat actionItem = mmThermostatActionItems.get(position);
-            GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+            GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
             final ThermostatItem thermostatItem = thermostatsResponse.getThermostatsMap().get(actionItem.getDeviceId());
 
             //Title
@@ -2691,7 +2691,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment
 
             boolean hasRts = false;
             //Check to make sure there are remote temperature sensors in the app
-            GetThermostatsListResponse thermostatsResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+            GetThermostatsListResponse thermostatsResponse = getCachedResponse(GetThermostatsListResponse.class);
             if(thermostatsResponse.getRemoteTemperatureSensorsList().size() > 0)
             {
                 hasRts = true;
