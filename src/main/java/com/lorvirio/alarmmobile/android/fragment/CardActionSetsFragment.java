@@ -127,7 +127,7 @@ public class CardActionSetsFragment extends AlarmCardFragment implements Reorder
             if (mContainer.getWidth() > 0) {
                 // Integer division drops the remainder, e.g. a 1000 px width with 80 dp at 3 px
                 // per dp (240 px) gives 4 items per page.
-                mNumItemsPerPage = (int) (mContainer.getWidth() / ScreenUtils.dpToPixels(ACTION_WIDTH));
+                mNumItemsPerPage = mContainer.getWidth() / ScreenUtils.dpToPixels(ACTION_WIDTH);
                 updateUI(mNumItemsPerPage);
                 removeOnGlobalLayoutListener();
             }

@@ -33,7 +33,7 @@ public class CreditCardPageFragment extends CreditCardBase {
         // so hide both.
         EditText nickname = (EditText) returnView.findViewById(R.id.billing_credit_card_nickname_edit_text);
         nickname.setVisibility(View.GONE);
-        View nicknameDivider = (View) returnView.findViewById(R.id.billing_credit_card_nickname_divider);
+        View nicknameDivider = returnView.findViewById(R.id.billing_credit_card_nickname_divider);
         nicknameDivider.setVisibility(View.GONE);
 
         Button creditCardContinueButton = (Button) returnView.findViewById(R.id.credit_card_continue_button);

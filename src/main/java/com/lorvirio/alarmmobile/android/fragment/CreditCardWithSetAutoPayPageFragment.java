@@ -39,7 +39,7 @@ public class CreditCardWithSetAutoPayPageFragment extends CreditCardBase {
         View returnView = super.onCreateView(inflater, container, savedInstanceState);
         mNicknameEditText = (EditText) returnView.findViewById(R.id.billing_credit_card_nickname_edit_text);
         mInvalidNicknameText = (TextView) returnView.findViewById(R.id.billing_invalid_credit_card_nickname_const);
-        mNicknameDivider = (View) returnView.findViewById(R.id.billing_credit_card_nickname_divider);
+        mNicknameDivider = returnView.findViewById(R.id.billing_credit_card_nickname_divider);
         mAutoPaySwitch = (Switch) returnView.findViewById(R.id.billing_auto_pay_toggle);
         // The touch is reported on ACTION_DOWN, before the switch toggles, so isChecked() still
         // holds the old state and the parent can refuse the change.

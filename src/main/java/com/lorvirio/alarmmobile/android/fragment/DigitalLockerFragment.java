@@ -23,7 +23,6 @@ import com.lorvirio.alarmmobile.android.presenter.digitallocker.DigitalLockerCli
 import com.lorvirio.alarmmobile.android.presenter.digitallocker.DigitalLockerPresenter;
 import com.lorvirio.alarmmobile.android.presenter.digitallocker.DigitalLockerPresenterImpl;
 import com.lorvirio.alarmmobile.android.webservice.request.GetDigitalLockerRequest;
-import com.lorvirio.alarmmobile.android.webservice.response.DigitalLockerFieldItem;
 import com.lorvirio.alarmmobile.android.webservice.response.DigitalLockerItem;
 
 import java.util.List;
@@ -180,8 +179,8 @@ public class DigitalLockerFragment extends AlarmMvpFragment<DigitalLockerClient,
             viewHolder.glyph.setImageResource(R.drawable.icn_warning);
             viewHolder.itemName.setText(item.getItemName());
             // Field 1 holds the manufacturer, field 2 the model
-            viewHolder.manufacturer.setText(((DigitalLockerFieldItem) item.getFieldsMap().get(1)).getValue());
-            viewHolder.model.setText(((DigitalLockerFieldItem) item.getFieldsMap().get(2)).getValue());
+            viewHolder.manufacturer.setText(item.getFieldsMap().get(1).getValue());
+            viewHolder.model.setText(item.getFieldsMap().get(2).getValue());
 
             viewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override

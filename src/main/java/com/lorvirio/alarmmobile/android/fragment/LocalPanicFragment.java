@@ -183,8 +183,8 @@ public class LocalPanicFragment extends AlarmFragment {
                             mPanicButtonContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // Integer division of the measured width by 110dp; for example 1080px
                             // at 3x density gives 1080 / 330 = 3 buttons per row.
-                            mMaxPanicButtonsPerRow = (int) (mPanicButtonContainer.getWidth()
-                                    / ScreenUtils.dpToPixels(110));
+                            mMaxPanicButtonsPerRow = mPanicButtonContainer.getWidth()
+                                    / ScreenUtils.dpToPixels(110);
 
                             mPanicIconsCustomTable.addViews(
                                     buildPanicButtonViews(),

@@ -409,7 +409,7 @@ public class SolarFragment extends AlarmFragment
                     List<DataResult> dataResults = new ArrayList<>();
                     for (int i = 0, size = production.getDataPoints().size(); i < size; i++)
                     {
-                        DataPoint dp = (DataPoint) production.getDataPoints().get(i);
+                        DataPoint dp = production.getDataPoints().get(i);
                         String day = "" + i;
                         double value = dp.getYValue();
                         if (value > xAxisMax)
@@ -544,7 +544,7 @@ public class SolarFragment extends AlarmFragment
             // The current time is shifted by the user's zone offset, so it is compared on the same
             // shifted clock as the epoch strings. Those strings are formatted in UTC by
             // getFormattedTime.
-            long now = (long) (getCurrentDateWithOffset().getTime() / 1000);
+            long now = getCurrentDateWithOffset().getTime() / 1000;
 
             long totalHours = sunset - sunrise;
             long currentHour = now - sunrise;

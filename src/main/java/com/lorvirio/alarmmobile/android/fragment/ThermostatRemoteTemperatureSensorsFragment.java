@@ -107,7 +107,7 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
 
         mSelectRemoteTempSensorHeading = (TextView) mLayout.findViewById(R.id.select_remote_temp_sensors_heading);
         mOccupiedRemoteTempSensorHeading = (TextView) mLayout.findViewById(R.id.occupied_remote_temp_sensors_heading);
-        mOccupiedHeadingDivider = (View) mLayout.findViewById(R.id.occupied_heading_divider);
+        mOccupiedHeadingDivider = mLayout.findViewById(R.id.occupied_heading_divider);
         mAvgEnabledHeader = (TextView) mLayout.findViewById(R.id.averaging_enabled_header);
 
         // Keeps the averaging header in step with the thermostat checkbox, including when initList
@@ -214,7 +214,7 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
         // Uses the thermostat list already in the cache and makes no request. mResponse is
         // dereferenced on the next line, so the null check in initList comes too late to guard
         // this.
-        mResponse = (GetThermostatsListResponse) getCachedResponse(GetThermostatsListResponse.class);
+        mResponse = getCachedResponse(GetThermostatsListResponse.class);
         mSelectedThermostatItem = mResponse.getThermostatsMap().get(mSelectedThermostatId);
         // initList must run first, because updateAvg counts the checked state of the rows that
         // initList builds.

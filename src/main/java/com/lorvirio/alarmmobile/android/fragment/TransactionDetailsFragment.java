@@ -43,10 +43,10 @@ public class TransactionDetailsFragment extends AlarmFragment {
         TextView amountView = (TextView) view.findViewById(R.id.billing_transaction_details_amount_text);
         TextView authorizationView = (TextView) view.findViewById(R.id.billing_transaction_details_authorization_text);
         TextView payMethodView = (TextView) view.findViewById(R.id.billing_transaction_details_pay_method_text);
-        View authLayout = (View) view.findViewById(R.id.billing_transaction_details_auth_layout);
-        View authDivider = (View) view.findViewById(R.id.billing_transaction_details_auth_divider);
-        View payMethodLayout = (View) view.findViewById(R.id.billing_transaction_details_pay_method_layout);
-        View payMethodDivider = (View) view.findViewById(R.id.billing_transaction_details_pay_method_divider);
+        View authLayout = view.findViewById(R.id.billing_transaction_details_auth_layout);
+        View authDivider = view.findViewById(R.id.billing_transaction_details_auth_divider);
+        View payMethodLayout = view.findViewById(R.id.billing_transaction_details_pay_method_layout);
+        View payMethodDivider = view.findViewById(R.id.billing_transaction_details_pay_method_divider);
 
         descriptionView.setText(getArgumentStr("description"));
         balanceLabel.setText(getArgumentStr("label"));

@@ -64,7 +64,7 @@ public class WebViewBasicFragment extends AlarmWebViewFragment {
 
         Bundle args = new Bundle();
         // webViewUrlEnum must not be null, since its value is read here.
-        args.putInt("WEB_VIEW_URL_ENUM", (int)webViewUrlEnum.getValue());
+        args.putInt("WEB_VIEW_URL_ENUM", webViewUrlEnum.getValue());
         args.putString("SPECIFIC_ID", specificId);
         args.putInt("TITLE_RES_ID", titleResId);
         args.putString("TITLE_STRING", title);

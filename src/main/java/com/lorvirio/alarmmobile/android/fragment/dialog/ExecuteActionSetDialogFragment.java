@@ -89,7 +89,7 @@ public class ExecuteActionSetDialogFragment extends AlarmDialogFragmentNew {
      * Returns a square icon 32 dp wide, e.g. 64 px at a density of 2.
      */
     private Drawable resize(int drawbaleSource) {
-        final int heightWidth = (int) ScreenUtils.dpToPixels(32);
+        final int heightWidth = ScreenUtils.dpToPixels(32);
         Drawable drawableIcon;
         BitmapDrawable bitmapDrawable;
 
