@@ -964,12 +964,12 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         int height = 1800;
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = MeasureSpec.getSize(heightMeasureSpec);
-            mPadding = (int) ScreenUtils.dpToPixels(30);
+            mPadding = ScreenUtils.dpToPixels(30);
         }
 
-        int width = (int) ScreenUtils.dpToPixels(150);
+        int width = ScreenUtils.dpToPixels(150);
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            width = (int) ScreenUtils.dpToPixels(150);
+            width = ScreenUtils.dpToPixels(150);
         }
 
         // An explicit temp width wider than 150 dp takes precedence.
@@ -1572,11 +1572,11 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
 
             // vertical offset: thumbs near the bottom of the bar open upwards
             if (value < .8) {
-                mov2y = (float) (mTimeSpan * 0.008F);
-                mov3y = (float) (mTimeSpan * 0.008F);
+                mov2y = mTimeSpan * 0.008F;
+                mov3y = mTimeSpan * 0.008F;
             } else {
-                mov2y = (float) (mTimeSpan * -0.008F);
-                mov3y = (float) (mTimeSpan * -0.008F);
+                mov2y = mTimeSpan * -0.008F;
+                mov3y = mTimeSpan * -0.008F;
             }
 
             // overlaid thumbs open their menu to the other side
@@ -1864,7 +1864,7 @@ public class ThermostatScheduleTempBar extends AppCompatImageView {
         // the value. For example, with a height of 1800 and padding of 30, 0 maps to 30, 1 maps to
         // 30 + 1699.2 = 1729.2, and 0.5 maps to 879.6. This scale does not match
         // screenToNormalized, so the two are not exact inverses.
-        return (float) (mPadding + (float) ((((getMeasuredHeight() - mPadding) / 25f) * 24f) + mPadding - mPadding) * normalizedCoord);
+        return (float) (mPadding + ((((getMeasuredHeight() - mPadding) / 25f) * 24f) + mPadding - mPadding) * normalizedCoord);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ThermostatScheduleView extends RelativeLayout {
         mPaint.setColor(mContext.getResources().getColor(R.color.ultra_soft_gray));
         mPaint.setStrokeWidth(ScreenUtils.dpToPixels(2));
 
-        int padding = (int) ScreenUtils.dpToPixels(30);
+        int padding = ScreenUtils.dpToPixels(30);
 
         if (getHeight() > 800) {
         }
@@ -180,7 +180,7 @@ public class ThermostatScheduleView extends RelativeLayout {
         mPaint.setTextSize(ScreenUtils.spToPixels(12));
         mPaint.setTextAlign(Paint.Align.CENTER);
 
-        int padding = (int) ScreenUtils.dpToPixels(30);
+        int padding = ScreenUtils.dpToPixels(30);
 
         if (getHeight() > 800) {
         }

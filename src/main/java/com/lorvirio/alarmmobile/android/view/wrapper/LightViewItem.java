@@ -79,7 +79,7 @@ public class LightViewItem extends LightViewItemWrapper
       super.init();
 
       mDimmer = (SeekBar)mRow.findViewById(R.id.light_row_light_dimmer);
-      mColorBadge = (View)mRow.findViewById(R.id.light_row_light_color_badge);
+      mColorBadge = mRow.findViewById(R.id.light_row_light_color_badge);
 
       if (mDimmer != null)
       {
