@@ -21,8 +21,8 @@ public class BrandedDrawables
 	 * These pixel sizes are computed once, when the class loads, and truncated to int, so a
 	 * fraction of a pixel is dropped.
 	 */
-	private static int FOUR_DP = (int) ScreenUtils.dpToPixels(4);
-	private static int ONE_DP = (int) ScreenUtils.dpToPixels(1);
+	private static int FOUR_DP = ScreenUtils.dpToPixels(4);
+	private static int ONE_DP = ScreenUtils.dpToPixels(1);
 
 	/**
 	 * Converts the drawable into a tintable drawable via setting color filter

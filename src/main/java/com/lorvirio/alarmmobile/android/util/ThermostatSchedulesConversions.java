@@ -89,10 +89,10 @@ public class ThermostatSchedulesConversions {
                     transitionItem.setDayOfWeek(6);
                     // 24 * 6 = 144 ticks. Example: an end time of 10 on day 0 becomes 154 on day
                     // 6.
-                    transitionItem.setEndTime((int) (transitionItem.getEndTime() + 24 * 6));
+                    transitionItem.setEndTime(transitionItem.getEndTime() + 24 * 6);
                 } else {
                     transitionItem.setDayOfWeek(transitionItem.getDayOfWeek() - 1);
-                    transitionItem.setEndTime((int) (transitionItem.getEndTime() + 24 * 6));
+                    transitionItem.setEndTime(transitionItem.getEndTime() + 24 * 6);
                 }
 
             }
@@ -137,7 +137,7 @@ public class ThermostatSchedulesConversions {
                     transitionItem.setDayOfWeek(transitionItem.getDayOfWeek() + 1);
                 }
                 // The list is changed in place and the same list is returned.
-                transitionItem.setEndTime((int) (transitionItem.getEndTime() - 24 * 6));
+                transitionItem.setEndTime(transitionItem.getEndTime() - 24 * 6);
             }
         }
 

@@ -110,10 +110,10 @@ public class CoapInstallPresenterImpl
                 getView().showSpinnerPage(pageStack.peek());
                 break;
             case 7:
-                ((CoapInstallView) getView()).showSelectSkybellPage(foundSkybells);
+                getView().showSelectSkybellPage(foundSkybells);
                 break;
             case 9:
-                ((CoapInstallView) getView()).showWifiSelectionPage(getFoundNetworkNamesList());
+                getView().showWifiSelectionPage(getFoundNetworkNamesList());
                 break;
             case 10:
                 getView().showPasswordAndProvisioningPage(mShowSsid, isAttemptingToRecover(), mDoorbellRecoveryInfo);
@@ -125,7 +125,7 @@ public class CoapInstallPresenterImpl
                 getView().showEnablePushNotificationPage();
                 break;
             case 16:
-                ((CoapInstallView) getView()).showRecordingSchedulePage(recordingList);
+                getView().showRecordingSchedulePage(recordingList);
                 break;
             case 17:
                 getView().showSuccessPage();
