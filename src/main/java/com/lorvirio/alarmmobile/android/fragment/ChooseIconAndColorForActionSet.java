@@ -112,9 +112,8 @@ public class ChooseIconAndColorForActionSet extends AlarmFragment {
                 // hex color always has six digits
 
                 int colorAlpha = selectedColor - 0xFF000000;
-                String hexColorAlpha = Integer.toHexString(colorAlpha);
 
-                String hexColor = hexColorAlpha;
+                String hexColor = Integer.toHexString(colorAlpha);
                 while (hexColor.length() < 6) {
                     hexColor = "0" + hexColor;
                 }

@@ -1053,8 +1053,7 @@ public class WellnessActivityFragment extends AlarmFragment {
 				// A label wider than its bar is ellipsized to the bar's width and drawn from the
 				// bar's left edge, so it never spills into the next category.
 				if (slot.getWidth() > pointRect.getWidth()) {
-					CharSequence toConvert = content;
-					final_text = TextUtils.ellipsize(toConvert, labelPaint, (float) pointRect.getWidth(), TextUtils.TruncateAt.END);
+					final_text = TextUtils.ellipsize(content, labelPaint, (float) pointRect.getWidth(), TextUtils.TruncateAt.END);
 					//recalculate for drawing
 					x = (float) pointRect.getX(); //text starting position not to interfere with UI in RTL - left
 				}

@@ -223,8 +223,7 @@ public class BillingUtils {
      * Converts '123' to '1.23'
      */
     public static String transformToDecimal(String amount){
-        String cleaned = amount.replaceAll("[^0-9]", "");
-        String onlyDigits = cleaned;
+        String onlyDigits = amount.replaceAll("[^0-9]", "");
         // The length check is on the raw input, not the digits-only string, so "1.5" passes the
         // check yet leaves only "15". Then the dot goes in at index 0, giving ".15".
         if (StringUtils.isNullOrEmpty(amount) || amount.length() < 3){
