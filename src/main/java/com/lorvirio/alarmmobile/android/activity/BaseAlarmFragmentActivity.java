@@ -78,7 +78,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void hideSystemUI() {
         // KitKat and later use sticky immersive mode. Older versions fall back to the window
         // fullscreen flag plus low-profile mode, because immersive flags do not exist there.
@@ -220,10 +220,10 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity
 			// API 18 adds the USER variants, which allow the 180-degree flip within the chosen
 			// orientation and follow the user's rotation setting. Older versions use the fixed
 			// constants.
-			returnVal = Build.VERSION.SDK_INT >= 18 ? ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			returnVal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			returnVal = Build.VERSION.SDK_INT >= 18 ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			returnVal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			break;
 		}
 		

@@ -261,7 +261,7 @@ public class DoorbellFragment extends BaseVideoFragmentMvp<DoorbellClient, Doorb
     @Override
     public boolean deviceSupportsStreaming() {
         // Live streaming is offered only on API level 18 and above.
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @Override

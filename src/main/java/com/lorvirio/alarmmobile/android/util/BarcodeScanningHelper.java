@@ -115,7 +115,7 @@ public class BarcodeScanningHelper {
 
         // evaluateJavascript exists from API 19; older versions run the script through a
         // javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String variableValueJavascript = "javascript: document.getElementById('" + targetFieldName + "').value = '" + barcode + "';";
             webView.evaluateJavascript(variableValueJavascript, null);
         } else {

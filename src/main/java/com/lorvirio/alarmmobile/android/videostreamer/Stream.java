@@ -432,7 +432,7 @@ public class Stream extends GStreamerStreamDelegate {
         log("initMediaCodec");
         // API 19 and up picks the decoder by MIME type and may use a passed surface; older
         // versions search the codec list and always ask the adapter.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
                 log("startMediaCodec for API >= 19");
                 mMediaCodec = MediaCodec.createDecoderByType("video/avc");

@@ -30,7 +30,7 @@ import java.util.Set;
  * Shortcut APIs need API 25; the constructor still guards the ShortcutManager lookup, so on older
  * devices it stays null and only the preference storage works.
  */
-@TargetApi(25)
+@TargetApi(Build.VERSION_CODES.N_MR1)
 public class ShortcutPreferencesAdapter {
 
     private BasePreferencesAdapter mBasePreferencesAdapter;

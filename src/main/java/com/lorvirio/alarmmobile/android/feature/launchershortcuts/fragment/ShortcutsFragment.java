@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-@TargetApi(25)
+@TargetApi(Build.VERSION_CODES.N_MR1)
 public class ShortcutsFragment extends AlarmFragment
 {
     /**

@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.homeview.ui.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -240,7 +241,7 @@ public class HomeViewFragment extends AlarmWebViewFragment implements DialogList
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setJavascriptInterface()
     {
         // Removal uses the canonical name but addition uses the simple name, so the two names
@@ -250,7 +251,7 @@ public class HomeViewFragment extends AlarmWebViewFragment implements DialogList
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void updateHomeViewData(final String deviceDataJson, final String floorPlanFloors, final String floorPlanLabels, String floorPlanDevices)
     {
         // Values are placed inside double-quoted JavaScript strings without escaping, so they must

@@ -451,7 +451,7 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
             newVideoPlayer.setSurfaceListener(rtspSurfaceBinder);
             videoPlayer = newVideoPlayer;
         }
-        else if (Build.VERSION.SDK_INT >= 24 && !useTextureView) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !useTextureView) {
             VideoPlayerSurfaceView newVideoPlayer = new VideoPlayerSurfaceView(getContext());
             newVideoPlayer.setFirstFrameConsumedListener(this);
             newVideoPlayer.setSurfaceHolderCallback(new MJpegSurfaceBinder(newVideoPlayer));
