@@ -571,7 +571,7 @@ public class NewUserSetupPresenterImpl extends AlarmPresenterImpl<NewUserSetupVi
         }
         catch (NumberFormatException e)
         {
-            radiusMeters = (int) (mIsMetric ? 1500 : MILE_IN_METERS);
+            radiusMeters = (int) (mIsMetric ? MINIMUM_GEO_FENCE_RADIUS : MILE_IN_METERS);
         }
         return (int) radiusMeters;
     }
