@@ -71,7 +71,7 @@ public class GeoUtils {
 
     public static float getZoomLevel(double latitude, double maxradiusmeters) {
         // 18785156.25 equals 120 * 40075000 / 256, so this is the inverse of calculateFenceRadius.
-        double latmeters = 18785156.25 * Math.cos(Math.PI * latitude / 180);
+        double latmeters = BASE_LOG_VALUE * Math.cos(Math.PI * latitude / 180);
         return (float) (Math.log(latmeters/maxradiusmeters) / LN_2);
     }
 
