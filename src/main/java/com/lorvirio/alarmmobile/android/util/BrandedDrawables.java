@@ -18,8 +18,7 @@ import com.lorvirio.alarmmobile.android.net.R;
 public class BrandedDrawables
 {
 	/**
-	 * These pixel sizes are computed once, when the class loads, and truncated to int, so a
-	 * fraction of a pixel is dropped.
+	 * These pixel sizes are computed once, when the class loads, and rounded to whole pixels.
 	 */
 	private static int FOUR_DP = ScreenUtils.dpToPixels(4);
 	private static int ONE_DP = ScreenUtils.dpToPixels(1);
