@@ -14,7 +14,7 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter {
 
     private int mLockDeviceId;
 
-    private boolean mIsLockSecurelyEnrolled;
+    private boolean mIsDeviceInMalfunction;
 
     private LockOverlayClickListener mListener;
 
@@ -26,14 +26,14 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter {
      * @param lockName                 The user friendly name of this Lock.
      * @param lockState                The current state of the lock. This is used to know what text and button should be displayed on the {@link CardOverlay}.
      * @param lockDeviceId             The unique deviceId of this lock. This is used to set the new state of the lock.
-     * @param isLockSecurelyEnrolled   When true, the overlay shows the insecure lock warning instead of the buttons.
+     * @param isDeviceInMalfunction    When true, the overlay shows the insecure lock warning instead of the buttons.
      */
-    public CardLockOverlayAdapter(CardOverlay cardOverlay, Context context, String lockName, int lockState, int lockDeviceId, boolean isLockSecurelyEnrolled) {
+    public CardLockOverlayAdapter(CardOverlay cardOverlay, Context context, String lockName, int lockState, int lockDeviceId, boolean isDeviceInMalfunction) {
         super(cardOverlay, context);
         mLockName = lockName;
         mLockState = lockState;
         mLockDeviceId = lockDeviceId;
-        mIsLockSecurelyEnrolled = isLockSecurelyEnrolled;
+        mIsDeviceInMalfunction = isDeviceInMalfunction;
     }
 
     public void setLockOverlayClickListener(LockOverlayClickListener listener) {
@@ -70,12 +70,12 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter {
     }
 
     /**
-     * The secure enrollment flag is reported as the malfunction flag, so a true value shows the
-     * insecure lock warning and hides the buttons and title.
+     * True when the lock is not securely enrolled: the overlay then shows the insecure lock
+     * warning and hides the buttons and title.
      */
     @Override
     public boolean isDeviceInMalfunction() {
-        return mIsLockSecurelyEnrolled;
+        return mIsDeviceInMalfunction;
     }
 
     @Override
