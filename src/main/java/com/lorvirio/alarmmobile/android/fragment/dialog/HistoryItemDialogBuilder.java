@@ -7,6 +7,6 @@ import com.lorvirio.alarmmobile.android.webservice.response.EventHistoryItem;
  */
 public interface HistoryItemDialogBuilder {
 	
-	public void createDialogForImages(EventHistoryItem item, long allergySpellId);
+	public void createDialogForImages(EventHistoryItem item, long correlatedId);
 
 }
