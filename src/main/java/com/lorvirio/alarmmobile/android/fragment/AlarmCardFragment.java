@@ -358,10 +358,10 @@ public abstract class AlarmCardFragment extends AlarmFragment implements WebView
 	 * Requires mViewPagerPage and mPageIconLayout to be assigned already, usually in the
 	 * subclass's init.
 	 */
-	protected void initViewPager(PagerAdapter pediatricsCarePlanPagerAdapter)
+	protected void initViewPager(PagerAdapter pagerAdapter)
 	{
-		mViewPagerPage.setAdapter(pediatricsCarePlanPagerAdapter);
-		initializePageIcons(pediatricsCarePlanPagerAdapter.getCount());
+		mViewPagerPage.setAdapter(pagerAdapter);
+		initializePageIcons(pagerAdapter.getCount());
 
 		mViewPagerPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
