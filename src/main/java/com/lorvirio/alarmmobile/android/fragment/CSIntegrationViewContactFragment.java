@@ -191,9 +191,9 @@ public class CSIntegrationViewContactFragment extends AlarmFragment
                 {
                     mContactRoleTypeText.setVisibility(View.GONE);
 
-                    RelativeLayout.LayoutParams sampleQuestionsLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    sampleQuestionsLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                    mContactRoleText.setLayoutParams(sampleQuestionsLayoutParams);
+                    RelativeLayout.LayoutParams contactRoleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    contactRoleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                    mContactRoleText.setLayoutParams(contactRoleLayoutParams);
                     mContactRoleText.setText(getResources().getString(R.string.cs_contact_text));
                 }
             }
