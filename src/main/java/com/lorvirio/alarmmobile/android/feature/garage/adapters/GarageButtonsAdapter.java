@@ -9,9 +9,9 @@ import com.lorvirio.alarmmobile.android.view.CommandButtonsView;
 
 public class GarageButtonsAdapter extends ButtonsAdapter
 {
-	public GarageButtonsAdapter(Context context, CommandButtonsView spoofButtonRowContainer, CommandButtonClickListener clickListener)
+	public GarageButtonsAdapter(Context context, CommandButtonsView commandButtonsView, CommandButtonClickListener clickListener)
 	{
-		super(context, spoofButtonRowContainer, clickListener);
+		super(context, commandButtonsView, clickListener);
 	}
 
 	@Override
