@@ -417,8 +417,8 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
         // filterItems. If the two resource arrays differ in length, filterItems is empty, the loop
         // never runs, and every type filter disappears.
         for (int i = filterItems.size() - 1; i >= 0; i--) {
-            String riskNlistItem = allValues[i];
-            if (!allValuesNlistItem.containsKey(riskNlistItem)) {
+            String filterValue = allValues[i];
+            if (!allValuesNlistItem.containsKey(filterValue)) {
                 filterItems.remove(i);
             }
         }
