@@ -426,8 +426,8 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
         return filterItems;
     }
 
-    private void filterHistoryFilters(Map<String, FilterItem> allValuesNlistItem, int securityEventsToThe) {
-        String[] filterItemValuesToExclude = getResources().getStringArray(securityEventsToThe);
+    private void filterHistoryFilters(Map<String, FilterItem> allValuesNlistItem, int valuesToExcludeResourceId) {
+        String[] filterItemValuesToExclude = getResources().getStringArray(valuesToExcludeResourceId);
         for (String aFilterItemValuesToExclude : filterItemValuesToExclude) {
             if (allValuesNlistItem.containsKey(aFilterItemValuesToExclude)) {
                 allValuesNlistItem.remove(aFilterItemValuesToExclude);
