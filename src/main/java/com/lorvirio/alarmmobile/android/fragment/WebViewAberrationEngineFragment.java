@@ -106,7 +106,7 @@ public class WebViewAberrationEngineFragment extends AlarmWebViewFragment {
     }
 
     @Override
-    public <T extends BaseResponse> void doHandleUpdate(T response, Bundle outgoingNotifications) {
+    public <T extends BaseResponse> void doHandleUpdate(T response, Bundle extras) {
         if (response instanceof GetWebViewUrlResponse) {
             handleGetWebViewUrlResponse((GetWebViewUrlResponse) response);
         }
