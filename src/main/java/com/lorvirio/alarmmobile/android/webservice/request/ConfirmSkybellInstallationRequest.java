@@ -13,11 +13,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ConfirmSkybellInstallationRequest extends BaseTokenRequest<ConfirmSkybellInstallationResponse> {
 
-    public ConfirmSkybellInstallationRequest(int customerId, String name) {
+    public ConfirmSkybellInstallationRequest(int customerId, String inviteToken) {
         super(customerId);
-        // The argument is named name, yet it is posted as the invite token; the key is lowercase,
-        // unlike most fields.
-        setPostData("deviceInviteToken", name);
+        // The key is lowercase, unlike most fields.
+        setPostData("deviceInviteToken", inviteToken);
     }
 
     @Override
