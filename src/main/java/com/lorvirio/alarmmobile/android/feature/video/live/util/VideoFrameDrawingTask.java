@@ -47,10 +47,10 @@ public class VideoFrameDrawingTask implements Runnable {
      * @param stream    The stream of bitmaps
      * @param surfaceWidth  The surface's width
      * @param surfaceHeight The surface's height
-     * @param poiInPill Bitmap that ends the drawing loop when taken from the stream
+     * @param poisonPill Bitmap that ends the drawing loop when taken from the stream
      */
     public VideoFrameDrawingTask(VideoPlayerView videoPlayerView, Surface surface, BlockingQueue<Bitmap> stream,
-                                 int surfaceWidth, int surfaceHeight, Bitmap poiInPill) {
+                                 int surfaceWidth, int surfaceHeight, Bitmap poisonPill) {
         mVideoPlayerView = videoPlayerView;
 
         mSurface = surface;
@@ -61,7 +61,7 @@ public class VideoFrameDrawingTask implements Runnable {
         // right and bottom, so a 640x480 surface gives 640x480 frames.
         mAreaToDrawOnSurface = new Rect(0, 0, surfaceWidth, surfaceHeight);
 
-        mPoison = poiInPill;
+        mPoison = poisonPill;
 
         // One Paint is shared by every frame and only ever used from the drawing thread.
         mPaint = new Paint();
