@@ -12,8 +12,15 @@ import com.lorvirio.alarmmobile.android.fragment.CardSensorsFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.WebViewBasicFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.util.AlarmDateUtils;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.lorvirio.alarmmobile.android.DashboardTest.pullToRefresh;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +57,15 @@ public class DashboardCardsTest extends LoggedInTestBase {
         assertEquals(0, pager.getCurrentItem());
         // A swipe to the next page.
         pager.setCurrentItem(1);
-        waitUntil("the summary page", () -> pager.getCurrentItem() == 1 && shows(pager, "WED"));
+        // The stand-in's third day, named as the card names it.
+        String timeZone = onServer(state -> state.defaultCustomer().timeZone);
+        Calendar third = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+        third.add(Calendar.DAY_OF_MONTH, 2);
+        SimpleDateFormat xmlDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        xmlDate.setTimeZone(third.getTimeZone());
+        String day = StringUtils.getDayOfWeekFormatted(sActivity, StringUtils.parseXmlDateWithTimeZone(
+                xmlDate.format(third.getTime()), AlarmDateUtils.getTimeZone()).getTime()).toUpperCase();
+        waitUntil("the summary page", () -> pager.getCurrentItem() == 1 && shows(pager, day));
     }
 
     /** Business hours: the first event opens the list, "view more" the history drawer filtered to them. */
