@@ -4,6 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.webservice.response.GetActionSetsResponse;
+import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
@@ -44,5 +45,24 @@ public class ScenesDeleteTest extends LoggedInTestBase {
         waitUntil("the scene list", () -> activeScreen() instanceof ActionSetsFragment);
         waitForScreen(ActionSetsFragment.class, "Good Night");
         assertFalse(shows(activeScreen().getView(), "Welcome Home"));
+    }
+
+    @Test
+    public void everyWidgetOfTheDeletedSceneSaysSo() {
+        DemoState.Scene goodNight = scene("Good Night");
+        int first = sceneWidget("Good Night");
+        int second = sceneWidget("Good Night");
+
+        GetActionSetsResponse listed = app().getCachedResponse(GetActionSetsResponse.class);
+        openSceneEditor("Good Night");
+        waitUntil("the scene list's answer", () -> app().getCachedResponse(GetActionSetsResponse.class) != listed);
+        tap(toolbar().getMenu().findItem(2).getActionView());
+        confirm();
+
+        waitUntil("the scene gone from the server", () -> scene("Good Night") == null);
+        assertEquals(string(R.string.scene_deleted), widgetText(first));
+        assertEquals(string(R.string.scene_deleted), widgetText(second));
+        // Put back on the stand-in, which the other test of this class shares.
+        onServer(state -> state.customers.get(0).scenes.add(goodNight));
     }
 }

@@ -62,11 +62,10 @@ public class WidgetManager {
         //find the matched scene + customer id and flag the widget as deleted
         for (Integer id : widgetsMap.keySet()) {
             SceneWidget widget = widgetsMap.get(id);
-            // Only the first widget matching the scene and customer is flagged; other widgets for
-            // the same scene stay unchanged.
+            // Every widget matching the scene and customer is flagged, as one scene can have
+            // several widgets.
             if (widget.getSceneId() == sceneId && widget.getCustomerId() == customerId) {
                 widget.setState(SceneWidgetStateEnum.SCENE_DELETED);
-                break;
             }
         }
 
