@@ -219,6 +219,24 @@ public class ScenesEditTest extends LoggedInTestBase {
     }
 
     @Test
+    public void everyWidgetOfARenamedSceneTakesTheNewName() {
+        int first = sceneWidget("Welcome Home");
+        int second = sceneWidget("Welcome Home");
+
+        openSceneEditor("Welcome Home");
+        ((EditText) activeScreen().getView().findViewById(R.id.edit_action_name)).setText("Welcome Back");
+        tap(toolbar().getMenu().findItem(1).getActionView());
+
+        waitUntil("the new name on the server", () -> "Welcome Back".equals(scene(902).name));
+        waitUntil("the scene's screen again", () -> activeScreen() instanceof SingleActionSetFragment);
+        assertEquals("Welcome Back", widgetText(first));
+        assertEquals("Welcome Back", widgetText(second));
+        // Named back on the stand-in, where the other tests of this class find it by name.
+        DemoState.Scene welcome = scene(902);
+        onServer(state -> welcome.name = "Welcome Home");
+    }
+
+    @Test
     public void lightsChosenAfterTheAppWasRestoredFromItsSavedStateAreKeptInTheScene() {
         newScene().setText("Reading");
         openDeviceType("Lights");

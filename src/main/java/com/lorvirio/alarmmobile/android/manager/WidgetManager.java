@@ -79,12 +79,11 @@ public class WidgetManager {
         //get the matching widget based on the scene and customer provided and update the fields
         for (Integer id : widgetsMap.keySet()) {
             SceneWidget widget = widgetsMap.get(id);
-            // Only the first match is updated because of the break below.
+            // Every match is updated, as one scene can have several widgets.
             if (widget.getCustomerId() == customerId && widget.getSceneId() == sceneId) {
                 widget.setSceneName(sceneName);
                 widget.setImage(sceneImage);
                 widget.setImageColor(sceneImageColor);
-                break;
             }
         }
 
