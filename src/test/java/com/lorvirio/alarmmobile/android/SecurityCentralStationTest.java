@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.feature.csintegration.CSEmergencyContactsFragment;
 import com.lorvirio.alarmmobile.android.fragment.CSIntegrationEditContactFragment;
 import com.lorvirio.alarmmobile.android.fragment.CSIntegrationViewContactFragment;
@@ -86,6 +87,20 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         waitUntil("the contact deleted", () -> contactNames().equals(before));
         waitForScreen(CSEmergencyContactsFragment.class, "James Carter");
         assertTrue(!shows(activeScreen().getView(), "Linh Nguyen"));
+    }
+
+    @Test
+    public void emergencyContactsAreOpenToASystemWithoutTheSitePhonePermission() {
+        // Logged in again to a system that may see its contacts but not its site phone.
+        int sitePhone = PermissionEnum.VIEW_CHANGE_CS_SITE_PHONE.getValue();
+        Integer level = onServer(state -> state.defaultCustomer().permissions.remove(sitePhone));
+        closeMainScreen();
+        logInAndOpenMainScreen();
+        tap(openHub(), string(R.string.emergency_contacts));
+        waitForScreen(CSEmergencyContactsFragment.class, "Maria Lopez");
+        assertTrue(activeScreen().hasSufficientPermissions(activeScreen().getPermissionsChecker()));
+        // Given back on the stand-in, which the other tests of this class share.
+        onServer(state -> state.defaultCustomer().permissions.put(sitePhone, level));
     }
 
     @Test

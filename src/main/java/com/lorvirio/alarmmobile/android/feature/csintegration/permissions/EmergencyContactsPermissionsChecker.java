@@ -9,6 +9,6 @@ public class EmergencyContactsPermissionsChecker implements PermissionsChecker {
     public boolean hasSufficientPermissions(PermissionsManager permissionsManager) {
         return permissionsManager.hasReadPermissions(PermissionEnum.VIEW_CHANGE_CENTRAL_STATION_INFO) &&
                permissionsManager.hasReadPermissions(PermissionEnum.USES_CS_AUTOMATED_SERVICE_PROVIDER) &&
-               permissionsManager.hasReadPermissions(PermissionEnum.VIEW_CHANGE_CS_SITE_PHONE);
+               permissionsManager.hasReadPermissions(PermissionEnum.VIEW_CHANGE_CS_CONTACTS);
     }
 }
