@@ -82,7 +82,8 @@ public class GarageDoorItem extends UberPollItem implements Parcelable, MultiSta
 	public void writeToParcel(Parcel parcel, int flags)
 	{
 		// Fields are written in a fixed order that the Parcel constructor must read back in the
-		// same order. The id from the superclass is not written.
+		// same order, starting with the id from the superclass.
+		parcel.writeInt(getId());
 		parcel.writeString(mDeviceName);
 		parcel.writeInt(mGarageDoorStatus);
 		// The boolean is stored as an int: 1 for true, 0 for false.
@@ -104,11 +105,11 @@ public class GarageDoorItem extends UberPollItem implements Parcelable, MultiSta
 	};
 
 	/**
-	 * Restores only name, status and the remote flag, so getId on an unparcelled item returns its
-	 * default.
+	 * Restores the id, name, status and the remote flag.
 	 */
 	private GarageDoorItem(Parcel in)
 	{
+		this.setId(in.readInt());
 		this.mDeviceName = in.readString();
 		this.mGarageDoorStatus = in.readInt();
 		this.mSupportsRemoteControl = (in.readInt() != 0);
