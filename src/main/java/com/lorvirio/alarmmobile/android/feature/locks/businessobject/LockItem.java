@@ -114,11 +114,12 @@ public class LockItem extends UberPollItem implements Parcelable, MultiStateItem
 
     /**
      * Field order here must match the Parcel constructor exactly; booleans are written as a byte 1
-     * or 0. Inherited fields such as the id are not written, so they are lost after unparcelling.
+     * or 0. The id from the superclass is written first.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
+        dest.writeInt(getId());
         dest.writeString(this.mLockName);
         dest.writeInt(this.mLockStatus);
         dest.writeByte(mSupportsRemoteLocking ? (byte) 1 : (byte) 0);
@@ -134,6 +135,7 @@ public class LockItem extends UberPollItem implements Parcelable, MultiStateItem
      */
     protected LockItem(Parcel in)
     {
+        this.setId(in.readInt());
         this.mLockName = in.readString();
         this.mLockStatus = in.readInt();
         this.mSupportsRemoteLocking = in.readByte() != 0;
