@@ -25,6 +25,7 @@ import com.lorvirio.alarmmobile.android.fragment.WebViewThermostatSettingsHelpFr
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.util.ThermostatUtils;
 import com.lorvirio.alarmmobile.android.view.ThermostatScheduleTempBar;
+import com.lorvirio.alarmmobile.android.webservice.response.GetThermostatsListResponse;
 
 import com.lorvirio.alarmmobile.android.fragment.ThermostatsFragment;
 import com.lorvirio.alarmmobile.android.net.R;
@@ -176,6 +177,22 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         assertEquals(-1, (int) onServer(state -> state.defaultCustomer().remoteSensors.get(1).pairedThermostatId));
         // The page reads one sensor besides the thermostat.
         waitForScreen(ThermostatsFragment.class, sActivity.getResources().getString(R.string.multi_sensor_indicator, 1));
+    }
+
+    @Test
+    public void remoteTemperatureSensorsScreenComesBackWithoutTheCachedThermostatsList() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        tapNear(activeScreen().getView(), "Main Floor", R.id.rts_layout);
+        waitForScreen(ThermostatRemoteTemperatureSensorsFragment.class, "Nursery Sensor");
+
+        // The app comes back after its process was gone: the thermostats' list is no longer cached.
+        app().clearCachedResponse(GetThermostatsListResponse.class);
+        mController.recreate();
+        sActivity = mController.get();
+        assertTrue(activeScreen() instanceof ThermostatRemoteTemperatureSensorsFragment);
+        sActivity.onBackPressed();
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
     }
 
     @Test

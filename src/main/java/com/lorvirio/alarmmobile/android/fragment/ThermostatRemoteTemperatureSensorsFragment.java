@@ -211,14 +211,17 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
     public void onStart()
     {
         super.onStart();
-        // Uses the thermostat list already in the cache and makes no request. mResponse is
-        // dereferenced on the next line, so the null check in initList comes too late to guard
-        // this.
+        // Uses the thermostat list already in the cache and makes no request. The list may be
+        // missing, e.g. when the activity returns after its process was gone; the screen then
+        // stays empty.
         mResponse = getCachedResponse(GetThermostatsListResponse.class);
-        mSelectedThermostatItem = mResponse.getThermostatsMap().get(mSelectedThermostatId);
-        // initList must run first, because updateAvg counts the checked state of the rows that
-        // initList builds.
-        initList();
+        if (mResponse != null)
+        {
+            mSelectedThermostatItem = mResponse.getThermostatsMap().get(mSelectedThermostatId);
+            // initList must run first, because updateAvg counts the checked state of the rows that
+            // initList builds.
+            initList();
+        }
         updateAvg();
     }
 
@@ -586,6 +589,11 @@ public class ThermostatRemoteTemperatureSensorsFragment extends AlarmFragment
     @Override
     public boolean handleBackButton()
     {
+        // Without the cached thermostat list nothing was shown, so nothing is sent or stored.
+        if(mSelectedThermostatItem == null)
+        {
+            return false;
+        }
         if(!mScheduleMode)
         {
             if(hasWritePermission(PermissionEnum.ZWAVE_THERMOSTATS))
