@@ -1,7 +1,9 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.activity.ScheduleTutorialActivity;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatEditScheduleSettingsFragment;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatEditSchedulesNewFragment;
@@ -32,6 +35,7 @@ import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -193,6 +197,26 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         assertTrue(activeScreen() instanceof ThermostatRemoteTemperatureSensorsFragment);
         sActivity.onBackPressed();
         waitForScreen(ThermostatsFragment.class, "Main Floor");
+    }
+
+    @Test
+    public void scheduleDialogComesBackFromTheSavedStateOfTheApp() {
+        openFromMenu(R.string.menu_thermostats);
+        waitForScreen(ThermostatsFragment.class, "Main Floor");
+        tapNear(activeScreen().getView(), "Main Floor", R.id.thermostat_page_schedule_layout);
+        assertShows(dialog().getWindow().getDecorView(), string(R.string.heat));
+
+        // The system keeps the saved state as a parcel while the app is away, and builds the app again from it.
+        Bundle saved = new Bundle();
+        mController.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+        parcel.recycle();
+        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
+        sActivity = mController.get();
+        assertShows(dialog().getWindow().getDecorView(), string(R.string.heat));
     }
 
     @Test

@@ -594,6 +594,22 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         dest.writeByte(this.mSupportsRemoteTempSensorPairing ? (byte) 1 : (byte) 0);
         dest.writeInt(this.mRemoteTemperatureEnableStatus);
         dest.writeByte(this.mSupportsCustomSetpointInSchedules ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.mHumidityDisplayValue);
+        dest.writeByte(this.mHumidityDisplayValueSupported ? (byte) 1 : (byte) 0);
+        dest.writeMap(this.mHeatPresetSetpointMap);
+        dest.writeMap(this.mCoolPresetSetpointMap);
+        dest.writeMap(this.mHeatPresetRtsMap);
+        dest.writeMap(this.mCoolPresetRtsMap);
+        dest.writeString(this.mSupportedModesString);
+        dest.writeList(this.mSupportedModesList);
+        // Fan modes travel as their count, -1 for a null list, then a mode and duration pair each.
+        dest.writeInt(this.mSupportedFanModeAndDurationList != null ? this.mSupportedFanModeAndDurationList.size() : -1);
+        if (this.mSupportedFanModeAndDurationList != null) {
+            for (FanMode fanMode : this.mSupportedFanModeAndDurationList) {
+                dest.writeInt(fanMode.getMode());
+                dest.writeInt(fanMode.getDuration());
+            }
+        }
         // A null parsed date is sent as -1 because a long cannot carry null; the reader turns -1
         // back into null, so a real timestamp of exactly -1 ms would come back as null.
         dest.writeLong(this.currentTemperatureDateParsed != null ? this.currentTemperatureDateParsed.getTime() : -1);
@@ -662,6 +678,25 @@ public class ThermostatItem extends UberPollItem implements Parcelable {
         this.mSupportsRemoteTempSensorPairing = in.readByte() != 0;
         this.mRemoteTemperatureEnableStatus = in.readInt();
         this.mSupportsCustomSetpointInSchedules = in.readByte() != 0;
+        this.mHumidityDisplayValue = in.readInt();
+        this.mHumidityDisplayValueSupported = in.readByte() != 0;
+        this.mHeatPresetSetpointMap = in.readHashMap(HashMap.class.getClassLoader());
+        this.mCoolPresetSetpointMap = in.readHashMap(HashMap.class.getClassLoader());
+        this.mHeatPresetRtsMap = in.readHashMap(HashMap.class.getClassLoader());
+        this.mCoolPresetRtsMap = in.readHashMap(HashMap.class.getClassLoader());
+        this.mSupportedModesString = in.readString();
+        this.mSupportedModesList = new ArrayList<>();
+        in.readList(mSupportedModesList, List.class.getClassLoader());
+        int fanModeCount = in.readInt();
+        if (fanModeCount >= 0) {
+            this.mSupportedFanModeAndDurationList = new ArrayList<>();
+            for (int i = 0; i < fanModeCount; i++) {
+                FanMode fanMode = new FanMode();
+                fanMode.setMode(in.readInt());
+                fanMode.setDuration(in.readInt());
+                this.mSupportedFanModeAndDurationList.add(fanMode);
+            }
+        }
         // -1 is the marker written for a null parsed date; any other value becomes a Date with
         // that millisecond time.
         long tmpCurrentTemperatureDateParsed = in.readLong();
