@@ -14,6 +14,7 @@ import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarLocationFrag
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleConditionsFragment;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.webservice.request.GetTripRouteResponse;
 import com.lorvirio.alarmmobile.android.feature.cars.webservice.response.GetCarsListResponse;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
@@ -98,6 +99,34 @@ public class CarsTest extends LoggedInTestBase {
                 cars.add(0, sedan);
                 return null;
             });
+        }
+    }
+
+    /** A trip whose id is beyond the int range is listed, and its route is asked for by that id. */
+    @Test
+    public void aTripWithALongIdShowsAndGetsItsRoute() {
+        long now = System.currentTimeMillis();
+        DemoState.Trip trip = new DemoState.Trip(5000001701L, new java.util.Date(now - 3600000L), new java.util.Date(now - 1800000L), 7.5, 0.3, 40);
+        trip.route.add(new double[]{40.7306, -73.9866});
+        trip.route.add(new double[]{40.7484, -73.9857});
+        sedan(car -> {
+            car.trips.add(0, trip);
+            return null;
+        });
+        try {
+            openFromMenu(R.string.menu_cars);
+            waitForScreen(CarsFragment.class, "12.6 V");
+            tap((View) findText(screen(), "Trips").getParent());
+            waitUntil("the trip days", () -> screen().findViewById(R.id.header_collapsed) != null);
+            tap(screen().findViewById(R.id.header_collapsed));
+            waitUntil("the day's trips", () -> screen().findViewById(R.id.history_distance) != null);
+            assertEquals("7.5 mi", ((android.widget.TextView) screen().findViewById(R.id.history_distance)).getText().toString());
+            tap((View) screen().findViewById(R.id.history_distance).getParent());
+            waitUntil("the trip's route", () -> activeScreen() instanceof CarHistoryTripDetailsFragment
+                    && app().getCachedResponse(GetTripRouteResponse.class) != null
+                    && app().getCachedResponse(GetTripRouteResponse.class).getCarLocationList().size() == 2);
+        } finally {
+            sedan(car -> car.trips.remove(trip));
         }
     }
 

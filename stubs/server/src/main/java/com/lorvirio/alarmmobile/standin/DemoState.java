@@ -1342,7 +1342,7 @@ public final class DemoState {
         public final List<double[]> route = new ArrayList<>();
         public final List<String[]> alerts = new ArrayList<>();
 
-        Trip(long id, Date start, Date end, double distance, double fuel, double maxSpeed) {
+        public Trip(long id, Date start, Date end, double distance, double fuel, double maxSpeed) {
             this.id = id;
             this.start = start;
             this.end = end;

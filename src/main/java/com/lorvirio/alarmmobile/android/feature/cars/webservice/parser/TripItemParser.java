@@ -79,7 +79,7 @@ public class TripItemParser extends BaseParser<TripItem>
 	{
 		// The "ti" attribute here is the trip id, read on a tag that may itself be named "ti";
 		// missing numbers default to 0.
-		response.setTripId(getInteger(parser, "ti", 0));
+		response.setTripId(getLong(parser, "ti", 0));
 		response.setDistance(getDouble(parser, "d", 0.0));
 		response.setMileage(getDouble(parser, "m", 0.0));
 		response.setFuelConsumed(getDouble(parser, "fc", 0.0));
