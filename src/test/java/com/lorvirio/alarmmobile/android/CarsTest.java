@@ -4,8 +4,11 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarHistoryTripAlertsFragment;
@@ -14,6 +17,7 @@ import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarLocationFrag
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleConditionsFragment;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarTroubleDetailsFragment;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarsFragment;
+import com.lorvirio.alarmmobile.android.feature.cars.ui.view.CarHistoryItemAnimator;
 import com.lorvirio.alarmmobile.android.feature.cars.webservice.request.GetTripRouteResponse;
 import com.lorvirio.alarmmobile.android.feature.cars.webservice.response.GetCarsListResponse;
 import com.lorvirio.alarmmobile.android.net.R;
@@ -21,6 +25,9 @@ import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +135,35 @@ public class CarsTest extends LoggedInTestBase {
         } finally {
             sedan(car -> car.trips.remove(trip));
         }
+    }
+
+    /** A row's animation that the list ends, queued or already started, is reported finished at once, and once. */
+    @Test
+    public void endingARowAnimationReportsItFinished() {
+        List<RecyclerView.ViewHolder> finished = new ArrayList<>();
+        CarHistoryItemAnimator animator = new CarHistoryItemAnimator() {
+            @Override
+            public void onAddFinished(RecyclerView.ViewHolder item) {
+                finished.add(item);
+            }
+        };
+        RecyclerView.ViewHolder queued = row();
+        animator.animateAdd(queued);
+        animator.endAnimation(queued);
+        RecyclerView.ViewHolder started = row();
+        animator.animateAdd(started);
+        animator.runPendingAnimations();
+        animator.endAnimation(started);
+        assertEquals(Arrays.asList(queued, started), finished);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(queued, started), finished);
+    }
+
+    private static RecyclerView.ViewHolder row() {
+        View view = new View(sActivity);
+        ((ViewGroup) sActivity.findViewById(android.R.id.content)).addView(view);
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
     private static <T> T sedan(java.util.function.Function<DemoState.Car, T> read) {

@@ -170,22 +170,41 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator
                  {
                      mPendingAnimationsCount--;
                  }
-             });
+             }).start();
         }
 
     }
 
     /**
-     * Does nothing for holders not in the pending map; animations already running are cleared from
-     * it.
+     * A running animation is cancelled, and its end callback resets the view and reports it
+     * finished; a pending one is taken out of the map, reset and reported finished here.
      */
     @Override
     public void endAnimation(RecyclerView.ViewHolder item)
     {
+        ViewCompat.animate(item.itemView).cancel();
         if (mPendingAnimations.containsKey(item))
         {
-            Animation anim = mPendingAnimations.get(item);
+            Animation anim = mPendingAnimations.remove(item);
             endAnimation(anim);
+
+            if (anim.added)
+            {
+                dispatchAddFinished(item);
+            }
+            if (anim.removed)
+            {
+                dispatchRemoveFinished(item);
+            }
+            if (anim.moved)
+            {
+                dispatchMoveFinished(item);
+            }
+            if (anim.changedFromOld != null)
+            {
+                dispatchChangeFinished(anim.changedFromOld.holder, true);
+                dispatchChangeFinished(item, false);
+            }
         }
     }
 
