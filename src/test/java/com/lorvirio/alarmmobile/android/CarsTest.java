@@ -159,6 +159,18 @@ public class CarsTest extends LoggedInTestBase {
         assertEquals(Arrays.asList(queued, started), finished);
     }
 
+    /** Of two rows animating, ending one leaves the animator running for the other. */
+    @Test
+    public void endingOneRowAnimationLeavesTheOtherRunning() {
+        CarHistoryItemAnimator animator = new CarHistoryItemAnimator();
+        RecyclerView.ViewHolder first = row();
+        animator.animateAdd(first);
+        animator.animateAdd(row());
+        animator.runPendingAnimations();
+        animator.endAnimation(first);
+        assertTrue(animator.isRunning());
+    }
+
     private static RecyclerView.ViewHolder row() {
         View view = new View(sActivity);
         ((ViewGroup) sActivity.findViewById(android.R.id.content)).addView(view);

@@ -19,7 +19,7 @@ import java.util.Set;
 public class CarHistoryItemAnimator extends SimpleItemAnimator
 {
     /**
-     * Goes up when an animation starts and down on end or cancel; isRunning depends on it.
+     * Goes up when an animation starts and down when it ends, cancelled or not; isRunning depends on it.
      */
     int mPendingAnimationsCount = 0;
 
@@ -168,7 +168,7 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator
                  @Override
                  public void onAnimationCancel(View view)
                  {
-                     mPendingAnimationsCount--;
+                     // onAnimationEnd follows a cancel and counts the animation down.
                  }
              }).start();
         }
