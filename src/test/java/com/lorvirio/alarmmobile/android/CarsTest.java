@@ -171,6 +171,19 @@ public class CarsTest extends LoggedInTestBase {
         assertTrue(animator.isRunning());
     }
 
+    /** A row moved while its add animation still runs ends at its full height. */
+    @Test
+    public void aRowMovedWhileBeingAddedEndsAtFullHeight() {
+        CarHistoryItemAnimator animator = new CarHistoryItemAnimator();
+        RecyclerView.ViewHolder row = row();
+        animator.animateAdd(row);
+        animator.runPendingAnimations();
+        animator.animateMove(row, 0, 0, 0, 10);
+        animator.runPendingAnimations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, row.itemView.getScaleY(), 0f);
+    }
+
     private static RecyclerView.ViewHolder row() {
         View view = new View(sActivity);
         ((ViewGroup) sActivity.findViewById(android.R.id.content)).addView(view);

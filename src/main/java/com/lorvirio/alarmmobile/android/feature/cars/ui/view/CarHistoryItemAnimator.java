@@ -231,6 +231,8 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator
         Animation animation = mPendingAnimations.get(viewHolder);
         if (animation == null)
         {
+            // Ends a running animation first, so the original values are not taken mid-animation.
+            endAnimation(viewHolder);
             animation = new Animation(viewHolder);
             mPendingAnimations.put(viewHolder, animation);
         }
