@@ -12,6 +12,7 @@ import org.junit.Test;
 import static com.lorvirio.alarmmobile.android.AudioTest.audio;
 import static com.lorvirio.alarmmobile.android.AudioTest.settle;
 import static com.lorvirio.alarmmobile.android.AudioTest.isPolling;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,37 @@ public class AudioCastingTest extends LoggedInTestBase {
                 && a.audioControllers.get(0).zone(1511).volume == 55));
         assertTrue(sServer.getActions().contains("ChangeAudioSource") && sServer.getActions().contains("MuteAudioZones")
                 && sServer.getActions().contains("AdjustAudioVolume"));
+    }
+
+    @Test
+    public void aVolumeSlidBackToWhereItWasIsNotSent() {
+        openFromMenu(R.string.menu_audio);
+        waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
+        View speaker = firstClickableImage(sActivity.findViewById(R.id.audio_all_zones_volume));
+        waitUntil("the controls free", () -> !isPolling()
+                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
+        settle();
+        tap(speaker);
+        waitForScreen(AudioCastingFragment.class, "Kitchen");
+
+        // The kitchen's volume slid away and back to where it was, and the kitchen's mute pressed.
+        int volume = audio(a -> a.audioControllers.get(0).zone(1511).volume);
+        boolean muted = audio(a -> a.audioControllers.get(0).zone(1511).muted);
+        View kitchenRow = (View) findText(screen(), "Kitchen").getParent().getParent();
+        SeekBar kitchenVolume = seekBar(kitchenRow);
+        SeekBar.OnSeekBarChangeListener slide = shadowOf(kitchenVolume).getOnSeekBarChangeListener();
+        slide.onStartTrackingTouch(kitchenVolume);
+        kitchenVolume.setProgress(volume + 15);
+        slide.onProgressChanged(kitchenVolume, volume + 15, true);
+        slide.onStopTrackingTouch(kitchenVolume);
+        slide.onStartTrackingTouch(kitchenVolume);
+        kitchenVolume.setProgress(volume);
+        slide.onProgressChanged(kitchenVolume, volume, true);
+        slide.onStopTrackingTouch(kitchenVolume);
+        tap(firstClickableImage(kitchenRow));
+        waitUntil("the mute on the controller", () -> audio(a -> a.audioControllers.get(0).zone(1511).muted) != muted
+                && !isPolling());
+        assertEquals(volume, (int) audio(a -> a.audioControllers.get(0).zone(1511).volume));
     }
 
     private static SeekBar seekBar(View view) {

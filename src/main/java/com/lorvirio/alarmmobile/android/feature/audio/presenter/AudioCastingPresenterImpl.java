@@ -89,10 +89,10 @@ public class AudioCastingPresenterImpl extends BaseAudioPresenterImpl<AudioCasti
                                     final int newVolume) {
         startListening();
 
-        // A position of -1 is ignored. The volume is stored only when it differs from the zone's
-        // reported volume.
+        // A position of -1 is ignored. The volume is stored only when it differs from the item's
+        // current volume, so sliding back to the zone's reported volume undoes an earlier change.
         if (position > -1) {
-            if (newVolume != mAudioCastingAdapterItems.get(position).getZone().getVolume()) {
+            if (newVolume != mAudioCastingAdapterItems.get(position).getVolume()) {
                 mAudioCastingAdapterItems.get(position).setVolume(newVolume);
             }
         }
