@@ -1,11 +1,14 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.LocalPanicFragment;
@@ -15,6 +18,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +106,35 @@ public class SecurityPanicTest extends LoggedInTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(describeScreen(), activeScreen() instanceof PanicAlarmCountDownFragment);
         assertEquals(list(), panics());
+    }
+
+    /** The system ends the app in the background on the panic screen and starts it again from its saved state. */
+    @Test
+    public void aPanicAfterTheAppWasRestoredFromItsSavedStateReachesThePartitionPicked() {
+        openFromMenu(R.string.menu_security);
+        waitForScreen(SecurityFragment.class, "House");
+        tap(activeScreen().getView(), string(R.string.panic_button_panic_alarm));
+        waitForScreen(LocalPanicFragment.class, "Police");
+
+        Bundle saved = new Bundle();
+        mController.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
+        sActivity = mController.get();
+        waitForScreen(LocalPanicFragment.class, "Police");
+
+        hold("Police", 1);
+        tap(screen(), string(R.string.panic_button_send_now));
+        waitUntil("the police panic on the panel", () -> panics().equals(list("2:0")));
+        // The panel's record starts empty again for the other tests, which count from none.
+        onServer(state -> {
+            state.security(state.defaultCustomer()).raisedPanics.clear();
+            return null;
+        });
     }
 
     /** Picks the partition and holds the panic button through its two-second progress. */

@@ -213,8 +213,10 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in the Parcel constructor exactly: device id,
-        // name, state, valid list, invalid list.
+        // The write order must match the read order in the Parcel constructor exactly: id,
+        // customer id, device id, name, state, valid list, invalid list.
+        dest.writeInt(getId());
+        dest.writeInt(getCustomerId());
         dest.writeInt(this.mDeviceId);
         dest.writeString(this.mPartitionName);
         // The state is written as its int value and rebuilt with ArmingStateEnum.fromInt, so those
@@ -231,6 +233,8 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
      * Reads the fields in the same order writeToParcel wrote them.
      */
     protected ArmingStateItem(Parcel in) {
+        setId(in.readInt());
+        setCustomerId(in.readInt());
         this.mDeviceId = in.readInt();
         this.mPartitionName = in.readString();
         this.mArmingState = ArmingStateEnum.fromInt(in.readInt());
