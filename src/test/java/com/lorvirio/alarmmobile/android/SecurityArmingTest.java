@@ -1,14 +1,22 @@
 package com.lorvirio.alarmmobile.android;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.security.view.ArmingConfirmationDialog;
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -82,6 +90,45 @@ public class SecurityArmingTest extends LoggedInTestBase {
         waitUntil("the panel armed night", () -> serverStatus("Garage Apartment") == 4);
         assertEquals(set(1, 3), options("Garage Apartment"));
         waitUntil("armed night on the card", () -> textNear(card, "Garage Apartment", R.id.device_status).equals(string(R.string.armed_night)));
+    }
+
+    /** The system ends the app in the background with the options open and starts it again from its saved state. */
+    @Test
+    public void theOptionsRestoredFromTheSavedStateAreTheSecurityScreensOwn() throws ReflectiveOperationException {
+        // Disarmed at the keypad, whatever an earlier test left.
+        onServer(state -> state.defaultCustomer().partitions.get(0).status = 1);
+        openFromMenu(R.string.menu_security);
+        waitForScreen(SecurityFragment.class, "House");
+        View security = activeScreen().getView();
+        waitUntil("disarmed on screen", () -> textNear(security, "House", R.id.device_status_text).equals(string(R.string.disarmed)));
+        tap(security, "House");
+        tap(security.findViewById(R.id.arming_arm_stay_button));
+        assertShows(dialog().getCustomView(), string(R.string.arming_dialog_night_arming_checkbox));
+
+        Bundle saved = new Bundle();
+        mController.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        // The new process loads the dialog's class afresh: nothing is left in its static fields.
+        for (Field field : ArmingConfirmationDialog.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
+        sActivity = mController.get();
+
+        View options = dialog().getCustomView();
+        tap(options, string(R.string.arming_dialog_silent_arming_checkbox));
+        // Silent and night arming still don't go together: choosing night drops silent.
+        tap(options, string(R.string.arming_dialog_night_arming_checkbox));
+        assertFalse(checkBox(options, string(R.string.arming_dialog_silent_arming_checkbox)).isChecked());
+        assertTrue(checkBox(options, string(R.string.arming_dialog_night_arming_checkbox)).isChecked());
+        tap(dialog().getActionButton(DialogAction.NEGATIVE));
     }
 
     private static CheckBox checkBox(View root, String text) {

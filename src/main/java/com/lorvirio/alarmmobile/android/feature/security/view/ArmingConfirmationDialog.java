@@ -33,21 +33,20 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
     private List<ArmingOptionViewItem> mArmingOptionViewItems;
     private Set<ArmingOptionEnum> mSelectedArmingOptions;
     /**
-     * These are static, so they are shared across instances and set by newInstance. A dialog
-     * rebuilt after process death finds them null, and the loop in getCustomView would then throw.
+     * Read from the arguments that newInstance fills, so each dialog keeps its own options, also
+     * when it is rebuilt after process death.
      */
-    private static Set<ArmingOptionEnum> sValidArmingOptions;
-    private static Set<InvalidArmingOption> sInvalidArmingOptions;
+    private Set<ArmingOptionEnum> mValidArmingOptions;
+    private Set<InvalidArmingOption> mInvalidArmingOptions;
 
     // Create dialog with given title resource Ids that also has a custom view
     public static ArmingConfirmationDialog newInstance(String tag, int requestCode, int commandMessageResourceId, Set<ArmingOptionEnum> validArmingOptions,
                                                        Set<InvalidArmingOption>invalidArmingOptions, Bundle extraArgs) {
 
-        // Must be set before the dialog is shown, because getCustomView reads them when the dialog
-        // is created.
-        sValidArmingOptions = validArmingOptions;
-        sInvalidArmingOptions = invalidArmingOptions;
         Bundle args = initBundle(tag, requestCode, extraArgs);
+        // Kept in the arguments, because getCustomView reads them when the dialog is created.
+        args.putIntArray("valid_arming_options", ArmingUtils.serializeArmingOptionsToIntArray(validArmingOptions));
+        args.putParcelableArrayList("invalid_arming_options", new ArrayList<>(invalidArmingOptions));
         ArmingConfirmationDialog dialog = new ArmingConfirmationDialog();
         args.putInt("title_resource_id", commandMessageResourceId);
         args.putInt("positive_button_resource_id", R.string.arming_dialog_confirmation_button_positive);
@@ -60,9 +59,9 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
 
         // The shortcut variant has only a positive button and uses a literal title string instead
         // of a resource id.
-        ArmingConfirmationDialog.sValidArmingOptions = shortcutDetails.getValidArmingOptions().getArmingOptions();
-        ArmingConfirmationDialog.sInvalidArmingOptions = shortcutDetails.getInvalidArmingOptions().getInvalidOptions();
         Bundle args = initBundle(tag, requestCode, extraArgs);
+        args.putIntArray("valid_arming_options", ArmingUtils.serializeArmingOptionsToIntArray(shortcutDetails.getValidArmingOptions().getArmingOptions()));
+        args.putParcelableArrayList("invalid_arming_options", new ArrayList<>(shortcutDetails.getInvalidArmingOptions().getInvalidOptions()));
         ArmingConfirmationDialog dialog = new ArmingConfirmationDialog();
         args.putString("title_string", message);
         args.putInt("positive_button_resource_id", R.string.okay);
@@ -140,8 +139,10 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
         }
 
         mArmingOptionViewItems = new ArrayList<ArmingOptionViewItem>();
+        mValidArmingOptions = ArmingUtils.deserializeArmingOptionsFromIntArray(getArguments().getIntArray("valid_arming_options"));
+        mInvalidArmingOptions = new HashSet<InvalidArmingOption>(getArguments().<InvalidArmingOption>getParcelableArrayList("invalid_arming_options"));
 
-        for(ArmingOptionEnum armingOption : sValidArmingOptions) {
+        for(ArmingOptionEnum armingOption : mValidArmingOptions) {
             ArmingOptionViewItem viewItem = new ArmingOptionViewItem(inflater, linearLayout, armingOption);
             // Checkboxes first reflect mSelectedArmingOptions, then setChecked applies the flags
             // from extra_args. Flags that are set are also added to the set, so the two agree.
@@ -256,7 +257,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
 
     private void validateCheckBoxes(ArmingOptionEnum newOption) {
 
-        updateSelectedOptions(newOption, mSelectedArmingOptions, sInvalidArmingOptions);
+        updateSelectedOptions(newOption, mSelectedArmingOptions, mInvalidArmingOptions);
 
         for (ArmingOptionViewItem viewItem : mArmingOptionViewItems) {
             viewItem.refreshView();
