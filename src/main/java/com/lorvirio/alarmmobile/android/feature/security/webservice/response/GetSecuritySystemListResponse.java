@@ -91,12 +91,9 @@ public class GetSecuritySystemListResponse extends BaseResponse {
     public void setArmingStateItems(ArrayList<ArmingStateItem> armingStateItems) {
         mArmingStateItems = armingStateItems;
 
-        // The lookup map is rebuilt only when the list has items. With an empty list,
-        // getArmingStateItemFromId relies on whatever map already exists. The list must not be
-        // null.
-        if (armingStateItems.size() > 0) {
-            parseArmingStateItems();
-        }
+        // The lookup map is rebuilt for every list, so an empty list finds no item. The list must
+        // not be null.
+        parseArmingStateItems();
     }
 
     /**
