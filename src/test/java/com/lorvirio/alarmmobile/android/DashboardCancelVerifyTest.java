@@ -4,7 +4,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lorvirio.alarmmobile.android.feature.cancelverifyalarm.CancelableAlarm;
 import com.lorvirio.alarmmobile.android.feature.cancelverifyalarm.featurescreen.CancelVerifyAlarmFeatureScreen;
+import com.lorvirio.alarmmobile.android.feature.cancelverifyalarm.webservice.response.GetCancelVerifyAlarmResponse;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
@@ -33,6 +35,26 @@ public class DashboardCancelVerifyTest extends LoggedInTestBase {
         waitForScreen(CancelVerifyAlarmFeatureScreen.class, "The alarm was cancelled as a false alarm.");
         assertEquals(Boolean.FALSE, onServer(state -> state.defaultCustomer().alarmVerified));
         assertFalse(onServer(state -> state.defaultCustomer().cancelVerifyPending));
+    }
+
+    /** Two refreshes while the same alarm is open, its tripped sensor listed, give equal alarms. */
+    @Test
+    public void theSameAlarmFromSuccessiveRefreshesIsEqual() throws Exception {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        onServer(state -> state.defaultCustomer().soundAlarm("Burglary: Back Door"));
+        CancelableAlarm first = refreshedAlarm();
+        CancelableAlarm second = refreshedAlarm();
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
+        // The alarm is over at the panel: the other test starts without one.
+        onServer(state -> state.defaultCustomer().cancelableAlarmEventId = 0);
+    }
+
+    private static CancelableAlarm refreshedAlarm() throws Exception {
+        GetCancelVerifyAlarmResponse shown = app().getCachedResponse(GetCancelVerifyAlarmResponse.class);
+        pullToRefresh();
+        waitUntil("the dashboard's answer", () -> app().getCachedResponse(GetCancelVerifyAlarmResponse.class) != shown);
+        return app().getCachedResponse(GetCancelVerifyAlarmResponse.class).getCancelableAlarm();
     }
 
     /** The panel raises the alarm; the refreshed dashboard offers the card, whose button is held down until its bar is full. */

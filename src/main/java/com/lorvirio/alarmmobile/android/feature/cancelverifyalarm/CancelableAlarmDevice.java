@@ -9,4 +9,22 @@ public class CancelableAlarmDevice {
     public void setDeviceName(String deviceName) {
         mDeviceName = deviceName;
     }
+
+    /**
+     * Compared by name, so the device lists of two parses of the same alarm compare equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        CancelableAlarmDevice that = (CancelableAlarmDevice) o;
+
+        return mDeviceName != null ? mDeviceName.equals(that.mDeviceName) : that.mDeviceName == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return mDeviceName != null ? mDeviceName.hashCode() : 0;
+    }
 }

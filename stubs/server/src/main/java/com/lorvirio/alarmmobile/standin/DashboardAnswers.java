@@ -149,7 +149,12 @@ final class DashboardAnswers extends AreaAnswers {
                 .a("bhd", Answers.date(c.cancelableAlarmButtonsUntil, "GMT")).a("aelm", message).a("aesm", message)
                 .a("cvaeid", c.cancelableAlarmEventId).a("cid", c.id).a("cwstcs", answered)
                 .a("iv", c.alarmVerified != null && c.alarmVerified);
-        alarm.add("dal");
+        // The devices in alarm: the sensor that tripped, when the panel named one.
+        Xml devices = alarm.add("dal");
+        Event last = c.alarms.get(c.alarms.size() - 1);
+        if (last.deviceId != -1) {
+            devices.add("da").a("dn", last.deviceName);
+        }
     }
 
     /** UberPoll: an answer sent since the last poll is confirmed by the central station. */

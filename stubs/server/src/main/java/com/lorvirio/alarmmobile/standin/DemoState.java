@@ -800,7 +800,15 @@ public final class DemoState {
 
         /** The panel's part: an alarm goes off (what a tripped sensor does while armed). */
         public Event soundAlarm(String description) {
-            Event alarm = new Event(new Date(), 1, description, -1, "", 0);
+            // The sensor that tripped is the one the description names (e.g. "Burglary: Back Door").
+            Sensor tripped = null;
+            for (Sensor sensor : sensors) {
+                if (description.endsWith(": " + sensor.name)) {
+                    tripped = sensor;
+                }
+            }
+            Event alarm = tripped == null ? new Event(new Date(), 1, description, -1, "", 0)
+                    : new Event(new Date(), 1, description, tripped.id, tripped.name, tripped.type);
             alarms.add(alarm);
             // The user has two minutes to cancel or verify it from the app, and sees the outcome for ten.
             cancelableAlarmEventId = 7000 + alarms.size();
