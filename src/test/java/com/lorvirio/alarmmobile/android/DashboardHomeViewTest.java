@@ -21,9 +21,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.lorvirio.alarmmobile.android.DashboardCardsTest.webView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,28 @@ public class DashboardHomeViewTest extends LoggedInTestBase {
                 && ShadowGStreamerStream.streams().get(0).isStarted());
         assertEquals(1, (int) onServer(state -> state.defaultCustomer().doorbells.get(1).liveStreams));
         assertEquals(0, (int) onServer(state -> state.defaultCustomer().doorbells.get(0).liveStreams));
+    }
+
+    /** On a device the page calls its bridge on a thread of its own: the doorbell's call is started on the main thread. */
+    @Test
+    public void floorPlanTapFromThePagesThreadStartsTheCallOnTheMainThread() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WebView page = openFloorPlan();
+
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                tapOnFloorPlanIcon(page, 1502, 11);
+            } catch (Throwable e) {
+                failed.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failed.get());
+        assertNull("the call was started on the page's thread", shadowOf(sActivity).peekNextStartedActivity());
+        waitUntil("the doorbell's call", () -> shadowOf(sActivity).peekNextStartedActivity() != null);
+        assertEquals(1502, shadowOf(sActivity).getNextStartedActivity().getIntExtra("DEVICE_ID", -1));
     }
 
     /** Home View from the menu: the page the stand-in names, loaded (the page's part). */

@@ -461,7 +461,14 @@ public class HomeViewFragment extends AlarmWebViewFragment implements DialogList
                 final int deviceTypeEnum = tags.getInt(JSON_KEY_DEVICE_TYPE_ENUM);
                 
 
-                launchDialogForDeviceType(deviceTypeEnum, deviceID);
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        launchDialogForDeviceType(deviceTypeEnum, deviceID);
+                    }
+                });
             }
             catch (JSONException e)
             {
