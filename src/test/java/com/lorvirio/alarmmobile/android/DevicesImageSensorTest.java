@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.lorvirio.alarmmobile.android.net.R;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +38,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DevicesImageSensorTest extends LoggedInTestBase {
+
+    /** A frame swiped to on a phone in landscape (full screen, no page dots) is still the one shown when the phone turns back. */
+    @Test
+    public void detailsKeepTheFrameSwipedToInLandscape() {
+        openFromMenu(R.string.menu_images);
+        waitUntil("two gallery images", () -> galleryList() != null && galleryList().getAdapter() != null
+                && galleryList().getAdapter().getItemCount() == 2);
+        // The older image, of three frames.
+        tap(galleryList().findViewHolderForAdapterPosition(1).itemView);
+        waitUntil("the image details", () -> activeScreen() instanceof ImageSensorDetailsFragment);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        mController.configurationChange();
+        sActivity = mController.get();
+        waitUntil("the image details in landscape", () -> activeScreen() instanceof ImageSensorDetailsFragment && activeScreen().isFullscreen());
+        ((ViewPager) activeScreen().getView().findViewById(R.id.imagesensor_details_image)).setCurrentItem(2);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        mController.configurationChange();
+        sActivity = mController.get();
+        waitUntil("the image details in portrait", () -> activeScreen() instanceof ImageSensorDetailsFragment && !activeScreen().isFullscreen());
+        assertEquals(2, ((ViewPager) activeScreen().getView().findViewById(R.id.imagesensor_details_image)).getCurrentItem());
+    }
 
     @Test
     public void galleryImageSharedAndDeleted() {

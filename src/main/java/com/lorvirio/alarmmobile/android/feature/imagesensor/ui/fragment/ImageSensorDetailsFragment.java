@@ -158,15 +158,15 @@ public class ImageSensorDetailsFragment extends AlarmFragment {
             @Override
             public void onPageSelected(final int position) {
                 // The listener can fire before the page dots exist, or when there is only one
-                // frame or the view is fullscreen, where mPageIcons is null. In those cases
-                // mCurrentFrame is not updated here.
+                // frame or the view is fullscreen, where mPageIcons is null. mCurrentFrame is
+                // updated in every case.
                 if (mPageIcons != null) {
                     for (int i = 0; i < mPageIcons.length; i++) {
                         mPageIcons[i].setImageResource(position == i ? R.drawable.page_circle_active : R.drawable.page_circle_inactive);
                     }
-
-                    mCurrentFrame = position;
                 }
+
+                mCurrentFrame = position;
             }
 
             @Override
@@ -295,9 +295,7 @@ public class ImageSensorDetailsFragment extends AlarmFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        // This shares the frame currently shown. mCurrentFrame only tracks swipes
-                        // while page dots exist, so with dots hidden it keeps the initial or
-                        // restored index.
+                        // This shares the frame currently shown.
                         shareImage(mCurrentFrame);
                     }
                 });
