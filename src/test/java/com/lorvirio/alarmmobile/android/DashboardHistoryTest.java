@@ -21,6 +21,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Events opened from the history drawer, and a full image asked of an image sensor. */
@@ -71,6 +72,25 @@ public class DashboardHistoryTest extends LoggedInTestBase {
         waitUntil("only arming events", () -> shows(history, "Disarmed") && !shows(history, "Kitchen Window Opened"));
     }
 
+    /** A filter chosen on one system is reset when the user switches: the other system's history comes in unfiltered. */
+    @Test
+    public void historyFetchedForTheSystemSwitchedToIsUnfiltered() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        switchTo("Lake House", "Deck Lock");
+        shadowOf(sActivity).clickMenuItem(51);
+        View history = historyView();
+        waitUntil("the history drawer", () -> drawers().isDrawerOpen(GravityCompat.END));
+        tap(history.findViewById(R.id.history_filters_button));
+        waitUntil("the filters", () -> shows(history, "Arming and Disarming"));
+        tap(findText(history, "Arming and Disarming"));
+        tap(history.findViewById(R.id.history_filters_apply_button));
+        sActivity.onBackPressed();
+
+        switchTo(onServer(state -> state.defaultCustomer().name), "Front Door Lock");
+        waitUntil("the history of the system switched to", () -> listed("Disarmed"));
+        assertTrue(listed("Kitchen Window Opened"));
+    }
+
     private static void openFromHistory(String event, Class<? extends AlarmFragment> screen) {
         tap(history(event), event);
         waitUntil(screen.getSimpleName(), () -> screen.isInstance(activeScreen()));
@@ -93,6 +113,25 @@ public class DashboardHistoryTest extends LoggedInTestBase {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return shows(historyView(), event);
+            }
+        }
+        return false;
+    }
+
+    /** Switches to the customer from the side menu's customer list, and waits for its dashboard. */
+    private static void switchTo(String customer, String device) {
+        tap(openMenu().findViewById(R.id.menu_customer_button));
+        tap(menuView().findViewById(R.id.menu_customer_list), customer);
+        waitForScreen(DashboardFragment.class, device);
+    }
+
+    /** Whether the history holds the event (its drawer may be closed). */
+    private static boolean listed(String event) {
+        ListView list = (ListView) historyView().findViewById(R.id.history_item_list);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            HistoryItem item = (HistoryItem) list.getAdapter().getItem(i);
+            if (item.getEventHistoryItem() != null && event.equals(item.getEventHistoryItem().getEventDescription())) {
+                return true;
             }
         }
         return false;

@@ -220,6 +220,14 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
 
         // -1 means no customer is selected, and no request is sent.
         if (customerId != -1) {
+            // Reset back to default values after selecting another customer
+            if (getAlarmApplication().hasCustomerChanged()) {
+                // Reset to default values
+                setDefaultFilters();
+                setupFiltersMenu();
+                clearAndDisplayLoadingSpinner();
+            }
+
             // Get the filters set in settings
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getAlarmActivity());
             // The filters are stored as strings and parsed here. A stored value that is not an
@@ -231,14 +239,6 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
             EventHistoryRequest historyRequest = new EventHistoryRequest(customerId, searchParameters.getNumEvents(), searchParameters.getStartDate(), searchParameters.getEndDate(), historyTypeFilter);
             historyRequest.setListener(new BaseModelRequestListener<>(historyRequest, getAlarmApplication()));
             getAlarmApplication().getRequestProcessor().queueRequest(historyRequest);
-
-            // Reset back to default values after selecting another customer
-            if (getAlarmApplication().hasCustomerChanged()) {
-                // Reset to default values
-                setDefaultFilters();
-                setupFiltersMenu();
-                clearAndDisplayLoadingSpinner();
-            }
         }
     }
 
