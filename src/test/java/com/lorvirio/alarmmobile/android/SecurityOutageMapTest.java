@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.PowerOutageMapFragment;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.util.MapUtils;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The issues card's power loss opens the outage map, here with Play services'
@@ -64,6 +66,12 @@ public class SecurityOutageMapTest extends LoggedInTestBase {
         assertEquals(home, map.markers().get(0).center());
         assertEquals(home.latitude, map.camera().target.latitude, 1e-6);
         assertEquals(View.GONE, screen.findViewById(R.id.power_outage_map_white_pane).getVisibility());
+        // Away from the equator the camera still frames the whole circle east to west (meridians close in with
+        // latitude): degrees of longitude across the map less its padding, at the camera's zoom (256 px tiles at zoom 0).
+        View mapView = screen.findViewById(R.id.power_outage_map_map);
+        double shown = 360.0 * (mapView.getWidth() - 2 * MapUtils.computeMapPaddingPx(app())) / (256 * Math.pow(2, map.camera().zoom));
+        double circle = 2 * Math.toDegrees(1609 / (6371000 * Math.cos(Math.toRadians(home.latitude))));
+        assertTrue(shown + " degrees shown for a circle of " + circle, shown >= circle * 0.999);
 
         // Ten miles: asked again, and the screen and the map follow.
         Spinner radii = (Spinner) screen.findViewById(R.id.power_outage_map_radius_spinner);

@@ -222,12 +222,11 @@ public class PowerOutageMapFragment extends AlarmFragment implements OnMapReadyC
         final double earthRadius = 6371000.0f; // approx. in meters
         // East-west circles shrink with latitude by cos(lat). At lat 60, cos is 0.5, so a 1000 m
         // radius spans twice as many degrees: about 0.018 instead of 0.009.
-        final double latRadius = earthRadius * Math.cos(Math.PI / 180 * lat);
-        final double lonRadius = earthRadius;
+        final double latRadius = earthRadius;
+        final double lonRadius = earthRadius * Math.cos(Math.PI / 180 * lat);
 
-        // The cos-scaled radius sets the latitude offset and the full radius the longitude offset,
-        // which is the reverse of the scaling described above; the bounds are passed unchanged to
-        // the camera.
+        // The full radius sets the latitude offset and the cos-scaled radius the longitude offset;
+        // the bounds are passed unchanged to the camera.
         final double latOffset = 180.0 * radius / (Math.PI * latRadius);
         // Degrees for a distance on a sphere: 180 * d / (pi * R). For d = 1000 m and R = 6371000
         // that is about 0.009 degrees.
