@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.activity.TourActivity;
 import com.lorvirio.alarmmobile.android.businessobject.LaunchActionTypeEnum;
 import com.lorvirio.alarmmobile.android.feature.auth.applinks.AppLinksActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
@@ -206,6 +208,24 @@ public class LoginPathsTest extends LoggedInTestBase {
         assertTrue(AlarmMobileSettings.loginHelpUrl.contains("ForgotLogin"));
         // The page gets the phone's two-factor id, so a code it sends can be tied to this phone.
         assertTrue(CookieManager.getInstance().getCookie(AlarmMobileSettings.loginHelpUrl).contains("twoFactorAuthenticationId="));
+    }
+
+    /**
+     * The tour from the login screen's "take a tour" (built past the signature check: the test sends
+     * the intent the button sends). Its last page leads back to login.
+     */
+    @Test
+    public void tourFromTheLoginScreenEndsOnThePageBackToLogin() {
+        signOut();
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class, new Intent(app(), TourActivity.class)).setup().get();
+        ViewPager pages = (ViewPager) tour.findViewById(R.id.tour_pager);
+        int titles = tour.getResources().getStringArray(R.array.tour_title_resources).length;
+        assertEquals(titles + 1, pages.getAdapter().getCount());
+
+        pages.setCurrentItem(titles);
+        waitUntil("the tour's last page", () -> shows(tour.getWindow().getDecorView(), "Back to Login"));
+        tap(tour.getWindow().getDecorView(), "Back to Login");
+        assertTrue(tour.isFinishing());
     }
 
     // =============================== helpers ===============================

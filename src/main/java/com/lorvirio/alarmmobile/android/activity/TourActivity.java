@@ -40,9 +40,8 @@ public class TourActivity extends BaseActivity {
             pageIndicatorLayout.setBackgroundDrawable(new ColorDrawable(brandingColor));
         }
 
-        // The last page of the app tour is never shown, whatever the intent extra says
-        if (getIntent().getBooleanExtra(EXTRA_SHOW_LAST_PAGE, true)) {}
-        mShowLastPage = false;
+        // The last page of the app tour is shown unless the intent extra turns it off
+        mShowLastPage = getIntent().getBooleanExtra(EXTRA_SHOW_LAST_PAGE, true);
 
         // We retain the current page across activity re-creations to prevent
         // on-rotation weirdness
@@ -106,8 +105,7 @@ public class TourActivity extends BaseActivity {
     }
 
     /**
-     * Page count follows the tour title string array, plus one when the last page is shown, which
-     * never happens here.
+     * Page count follows the tour title string array, plus one when the last page is shown.
      */
     private int getPageCount() {
         int basePageCount = getResources().getStringArray(R.array.tour_title_resources).length;
@@ -138,7 +136,7 @@ public class TourActivity extends BaseActivity {
             TourPageFragment fragment = new TourPageFragment();
             Bundle args = new Bundle();
             args.putInt("PAGE_POSITION", position);
-            // Tells each page fragment whether the extra last page exists; always false here.
+            // Tells each page fragment whether the extra last page exists.
             args.putBoolean(EXTRA_SHOW_LAST_PAGE, mShowLastPage);
             fragment.setArguments(args);
 
