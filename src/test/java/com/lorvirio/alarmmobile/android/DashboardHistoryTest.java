@@ -11,6 +11,7 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.VideoFragmentMvp;
 import com.lorvirio.alarmmobile.android.net.R;
+import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.view.HistoryItem;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
@@ -89,6 +90,19 @@ public class DashboardHistoryTest extends LoggedInTestBase {
         switchTo(onServer(state -> state.defaultCustomer().name), "Front Door Lock");
         waitUntil("the history of the system switched to", () -> listed("Disarmed"));
         assertTrue(listed("Kitchen Window Opened"));
+    }
+
+    /** Two events a month apart, on the same day of the month, each come under their own date. */
+    @Test
+    public void eventsAMonthApartComeUnderTheirOwnDates() {
+        waitForScreen(DashboardFragment.class, "Front Door Lock");
+        switchTo("Lake House", "Deck Lock");
+        shadowOf(sActivity).clickMenuItem(51);
+        waitUntil("the history with both door events", () -> drawers().isDrawerOpen(GravityCompat.END)
+                && shows(historyView(), "Deck Door Opened") && shows(historyView(), "Deck Door Closed"));
+
+        long closed = onServer(state -> state.customers.get(1).events.get(0).date.getTime());
+        assertTrue(shows(historyView(), StringUtils.getHistoryDateFormatted(sActivity, closed)));
     }
 
     private static void openFromHistory(String event, Class<? extends AlarmFragment> screen) {

@@ -536,18 +536,18 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
             // the device's.
             calendar.setTimeZone(AlarmDateUtils.getTimeZone());
 
-            // -1 never equals a real day of month, so the first event always gets a header. Only
-            // the day of month is compared: an event on 5 March followed by one on 5 February gets
-            // no new header between them.
-            int runningDayOfMonth = -1;
+            // -1 never equals a real day, so the first event always gets a header. The day is
+            // keyed by its year and day of the year, so an event on 5 March followed by one on
+            // 5 February gets a new header between them.
+            int runningDay = -1;
 
             for (EventHistoryItem eventHistoryItem : eventHistoryItems) {
                 Date eventDateParsed = eventHistoryItem.getEventDateParsed();
                 calendar.setTime(eventDateParsed);
-                int eventDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                int eventDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
-                if (runningDayOfMonth != eventDayOfMonth) {
-                    runningDayOfMonth = eventDayOfMonth;
+                if (runningDay != eventDay) {
+                    runningDay = eventDay;
                     // A date header row is built as a HistoryItem with true as the fourth argument
                     // and no device list. The adapter tells headers apart by the glyph they
                     // report.

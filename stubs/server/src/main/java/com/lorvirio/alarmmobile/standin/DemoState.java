@@ -1722,6 +1722,9 @@ public final class DemoState {
         cabin.sensors.add(new Sensor(212, 1, "Hall Motion", 2, 2));
         cabin.locks.add(new Device(Kind.LOCK, cabin.id, 311, "Deck Lock", 2));
         cabin.lights.add(new Light(cabin.id, 511, "Dock Light", false, false, 100));
+        // Two door events a month apart, on the 5th of February and of March 2024 (17:00 GMT).
+        cabin.events.add(new Event(new Date(1707152400000L), 0, "Deck Door Closed", -1, "", 1));
+        cabin.events.add(new Event(new Date(1709658000000L), 15, "Deck Door Opened", -1, "", 1));
         // ---- devices: irrigation to set up ----
         cabin.grant(PermissionEnum.VIEW_CONTROL_IRRIGATION);
         IrrigationController dock = new IrrigationController(cabin.id, 1251, "Dock Sprinklers");
