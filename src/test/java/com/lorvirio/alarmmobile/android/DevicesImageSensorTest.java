@@ -62,6 +62,27 @@ public class DevicesImageSensorTest extends LoggedInTestBase {
         assertEquals(2, ((ViewPager) activeScreen().getView().findViewById(R.id.imagesensor_details_image)).getCurrentItem());
     }
 
+    /** The user leaves the image details while the image is still being saved: it is saved all the same. */
+    @Test
+    public void detailsLeftWhileTheImageIsSaved() throws Exception {
+        openFromMenu(R.string.menu_images);
+        waitUntil("two gallery images", () -> galleryList() != null && galleryList().getAdapter() != null
+                && galleryList().getAdapter().getItemCount() == 2);
+        tap(galleryList().findViewHolderForAdapterPosition(0).itemView);
+        waitUntil("the image details", () -> activeScreen() instanceof ImageSensorDetailsFragment);
+
+        // Saved, and back at once, before the image has come in.
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Toolbar toolbar = (Toolbar) sActivity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.download_menu_item).getActionView().performClick();
+        sActivity.onBackPressed();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        waitUntil("the image saved", () -> pictures.listFiles() != null && pictures.listFiles().length == 1
+                && pictures.listFiles()[0].length() > 0);
+        Thread.sleep(100);
+        waitUntil("the images screen", () -> activeScreen() instanceof ImageSensorFragmentMvp);
+    }
+
     @Test
     public void galleryImageSharedAndDeleted() {
         openFromMenu(R.string.menu_images);

@@ -400,6 +400,10 @@ public class ImageSensorDetailsFragment extends AlarmFragment {
                 .onComplete(new ImageLoader.OnCompleteListener<Integer>() {
                     @Override
                     public void onComplete(final Integer status) {
+                        // The download can end after the user has left this screen.
+                        if (!isAdded()) {
+                            return;
+                        }
                         dismissSnackbar();
 
                         switch (status) {
@@ -436,6 +440,10 @@ public class ImageSensorDetailsFragment extends AlarmFragment {
                 .onComplete(new ImageLoader.OnCompleteListener<Integer>() {
                     @Override
                     public void onComplete(final Integer status) {
+                        // The download can end after the user has left this screen.
+                        if (!isAdded()) {
+                            return;
+                        }
                         dismissSnackbar();
 
                         switch (status) {
