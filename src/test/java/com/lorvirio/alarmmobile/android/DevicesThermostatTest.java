@@ -1,9 +1,7 @@
 package com.lorvirio.alarmmobile.android;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -15,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.activity.ScheduleTutorialActivity;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatEditScheduleSettingsFragment;
 import com.lorvirio.alarmmobile.android.fragment.ThermostatEditSchedulesNewFragment;
@@ -35,7 +32,6 @@ import com.lorvirio.alarmmobile.android.net.R;
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -207,15 +203,7 @@ public class DevicesThermostatTest extends LoggedInTestBase {
         assertShows(dialog().getWindow().getDecorView(), string(R.string.heat));
 
         // The system keeps the saved state as a parcel while the app is away, and builds the app again from it.
-        Bundle saved = new Bundle();
-        mController.pause().stop().saveInstanceState(saved).destroy();
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(saved);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
-        parcel.recycle();
-        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
-        sActivity = mController.get();
+        restartFrom(endAndKeepSavedState());
         assertShows(dialog().getWindow().getDecorView(), string(R.string.heat));
     }
 

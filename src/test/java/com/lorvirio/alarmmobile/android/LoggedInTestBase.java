@@ -2,6 +2,8 @@ package com.lorvirio.alarmmobile.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -50,6 +52,24 @@ public abstract class LoggedInTestBase extends StandInTestBase {
         // so it is let in before a test opens one.
         waitUntil("the dashboard's web cache page", () -> !(activeScreen() instanceof DashboardFragment)
                 || app().getWebUrlCacher().cachedFilesUpToDate());
+    }
+
+    /** The system ends the app in the background and keeps its saved state as a parcel: that state, read back. */
+    protected Bundle endAndKeepSavedState() {
+        Bundle saved = new Bundle();
+        mController.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+        parcel.recycle();
+        return restored;
+    }
+
+    /** The app built again from its saved state. */
+    protected void restartFrom(Bundle saved) {
+        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(saved);
+        sActivity = mController.get();
     }
 
     @After

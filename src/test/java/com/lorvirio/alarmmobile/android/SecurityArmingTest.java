@@ -2,18 +2,15 @@ package com.lorvirio.alarmmobile.android;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.security.view.ArmingConfirmationDialog;
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
 import com.lorvirio.alarmmobile.android.net.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -105,13 +102,7 @@ public class SecurityArmingTest extends LoggedInTestBase {
         tap(security.findViewById(R.id.arming_arm_stay_button));
         assertShows(dialog().getCustomView(), string(R.string.arming_dialog_night_arming_checkbox));
 
-        Bundle saved = new Bundle();
-        mController.pause().stop().saveInstanceState(saved).destroy();
-        Parcel parcel = Parcel.obtain();
-        saved.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(getClass().getClassLoader());
-        parcel.recycle();
+        Bundle restored = endAndKeepSavedState();
         // The new process loads the dialog's class afresh: nothing is left in its static fields.
         for (Field field : ArmingConfirmationDialog.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -119,8 +110,7 @@ public class SecurityArmingTest extends LoggedInTestBase {
                 field.set(null, null);
             }
         }
-        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
-        sActivity = mController.get();
+        restartFrom(restored);
 
         View options = dialog().getCustomView();
         tap(options, string(R.string.arming_dialog_silent_arming_checkbox));

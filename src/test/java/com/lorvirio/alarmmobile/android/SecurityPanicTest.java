@@ -1,14 +1,11 @@
 package com.lorvirio.alarmmobile.android;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.fragment.LocalPanicFragment;
@@ -18,7 +15,6 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 import com.lorvirio.alarmmobile.standin.DemoState;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,15 +112,7 @@ public class SecurityPanicTest extends LoggedInTestBase {
         tap(activeScreen().getView(), string(R.string.panic_button_panic_alarm));
         waitForScreen(LocalPanicFragment.class, "Police");
 
-        Bundle saved = new Bundle();
-        mController.pause().stop().saveInstanceState(saved).destroy();
-        Parcel parcel = Parcel.obtain();
-        saved.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(getClass().getClassLoader());
-        parcel.recycle();
-        mController = Robolectric.buildActivity(MainActivity.class, sActivity.getIntent()).setup(restored);
-        sActivity = mController.get();
+        restartFrom(endAndKeepSavedState());
         waitForScreen(LocalPanicFragment.class, "Police");
 
         hold("Police", 1);
