@@ -20,16 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AudioCastingTest extends LoggedInTestBase {
     @Test
     public void theSourceIsCastToTheZonesChosen() {
-        openFromMenu(R.string.menu_audio);
-        waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
-
-        // The speaker beside the volume opens the casting of the radio.
-        View speaker = firstClickableImage(sActivity.findViewById(R.id.audio_all_zones_volume));
-        waitUntil("the controls free", () -> !isPolling()
-                && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
-        settle();
-        tap(speaker);
-        waitForScreen(AudioCastingFragment.class, "Master Bedroom");
+        openCasting();
 
         // The bedroom joins, the patio leaves, the kitchen is muted: sent once the zones are left alone.
         tap(screen(), "Master Bedroom");
@@ -37,12 +28,7 @@ public class AudioCastingTest extends LoggedInTestBase {
         View kitchenRow = (View) findText(screen(), "Kitchen").getParent().getParent();
         tap(firstClickableImage(kitchenRow));
         // The kitchen's volume slid to 55.
-        SeekBar kitchenVolume = seekBar(kitchenRow);
-        SeekBar.OnSeekBarChangeListener slide = shadowOf(kitchenVolume).getOnSeekBarChangeListener();
-        slide.onStartTrackingTouch(kitchenVolume);
-        kitchenVolume.setProgress(55);
-        slide.onProgressChanged(kitchenVolume, 55, true);
-        slide.onStopTrackingTouch(kitchenVolume);
+        slide(seekBar(kitchenRow), 55);
         waitUntil("the casting on the controller", () -> audio(a -> a.audioControllers.get(0).zone(1513).powered
                 && "s1".equals(a.audioControllers.get(0).zone(1513).sourceId)
                 && !a.audioControllers.get(0).zone(1512).powered && a.audioControllers.get(0).zone(1511).muted
@@ -53,6 +39,22 @@ public class AudioCastingTest extends LoggedInTestBase {
 
     @Test
     public void aVolumeSlidBackToWhereItWasIsNotSent() {
+        openCasting();
+
+        // The kitchen's volume slid away and back to where it was, and the kitchen's mute pressed.
+        int volume = audio(a -> a.audioControllers.get(0).zone(1511).volume);
+        boolean muted = audio(a -> a.audioControllers.get(0).zone(1511).muted);
+        View kitchenRow = (View) findText(screen(), "Kitchen").getParent().getParent();
+        slide(seekBar(kitchenRow), volume + 15);
+        slide(seekBar(kitchenRow), volume);
+        tap(firstClickableImage(kitchenRow));
+        waitUntil("the mute on the controller", () -> audio(a -> a.audioControllers.get(0).zone(1511).muted) != muted
+                && !isPolling());
+        assertEquals(volume, (int) audio(a -> a.audioControllers.get(0).zone(1511).volume));
+    }
+
+    /** The speaker beside the volume on the audio screen opens the casting of the radio. */
+    private static void openCasting() {
         openFromMenu(R.string.menu_audio);
         waitForScreen(AudioPlaybackFragment.class, "Top of the Hour News");
         View speaker = firstClickableImage(sActivity.findViewById(R.id.audio_all_zones_volume));
@@ -60,26 +62,16 @@ public class AudioCastingTest extends LoggedInTestBase {
                 && !com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils.isRefreshingAudioControllers(app()));
         settle();
         tap(speaker);
-        waitForScreen(AudioCastingFragment.class, "Kitchen");
+        waitForScreen(AudioCastingFragment.class, "Master Bedroom");
+    }
 
-        // The kitchen's volume slid away and back to where it was, and the kitchen's mute pressed.
-        int volume = audio(a -> a.audioControllers.get(0).zone(1511).volume);
-        boolean muted = audio(a -> a.audioControllers.get(0).zone(1511).muted);
-        View kitchenRow = (View) findText(screen(), "Kitchen").getParent().getParent();
-        SeekBar kitchenVolume = seekBar(kitchenRow);
-        SeekBar.OnSeekBarChangeListener slide = shadowOf(kitchenVolume).getOnSeekBarChangeListener();
-        slide.onStartTrackingTouch(kitchenVolume);
-        kitchenVolume.setProgress(volume + 15);
-        slide.onProgressChanged(kitchenVolume, volume + 15, true);
-        slide.onStopTrackingTouch(kitchenVolume);
-        slide.onStartTrackingTouch(kitchenVolume);
-        kitchenVolume.setProgress(volume);
-        slide.onProgressChanged(kitchenVolume, volume, true);
-        slide.onStopTrackingTouch(kitchenVolume);
-        tap(firstClickableImage(kitchenRow));
-        waitUntil("the mute on the controller", () -> audio(a -> a.audioControllers.get(0).zone(1511).muted) != muted
-                && !isPolling());
-        assertEquals(volume, (int) audio(a -> a.audioControllers.get(0).zone(1511).volume));
+    /** A finger slides the bar to the value. */
+    private static void slide(SeekBar bar, int value) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        listener.onProgressChanged(bar, value, true);
+        listener.onStopTrackingTouch(bar);
     }
 
     private static SeekBar seekBar(View view) {
