@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -239,6 +241,23 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         assertTrue(activeScreen() instanceof CSLocationPhoneNumberFragment);
         sActivity.onBackPressed();
         waitForScreen(CSIntegrationMainFragment.class, string(R.string.location_phone_number));
+    }
+
+    @Test
+    public void aLocationNumberEditedBeforeTheAppWentToTheBackgroundStillWarnsOnBack() {
+        tap(openHub(), string(R.string.location_phone_number));
+        waitUntil("the location number", () -> activeScreen() instanceof CSLocationPhoneNumberFragment
+                && locationNumber() != null && locationNumber().getText().length() > 0);
+        locationNumber().setText("(202) 555-0142");
+        mController.pause().saveInstanceState(new Bundle()).stop();
+        mController.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(202) 555-0142", locationNumber().getText().toString());
+
+        sActivity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShows(dialog().getWindow().getDecorView(), string(R.string.scenes_save_changes_warning_text));
+        assertTrue(activeScreen() instanceof CSLocationPhoneNumberFragment);
     }
 
     private static EditText locationNumber() {

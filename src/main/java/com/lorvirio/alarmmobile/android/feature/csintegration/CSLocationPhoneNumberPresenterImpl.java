@@ -24,6 +24,11 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
     private boolean mIsComingForTheFirstTime = true;
     private int mPhoneNumbersCount;
     private ArrayList<String> mPhoneNumbers;
+    /**
+     * The numbers last loaded or sent, which back compares the inputs with; mPhoneNumbers also
+     * takes the edits kept while the view is recreated.
+     */
+    private ArrayList<String> mLastSavedOrLoadedPhoneNumbers;
 
     public CSLocationPhoneNumberPresenterImpl(final AlarmApplication applicationContext) {
         super(applicationContext);
@@ -68,6 +73,7 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
             GetCSLocationPhoneNumberResponse theResponse = (GetCSLocationPhoneNumberResponse) response;
             mPhoneNumbersCount = theResponse.getRequiredNumberOfPhoneNumbers();
             mPhoneNumbers = theResponse.getLocationPhoneNumbers();
+            mLastSavedOrLoadedPhoneNumbers = mPhoneNumbers;
             if (getView() != null)
             {
                 setPhoneNumberInputs();
@@ -136,6 +142,7 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
         // Stored before validation, so the back button check compares against these inputs even
         // when validation fails.
         mPhoneNumbers = phoneNumbers;
+        mLastSavedOrLoadedPhoneNumbers = phoneNumbers;
         // Non-short-circuit &, so getClient() is called even when the view is null.
         if (getView() != null & getClient() != null)
         {
@@ -170,19 +177,19 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
     @Override
     public boolean shouldShowChangesLostWarningDialog(final ArrayList<String> phonesFromUI)
     {
-        if (getView() != null && mPhoneNumbers != null)
+        if (getView() != null && mLastSavedOrLoadedPhoneNumbers != null)
         {
             // A different count, such as inputs not yet built, counts as a change.
-            if (phonesFromUI.size() != mPhoneNumbers.size())
+            if (phonesFromUI.size() != mLastSavedOrLoadedPhoneNumbers.size())
             {
                 getView().showChangesLostWarningDialog();
                 return true;
             }
-            for (int i = 0; i < mPhoneNumbers.size(); i++)
+            for (int i = 0; i < mLastSavedOrLoadedPhoneNumbers.size(); i++)
             {
                 // Compares raw UI texts with stored ones, so any whitespace or formatting edit
                 // counts as a change.
-                if (!mPhoneNumbers.get(i).equals(phonesFromUI.get(i)))
+                if (!mLastSavedOrLoadedPhoneNumbers.get(i).equals(phonesFromUI.get(i)))
                 {
                     getView().showChangesLostWarningDialog();
                     return true;
