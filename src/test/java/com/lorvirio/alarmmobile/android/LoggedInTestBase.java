@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Logged in with the demo account (see StandInTestBase.logIn), then MainActivity started with the
@@ -52,6 +54,13 @@ public abstract class LoggedInTestBase extends StandInTestBase {
         // so it is let in before a test opens one.
         waitUntil("the dashboard's web cache page", () -> !(activeScreen() instanceof DashboardFragment)
                 || app().getWebUrlCacher().cachedFilesUpToDate());
+    }
+
+    /** Another app in front, with the state the system saves on the way, then this one brought back. */
+    protected void leaveTheAppAndReturn() {
+        mController.pause().saveInstanceState(new Bundle()).stop();
+        mController.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The system ends the app in the background and keeps its saved state as a parcel: that state, read back. */

@@ -1,6 +1,5 @@
 package com.lorvirio.alarmmobile.android;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A one-time payment of the balance due with the card on record, accepting the terms. */
 public class PaymentTest extends LoggedInTestBase {
@@ -57,13 +55,6 @@ public class PaymentTest extends LoggedInTestBase {
 
         tap(activeScreen().getView().findViewById(R.id.continue_button));
         waitUntil("the new payment method screen", () -> activeScreen() instanceof OtherPaymentTypeFragment);
-    }
-
-    /** Another app in front, then this one brought back. */
-    private void leaveTheAppAndReturn() {
-        mController.pause().stop();
-        mController.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void openSummaryShowing(String balance) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.TextInputLayout;
@@ -249,9 +248,7 @@ public class SecurityCentralStationTest extends LoggedInTestBase {
         waitUntil("the location number", () -> activeScreen() instanceof CSLocationPhoneNumberFragment
                 && locationNumber() != null && locationNumber().getText().length() > 0);
         locationNumber().setText("(202) 555-0142");
-        mController.pause().saveInstanceState(new Bundle()).stop();
-        mController.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        leaveTheAppAndReturn();
         assertEquals("(202) 555-0142", locationNumber().getText().toString());
 
         sActivity.onBackPressed();
